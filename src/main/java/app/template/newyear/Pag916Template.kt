@@ -1,0 +1,25 @@
+package app.template.newyear
+
+import android.graphics.Bitmap
+import b5.AppConfig
+import java.util.Arrays
+import org.libpag.PAGFile
+import x5.FrameProvider
+
+class Pag916Template : FrameProvider() {
+    override fun getFiles(): List<PAGFile> = Arrays.asList(loadPag())
+
+    override fun getBitmaps(): List<Bitmap?>? = null
+
+    /**
+     * Every index lasts 1000 ms.
+     */
+    override fun durationOf(index: Int): Long = 1000
+
+    /**
+     * Always loads the 9:16 asset regardless of the current ratio.
+     */
+    fun loadPag(): PAGFile {
+        return PAGFile.Load(AppConfig.t + "/916.pag")
+    }
+}

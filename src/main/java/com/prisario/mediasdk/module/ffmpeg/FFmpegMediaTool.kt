@@ -1,0 +1,64 @@
+package com.prisario.mediasdk.module.ffmpeg
+
+import gq.Dispatchers
+import gq.GlobalScope
+import gq.launch
+import gq.withContext
+
+object FFmpegMediaTool {
+
+    /**
+     * Both native libraries must load before any external method here is called.
+     */
+    init {
+        System.loadLibrary("ffmpeg")
+        System.loadLibrary("ffmpeg-util")
+    }
+
+    /**
+     * Single shared callback: starting a second trim replaces the listener of the first.
+     */
+    var callback: Callback? = null
+
+    interface Callback {
+        fun progress(progress: Int)
+        fun finish()
+        fun error(error: String?)
+    }
+
+    fun progress(progress: Int) {
+        callback?.progress(progress)
+    }
+
+    fun error() {
+        callback?.error("fail")
+    }
+
+    private external fun cancelNative()
+
+    fun videoTrim(inputPath: String, outPath: String, start: Int, end: Int, call: Callback) {
+        this.callback = call
+        GlobalScope.launch {
+            // The native trim blocks, so it runs off the caller's thread; finish fires after it
+            // returns.
+            withContext(Dispatchers.b()) {
+                videoTrimNative(inputPath, outPath, start, end)
+            }
+            callback?.finish()
+        }
+    }
+
+    external fun videoTrimNative(inputPath: String, outPath: String, start: Int, end: Int)
+
+    fun cancelTask() {
+        cancelNative()
+    }
+
+    /**
+     * Clearing the callback stops later progress and finish reports from reaching a destroyed
+     * listener.
+     */
+    fun ondestroy() {
+        callback = null
+    }
+}

@@ -1,0 +1,8 @@
+package com.prisario.videoeditor.Event;
+
+/**
+ * Bus event with no data; only its type matters to receivers.
+ */
+public class MarkerEvent {
+
+}

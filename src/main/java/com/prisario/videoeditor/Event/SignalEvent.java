@@ -1,0 +1,7 @@
+package com.prisario.videoeditor.Event;
+
+/**
+ * Bus event with no data; only its type matters to receivers.
+ */
+public class SignalEvent {
+}

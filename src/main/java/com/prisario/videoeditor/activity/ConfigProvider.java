@@ -1,0 +1,11 @@
+package com.prisario.videoeditor.activity;
+
+import model.ConfigModel;
+
+public interface ConfigProvider {
+
+    /**
+     * Gives access to the shared ConfigModel.
+     */
+    ConfigModel getConfigModel();
+}

@@ -1,0 +1,7 @@
+package com.prisario.videoeditor.activity;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

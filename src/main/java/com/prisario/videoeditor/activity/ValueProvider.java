@@ -1,0 +1,11 @@
+package com.prisario.videoeditor.activity;
+
+import model.DataModel;
+
+public interface ValueProvider {
+
+    /**
+     * Gives access to the shared DataModel.
+     */
+    DataModel getDataModel();
+}

@@ -1,0 +1,57 @@
+package com.prisario.videoeditor.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.prisario.mediasdk.module.entity.MediaItem
+
+/**
+ * Adds one extra row after the media items, so itemCount is items.size + 1.
+ */
+class BottomAdapterWithAppend protected constructor() :
+    BottomContentRecyclerAdapter(null, null) {
+    private lateinit var context: Context
+    private lateinit var items: List<MediaItem>
+
+    override fun getItemCount(): Int {
+        return items.size + 1
+    }
+
+    /**
+     * View type 1 marks index items.size - 1, which is the last media item rather than the extra
+     * row at index items.size.
+     */
+    override fun getItemViewType(position: Int): Int {
+        if (position == items.size - 1) {
+            return 1
+        }
+        return 0
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is BottomContentRecyclerAdapter.MyViewHolder) {
+            super.onBindViewHolder(holder, position)
+        } else {
+            (holder as AddHolder).bind()
+        }
+    }
+
+    override fun onCreateViewHolder(
+        viewGroup: ViewGroup,
+        viewType: Int
+    ): RecyclerView.ViewHolder {
+        if (viewType == 0) {
+            return super.onCreateViewHolder(viewGroup, viewType)
+        }
+        // Non-zero view types inflate into an AddHolder instead of the superclass holder.
+        val root = View.inflate(context, 0, null)
+        return AddHolder(root)
+    }
+
+    class AddHolder(view: View) : RecyclerView.ViewHolder(view) {
+        fun bind() {}
+    }
+}

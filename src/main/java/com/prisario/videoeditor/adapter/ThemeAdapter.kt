@@ -1,0 +1,232 @@
+package com.prisario.videoeditor.adapter
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
+import b5.AppConfig
+import media.view.Analytics
+import com.prisario.videoeditor.Event.AppBus
+import com.prisario.videoeditor.Event.LifecycleOwnerEvent
+import com.prisario.videoeditor.entity.SlideshowEntity
+import com.prisario.videoeditor.model.EditorConfigProvider
+import com.prisario.videoeditor.utils.FileUtils
+import com.prisario.videoeditor.utils.ZipUtil
+import com.prisario.videoeditor.view.dialog.DownloadADDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import nm.DownloadManager
+import photo.video.maker.music.slideshow.R
+import app.material.ThemeAssets
+import app.material.ThemeCatalogHolder
+import v4.DownloadProgressListener
+
+class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHolder>() {
+    private var adDialog: DownloadADDialog? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeHolder {
+        return ThemeHolder(getLayoutInflater().inflate(R.layout.item_theme, parent, false))
+    }
+
+    inner class ThemeHolder(itemView: View) :
+        DownloadHolder(itemView),
+        View.OnClickListener, DownloadProgressListener {
+
+        // Posts an event carrying the theme type of this item
+        override fun postThemeEvent() {
+            AppBus.getInstance().post(
+                LifecycleOwnerEvent.create(
+                    activity,
+                    ThemeCatalogHolder.catalog.getThemeType(item!!.themeEnum)
+                )
+            )
+        }
+
+        override fun getItemTypeId(): Int {
+            // Packs the theme type into the bits above 8 and the index into the low 8 bits. For
+            // example, type 2 and index 5 give 2*256 + 5 = 517. Ids stay distinct only while the
+            // index is below 256.
+            return item!!.themeEnum.type shl 8 or item!!.themeEnum.index
+        }
+
+        override fun getFileName(): String {
+            return if (this.isLocalItem) "file:///android_asset/cover/cover_" + item!!.themeEnum.enumName + ".webp" else item?.resRequestPath ?: ""
+        }
+
+        /**
+         * Adds the theme's own size to the sizes of extras not yet on disk. It uses the same
+         * checks as the path and URL lists, so parts already downloaded are not counted again.
+         */
+        override fun getFileSize(): Long {
+            var total = item!!.size
+            item!!.themeEnum.particleTypes?.forEach {
+                if (it.isOnline && !FileUtils.exists(it.getSavePath()))
+                    total += it.size.toLong()
+            }
+            item?.themeEnum?.transitionTypes?.forEach {
+                if (it?.requestPath != null && !FileUtils.exists(DownloadManager.getDownloadPath(it.requestPath))) total += it.downSize.toLong()
+            }
+            // Credits are always counted when present, as in the path and URL lists, whether or
+            // not their files already exist.
+            item?.themeEnum?.mOpenCreditsType?.run {
+                total += totalSize
+            }
+            return total.toLong()
+        }
+
+        override val isLocalItem: Boolean
+            get() {
+                return ThemeAssets.isAssetTheme(item?.themeEnum)
+            }
+
+        override val iconViewId: Int
+            get() {
+                return R.id.iv_theme_icon
+            }
+
+        override val checkIconViewId: Int
+            get() {
+                return R.id.iv_theme_select
+            }
+
+        override fun isChecked(): Boolean {
+            return item!!.themeEnum == AppConfig.currentTheme
+        }
+
+        override fun onDownloadComplete() {
+            // Unzipping runs off the main thread in the activity's lifecycle scope. A failed unzip
+            // is only printed, so the caller gets no error.
+            activity.lifecycleScope.launch(Dispatchers.IO) {
+                try {
+                    ZipUtil.unzip(
+                        DownloadManager.getDownloadPath(item!!.zipPath),
+                        item!!.getPath()
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        override fun startDownload(
+            tag: String?,
+            pathList: List<String?>?,
+            urlList: List<String?>?,
+            size: Long,
+            listener: DownloadProgressListener?
+        ) {
+            val f: String
+            if (ThemeAssets.isAssetTheme(item!!.themeEnum)) {
+                f = "file:///android_asset/cover/cover_" + item!!.themeEnum.enumName + ".webp"
+            } else {
+                // Online themes fall back to an empty path when no request path is set. The
+                // missing path is then reported below.
+                f = item?.resRequestPath ?: ""
+            }
+            if (item?.resRequestPath == null) {
+                Analytics.instance.onRequestPathMissing()
+            }
+            // One dialog per adapter is reused across downloads. The tag and image are reset on
+            // every call so it follows the current item.
+            if (adDialog == null) {
+                adDialog = DownloadADDialog(activity, f)
+            }
+            adDialog?.setDownloadTag(tag)
+            adDialog?.updateImage(f, EditorConfigProvider.getErrorImage(false, true, true))
+            adDialog?.show()
+            // The total passed here is the theme's own size, not the size argument. Each callback
+            // goes to the dialog first and then to this holder.
+            DownloadManager.download(tag, pathList, urlList, item!!.size, object : DownloadProgressListener {
+                override fun onDownloadProgress(tag: String, downloaded: Long, total: Long) {
+                    adDialog?.onDownloadProgress(tag, downloaded, total)
+                    this@ThemeHolder.onDownloadProgress(tag, downloaded, total)
+                }
+
+                override fun onDownloadStart(tag: String) {
+                    adDialog?.onDownloadStart(tag)
+                    this@ThemeHolder.onDownloadStart(tag)
+                }
+
+                override fun onDownloadEnd(tag: String, code: Int) {
+                    adDialog?.onDownloadEnd(tag, code)
+                    this@ThemeHolder.onDownloadEnd(tag, code)
+                }
+            })
+        }
+
+        override fun onFirstItemClick() {
+            val intent = Intent(activity, EditorConfigProvider.getAllThemeActivityClass())
+            // The result comes back to the activity under request code 13.
+            activity.startActivityForResult(intent, 13)
+        }
+
+        override fun reset() {
+            icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
+            super.reset()
+        }
+
+        override fun onItemClick() {
+            // The comparison result is not used
+            item!!.themeEnum == AppConfig.currentTheme
+        }
+
+        override fun onItemBound() {
+            // Adding the index to the zip path keeps two items that share an archive under
+            // different tags.
+            setDownloadTag(item!!.zipPath + item!!.index)
+        }
+
+        /**
+         * CENTER_CROP is set before the base class loads the image. reset() switches back to
+         * CENTER_INSIDE for placeholders.
+         */
+        override fun applyIcon(imageView: ImageView) {
+            icon.setScaleType(ImageView.ScaleType.CENTER_CROP)
+            super.applyIcon(imageView)
+        }
+
+        /**
+         * Builds the local paths in the same order and under the same existence checks as the URLs
+         * in onPathsCleared, so path i matches URL i. Change both together.
+         */
+        override fun onUrlsCleared() {
+            pathList.add(DownloadManager.getDownloadPath(item!!.zipPath))
+            pathList.add(item!!.musicLocalPath)
+            item?.themeEnum?.transitionTypes?.forEach {
+                if (it?.requestPath != null && !FileUtils.exists(DownloadManager.getDownloadPath(it.requestPath))) {
+                    pathList.add(DownloadManager.getDownloadPath(it.requestPath))
+                }
+            }
+            item!!.themeEnum.particleTypes?.forEach {
+                if (it.isOnline && !FileUtils.exists(it.getSavePath()))
+                    pathList.add(it.getSavePath()!!)
+            }
+            item!!.themeEnum.mOpenCreditsType?.run {
+                pathList.add(this.openSavePath!!)
+                pathList.add(this.endSavePath!!)
+            }
+        }
+
+        /**
+         * The order must match onUrlsCleared: zip, music, missing transitions, missing online
+         * particles, then opening and ending credits.
+         */
+        override fun onPathsCleared() {
+            urlList.add(item!!.zipPath)
+            urlList.add(item!!.musicDownPath)
+            item?.themeEnum?.transitionTypes?.forEach {
+                if (it?.requestPath != null && !FileUtils.exists(DownloadManager.getDownloadPath(it.requestPath)))
+                    urlList.add(it.requestPath)
+            }
+            item!!.themeEnum.particleTypes?.forEach {
+                if (it.isOnline && !FileUtils.exists(it.getSavePath()))
+                    urlList.add(it.getDownPath()!!)
+            }
+            item!!.themeEnum.mOpenCreditsType?.run {
+                this@ThemeHolder.urlList.add(this.openRequestPath!!)
+                this@ThemeHolder.urlList.add(this.endRequestPath!!)
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.prisario.videoeditor.adapter.bottomselect
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
+import config.AppConfig
+import com.bumptech.glide.Glide
+import com.prisario.mediasdk.module.entity.AudioMediaItem
+import com.prisario.mediasdk.module.opengl.theme.ThemeEnum
+import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
+import com.prisario.videoeditor.activity.EditorActivity
+import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.entity.MusicEntity
+import com.prisario.videoeditor.model.EditorConfigProvider
+import com.prisario.videoeditor.model.MusicLibrary
+import com.prisario.videoeditor.utils.AndroidUtil2
+import com.prisario.videoeditor.utils.isActivityDestroyed
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import photo.video.maker.music.slideshow.R
+
+class TransitionSeriesAdapter protected constructor() :
+    BottomSelectAdapter<TransitionSeries, TransitionSeriesAdapter.TransitionSeriesHolder?>(null, false) {
+    override val layoutId: Int = 0
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransitionSeriesHolder {
+        return TransitionSeriesHolder(inflater.inflate(R.layout.item_bottom_select_transition, parent, false))
+    }
+
+    inner class TransitionSeriesHolder(itemView: View) :
+        BottomSelectHolder<TransitionSeries?>(itemView), View.OnClickListener {
+        private val seriesIcon: ImageView
+
+        init {
+            seriesIcon = itemView.findViewById(R.id.iv_series)
+        }
+
+        override val imageViewId: Int
+            get() = R.id.iv_icon
+
+        override val checkIconId: Int
+            get() = R.id.iv_select
+
+        override val isChecked: Boolean
+            get() = AppConfig.selectedSeries == item
+
+        override fun loadIcon(iconIv: ImageView) {
+            // Glide cannot be started on a destroyed activity, so loading is skipped.
+            if (activity.isActivityDestroyed()) {
+                return
+            }
+            iconIv.setBackgroundDrawable(null)
+            // Tags the view with the icon it is meant to show, since holders are reused.
+            iconIv.setTag(R.id.iv_icon, item!!.getIconTag())
+            // Id 0 is the "none" entry. It gets a local drawable and is never loaded from a URL.
+            if (item!!.getId() == 0) {
+                iconView.setBackgroundResource(R.drawable.shape_theme_more_rect)
+                iconView.setImageResource(R.drawable.vector_pvm_drawable_bottom_select_none)
+            } else {
+                // A null URL is loaded as an empty string, so the error image is shown instead.
+                Glide.with(activity).load(if (item?.getIconUrl() != null) item?.getIconUrl() else "").d()
+                    .Z(R.mipmap.image_error).j(R.mipmap.image_error).into(iconIv)
+            }
+        }
+
+        override fun bindItem(item: TransitionSeries?) {
+            super.bindItem(item)
+            // The marker is shown only when the series holds more than one transition type.
+            seriesIcon.visibility =
+                if (item?.getTransitionTypes()!!.size > 1) View.VISIBLE else View.GONE
+        }
+
+        override fun onClick(v: View) {
+            // Ignores repeated taps so the series is not applied twice at once.
+            if (AndroidUtil2.isFastClick()) {
+                return
+            }
+            val activity = activity as EditorActivity
+            activity.showLoading("")
+            activity.resumePreviewPlayback()
+            activity.lifecycleScope.launch {
+                withContext(Dispatchers.IO) {
+                    //转场效果
+                    val series =
+                        items[bindingAdapterPosition]!!
+                    MediaDataRepository.applySeries(series)
+                    if (MediaDataRepository.checkAddMusic() || !EditorConfigProvider.isBannerShown()) {
+                        var item: AudioMediaItem? = null
+                        // Only replaces the music when random music is on and no theme is applied.
+                        if (MediaDataRepository.randomMusic && AppConfig.currentTheme == ThemeEnum.NONE) {
+                            item =
+                                (MusicLibrary.getBuiltInMusic().get((bindingAdapterPosition + 4) % 5) as MusicEntity).toMediaItem()
+                            MediaDataRepository.setSingleAudio(item)
+                        }
+
+                        // The preview must be updated on the main thread, so it switches back from
+                        // IO here.
+                        withContext(Dispatchers.Main) {
+                            if (item != null) {
+                                activity.mediaPreview.setSingleAudio(item)
+                            }
+                        }
+                    }
+                }
+                // Runs on the main thread once the IO block has finished, so the timeline, check
+                // marks and seek see the applied series.
+                activity.syncTimeFromPreview()
+                activity.dismissLoading()
+                refreshChecks()
+                activity.mediaPreview.seekTo(0)
+                activity.hidePreviewControls()
+            }
+        }
+    }
+}

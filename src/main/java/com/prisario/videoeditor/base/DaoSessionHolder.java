@@ -1,0 +1,36 @@
+package com.prisario.videoeditor.base;
+
+import com.prisario.videoeditor.entity.DaoMaster;
+import com.prisario.videoeditor.entity.DaoSession;
+import com.prisario.videoeditor.entity.localRepository.MyGreenDaoDbHelper;
+
+import mp.d_2;
+import mp.e_2;
+
+import org.greenrobot.greendao.database.Database;
+
+import util.AppContextHolder;
+
+public final class DaoSessionHolder {
+
+    public static final DaoSessionHolder INSTANCE = new DaoSessionHolder();
+
+    private DaoSessionHolder() {
+    }
+
+    // Database session is created lazily on first access
+    private static final d_2 daoSessionProvider = e_2.b(DaoSessionHolder::createDaoSession);
+
+    /**
+     * Opens the writable database on the app context and builds a session on it.
+     */
+    private static final DaoSession createDaoSession() {
+        MyGreenDaoDbHelper helper = new MyGreenDaoDbHelper(AppContextHolder.getInstance().getContext(), "prisario-videoeditor-db");
+        Database db = helper.getWritableDb();
+        return new DaoMaster(db).newSession();
+    }
+
+     public final DaoSession getDaoSession() {
+        return (DaoSession) daoSessionProvider.getValue();
+    }
+}

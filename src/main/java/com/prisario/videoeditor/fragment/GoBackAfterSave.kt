@@ -1,0 +1,8 @@
+package com.prisario.videoeditor.fragment
+
+/**
+ * Leaves the sticker editor by sending a back press to the hosting activity.
+ */
+suspend fun EditStickerFragment.goBackAfterSave() {
+    baseActivity.onBackPressed()
+}

@@ -1,0 +1,18 @@
+package com.prisario.videoeditor.utils
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards one typed value per Preferences snapshot; a missing key or a stored value of another
+ * type emits null.
+ */
+class BooleanPreferenceCollector(
+    private val collector: FlowCollector<Boolean?>,
+    private val key: String
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        collector.emit(value[PreferencesKeys.booleanKey(key)])
+    }
+}

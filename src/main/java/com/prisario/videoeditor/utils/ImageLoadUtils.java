@@ -1,0 +1,44 @@
+package com.prisario.videoeditor.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+
+import target.LoadTarget;
+
+public class ImageLoadUtils {
+    /**
+     * Loads imageLogo into imageView only while the view's tag under tagKey still equals tagValue,
+     * so recycled views don't show a stale image; imageLogo must be non-null since it is trimmed.
+     */
+    public static void loadImageWithTag(final Context context, String imageLogo, @DrawableRes int drawableRes, final ImageView imageView, final int tagKey, final int tagValue) {
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imageLogo.trim()).Z(drawableRes)).h())
+                .q0(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, LoadTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        // only show the image if the view is still bound to the same item
+                        if (tagValue == (int) imageView.getTag(tagKey)) {
+                            imageView.setImageDrawable(resource);
+                        }
+                        // Returning false lets Glide also run its own handling for the target.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, LoadTarget<Drawable> target, boolean isFirstResource) {
+                        // False keeps Glide's default failure handling, which shows any error
+                        // placeholder.
+                        return false;
+                    }
+                }).into(imageView);
+    }
+}

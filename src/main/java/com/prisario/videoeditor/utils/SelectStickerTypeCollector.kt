@@ -1,0 +1,15 @@
+package com.prisario.videoeditor.utils
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Same as IntPreferenceCollector, but with the key name fixed; null when the key is absent.
+ */
+class SelectStickerTypeCollector(private val collector: FlowCollector<Int?>
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        collector.emit(value[PreferencesKeys.intKey("key_select_sticker_type")])
+    }
+}

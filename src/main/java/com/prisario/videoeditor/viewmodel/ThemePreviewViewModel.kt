@@ -1,0 +1,121 @@
+package com.prisario.videoeditor.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.material.DownloadDataHelper
+import material.SlideshowRepository
+import material.ThemeCache
+import com.prisario.videoeditor.base.MyApplication
+import com.prisario.videoeditor.entity.SlideshowEntity
+import com.prisario.videoeditor.utils.FavoritePreference
+import kotlin.collections.r_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
+import media.view.DirUtil
+import download.DownloadManager
+
+class ThemePreviewViewModel : ViewModel() {
+    var position = 0
+    var themeType = "hot"
+    var selectedThemes: List<String> = emptyList()
+
+    val previewList = MutableLiveData<List<SlideshowEntity>>(emptyList())
+
+    companion object {
+        private const val FAVORITE_FILTER = "favorite"
+        private const val DOWNLOADED_FILTER = "had_download"
+        private const val INPUT_FILTER = "input"
+
+        fun getFavoriteFilter(): String {
+            return FAVORITE_FILTER
+        }
+
+        fun getDownloadedFilter(): String {
+            return DOWNLOADED_FILTER
+        }
+
+        fun getInputFilter(): String {
+            return INPUT_FILTER
+        }
+    }
+
+    fun loadList() {
+        viewModelScope.launch {
+            // Any themeType other than the three filter values is treated as a theme type for the
+            // cache lookup.
+            when (themeType) {
+                FAVORITE_FILTER -> queryFavorite()
+
+                DOWNLOADED_FILTER -> queryDownloaded()
+
+                INPUT_FILTER -> {
+                    withContext(Dispatchers.Default) {
+                        // postValue is used because this runs off the main thread; only the last
+                        // value posted before the main thread handles it is delivered.
+                        previewList.postValue(
+                            ArrayList<SlideshowEntity>().apply {
+                                selectedThemes.forEach {
+                                    // Ids with no entry in the cached entity map are skipped, so
+                                    // the list can be shorter than selectedThemes, and it keeps
+                                    // their order; an empty selection posts an empty list.
+                                    ThemeCache.instance.getThemeCache().getEntityMap()[it]?.let { item ->
+                                        add(item)
+                                    }
+                                }
+                            })
+                    }
+                }
+
+                else -> {
+                    // Runs before the type lookup so the repository query follows it in the same
+                    // coroutine.
+                    DownloadDataHelper.instance.joinResources(1)
+                    previewList.postValue(
+                        SlideshowRepository.instance.getEntityList(
+                            ThemeCache.instance.getThemeByType(
+                                themeType
+                            )
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    suspend fun queryDownloaded() {
+        withContext(Dispatchers.IO) {
+            previewList.postValue(
+                ArrayList<SlideshowEntity>().apply {
+                    SlideshowRepository.instance.getAllSlideshows().forEach {
+                        // An entry counts as downloaded only when both its music file and the
+                        // local copy of its zip exist; having just one of them excludes it.
+                        if (DirUtil.exists(it.musicLocalPath)
+                            && DirUtil.exists(DownloadManager.getLocalPath(it.zipPath))) {
+                            add(it)
+                        }
+                    }
+                })
+        }
+    }
+
+    suspend fun queryFavorite() {
+        val favoritePreference = FavoritePreference(MyApplication.getInstance())
+        withContext(Dispatchers.Default) {
+            // Suspends until the combined flow emits its first value, so the favorites lookup
+            // below runs only after that emission rather than against whatever the cache holds
+            // now.
+            DownloadDataHelper.instance.getCombinedFlow().first()
+            previewList.postValue(ArrayList<SlideshowEntity>().apply {
+                r_2.Y(favoritePreference.getFavoriteList()).forEach {
+                    // Favorites missing from the entity map are dropped.
+                    ThemeCache.instance.getThemeCache().getEntityMap()[it]?.let { item ->
+                        add(item)
+                    }
+                }
+            })
+        }
+    }
+}
