@@ -28,7 +28,8 @@ MANIFEST=$BASEDIR/src/main/AndroidManifest.xml
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install android-framework-res" >&2; exit 1; }
 
-rm -rf "$OUT" "$GEN"
+# target/classes anew: no class of a file taken out of the build may stay behind
+rm -rf "$OUT" "$GEN" "$BUILD/classes"
 mkdir -p "$OUT/res" "$OUT/test-libs" "$AAR_DIR" "$GEN" "$BUILD/classes"
 shopt -s nullglob
 
