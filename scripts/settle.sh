@@ -5,7 +5,7 @@
 # Each round compiles (mvn -o -q compile); a tried file that fails goes back on the list. A file that was in the
 # build before and fails now is reported and stops the script: that is a break to mend, not to list.
 set -uo pipefail
-cd "$(dirname "$0")/.."
+cd "$(dirname "$0")/.." && mkdir -p target
 LIST=not-yet-building.txt
 before=$(mktemp); cp "$LIST" "$before"
 if [ "${1:-}" = "--all" ]; then tried=$(cat "$before"); else tried=$(printf '%s\n' "$@"); fi
