@@ -8,7 +8,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import config.AppConfig;
 import media.view.BitmapLoader;
@@ -81,27 +81,27 @@ public final class DynamicPageTemplate extends BaseTransitionTheme {
     public List<Bitmap> getBitmapsFor11(int page) {
         // Each ratio loads a single background from its ratio-named resource; the page index is
         // ignored, so every page shows the same image.
-        return r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/11"));
+        return CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/11"));
     }
 
     @Override
     public List<Bitmap> getBitmapsFor169(int page) {
-        return r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/169"));
+        return CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/169"));
     }
 
     @Override
     public List<Bitmap> getBitmapsFor34(int page) {
-        return r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/34"));
+        return CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/34"));
     }
 
     @Override
     public List<Bitmap> getBitmapsFor43(int page) {
-        return r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/43"));
+        return CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/43"));
     }
 
 
     @Override
     public List<Bitmap> getBitmapsFor916(int page) {
-        return r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/916"));
+        return CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/916"));
     }
 }

@@ -8,7 +8,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import config.AppConfig;
 import media.view.BitmapLoader;
@@ -65,12 +65,12 @@ public final class FlowerTemplate extends BaseTransitionTheme {
             case 0:
                 // The overlay files are shared across ratios; only the first, background entry
                 // changes with ratio.
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"),
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"),
                         BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1b")});
             case 1:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
             default:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/3b")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/3b")});
         }
     }
 
@@ -78,12 +78,12 @@ public final class FlowerTemplate extends BaseTransitionTheme {
     public List<Bitmap> getBitmapsFor169(int index) {
         switch (index % 3) {
             case 0:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"),
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"),
                         BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1b")});
             case 1:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
             default:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/3b")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/3b")});
         }
     }
 
@@ -92,12 +92,12 @@ public final class FlowerTemplate extends BaseTransitionTheme {
     public List<Bitmap> getBitmapsFor916(int index) {
         switch (index % 3) {
             case 0:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"),
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"),
                         BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1b")});
             case 1:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
             default:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/3b")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/3b")});
         }
     }
 

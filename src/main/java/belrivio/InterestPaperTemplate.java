@@ -8,7 +8,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import config.AppConfig;
 import media.view.BitmapLoader;
@@ -55,6 +55,6 @@ public final class InterestPaperTemplate extends BaseTransitionTheme {
     public List<Bitmap> getBitmapsFor916(int index) {
         // Only the 9:16 ratio gets an overridden bitmap list, and it loads a single background
         // regardless of page.
-        return r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/bg"));
+        return CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/bg"));
     }
 }

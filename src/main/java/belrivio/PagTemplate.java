@@ -6,7 +6,7 @@ import com.prisario.mediasdk.module.entity.RatioType;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.libpag.PAGFile;
 
@@ -51,11 +51,11 @@ public final class PagTemplate extends FrameProvider {
     @Override
     public List<Bitmap> getBitmaps() {
         // No bitmaps; content comes entirely from the PAG file.
-        return r_2.h();
+        return CollectionsKt.emptyList();
     }
 
     @Override
     public List<PAGFile> getPagFiles() {
-        return r_2.l(new PAGFile[]{PAGFile.Load(AppConfig.resourcePath + "/pag")});
+        return CollectionsKt.listOfNotNull(new PAGFile[]{PAGFile.Load(AppConfig.resourcePath + "/pag")});
     }
 }

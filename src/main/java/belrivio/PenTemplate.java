@@ -8,7 +8,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import config.AppConfig;
 import media.view.BitmapLoader;
@@ -74,18 +74,18 @@ public final class PenTemplate extends BaseTransitionTheme {
     public List<Bitmap> getBitmapsFor11(int index) {
         // Pages at index 0, 3, 6... return two bitmaps, background then title, in that order; all
         // other pages return the background alone. No 4:3 or 3:4 override is defined here.
-        return index % 3 == 0 ? r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/1title")}) : r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/11"));
+        return index % 3 == 0 ? CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/1title")}) : CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/11"));
     }
 
     @Override
     public List<Bitmap> getBitmapsFor169(int index) {
-        return index % 3 == 0 ? r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/1title")}) : r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/169"));
+        return index % 3 == 0 ? CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/1title")}) : CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/169"));
     }
 
 
     @Override
     public List<Bitmap> getBitmapsFor916(int index) {
-        return index % 3 == 0 ? r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/1title")}) : r_2.d(BitmapLoader.load(AppConfig.resourcePath + "/916"));
+        return index % 3 == 0 ? CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/1title")}) : CollectionsKt.listOf(BitmapLoader.load(AppConfig.resourcePath + "/916"));
     }
 
 }

@@ -8,7 +8,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import config.AppConfig;
 import media.view.BitmapLoader;
@@ -75,11 +75,11 @@ public final class TitleTextTemplate extends BaseTransitionTheme {
         // overlays, page 2 a single text overlay, so lists have 3, 3 and 2 entries.
         switch (index % 3) {
             case 0:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1rt")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1rt")});
             case 1:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/2lb"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/2lb"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
             default:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/3text")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/11"), BitmapLoader.load(AppConfig.resourcePath + "/3text")});
         }
 
     }
@@ -89,11 +89,11 @@ public final class TitleTextTemplate extends BaseTransitionTheme {
         switch (index % 3) {
             case 0:
                 // Overlay files are the same for every ratio; only the leading background differs.
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1rt")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1rt")});
             case 1:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/2lb"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/2lb"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
             default:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/3text")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/169"), BitmapLoader.load(AppConfig.resourcePath + "/3text")});
         }
     }
 
@@ -102,11 +102,11 @@ public final class TitleTextTemplate extends BaseTransitionTheme {
     public List<Bitmap> getBitmapsFor916(int index) {
         switch (index % 3) {
             case 0:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1rt")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/1lt"), BitmapLoader.load(AppConfig.resourcePath + "/1rt")});
             case 1:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/2lb"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/2lb"), BitmapLoader.load(AppConfig.resourcePath + "/2rb")});
             default:
-                return r_2.k(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/3text")});
+                return CollectionsKt.listOf(new Bitmap[]{BitmapLoader.load(AppConfig.resourcePath + "/916"), BitmapLoader.load(AppConfig.resourcePath + "/3text")});
         }
     }
 }

@@ -9,7 +9,6 @@ import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.entity.ThemeDataInfo
 import com.prisario.videoeditor.model.ThemeUtils
-import mp.LazyFactory
 import photo.video.maker.music.slideshow.R
 import java.io.File
 import kotlin.jvm.Volatile
@@ -25,7 +24,7 @@ abstract class ThemeCatalog {
     /**
      * The 512 MiB LRU cache directory is opened lazily, on the first getCache call.
      */
-    private val cache = LazyFactory.create {
+    private val cache = lazy {
         SimpleCache(
             File(MyApplication.getInstance().cacheDir, "video_cache"),
             LeastRecentlyUsedCacheEvictor(512L * 1024 * 1024)

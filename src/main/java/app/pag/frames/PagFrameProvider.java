@@ -26,7 +26,7 @@ public final class PagFrameProvider extends FrameProvider {
     public List<PAGFile> getPagFiles() {
         // Loads both files on every call, so each call returns new PAGFile objects; the list order
         // is lb first, then rb.
-        return kotlin.collections.r_2.l(new PAGFile[]{
+        return kotlin.collections.CollectionsKt.listOfNotNull(new PAGFile[]{
                 PAGFile.Load(AppConfig.basePath + "/lb"),
                 PAGFile.Load(AppConfig.basePath + "/rb")
         });
@@ -35,7 +35,7 @@ public final class PagFrameProvider extends FrameProvider {
     @Override
     public List<Bitmap> getBitmaps() {
         // Loads six bitmaps on every call, in a fixed order matching the paths listed.
-        return kotlin.collections.r_2.k(new Bitmap[]{
+        return kotlin.collections.CollectionsKt.listOf(new Bitmap[]{
                 BitmapLoader.load(AppConfig.basePath + "/916"),
                 BitmapLoader.load(AppConfig.basePath + "/169"),
                 BitmapLoader.load(AppConfig.basePath + "/11"),

@@ -25,8 +25,8 @@ public final class PagTextTimeTemplate extends FrameProvider {
                 "/113", "/169_3", "/916_3",
                 "/114", "/169_4", "/916_4",
                 "/115", "/169_5", "/916_5"};
-        Iterable<String> iterable = kotlin.collections.r_2.k(files);
-        List<Bitmap> bitmaps = new ArrayList<>(kotlin.collections.r_2.p(iterable, 10));
+        Iterable<String> iterable = kotlin.collections.CollectionsKt.listOf(files);
+        List<Bitmap> bitmaps = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String file : iterable) {
             // Each name is appended to AppConfig.resourcePath, so the names must begin with a
             // slash.
@@ -39,7 +39,7 @@ public final class PagTextTimeTemplate extends FrameProvider {
     @Override
     public List<PAGFile> getPagFiles() {
         // The returned order is text first, then time.
-        return kotlin.collections.r_2.l(new PAGFile[]{PAGFile.Load(AppConfig.resourcePath + "/text"),
+        return kotlin.collections.CollectionsKt.listOfNotNull(new PAGFile[]{PAGFile.Load(AppConfig.resourcePath + "/text"),
                 PAGFile.Load(AppConfig.resourcePath + "/time")});
     }
 

@@ -13,7 +13,7 @@ import template.BaseTransitionTheme;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.libpag.PAGFile;
 
@@ -42,28 +42,28 @@ public final class BitmapRatioTransitionTemplate extends BaseTransitionTheme {
      */
     @Override
     public List<Bitmap> getBitmaps1x1(int index) {
-        return r_2.d(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/11"));
+        return CollectionsKt.listOf(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/11"));
     }
 
     @Override
     public List<Bitmap> getBitmaps16x9(int index) {
         // Each ratio loads its own asset by path suffix: 169, 34, 43, 916, or 11.
-        return r_2.d(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/169"));
+        return CollectionsKt.listOf(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/169"));
     }
 
     @Override
     public List<Bitmap> getBitmaps3x4(int index) {
-        return r_2.d(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/34"));
+        return CollectionsKt.listOf(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/34"));
     }
 
     @Override
     public List<Bitmap> getBitmaps4x3(int index) {
-        return r_2.d(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/43"));
+        return CollectionsKt.listOf(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/43"));
     }
 
     @Override
     public List<Bitmap> getBitmaps9x16(int index) {
-        return r_2.d(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/916"));
+        return CollectionsKt.listOf(BitmapLoader.loadRatioBitmap(AppConfig.resourcePath + "/916"));
     }
 
     @Override

@@ -8,7 +8,7 @@ import template.FrameProvider;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * @Description 第0期 图片模版
@@ -22,7 +22,7 @@ public final class NewYear0ImageTemplate extends FrameProvider {
         Bitmap bitmap1 = BitmapLoader.loadBitmap(AppConfig.resourcePath + "/newyaer0_title");
         Bitmap bitmap2 = BitmapLoader.loadBitmap(AppConfig.resourcePath + "/newyaer0_title");
 
-        return r_2.k(new Bitmap[]{bitmap1, bitmap2});
+        return CollectionsKt.listOf(new Bitmap[]{bitmap1, bitmap2});
     }
 
     /**

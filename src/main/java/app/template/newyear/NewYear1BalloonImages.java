@@ -8,7 +8,7 @@ import layer.BitmapLayerTemplate;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * @Description 第一期 气球图层模版
@@ -28,7 +28,7 @@ public final class NewYear1BalloonImages extends BitmapLayerTemplate {
         Bitmap bitmapTitle = BitmapLoader.loadBitmap(AppConfig.resourcePath + "/newyear1_title");
         // Order matters to the layer: left balloon, right balloon, then title; callers index into
         // this list by position.
-        return r_2.k(new Bitmap[]{bitmapBalloonZLeft, bitmapBalloonRight, bitmapTitle});
+        return CollectionsKt.listOf(new Bitmap[]{bitmapBalloonZLeft, bitmapBalloonRight, bitmapTitle});
     }
 
 }

@@ -8,7 +8,7 @@ import layer.BitmapRatioTemplate;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * @Description 第三期 图片模版
@@ -27,7 +27,7 @@ public final class NewYear3ImageTemplate extends BitmapRatioTemplate {
         Bitmap bitmap_16_9 = BitmapLoader.loadBitmap(AppConfig.resourcePath + "/newyear3_16_9");
         // Position matters: the sticker comes first, then the 1:1, 9:16 and 16:9 backgrounds in
         // that order.
-        return r_2.k(new Bitmap[]{bitmapStick, bitmap_1_1, bitmap_9_16, bitmap_16_9});
+        return CollectionsKt.listOf(new Bitmap[]{bitmapStick, bitmap_1_1, bitmap_9_16, bitmap_16_9});
     }
 
 }

@@ -10,7 +10,7 @@ import template.BaseTransitionTheme;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.libpag.PAGFile;
 
@@ -23,7 +23,7 @@ public final class Pag12TransitionTemplate extends BaseTransitionTheme {
     public List<PAGFile> getPagFiles() {
         PAGFile pagFile1 = PAGFile.Load(AppConfig.resourcePath + "/1.pag");
         PAGFile pagFile2 = PAGFile.Load(AppConfig.resourcePath + "/2.pag");
-        return r_2.k(new PAGFile[]{pagFile1, pagFile2});
+        return CollectionsKt.listOf(new PAGFile[]{pagFile1, pagFile2});
     }
 
     @Override

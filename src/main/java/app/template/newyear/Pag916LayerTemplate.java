@@ -7,7 +7,7 @@ import pag.PagLayerTemplate;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.libpag.PAGFile;
 
@@ -29,7 +29,7 @@ public final class Pag916LayerTemplate extends PagLayerTemplate {
 
     @Override
     public List<PAGFile> getPagFiles() {
-        return r_2.l(new PAGFile[]{PAGFile.Load(AppConfig.resourcePath + "/916.pag")});
+        return CollectionsKt.listOfNotNull(new PAGFile[]{PAGFile.Load(AppConfig.resourcePath + "/916.pag")});
     }
 
     @Override

@@ -10,7 +10,7 @@ import template.BaseTransitionTheme;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.libpag.PAGFile;
 
@@ -23,7 +23,7 @@ public final class Pag916TransitionTemplate extends BaseTransitionTheme {
     public List<PAGFile> getPagFiles() {
         // One PAG file is loaded on each call.
         PAGFile pagFile = PAGFile.Load(AppConfig.resourcePath + "/916.pag");
-        return r_2.d(pagFile);
+        return CollectionsKt.listOf(pagFile);
     }
 
     @Override

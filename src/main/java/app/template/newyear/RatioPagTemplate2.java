@@ -9,7 +9,7 @@ import template.FrameProvider;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.libpag.PAGFile;
 
@@ -47,7 +47,7 @@ public final class RatioPagTemplate2 extends FrameProvider {
             }
         }
         PAGFile pagFile1 = PAGFile.Load(path);
-        return r_2.d(pagFile1);
+        return CollectionsKt.listOf(pagFile1);
     }
 
     @Override

@@ -10,7 +10,7 @@ import template.BaseTransitionTheme;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.libpag.PAGFile;
 
@@ -48,7 +48,7 @@ public final class RatioPagTransitionTemplate extends BaseTransitionTheme {
             }
         }
         PAGFile pagFile1 = PAGFile.Load(path);
-        return r_2.d(pagFile1);
+        return CollectionsKt.listOf(pagFile1);
     }
 
     @Override

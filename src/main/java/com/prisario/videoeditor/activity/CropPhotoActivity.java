@@ -35,7 +35,7 @@ import com.prisario.videoeditor.view.dialog.CropSizeDialog;
 
 import java.io.File;
 
-import mp.Unit;
+import kotlin.Unit;
 
 import photo.video.maker.music.slideshow.R;
 

@@ -44,9 +44,9 @@ import com.prisario.videoeditor.view.seekbar.MySeekbar
 import media.view.CollectionUtils
 import media.view.LogUtils
 import common.VideoInfoUtil
-import gq.Dispatchers
-import gq.launch
-import gq.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.Date
 import library.DeviceUtils
 import library.ToastUtils
@@ -124,7 +124,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
 
     private fun initCropView() {
         lifecycleScope.launch {
-            val bitmap = withContext(Dispatchers.b()) {
+            val bitmap = withContext(Dispatchers.IO) {
                 val videoMediaItem = mediaItems?.get(0) as VideoMediaItem
                 // width, height, rotation
                 val imageProperty = VideoInfoUtil.getVideoInfo(videoMediaItem.getFinalPath(true))
@@ -308,7 +308,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
                     }
                     // The ProjectVideo row is inserted from a coroutine, so the success screen can
                     // start before the insert has finished.
-                    lifecycleScope.launch(Dispatchers.a()) {
+                    lifecycleScope.launch(Dispatchers.Default) {
                         val projectVideo = ProjectVideo()
                         projectVideo.duration = mediaItems?.get(0)?.duration ?: 0L
                         projectVideo.createTime = Date()

@@ -45,7 +45,6 @@ import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.ViewUtils
 import eventbus.Subscribe
-import kotlin.collections.r_2
 import media.view.CollectionUtils
 import media.view.DirUtil
 import media.view.LogUtils
@@ -497,8 +496,8 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
         configMedia.setOutputExtra(AppConfig.outputExtra);
         clipper = MediaClipper(configMedia)
         // Null audio or record lists are passed through as null; only non-null lists go through
-        // r_2.H.
-        clipper!!.setMediaData(dataList, allDoodles, if ((audioList == null)) null else r_2.H(audioList), if ((recordList == null)) null else r_2.H(recordList)
+        // toList.
+        clipper!!.setMediaData(dataList, allDoodles, if ((audioList == null)) null else audioList.toList(), if ((recordList == null)) null else recordList.toList()
             , widgetMimaps)
 
 

@@ -45,7 +45,7 @@ import media.view.LogUtils
 import dimens.DpUtils
 import export.ExportCache
 import export.ExportGuardHolder
-import gq.b1_2
+import kotlinx.coroutines.Dispatchers
 import helper.ClassUtils
 import helper.PrivacyConfig
 import kotlinx.coroutines.GlobalScope
@@ -161,7 +161,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
                 LogUtils.log(this@MainActivity.getClassSimpleName(), "settingLauncher")
                 // Config reload runs in GlobalScope, not lifecycleScope, so it is not cancelled if
                 // this activity is destroyed right after settings return.
-                GlobalScope.launch(b1_2.a()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     DownloadDataHelper.initConfig()
                 }
             }

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisario.videoeditor.activity.PreviewPhotoActivity.MediaViewHolder.PhotoHolder
 import com.prisario.videoeditor.activity.PreviewPhotoActivity.MediaViewHolder.VideoHolder
 import com.prisario.videoeditor.entity.OnlineMaterial
-import gq.Dispatchers
-import gq.launch
-import gq.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import nm.DownloadManager
 import nm.DownloadRoot
 import java.io.File

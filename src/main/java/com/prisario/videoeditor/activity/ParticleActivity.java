@@ -10,8 +10,8 @@ import com.prisario.videoeditor.fragment.material.ParticleCategoryFragment;
 import com.prisario.videoeditor.fragment.material.ParticleSystemFragment;
 import com.prisario.videoeditor.view.dialog.DownloadADDialog;
 
-import mp.Lazy;
-import mp.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import photo.video.maker.music.slideshow.R;
 

@@ -2,7 +2,7 @@ package com.prisario.videoeditor.activity
 
 import com.prisario.videoeditor.entity.MediaShowType
 import com.prisario.videoeditor.model.viewmodel.LoadMediaViewModel
-import gq.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
         (activity.viewModel as LoadMediaViewModel).updateShowType( MediaShowType.valueOf(activity.showType));
         activity.showLoading("");
         // Sorting runs off the caller's context; the fragment is only updated after it finishes.
-        withContext(b1_2.a()) {
+        withContext(Dispatchers.IO) {
             LoadMediaSortLambda(activity).run()
         }
         activity.mediaFragment!!.onPageSelected(showType)

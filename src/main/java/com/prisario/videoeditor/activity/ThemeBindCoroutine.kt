@@ -6,9 +6,9 @@ import com.prisario.videoeditor.activity.ThemePreviewActivity.MediaViewHolder
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.utils.showView
-import gq.Job
-import gq.cancelAndJoin
-import gq.delay
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.concurrent.CancellationException

@@ -2,8 +2,8 @@ package com.prisario.videoeditor.activity
 
 import com.prisario.videoeditor.activity.ThemePreviewActivity.MediaViewHolder
 import com.prisario.videoeditor.model.EditorConfigProvider
-import gq.Dispatchers
-import gq.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import nm.DownloadManager
 import photo.video.maker.music.slideshow.R
 import un.AdEligibilityChecker
@@ -15,9 +15,9 @@ class ThemeDownloadCoroutine(
   private val holder: MediaViewHolder.ThemeHolder,
 ) {
   suspend fun run() {
-    // The state lookup runs on the dispatcher from Dispatchers.b(), and the view work below
+    // The state lookup runs on the dispatcher from Dispatchers.IO, and the view work below
     // resumes on the caller's context.
-    val state = withContext(Dispatchers.b()) {
+    val state = withContext(Dispatchers.IO) {
       DownloadManager.getState(
         holder.stateKey,
         holder.failedPaths,

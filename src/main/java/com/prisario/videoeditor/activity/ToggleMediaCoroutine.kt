@@ -2,8 +2,8 @@ package com.prisario.videoeditor.activity
 
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
-import gq.Dispatchers
-import gq.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 
 private suspend fun toggleMedia(entity: MediaEntity, activity: PreviewPhotoActivity) {

@@ -6,7 +6,8 @@ import android.view.View;
 import com.prisario.videoeditor.fragment.material.TransitionSeriesCategoryFragment;
 import com.prisario.videoeditor.view.dialog.DownloadADDialog;
 
-import mp.d_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -16,7 +17,7 @@ public final class TransitionSeriesActivity extends SingleFragmentWithToolbarAct
      * The download dialog is created lazily on first access through the holder, not when the
      * activity is constructed.
      */
-    private final d_2 downloadDialogHolder = mp.e_2.b(() -> createDownloadDialog(this));
+    private final Lazy downloadDialogHolder = LazyKt.lazy(() -> createDownloadDialog(this));
 
     private static DownloadADDialog createDownloadDialog(TransitionSeriesActivity activity) {
         DownloadADDialog dialog = new DownloadADDialog(activity, null);

@@ -38,7 +38,7 @@ import common.SdkCallback;
 
 import crash.CrashMonitor;
 
-import gq.q1_2;
+import kotlinx.coroutines.GlobalScope;
 
 import sdk.SdkManager;
 
@@ -449,7 +449,7 @@ public abstract class BaseActivity extends BActivity {
             outState.putInt("key_surface_h", AppConfig.surfaceHeight);
         }
         if (shouldSaveDataOnSave()) {
-            KotlinBridge.INSTANCE.launch(q1_2.a, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> {
+            KotlinBridge.INSTANCE.launch(GlobalScope.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> {
                 forceSaveData();
                 return null;
             });

@@ -4,8 +4,8 @@ import com.prisario.videoeditor.entity.DaoMaster;
 import com.prisario.videoeditor.entity.DaoSession;
 import com.prisario.videoeditor.entity.localRepository.MyGreenDaoDbHelper;
 
-import mp.d_2;
-import mp.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -19,7 +19,7 @@ public final class DaoSessionHolder {
     }
 
     // Database session is created lazily on first access
-    private static final d_2 daoSessionProvider = e_2.b(DaoSessionHolder::createDaoSession);
+    private static final Lazy daoSessionProvider = LazyKt.lazy(DaoSessionHolder::createDaoSession);
 
     /**
      * Opens the writable database on the app context and builds a session on it.

@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import mp.n_2;
+import kotlin.Unit;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -344,7 +344,7 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();
                     mActivity.dismissLoading();
-                    return n_2.a;
+                    return Unit.INSTANCE;
                 });
             }
         });
@@ -437,7 +437,7 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
                         binding.recycler.post(()->{
                             adapter.notifyDataSetChanged();
                         });
-                        return n_2.a;
+                        return Unit.INSTANCE;
                     });
 
                 }

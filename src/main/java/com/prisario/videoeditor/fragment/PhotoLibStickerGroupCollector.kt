@@ -11,7 +11,7 @@ internal suspend fun MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerH
     this.group = group as ResourceBean.GroupBean
     val previewList = ArrayList<String>()
     // Loading runs off the calling dispatcher, and state is checked after it returns.
-    withContext(Dispatchers.b()) {
+    withContext(Dispatchers.IO) {
         PhotoLibStickerGroupLoader(previewList)
     }
     checkStateSuspend(previewList)

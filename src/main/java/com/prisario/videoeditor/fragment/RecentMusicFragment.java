@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gq.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import media.view.CollectionUtils;
 
@@ -198,7 +198,7 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
             this.keyword = "";
             this.callback = new TypeMusicSearchFragment.AdapterProxy() {
                 @Override
-                public n0_2 getScope() {
+                public CoroutineScope getScope() {
                     return KotlinBridge.INSTANCE.fragmentScope(RecentMusicFragment.this);
                 }
 

@@ -18,7 +18,6 @@ import com.prisario.videoeditor.utils.FavoritePreference
 import com.prisario.videoeditor.utils.threelayerscrollconflict.NestScrollVerticalRecyclerView
 import com.prisario.videoeditor.view.square.SquareRatio
 import com.prisario.videoeditor.viewmodel.ThemePreviewViewModel
-import kotlin.collections.r_2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
@@ -94,7 +93,7 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
      */
     private suspend fun updateList(value: List<String>) {
         val newMusicEntities = java.util.ArrayList<SlideshowEntity>()
-        for (v in r_2.Y(value)) {
+        for (v in value.reversed()) {
             val entity = ThemeRepository.instance.themeMap[v]
             if (entity != null) {
                 newMusicEntities.add(entity)

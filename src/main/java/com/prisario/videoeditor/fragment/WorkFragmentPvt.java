@@ -54,7 +54,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mp.n_2;
+import kotlin.Unit;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -133,10 +133,10 @@ public class WorkFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvtB
      * Callback run once the media repository has released its data. It hides the loading state,
      * then opens the transition selector; getContext() must be a BaseActivity.
      */
-    private n_2 onMediaDataReleased() {
+    private Unit onMediaDataReleased() {
         mActivity.dismissLoading();
         EditorConfigProvider.INSTANCE.openTransitionSelector((BaseActivity) getContext());
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onClearClicked(View view) {

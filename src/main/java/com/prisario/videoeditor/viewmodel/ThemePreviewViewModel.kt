@@ -9,7 +9,6 @@ import material.ThemeCache
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.utils.FavoritePreference
-import kotlin.collections.r_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -109,7 +108,7 @@ class ThemePreviewViewModel : ViewModel() {
             // now.
             DownloadDataHelper.instance.getCombinedFlow().first()
             previewList.postValue(ArrayList<SlideshowEntity>().apply {
-                r_2.Y(favoritePreference.getFavoriteList()).forEach {
+                favoritePreference.getFavoriteList().reversed().forEach {
                     // Favorites missing from the entity map are dropped.
                     ThemeCache.instance.getThemeCache().getEntityMap()[it]?.let { item ->
                         add(item)

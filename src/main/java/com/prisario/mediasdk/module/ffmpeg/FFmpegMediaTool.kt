@@ -1,9 +1,9 @@
 package com.prisario.mediasdk.module.ffmpeg
 
-import gq.Dispatchers
-import gq.GlobalScope
-import gq.launch
-import gq.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 object FFmpegMediaTool {
 
@@ -41,7 +41,7 @@ object FFmpegMediaTool {
         GlobalScope.launch {
             // The native trim blocks, so it runs off the caller's thread; finish fires after it
             // returns.
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 videoTrimNative(inputPath, outPath, start, end)
             }
             callback?.finish()

@@ -4,8 +4,8 @@ import android.animation.ValueAnimator
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import gq.Dispatchers
-import gq.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import media.view.DirUtil
 
 class MarryCallback(private val clipper: MediaClipper, private val path: String?): MediaCodecManager.Callback{
@@ -25,7 +25,7 @@ class MarryCallback(private val clipper: MediaClipper, private val path: String?
         // Set before copying so a late error() from the codec is ignored once finish began.
         clipper.mIsProcessing = true
         Log.i(TAG, "videoMarryAudio finish")
-        clipper.mActivity?.lifecycleScope?.launch(Dispatchers.b()) {
+        clipper.mActivity?.lifecycleScope?.launch(Dispatchers.IO) {
             try {
                 DirUtil.copyFile(path, clipper.mOutDirPath)
                 clipper.mListener?.onFinish()
@@ -44,7 +44,7 @@ class MarryCallback(private val clipper: MediaClipper, private val path: String?
             return
         }
         Log.i(TAG, "videoMarryAudio合成失败")
-        clipper.mActivity?.lifecycleScope?.launch(Dispatchers.b()) {
+        clipper.mActivity?.lifecycleScope?.launch(Dispatchers.IO) {
             clipper.release()
             clipper.cleanUp()
         }

@@ -49,7 +49,6 @@ import com.prisario.videoeditor.view.guide.model.HighLightHelper
 import com.prisario.videoeditor.view.guide.model.HighLightOptions
 import com.prisario.videoeditor.view.seekbar.RangeDurationSeekBar
 import config.AppConfig
-import contract.Unit_
 import guidecore.GuideController
 import guideentry.GuideFactory
 import guidelayout.GuideViewConfig
@@ -82,7 +81,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
     private var modified = false
     private var materialCreate = false
     private var transitionType: TransitionType? = TransitionType.NONE
-    val transitionSelectLauncher: ActivityResultLauncher<Unit_> = registerForActivityResult(
+    val transitionSelectLauncher: ActivityResultLauncher<Unit> = registerForActivityResult(
         TransitionTypeSelectContract()
     ) { selectedSeries: TransitionSeries? ->
         onTransitionSelected(selectedSeries)
@@ -337,7 +336,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
             override fun onSelected(transition: TransitionType?) {
                 // 为空时打开转场选择页
                 if (transition == null) {
-                    transitionSelectLauncher.launch(Unit_)
+                    transitionSelectLauncher.launch(Unit)
                 } else {
                     this@EditTransitionActivity.applyTransition(transition, false)
                 }

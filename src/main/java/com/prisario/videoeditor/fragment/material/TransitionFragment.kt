@@ -28,7 +28,7 @@ import com.prisario.videoeditor.model.download.DownloadState
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
 import com.prisario.videoeditor.theme.data.ThemeManager
 import com.lb.library.ToastUtil
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
@@ -84,7 +84,7 @@ class TransitionFragment : MaterialBaseFragment() {
         // The spinner is cleared only after loading finishes, whether it succeeded or not.
         binding.root.isRefreshing = true
         lifecycleScope.launch {
-            val result = withContext(ay.c()) {
+            val result = withContext(Dispatchers.IO) {
                 ThemeDataLoader.loadThemeData()
             }
             if (!result) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 
 /**
@@ -46,9 +46,9 @@ public final class ParticleConfig extends JsonConfig<ParticleDataInfo> {
             linkedMap = new LinkedHashMap();
         }
         LinkedHashMap resultMap = new LinkedHashMap();
-        // Each list is passed through r_2.H before storage; keys keep their original order.
+        // Each list is passed through CollectionsKt.toList before storage; keys keep their original order.
         for (Map.Entry entry : (Set<Map.Entry>) linkedMap.entrySet()) {
-            resultMap.put(entry.getKey(), r_2.H((Iterable) entry.getValue()));
+            resultMap.put(entry.getKey(), CollectionsKt.toList((Iterable) entry.getValue()));
         }
         return new ParticleDataInfo(resultMap);
     }

@@ -32,14 +32,14 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import mp.n_2;
+import kotlin.Unit;
 
 import photo.video.maker.music.slideshow.R;
 
 import util.DensityUtil;
 import util.StreamUtil;
 
-import wp.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Pager page for text bubbles in a five-column grid. Each cell pairs a bubble drawable with a
@@ -95,7 +95,7 @@ public class BubblePagerItem extends BasePagerItem {
             fragment = null;
         }
         Lifecycle lifecycle = fragment == null ? activity.getLifecycle() : fragment.getLifecycle();
-        CoroutineHelper.INSTANCE.loadInLifecycle(lifecycle, new a_2<List<TextConfig>>() {
+        CoroutineHelper.INSTANCE.loadInLifecycle(lifecycle, new Function0<List<TextConfig>>() {
             @Override
             public List<TextConfig> invoke() {
                 String json;
@@ -117,12 +117,12 @@ public class BubblePagerItem extends BasePagerItem {
      * position. Configs must therefore have at least as many entries as there are bubble
      * drawables.
      */
-    private n_2 onConfigsLoaded(List<TextConfig> configs) {
+    private Unit onConfigsLoaded(List<TextConfig> configs) {
         this.configs = configs;
         bubbleAdapter.setDrawableIds(DoodleResources.getBubbleDrawables());
         bubbleAdapter.setColorIds(DoodleResources.getBubbleIcons());
         bubbleAdapter.notifyDataSetChanged();
-        return n_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.prisario.videoeditor.view.sticker.pager.ImageLoader;
 
 import java.util.List;
 
-import mp.n_2;
+import kotlin.Unit;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -80,7 +80,7 @@ public class TextFontPagerItem extends BasePagerItem {
     }
 
      private void openSubtitleFonts(View v) {
-        ((EditSubTitleActivity) activity).getFontLauncher().launch(n_2.a);
+        ((EditSubTitleActivity) activity).getFontLauncher().launch(Unit.INSTANCE);
     }
 
      private void onAddClicked(View v) {
