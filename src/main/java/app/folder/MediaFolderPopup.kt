@@ -178,19 +178,19 @@ class MediaFolderPopup(
             mediaSet = folders[i]
 
             if (mediaSet!!.bucketId == -101) {
-                val load = Glide.with(activity).load(R.drawable.google_gallery).c()
-                        .j(R.mipmap.image_error)
+                val load = Glide.with(activity).load(R.drawable.google_gallery).centerCrop()
+                        .error(R.mipmap.image_error)
                 load.into(thumbnail)
                 titleView.text = mediaSet!!.name
                 countView.text = ""
             } else if (mediaSet!!.bucketId == -102) {
-                Glide.with(activity).load(R.drawable.vector_folder).c().into(thumbnail)
+                Glide.with(activity).load(R.drawable.vector_folder).centerCrop().into(thumbnail)
                 titleView.text = mediaSet!!.name
                 countView.text = ""
             } else {
                 Analytics.logFolderView()
 
-                val load = Glide.with(activity).load(mediaSet!!.coverpath).c().j(R.mipmap.image_error)
+                val load = Glide.with(activity).load(mediaSet!!.coverpath).centerCrop().error(R.mipmap.image_error)
                 load.into(ThumbnailTarget(thumbnail))
 
                 titleView.text = mediaSet!!.name

@@ -310,9 +310,9 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
         scannerConnection?.connect()
         binding.videoPath.text = currentPath
         val requestOptions = RequestOptions()
-        requestOptions.j0(true).diskCacheStrategy(DiskCacheStrategy.a).frame(1000000L).c()
-        Glide.with(this).A(requestOptions).load(currentPath).override(200, 200)
-            .diskCacheStrategy(DiskCacheStrategy.b).j0(true).into(binding.murgeVideoPreview)
+        requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).frame(1000000L).centerCrop()
+        Glide.with(this).setDefaultRequestOptions(requestOptions).load(currentPath).override(200, 200)
+            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(binding.murgeVideoPreview)
     }
 
     private fun loadSplitFile(intent: Intent) {

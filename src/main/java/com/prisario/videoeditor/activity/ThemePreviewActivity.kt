@@ -323,7 +323,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                 if (this@ThemePreviewActivity.isDestroyed) return
                 Glide.with(this@ThemePreviewActivity).load(this.theme?.pagPreviewDetailPath)
                     .apply(RequestOptions().frame(0L))
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(binding.ivPreview)
                 // The bottom margin is only reapplied when the value computed from window insets
                 // has changed.

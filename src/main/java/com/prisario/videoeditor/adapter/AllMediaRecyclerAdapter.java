@@ -51,7 +51,7 @@ public class AllMediaRecyclerAdapter extends RecyclerView.Adapter<AllMediaRecycl
 
         ((RequestBuilder) Glide.with(context)
                 .load(path)
-                .c())
+                .centerCrop())
                 .into(holder.getImageView());
         holder.getNameView().setText(mediaSet.name);
         holder.itemView.setOnClickListener(v -> {

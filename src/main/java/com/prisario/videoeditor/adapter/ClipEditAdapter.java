@@ -304,7 +304,7 @@ public class ClipEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (item.getMediaType() == MediaType.VIDEO) {
                 // A trimmed file, when present, takes priority over the source for the thumbnail.
                 String path = CollectionUtils.isEmpty(items.get(position).getTrimPath()) ? items.get(position).getPath() : items.get(position).getTrimPath();
-                Glide.with(context).load(path).override(400, 400).c().into(clipHolder.clipImage);
+                Glide.with(context).load(path).override(400, 400).centerCrop().into(clipHolder.clipImage);
                 // This writes the duration field rather than a local variable, so the last bound
                 // video's duration stays in the field.
                 duration = item.getFinalDuration() != 0 ? item.getFinalDuration() : item.getDuration();
@@ -375,7 +375,7 @@ public class ClipEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //如果有裁剪图片就显示裁剪图片，没有就显示原图
                 .load(CollectionUtils.isEmpty(items.get(position).getCropPath()) ? items.get(position).getPath() : items.get(position).getCropPath())
                 .override(400, 400) //显示时使用400*400的缩略图
-                .c()
+                .centerCrop()
                 .into(clipHolder.clipImage);
 
     }

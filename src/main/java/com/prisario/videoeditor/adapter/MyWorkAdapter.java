@@ -140,9 +140,9 @@ public class MyWorkAdapter extends RecyclerView.Adapter<MyWorkAdapter.MyWorkView
         holder.dateView.setTextSize(12);
         holder.durationView.setTextSize(12);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.j0(true).
-                diskCacheStrategy(DiskCacheStrategy.a).frame(800000L).c();
-        Glide.with(mContext).A(requestOptions).load(video.getPath()).j0(false).into(holder.preview);
+        requestOptions.skipMemoryCache(true).
+                diskCacheStrategy(DiskCacheStrategy.ALL).frame(800000L).centerCrop();
+        Glide.with(mContext).setDefaultRequestOptions(requestOptions).load(video.getPath()).skipMemoryCache(false).into(holder.preview);
         // Without an update time the date view keeps whatever text the recycled row showed before.
         if (!CollectionUtils.isNull(video.getUpdateTime())) {
             holder.dateView.setText(TimeUtils.formatDate(video.getUpdateTime().getTime(), "MM/dd/yyyy HH:mm"));

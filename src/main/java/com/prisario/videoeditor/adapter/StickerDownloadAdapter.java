@@ -15,6 +15,7 @@ import config.ThemeManager;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.prisario.videoeditor.base.MyApplication;
@@ -180,7 +181,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public class MyStickerViewHolder extends RecyclerView.ViewHolder {
         private String path;
         ImageView imageView;
-        x1.a_2 controller = null;
+        DraweeController controller = null;
 
         public MyStickerViewHolder(View itemView) {
             super(itemView);
@@ -195,7 +196,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
         }
 
-        public x1.a_2 getController2() {
+        public DraweeController getController2() {
             return controller;
         }
 
@@ -224,9 +225,9 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 AbstractDraweeController draweeController = (AbstractDraweeController) (controller = frescoHelper
                         .newControllerBuilder()
                         .setOldController(((SimpleDraweeView) imageView).getController())
-                        .B(ImageRequestBuilder.newBuilderWithSource(uri)
-                                .F(frescoHelper.getDecodeOptions())
-                                .a())
+                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
+                                .setImageDecodeOptions(frescoHelper.getDecodeOptions())
+                                .build())
                         .build());
                 ((SimpleDraweeView) imageView).setController(draweeController);
             } else {

@@ -189,7 +189,7 @@ class TransitionAdapter(mContext: Context) :
 
                 Glide.with(context as FragmentActivity)
                     .load(transition?.resource.orEmpty())
-                    .d()
+                    .centerInside()
                     .placeholder(image)
                     .error(image)
                     .into(transitionImage)

@@ -170,10 +170,10 @@ class TransitionGroupAdapter(
                     )
                     Glide.with(mActivity)
                         .load(requestKey.toString().trim())
-                        .d()
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .Z(errorImage)
-                        .j(errorImage)
+                        .centerInside()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(errorImage)
+                        .error(errorImage)
                         .into(noneIcon)
                 }
                 noneIcon.scaleType = ImageView.ScaleType.CENTER_CROP

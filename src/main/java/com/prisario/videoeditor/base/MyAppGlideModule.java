@@ -1,9 +1,9 @@
 package com.prisario.videoeditor.base;
 
-import r0.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Present so Glide can pick up the app-level module configuration.
  */
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 }

@@ -22,18 +22,18 @@ import com.tencent.bugly.crashreport.CrashReport
 import b5.AdManager
 import b5.ThemeManager
 import media.view.LogUtils
-import d1.i_2
+import com.facebook.common.internal.Preconditions
 import io.AppInitializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n1.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 import nm.DownloadRoot
 import photo.video.maker.music.slideshow.R
-import r2.n_2
-import r2.x_2
-import t2.s_2
+import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier
+import com.facebook.imagepipeline.cache.MemoryCacheParams
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 import ul.PushConfig
 import ul.PushSdk
 import un.ErrorLogger
@@ -140,42 +140,42 @@ class MyApplication : Application(), Configuration.Provider {
 
             //初始化 图片加载配置
             if (EditorConfigProvider.getTransitionEnabled()) {
-                val imageConfigBuilder = s_2.M.i(this).S(true)
-                        .V(true)
+                val imageConfigBuilder = ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true)
+                        .setResizeAndRotateEnabledForNetwork(true)
                 // Low-RAM devices get 16-bit bitmaps. On API 25 and below, the memory sizes are
                 // also cut.
                 if (ThemeManager.check(this).isLowRam) {
-                    imageConfigBuilder.R(Bitmap.Config.ARGB_4444) //降低图片质量以减少内存消耗
+                    imageConfigBuilder.setBitmapsConfig(Bitmap.Config.ARGB_4444) //降低图片质量以减少内存消耗
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                        imageConfigBuilder.U(object : n_2(i_2.g(getSystemService(
+                        imageConfigBuilder.setEncodedMemoryCacheParamsSupplier(object : DefaultBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(getSystemService(
                                 Context.ACTIVITY_SERVICE)) as ActivityManager) {
-                            override fun get(): x_2 {
+                            override fun get(): MemoryCacheParams {
                                 val memoryParams = super.get()
                                 // The first value is quartered and the rest halved. For example,
                                 // 64 and 32 become 16 and 16.
-                                return x_2(memoryParams.a / 4,
-                                        memoryParams.b / 2,
-                                        memoryParams.c / 2,
-                                        memoryParams.d / 2,
-                                        memoryParams.e / 2)
+                                return MemoryCacheParams(memoryParams.maxCacheSize / 4,
+                                        memoryParams.maxCacheEntries / 2,
+                                        memoryParams.maxEvictionQueueSize / 2,
+                                        memoryParams.maxEvictionQueueEntries / 2,
+                                        memoryParams.maxCacheEntrySize / 2)
                             }
                         })
-                            .Q(object : n_2(i_2.g(getSystemService(
+                            .setBitmapMemoryCacheParamsSupplier(object : DefaultBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(getSystemService(
                                     Context.ACTIVITY_SERVICE)) as ActivityManager) {
-                                override fun get(): x_2 {
+                                override fun get(): MemoryCacheParams {
                                     val memoryParams = super.get()
-                                    return x_2(memoryParams.a / 4,
-                                            memoryParams.b / 2,
-                                            memoryParams.c / 2,
-                                            memoryParams.d / 2,
-                                            memoryParams.e / 2)
+                                    return MemoryCacheParams(memoryParams.maxCacheSize / 4,
+                                            memoryParams.maxCacheEntries / 2,
+                                            memoryParams.maxEvictionQueueSize / 2,
+                                            memoryParams.maxEvictionQueueEntries / 2,
+                                            memoryParams.maxCacheEntrySize / 2)
                                 }
                             })
                     }
                 }
                 // Only reached when transitions are enabled; otherwise this configuration is never
                 // applied.
-                c_2.c(this, imageConfigBuilder.a())
+                Fresco.initialize(this, imageConfigBuilder.build())
             }
         }
         // Runs in every process, unlike the setup above.

@@ -176,7 +176,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 if (icon is String) {
                     Glide.with(requireActivity())
                         .load(icon)
-                        .h()
+                        .dontAnimate()
                         .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 // The tab is looked up again by the captured index when the load
@@ -188,7 +188,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 } else {
                     Glide.with(requireActivity())
                         .load((icon as Int))
-                        .h()
+                        .dontAnimate()
                         .into(object : SimpleTarget<Drawable>() {
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 val tab = tabLayout.getTabAt(index)!!

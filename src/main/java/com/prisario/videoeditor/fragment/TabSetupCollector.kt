@@ -24,8 +24,8 @@ class TabSetupCollector<T>(
                 tab.setIcon(R.drawable.loading_fail)
                 Glide.with(fragment.requireActivity())
                     .load(item)
-                    .Z(R.drawable.loading_fail)
-                    .h()
+                    .placeholder(R.drawable.loading_fail)
+                    .dontAnimate()
                     .into(TabIconTarget(tab))
             }
 

@@ -133,8 +133,8 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
                     // context leaves the image untouched.
                     this@FavoriteAdapter.data?.get(position)?.let { item ->
                         this@ThemeFavoriteFragment.context?.let { context ->
-                            Glide.with(context).load(item.pagPreviewPath).Z(placeholderResId)
-                                .j(placeholderResId).diskCacheStrategy(DiskCacheStrategy.c).j0(true).into(ivPreview)
+                            Glide.with(context).load(item.pagPreviewPath).placeholder(placeholderResId)
+                                .error(placeholderResId).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).into(ivPreview)
                         }
                     }
                     return

@@ -38,16 +38,16 @@ import com.prisario.videoeditor.view.square.SquareFrameLayout
 import com.prisario.videoeditor.view.square.SquareRatio
 import java.util.WeakHashMap
 import jp.h_2
-import n1.c_2
-import n1.e_2
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import photo.video.maker.music.slideshow.R
-import s2.d_2
-import s2.f_2
+import com.facebook.imagepipeline.common.ImageDecodeOptions
+import com.facebook.imagepipeline.common.ResizeOptions
 import app.material.ThemeType
-import u0.b_2
+import com.bumptech.glide.request.transition.Transition
 import un.DisplayUtils
 import un.ErrorLogger
-import x1.a_2
+import com.facebook.drawee.interfaces.DraweeController
 
 open class WebpThemeFragment : TypeThemeFragment() {
 
@@ -66,7 +66,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
                 it.holderMap.forEach {
                     // Any running animation is stopped before the image URI is cleared, so no
                     // frame keeps being decoded while the preview screen is shown.
-                    it.key.getController3()?.e()?.stop()
+                    it.key.getController3()?.animatable?.stop()
                     (it.key.previewImage as SimpleDraweeView).setImageURI(null as Uri?)
                 }
             }
@@ -113,12 +113,12 @@ open class WebpThemeFragment : TypeThemeFragment() {
     }
 
     private class DrawableImageTarget(view: ImageView) :
-        t0.d_2<ImageView, Drawable>(view) {
-        override fun h(
+        com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(view) {
+        override fun onResourceReady(
             resource: Drawable,
-            transition: b_2<in Drawable>?
+            transition: Transition<in Drawable>?
         ) {
-            b.setImageDrawable(resource)
+            view.setImageDrawable(resource)
             // Glide hands over an animated WebP as an AnimatedImageDrawable that does not play
             // until it is started, so it is started here.
             if (resource is AnimatedImageDrawable) {
@@ -126,16 +126,16 @@ open class WebpThemeFragment : TypeThemeFragment() {
             }
         }
 
-        override fun n(placeholderDrawable: Drawable?) {
-            b.setImageDrawable(placeholderDrawable)
+        override fun onResourceCleared(placeholderDrawable: Drawable?) {
+            view.setImageDrawable(placeholderDrawable)
         }
 
-        override fun i(errorDrawable: Drawable?) {
-            b.setImageDrawable(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            view.setImageDrawable(errorDrawable)
         }
 
-        override fun m(placeholder: Drawable?) {
-            b.setImageDrawable(placeholder)
+        override fun onResourceLoading(placeholder: Drawable?) {
+            view.setImageDrawable(placeholder)
         }
 
     }
@@ -232,31 +232,31 @@ open class WebpThemeFragment : TypeThemeFragment() {
     open inner class PVTThemeAdapter(context: BaseActivity) : TypeThemeFragment.ThemeAdapter(context) {
 
         private val enabledOptions by lazy {
-            c_2.g()
-                .z(true)
-                .D(true)
+            Fresco.newDraweeControllerBuilder()
+                .setRetainImageOnFailure(true)
+                .setAutoPlayAnimations(true)
 
         }
 
         private val disabledOptions by lazy {
-            c_2.g()
-                .z(false)
-                .D(false)
+            Fresco.newDraweeControllerBuilder()
+                .setRetainImageOnFailure(false)
+                .setAutoPlayAnimations(false)
         }
 
         val previewSize by lazy {
-            d_2.b()
-                .p(false)
-                .a()
+            ImageDecodeOptions.newBuilder()
+                .setForceStaticImage(false)
+                .build()
         }
 
-        val ratioSizes: Map<RatioType, f_2> by lazy {
+        val ratioSizes: Map<RatioType, ResizeOptions> by lazy {
             mapOf(
-                RatioType._1_1 to f_2(thumbnailSize, thumbnailSize),
-                RatioType._16_9 to f_2(thumbnailSize, (thumbnailSize / RatioType._16_9.value).toInt()),
-                RatioType._3_2 to f_2(thumbnailSize, (thumbnailSize / RatioType._3_2.value).toInt()),
-                RatioType._4_3 to f_2(thumbnailSize, (thumbnailSize / RatioType._4_3.value).toInt()),
-                RatioType._9_16 to f_2(thumbnailSize, (thumbnailSize / RatioType._9_16.value).toInt())
+                RatioType._1_1 to ResizeOptions(thumbnailSize, thumbnailSize),
+                RatioType._16_9 to ResizeOptions(thumbnailSize, (thumbnailSize / RatioType._16_9.value).toInt()),
+                RatioType._3_2 to ResizeOptions(thumbnailSize, (thumbnailSize / RatioType._3_2.value).toInt()),
+                RatioType._4_3 to ResizeOptions(thumbnailSize, (thumbnailSize / RatioType._4_3.value).toInt()),
+                RatioType._9_16 to ResizeOptions(thumbnailSize, (thumbnailSize / RatioType._9_16.value).toInt())
             )
         }
 
@@ -288,7 +288,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
             // Below API 28 previews are drawn by Fresco, so the placeholder is set on the drawee
             // hierarchy rather than through Glide.
             if (Build.VERSION.SDK_INT < 28) {
-                (holder.previewImage as SimpleDraweeView).hierarchy.t(holder.getPlaceholderResId())
+                (holder.previewImage as SimpleDraweeView).hierarchy.setPlaceholderImage(holder.getPlaceholderResId())
             }
             return holder
         }
@@ -352,13 +352,13 @@ open class WebpThemeFragment : TypeThemeFragment() {
                 this.placeholderResId = placeholderResId
             }
 
-            private var controller: a_2? = null
+            private var controller: DraweeController? = null
 
-            fun getController3(): a_2? {
+            fun getController3(): DraweeController? {
                 return this.controller
             }
 
-            fun setController3(controller: a_2?) {
+            fun setController3(controller: DraweeController?) {
                 this.controller = controller
             }
 
@@ -375,14 +375,14 @@ open class WebpThemeFragment : TypeThemeFragment() {
                         val requestBuilder = Glide.with(
                             hostActivity
                         ).load(uri)
-                            .run { if (item.isHot) h0(getHotKey()) else this }
-                            .Z(placeholderResId)
-                            .j(placeholderResId)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .run { if (item.isHot) signature(getHotKey()) else this }
+                            .placeholder(placeholderResId)
+                            .error(placeholderResId)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
 
                         // Glide output is sent to a custom target so that animated drawables are
                         // started after they are set.
-                        requestBuilder.C0(DrawableImageTarget(previewImage))
+                        requestBuilder.into(DrawableImageTarget(previewImage))
                     } else {
 
 
@@ -390,7 +390,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
                             controller =
                                 (enabledOptions
                                     .setOldController((previewImage as SimpleDraweeView).controller)
-                                        as e_2)
+                                        as PipelineDraweeControllerBuilder)
                                     .also { builder ->
                                         currentEntity!!.pagPreviewPath?.let { path ->
                                             // Only the file name part of the path is URL-encoded
@@ -399,11 +399,11 @@ open class WebpThemeFragment : TypeThemeFragment() {
                                                 path.substring(0, index)
                                             val fileName =
                                                 path.substring(index + 1)
-                                            builder.B(
+                                            builder.setImageRequest(
                                                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(pathHost + "/" + Uri.encode(fileName)))
-                                                    .F(previewSize)
-                                                    .N(ratioSizes[item.previewType])
-                                                    .a()
+                                                    .setImageDecodeOptions(previewSize)
+                                                    .setResizeOptions(ratioSizes[item.previewType])
+                                                    .build()
                                             )
                                         }
                                     }
@@ -415,7 +415,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
                             controller =
                                 (disabledOptions
                                     .setOldController((previewImage as SimpleDraweeView).controller)
-                                        as e_2)
+                                        as PipelineDraweeControllerBuilder)
                                     .also { builder ->
                                         currentEntity!!.resRequestPath?.let { path ->
                                             val index = path.lastIndexOf("/")
@@ -423,11 +423,11 @@ open class WebpThemeFragment : TypeThemeFragment() {
                                                 path.substring(0, index)
                                             val fileName =
                                                 path.substring(index + 1)
-                                            builder.B(
+                                            builder.setImageRequest(
                                                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(pathHost + "/" + Uri.encode(fileName)))
-                                                    .F(previewSize)
-                                                    .N(ratioSizes[item.previewType])
-                                                    .a()
+                                                    .setImageDecodeOptions(previewSize)
+                                                    .setResizeOptions(ratioSizes[item.previewType])
+                                                    .build()
                                             )
                                         }
                                     }
@@ -473,9 +473,9 @@ open class WebpThemeFragment : TypeThemeFragment() {
     }
 
     companion object {
-        private val HOT_KEY = v0.d_2("hot")
+        private val HOT_KEY = com.bumptech.glide.signature.ObjectKey("hot")
 
-        fun getHotKey(): v0.d_2 {
+        fun getHotKey(): com.bumptech.glide.signature.ObjectKey {
             return HOT_KEY
         }
     }

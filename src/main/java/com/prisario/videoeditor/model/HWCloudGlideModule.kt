@@ -24,7 +24,7 @@ class HWCloudGlideModule : AppGlideModule() {
         super.registerComponents(context, glide, registry)
         // Routes GlideUrl loads through the shared OkHttp client, so image requests use the same
         // client settings as other network calls.
-        registry.r(GlideUrl::class.java, InputStream::class.java,
+        registry.replace(GlideUrl::class.java, InputStream::class.java,
             OkHttpUrlLoader.Factory(HttpClientManager.getInstance().getClient()))
     }
 }

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import target.LoadTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageLoadUtils {
     /**
@@ -21,10 +21,10 @@ public class ImageLoadUtils {
      * so recycled views don't show a stale image; imageLogo must be non-null since it is trimmed.
      */
     public static void loadImageWithTag(final Context context, String imageLogo, @DrawableRes int drawableRes, final ImageView imageView, final int tagKey, final int tagValue) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imageLogo.trim()).Z(drawableRes)).h())
-                .q0(new RequestListener<Drawable>() {
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(imageLogo.trim()).placeholder(drawableRes)).dontAnimate())
+                .addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, LoadTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // only show the image if the view is still bound to the same item
                         if (tagValue == (int) imageView.getTag(tagKey)) {
                             imageView.setImageDrawable(resource);
@@ -34,7 +34,7 @@ public class ImageLoadUtils {
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, LoadTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // False keeps Glide's default failure handling, which shows any error
                         // placeholder.
                         return false;

@@ -245,7 +245,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
                 if (activity.isActivityDestroyed) return
                 this.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 val placeholder = EditorConfigProvider.getErrorImage(!activity.isLightStatusBar, true)
-                Glide.with(activity).load(getThemeUrl()).d().placeholder(placeholder).error(placeholder).into(imageView)
+                Glide.with(activity).load(getThemeUrl()).centerInside().placeholder(placeholder).error(placeholder).into(imageView)
             }
         }
     }

@@ -60,8 +60,8 @@ class TransitionSeriesAdapter protected constructor() :
                 iconView.setImageResource(R.drawable.vector_pvm_drawable_bottom_select_none)
             } else {
                 // A null URL is loaded as an empty string, so the error image is shown instead.
-                Glide.with(activity).load(if (item?.getIconUrl() != null) item?.getIconUrl() else "").d()
-                    .Z(R.mipmap.image_error).j(R.mipmap.image_error).into(iconIv)
+                Glide.with(activity).load(if (item?.getIconUrl() != null) item?.getIconUrl() else "").centerInside()
+                    .placeholder(R.mipmap.image_error).error(R.mipmap.image_error).into(iconIv)
             }
         }
 

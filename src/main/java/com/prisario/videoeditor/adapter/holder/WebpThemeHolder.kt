@@ -18,7 +18,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import category.ThemeCategory
 import com.bumptech.glide.Glide
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
+import com.facebook.drawee.interfaces.DraweeController
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.common.ImageDecodeOptions
+import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.prisario.adv.NativeAdsContainer
 import com.prisario.mediasdk.module.entity.RatioType
@@ -125,7 +130,7 @@ open class WebpThemeHolder : TypeThemeHolder {
     ) : ThemeHolder(itemView, mActivity) {
         val squareLayout: SquareFrameLayout = itemView.findViewById<SquareFrameLayout>(R.id.squareLayout)
 
-        var controller: x1.a_2? = null
+        var controller: DraweeController? = null
 
         @DrawableRes
         var placeholderRes: Int = 0
@@ -146,20 +151,20 @@ open class WebpThemeHolder : TypeThemeHolder {
                     .load(entity.pagPreviewPath)
                     .let {
                         if (entity.isHot) {
-                            it.h0(hotTag)
+                            it.signature(hotTag)
                         } else {
                             it
                         }
                     }
-                    .Z(placeholderRes)
-                    .j(placeholderRes)
-                    .g(com.bumptech.glide.load.engine.j_2.c)
-                glide.C0(PreviewTarget(previewImage()))
+                    .placeholder(placeholderRes)
+                    .error(placeholderRes)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                glide.into(PreviewTarget(previewImage()))
             } else {
                 // Items hidden by shouldShowItem are built from requestOff and resRequestPath
                 // rather than the preview path.
                 controller = if (shouldShowItem(position)) {
-                    val requestBuilder = (requestOn.b((previewImage() as SimpleDraweeView).controller))
+                    val requestBuilder = (requestOn.setOldController((previewImage() as SimpleDraweeView).controller))
                     val pagPreviewPath = currentEntity()!!.pagPreviewPath
                     if (pagPreviewPath != null) {
                         // Only the file name is URI-encoded so that characters in the name survive
@@ -168,25 +173,25 @@ open class WebpThemeHolder : TypeThemeHolder {
                         val slash = pagPreviewPath.lastIndexOf("/")
                         val folder = pagPreviewPath.substring(0, slash)
                         val fileName = pagPreviewPath.substring(slash + 1)
-                        requestBuilder.B(
+                        requestBuilder.setImageRequest(
                             ImageRequestBuilder.newBuilderWithSource(Uri.parse(folder + "/" + Uri.encode(fileName)))
-                                .F(imageOptions)
-                                .N(sizeByRatio[entity.previewType])
-                                .a(),
+                                .setImageDecodeOptions(imageOptions)
+                                .setResizeOptions(sizeByRatio[entity.previewType])
+                                .build(),
                         )
                     }
                     requestBuilder.build()
                 } else {
-                    val requestBuilder = (requestOff.b((previewImage() as SimpleDraweeView).controller))
+                    val requestBuilder = (requestOff.setOldController((previewImage() as SimpleDraweeView).controller))
                     val resRequestPath = currentEntity()!!.resRequestPath!!
                     val slash = resRequestPath.lastIndexOf("/")
                     val folder = resRequestPath.substring(0, slash)
                     val fileName = resRequestPath.substring(slash + 1)
-                    requestBuilder.B(
+                    requestBuilder.setImageRequest(
                         ImageRequestBuilder.newBuilderWithSource(Uri.parse(folder + "/" + Uri.encode(fileName)))
-                            .F(imageOptions)
-                            .N(sizeByRatio[entity.previewType])
-                            .a(),
+                            .setImageDecodeOptions(imageOptions)
+                            .setResizeOptions(sizeByRatio[entity.previewType])
+                            .build(),
                     )
                         .build()
                 }
@@ -232,21 +237,21 @@ open class WebpThemeHolder : TypeThemeHolder {
             imageView()?.hideView()
         }
 
-        class PreviewTarget internal constructor(imageView: ImageView) : t0.d_2<ImageView, Drawable>(imageView) {
-            override fun i(errorDrawable: Drawable?) {
-                b.setImageDrawable(errorDrawable);
+        class PreviewTarget internal constructor(imageView: ImageView) : com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(imageView) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                view.setImageDrawable(errorDrawable);
             }
 
-            override fun m(placeholder: Drawable?) {
-                b.setImageDrawable(placeholder);
+            override fun onResourceLoading(placeholder: Drawable?) {
+                view.setImageDrawable(placeholder);
             }
 
-            override fun n(placeholder: Drawable?) {
-                b.setImageDrawable(placeholder);
+            override fun onResourceCleared(placeholder: Drawable?) {
+                view.setImageDrawable(placeholder);
             }
 
-            override fun h(resource: Drawable, transition: u0.b_2<in Drawable>?) {
-                b.setImageDrawable(resource);
+            override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
+                view.setImageDrawable(resource);
                 // Animated drawables do not play on their own once set, so they are started here.
                 if (resource is AnimatedImageDrawable) {
                     resource.start()
@@ -359,7 +364,7 @@ open class WebpThemeHolder : TypeThemeHolder {
                 // Fresco shows its own placeholder only below P; from P on, Glide applies
                 // placeholderRes per request.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                    (holder.previewImage() as SimpleDraweeView).hierarchy.t(holder.placeholderRes)
+                    (holder.previewImage() as SimpleDraweeView).hierarchy.setPlaceholderImage(holder.placeholderRes)
             }
         }
 
@@ -433,39 +438,39 @@ open class WebpThemeHolder : TypeThemeHolder {
         @LayoutRes
         private val layoutResId = R.layout.layout_recyclerview_webptheme
 
-        val hotTag: v0.d_2 = v0.d_2("hot")
+        val hotTag: com.bumptech.glide.signature.ObjectKey = com.bumptech.glide.signature.ObjectKey("hot")
 
         val isAdsEnabled: Boolean =
             ThemeManager.getInstance(MyApplication.getInstance()).isEnabled()
 
-        private val requestOn: n1.e_2 by lazy {
-            n1.c_2.g()
-                .z(true)
-                .D(true)
+        private val requestOn: PipelineDraweeControllerBuilder by lazy {
+            Fresco.newDraweeControllerBuilder()
+                .setRetainImageOnFailure(true)
+                .setAutoPlayAnimations(true)
         }
 
-        private val requestOff: n1.e_2 by lazy {
-            n1.c_2.g()
-                .z(false)
-                .D(false)
+        private val requestOff: PipelineDraweeControllerBuilder by lazy {
+            Fresco.newDraweeControllerBuilder()
+                .setRetainImageOnFailure(false)
+                .setAutoPlayAnimations(false)
         }
 
-        val imageOptions: s2.d_2 by lazy {
-            s2.d_2.b()
-                .p(false)
-                .a()
+        val imageOptions: ImageDecodeOptions by lazy {
+            ImageDecodeOptions.newBuilder()
+                .setForceStaticImage(false)
+                .build()
         }
 
         /**
          * Each decode size is 135 wide, with a height of 135 divided by the ratio's value.
          */
-        val sizeByRatio: Map<RatioType, s2.f_2> by lazy {
+        val sizeByRatio: Map<RatioType, ResizeOptions> by lazy {
             mapOf(
-                RatioType._1_1 to s2.f_2(defaultItemSize, defaultItemSize),
-                RatioType._16_9 to s2.f_2(defaultItemSize, (defaultItemSize / RatioType._16_9.value).toInt()),
-                RatioType._3_4 to s2.f_2(defaultItemSize, (defaultItemSize / RatioType._3_4.value).toInt()),
-                RatioType._4_3 to s2.f_2(defaultItemSize, (defaultItemSize / RatioType._4_3.value).toInt()),
-                RatioType._9_16 to s2.f_2(defaultItemSize, (defaultItemSize / RatioType._9_16.value).toInt()),
+                RatioType._1_1 to ResizeOptions(defaultItemSize, defaultItemSize),
+                RatioType._16_9 to ResizeOptions(defaultItemSize, (defaultItemSize / RatioType._16_9.value).toInt()),
+                RatioType._3_4 to ResizeOptions(defaultItemSize, (defaultItemSize / RatioType._3_4.value).toInt()),
+                RatioType._4_3 to ResizeOptions(defaultItemSize, (defaultItemSize / RatioType._4_3.value).toInt()),
+                RatioType._9_16 to ResizeOptions(defaultItemSize, (defaultItemSize / RatioType._9_16.value).toInt()),
             )
         }
 

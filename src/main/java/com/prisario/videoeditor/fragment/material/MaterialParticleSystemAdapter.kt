@@ -111,9 +111,9 @@ class MaterialParticleSystemAdapter(activity: BaseActivity) :
                 EditorConfigProvider.getErrorImage(!activity.isLightStatusBar, true)
             Glide.with(activity)
                 .load(themePath)
-                .d()
-                .Z(error)
-                .j(error)
+                .centerInside()
+                .placeholder(error)
+                .error(error)
                 .into(imageView)
         }
 

@@ -144,8 +144,8 @@ class TransitionFragment : MaterialBaseFragment() {
                 // A remote icon URL for the series is preferred; the bundled icon resource is used
                 // only when there is none.
                 val res = remoteUrl ?: itemCustom?.iconId
-                Glide.with(baseActivity).load(res).k()
-                        .a(R.mipmap.material_error_dark).b(R.mipmap.material_error_dark).into(imageView)
+                Glide.with(baseActivity).load(res).centerInside()
+                        .placeholder(R.mipmap.material_error_dark).error(R.mipmap.material_error_dark).into(imageView)
             }
 
             // A negative index always counts as locked; otherwise the theme manager decides.

@@ -193,9 +193,9 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
                 !activity.isLightStatusBar, true
             )
         Glide.with(activity).load(item?.iconUrl ?: "")
-            .d()
-            .Z(placeholder)
-            .j(placeholder)
+            .centerInside()
+            .placeholder(placeholder)
+            .error(placeholder)
             .into(imageView)
     }
 

@@ -79,7 +79,7 @@ class DownloadADDialog : BaseDialog, View.OnClickListener, DownloadProgressListe
         // The preview is loaded only when data is not empty. Otherwise the layout's own image
         // stays.
         if (!CollectionUtils.isEmpty(data)) {
-            Glide.with(activity).load(data).j(errorImageRes).Z(errorImageRes).priority(Priority.HIGH)
+            Glide.with(activity).load(data).error(errorImageRes).placeholder(errorImageRes).priority(Priority.HIGH)
                 .into(iconView!!)
         }
         statusText = view.findViewById(R.id.download_text_view)
@@ -205,7 +205,7 @@ class DownloadADDialog : BaseDialog, View.OnClickListener, DownloadProgressListe
             if (isContextDestroyed(context)) {
                 return
             }
-            Glide.with(activity).load(data).j(errorImageRes).Z(errorImageRes).priority(Priority.HIGH)
+            Glide.with(activity).load(data).error(errorImageRes).placeholder(errorImageRes).priority(Priority.HIGH)
                 .into(iconView!!)
         }
     }
