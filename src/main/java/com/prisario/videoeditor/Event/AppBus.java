@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 /**
  * Process-wide bus whose events are always delivered on the main thread.
  */
-public class AppBus extends bus.BaseBus {
+public class AppBus extends org.greenrobot.eventbus.EventBus {
 
     /**
      * Bound to the main looper, so queued posts run on the UI thread whichever thread created the

@@ -44,7 +44,7 @@ import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.ViewUtils
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import media.view.CollectionUtils
 import media.view.DirUtil
 import media.view.LogUtils

@@ -94,7 +94,7 @@ import com.prisario.videoeditor.view.seekbar.MySeekbar
 import editor.EditorState
 import editor.MurgeLock
 import editor.PreloadSetting
-import event.OnEvent
+import org.greenrobot.eventbus.Subscribe
 import helper.PreviewNotifier
 import helper.StringUtil
 import java.lang.ref.WeakReference
@@ -1319,7 +1319,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         binding.mediaPreview.pause()
     }
 
-    @OnEvent
+    @Subscribe
     fun onGLResourceException(exceptionEvent: GLResourceExceptionEvent) {
         throw NullPointerException()
     }
@@ -1407,7 +1407,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     public override fun onPreviewPaused() {
     }
 
-    @OnEvent
+    @Subscribe
     fun setCustomBackground(eventCustomImage: CustomImageEvent) {
         if (eventCustomImage.zoomScale != -1f) {
             PreviewNotifier.notifyChanged()

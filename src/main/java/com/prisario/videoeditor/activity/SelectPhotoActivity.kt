@@ -43,7 +43,7 @@ import com.prisario.videoeditor.utils.ContextUtilsKt
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.ViewUtils
-import jp.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch

@@ -57,7 +57,7 @@ import com.prisario.videoeditor.view.sticker.StickerIcon
 import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextSticker
 import com.prisario.videoeditor.view.sticker.TextStickerEditor
-import jp.h_2
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -578,7 +578,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         loadMediaData(bundle)
     }
 
-    @h_2
+    @Subscribe
     fun closeSubtextSetting(stateEvent: StateEvent) {
         if (stateEvent.enabled) {
             // stateEvent.count is treated as the height the keyboard takes up. The edit container
@@ -745,7 +745,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         }
     }
 
-    @h_2
+    @Subscribe
     fun pickColorEvent(colorChangeEvent: ColorChangeEvent) {
         modified = true
         val color = colorChangeEvent.color
@@ -781,7 +781,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         currentPosition = binding.mediaPreview.curPosition
     }
 
-    @h_2
+    @Subscribe
     fun scaleTextEvent(floatValueEvent: FloatValueEvent) {
         modified = true
         val value = floatValueEvent.value

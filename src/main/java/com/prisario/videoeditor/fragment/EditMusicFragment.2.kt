@@ -55,7 +55,7 @@ import com.prisario.videoeditor.view.waveAudio.WaveAudioView
 import media.view.CollectionUtils
 import media.view.TimeFormat
 import config.PlaybackConfig
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import library.KeyboardUtil
 import library.ToastUtils
 import kotlinx.coroutines.Dispatchers

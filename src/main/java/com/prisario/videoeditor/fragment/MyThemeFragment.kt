@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.material.ThemeRepository
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.prisario.videoeditor.Event.LifecycleOwnerEvent
 import com.prisario.videoeditor.Event.PlaceholderEvent
 import com.prisario.videoeditor.base.BaseActivity

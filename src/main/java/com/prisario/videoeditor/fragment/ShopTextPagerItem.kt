@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import annotation.EventHandler
+import org.greenrobot.eventbus.Subscribe
 import bus.MessageBus
 import com.prisario.photoeditor.entity.FontEntity
 import com.prisario.photoeditor.model.download.ButtonProgressView
@@ -94,7 +94,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
         super.detachFromParent()
     }
 
-    @EventHandler
+    @Subscribe
     fun onFontUpdate(event: FontUpdateEvent?) {
         initData()
     }

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import download.DownloadManager;
 

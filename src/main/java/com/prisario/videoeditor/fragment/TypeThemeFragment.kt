@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.threelayerscrollconflict.NestScrollVerticalRecyclerView
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.recyclerview.ThemeRecyclerItemDecoration
-import jp.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

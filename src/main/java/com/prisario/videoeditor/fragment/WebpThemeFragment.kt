@@ -37,7 +37,7 @@ import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.view.square.SquareFrameLayout
 import com.prisario.videoeditor.view.square.SquareRatio
 import java.util.WeakHashMap
-import jp.h_2
+import org.greenrobot.eventbus.Subscribe
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import photo.video.maker.music.slideshow.R
@@ -197,7 +197,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
         launcher = registerForActivityResult(ThemePreviewActivity.ThemePreviewContract(), previewResultCallback)
     }
 
-    @h_2
+    @Subscribe
     override fun onDownloadStateChange(event: LifecycleOwnerEvent) {
         super.onDownloadStateChange(event)
     }

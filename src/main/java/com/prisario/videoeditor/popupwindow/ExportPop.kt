@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.google.android.gms.ads.internal.util.e_2
 import com.prisario.adv.BannerAdsContainer
 import com.prisario.mediasdk.module.mediacodec.MediaCodecManager
 import com.prisario.videoeditor.base.BaseActivity
@@ -76,7 +75,7 @@ open class ExportPop(
         // it.
         if (Build.VERSION.SDK_INT >= 28) {
             val attributes = activity.window.attributes
-            e_2.a(attributes, 1)
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             activity.window.attributes = attributes
         }
         val progressDialog = popup

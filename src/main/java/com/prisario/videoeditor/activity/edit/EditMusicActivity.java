@@ -890,7 +890,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    @jp.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void musicCopyrightEvent(TextPairEvent event) {
         showCopyrightDialog(event.getFirst(), event.getSecond());
     }
@@ -912,7 +912,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    @jp.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void removeOriginMusic(ActiveEvent event) {
         Intent intent = new Intent();
         // The flag is 0 when origin sound is removed and 1 when it is kept; -1, the initial value,
@@ -929,7 +929,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         AppBus.getInstance().post(new ToggleEvent(event.getEnabled()));
     }
 
-    @jp.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void selectMusicEvent(MediaEntityEvent event) {
         // Picks arriving while the screen is finishing are ignored, so no new player is created.
         if (isFinishing()) {
@@ -985,7 +985,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         showLoading("");
     }
 
-    @jp.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void updateMusicUpdate(MusicUpdateEvent event) {
         libraryFragment.refreshMatches();
     }

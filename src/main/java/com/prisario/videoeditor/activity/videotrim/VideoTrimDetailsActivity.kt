@@ -51,7 +51,7 @@ import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import executor.BackgroundExecutor
 import media.view.CollectionUtils
 import media.view.LogUtils

@@ -44,7 +44,7 @@ import download.DownloadManager
 
 import photo.video.maker.music.slideshow.R
 
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import common.AdEligibilityChecker
 import common.DeviceUtils

@@ -37,7 +37,7 @@ import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.view.square.SquareFrameLayout
 import com.prisario.videoeditor.view.square.SquareSpec
 import config.ThemeManager
-import jp.h_2
+import org.greenrobot.eventbus.Subscribe
 import photo.video.maker.music.slideshow.R
 import screen.DisplayUtils
 import java.util.WeakHashMap
@@ -269,7 +269,7 @@ open class WebpThemeHolder : TypeThemeHolder {
     }
 
     // Re-declared so the subscriber annotation applies to this class.
-    @h_2
+    @Subscribe
     override fun onDownloadStateChange(state: ThemeState) {
         super.onDownloadStateChange(state)
     }

@@ -90,7 +90,7 @@ import guideentry.GuideFactory
 import guidecore.GuideBuilder
 import guidelayout.GuideViewConfig
 import java.util.Locale
-import jp.h_2
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -1130,7 +1130,7 @@ class EditPhotoFragment :
         }
     }
 
-    @h_2
+    @Subscribe
     fun onDialogEvent(event: DialogEvent) {
         when (event.type) {
             DialogEvent.TYPE_GALLERY -> {

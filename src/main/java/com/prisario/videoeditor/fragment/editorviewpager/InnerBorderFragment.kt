@@ -19,7 +19,7 @@ import com.prisario.videoeditor.databinding.BottomSelectLayoutBinding
 import com.prisario.videoeditor.databinding.VtActivityEditorLayoutBinding
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.utils.hideView
-import jp.h_2
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class InnerBorderFragment :
     }
 
     // Được gọi khi nhận sự kiện để cập nhật danh sách viền
-    @h_2
+    @Subscribe
     fun onInnerBorderUpdate(event: LegacyEvent) {
         // Only events whose value has bit 4 set rebuild the list; for example, a value of 6
         // qualifies and a value of 3 does not.

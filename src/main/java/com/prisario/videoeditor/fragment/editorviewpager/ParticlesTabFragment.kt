@@ -16,7 +16,7 @@ import com.prisario.videoeditor.databinding.BottomSelectLayoutBinding
 import com.prisario.videoeditor.databinding.VtActivityEditorLayoutBinding
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.utils.hideView
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.theme.adapter.ThemeAdapter
 import config.AppConfig
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.launch
 import app.material.DownloadDataHelper
 import resource.SlideshowCatalog

@@ -8,7 +8,7 @@ import app.material.BorderCatalog
 import app.material.DownloadDataHelper
 import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.videoeditor.Event.LegacyEvent
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import media.view.Analytics
 import config.ConfigModel
 

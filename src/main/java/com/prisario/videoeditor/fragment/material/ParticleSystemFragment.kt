@@ -7,7 +7,7 @@ import app.material.ParticleCatalog
 import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
 import com.prisario.videoeditor.Event.LegacyEvent
 import config.ConfigModel
-import events.EventHandler
+import org.greenrobot.eventbus.Subscribe
 
 open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, MaterialParticleSystemAdapter>() {
     init {
@@ -42,7 +42,7 @@ open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, Materi
     override fun getItems(): MutableList<GlobalParticles> = particles
 
 
-    @EventHandler
+    @Subscribe
     fun onParticleUpdate(event: LegacyEvent) {
         // Only events with bit 8 set refresh the list; other material types are ignored.
         if ((event.value and 8) == 8) {

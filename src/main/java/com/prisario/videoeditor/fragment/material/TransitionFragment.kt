@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.h
+import org.greenrobot.eventbus.Subscribe
 import com.bumptech.glide.Glide
 import com.prisario.download.DownloadClient
 import com.prisario.download.DownloadListener
@@ -94,7 +94,7 @@ class TransitionFragment : MaterialBaseFragment() {
         }
     }
 
-    @h
+    @Subscribe
     fun onThemeDataRefresh(state: ThemeRefreshEvent) {
         // Only refresh events of type 2 are handled here; other types are ignored.
         if (state.type == 2) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import media.view.Analytics
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.videoeditor.Event.LegacyEvent
-import jp.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.material.TransitionSeriesRegistry
 import v4.DownloadRegistry
 

@@ -9,7 +9,7 @@ import app.material.BorderCatalog
 import app.material.DownloadDataHelper
 import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.videoeditor.Event.LegacyEvent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.launch
 import media.view.Analytics
 

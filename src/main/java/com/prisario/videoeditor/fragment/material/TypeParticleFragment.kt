@@ -6,7 +6,7 @@ import androidx.lifecycle.withResumed
 import app.material.ParticleCatalog
 import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
 import com.prisario.videoeditor.Event.LegacyEvent
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.launch
 import media.view.Analytics
 

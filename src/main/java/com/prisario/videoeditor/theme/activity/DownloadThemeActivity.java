@@ -16,7 +16,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.event.bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import com.prisario.videoeditor.Event.DownloadStateEvent;
 import com.prisario.videoeditor.base.BaseActivity;
 import com.prisario.videoeditor.entity.MediaDataRepository;
@@ -139,7 +139,7 @@ public class DownloadThemeActivity extends BaseActivity {
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onDownloadStateChange(DownloadStateEvent event) {
         // Events raised by this activity itself are ignored.
         if (event.getSource() == this) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.prisario.videoeditor.base.BaseActivity;
 import com.prisario.videoeditor.entity.ColorEntity;
 import com.prisario.videoeditor.entity.TextConfig;
