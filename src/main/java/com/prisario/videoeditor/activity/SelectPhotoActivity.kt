@@ -574,13 +574,13 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
     }
 
     /**
-     * When the load job's c() returns true, the current folder is re-selected to reload it.
+     * When the load job has completed, the current folder is re-selected to reload it.
      * Otherwise only the page type is reset to 1.
      */
     override fun onResume() {
         super.onResume()
         val data = loadMediaViewModel.getLoadJob()
-        if (data != null && data.c()) {
+        if (data != null && data.isCompleted) {
             selectMediaSetEvent(IndexedTextEvent(selectedSetId, selectedSetName))
         } else {
             loadMediaViewModel.setPageType(1)
