@@ -18,7 +18,6 @@ import com.prisario.videoeditor.utils.FavoritePreference
 import com.prisario.videoeditor.utils.threelayerscrollconflict.NestScrollVerticalRecyclerView
 import com.prisario.videoeditor.view.square.SquareRatio
 import com.prisario.videoeditor.viewmodel.ThemePreviewViewModel
-import kotlin.collections.r_2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
@@ -94,7 +93,7 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
      */
     private suspend fun updateList(value: List<String>) {
         val newMusicEntities = java.util.ArrayList<SlideshowEntity>()
-        for (v in r_2.Y(value)) {
+        for (v in value.reversed()) {
             val entity = ThemeRepository.instance.themeMap[v]
             if (entity != null) {
                 newMusicEntities.add(entity)
@@ -134,8 +133,8 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
                     // context leaves the image untouched.
                     this@FavoriteAdapter.data?.get(position)?.let { item ->
                         this@ThemeFavoriteFragment.context?.let { context ->
-                            Glide.with(context).load(item.pagPreviewPath).Z(placeholderResId)
-                                .j(placeholderResId).diskCacheStrategy(DiskCacheStrategy.c).j0(true).into(ivPreview)
+                            Glide.with(context).load(item.pagPreviewPath).placeholder(placeholderResId)
+                                .error(placeholderResId).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).into(ivPreview)
                         }
                     }
                     return

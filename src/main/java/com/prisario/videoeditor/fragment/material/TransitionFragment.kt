@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.a.a.h
+import org.greenrobot.eventbus.Subscribe
 import com.bumptech.glide.Glide
 import com.prisario.download.DownloadClient
 import com.prisario.download.DownloadListener
@@ -28,7 +28,7 @@ import com.prisario.videoeditor.model.download.DownloadState
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
 import com.prisario.videoeditor.theme.data.ThemeManager
 import com.lb.library.ToastUtil
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
@@ -84,7 +84,7 @@ class TransitionFragment : MaterialBaseFragment() {
         // The spinner is cleared only after loading finishes, whether it succeeded or not.
         binding.root.isRefreshing = true
         lifecycleScope.launch {
-            val result = withContext(ay.c()) {
+            val result = withContext(Dispatchers.IO) {
                 ThemeDataLoader.loadThemeData()
             }
             if (!result) {
@@ -94,7 +94,7 @@ class TransitionFragment : MaterialBaseFragment() {
         }
     }
 
-    @h
+    @Subscribe
     fun onThemeDataRefresh(state: ThemeRefreshEvent) {
         // Only refresh events of type 2 are handled here; other types are ignored.
         if (state.type == 2) {
@@ -144,8 +144,8 @@ class TransitionFragment : MaterialBaseFragment() {
                 // A remote icon URL for the series is preferred; the bundled icon resource is used
                 // only when there is none.
                 val res = remoteUrl ?: itemCustom?.iconId
-                Glide.with(baseActivity).load(res).k()
-                        .a(R.mipmap.material_error_dark).b(R.mipmap.material_error_dark).into(imageView)
+                Glide.with(baseActivity).load(res).centerInside()
+                        .placeholder(R.mipmap.material_error_dark).error(R.mipmap.material_error_dark).into(imageView)
             }
 
             // A negative index always counts as locked; otherwise the theme manager decides.
