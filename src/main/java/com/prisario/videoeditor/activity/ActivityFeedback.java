@@ -169,7 +169,7 @@ public class ActivityFeedback extends BaseActivity {
 
         // The manager is created before any listener below that uses it can fire.
         feedbackManager = new FeedbackManager(this)
-                .setAppName(getString(com.tencent.bugly.R.string.app_name))
+                .setAppName(getString(R.string.app_name))
                 .setAppVersion("2.9.5")
                 .setFileProviderAuthority(getPackageName() + ".authorities.fileprovider")
                 .setFeedbackEmail("feedback@app.example");

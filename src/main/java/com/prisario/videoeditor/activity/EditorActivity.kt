@@ -357,7 +357,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             }
             tab.setCustomView(R.layout.tab_item_edit)
             tab.customView!!.findViewById<TextView>(R.id.tab_text).setText(titleRes)
-            tab.customView!!.findViewById<AppCompatImageView>(androidx.media.R.id.icon).setImageResource(iconRes)
+            tab.customView!!.findViewById<AppCompatImageView>(R.id.icon).setImageResource(iconRes)
             // tabIndexes slots: 0 transition, 1 frame, 2 effect, 3 theme. They stay -1 when the
             // tab is absent, so indexing fragments with them needs that tab to exist.
             when (titleRes) {
@@ -373,7 +373,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         val sortTab = binding.functionTabs.newTab()
         sortTab.setCustomView(R.layout.tab_item_edit)
         sortTab.customView!!.findViewById<TextView>(R.id.tab_text).setText(R.string.sort_by)
-        sortTab.customView!!.findViewById<AppCompatImageView>(androidx.media.R.id.icon).setImageResource(R.drawable.vector_main_sort)
+        sortTab.customView!!.findViewById<AppCompatImageView>(R.id.icon).setImageResource(R.drawable.vector_main_sort)
         binding.functionTabs.addTab(sortTab)
         return menuItems
     }

@@ -90,7 +90,7 @@ class FullScreenActivity : ViewBindingActivity<ActivityFullScreenLayoutBinding>(
             windowInsets
         }
         DebugLog.info(getClassSimpleName(this), "oncreaet....")
-        binding.titleBar.setup(this, resources.getString(com.tencent.bugly.R.string.app_name))
+        binding.titleBar.setup(this, resources.getString(R.string.app_name))
         binding.previewPlay.setOnClickListener(this)
         gestureDetector = GestureDetector(this, GestureDetector.SimpleOnGestureListener())
         gestureDetector!!.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {

@@ -155,7 +155,7 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
                 val contentView: View = layoutInflater.inflate(R.layout.dialog_work_delete_layout, null)
                 val dialog: AlertDialog = DialogUtils.showViewDialog(this, contentView)
                 contentView.findViewById<TextView>(R.id.title_delete).setText(R.string.clear_cache)
-                contentView.findViewById<TextView>(androidx.transition.R.id.content).setText(R.string.clear_cache_content)
+                contentView.findViewById<TextView>(R.id.content).setText(R.string.clear_cache_content)
                 val clearButton: TextView = contentView.findViewById(R.id.yes)
                 val cancelButton: TextView = contentView.findViewById(R.id.no)
                 clearButton.setText(R.string.clear)

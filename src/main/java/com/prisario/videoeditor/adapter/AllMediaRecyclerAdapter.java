@@ -81,7 +81,7 @@ public class AllMediaRecyclerAdapter extends RecyclerView.Adapter<AllMediaRecycl
 
         public AllMediaViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = itemView.findViewById(androidx.transition.R.id.image);
+            imageView = itemView.findViewById(R.id.image);
             nameView = itemView.findViewById(R.id.name_txt);
             countView = itemView.findViewById(R.id.count_txt);
         }

@@ -29,7 +29,7 @@ class EditFunTabAdapter : RecyclerView.Adapter<EditFunTabAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val title: TextView = itemView.findViewById(R.id.tab_text)
-        private val icon: AppCompatImageView = itemView.findViewById(androidx.media.R.id.icon)
+        private val icon: AppCompatImageView = itemView.findViewById(R.id.icon)
 
         /**
          * The click listener captures the position from this bind, so a later insert or move

@@ -31,7 +31,7 @@ public final class ActivityCompressBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CustomToolbarLayout customToolbar;
+  public final CustomToolbarLayout titleBar;
 
   @NonNull
   public final Guideline guideline;
@@ -68,7 +68,7 @@ public final class ActivityCompressBinding implements ViewBinding {
    * child found by id.
    */
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout rlContainer;
 
   @NonNull
   public final TextView exportText;
@@ -114,12 +114,12 @@ public final class ActivityCompressBinding implements ViewBinding {
    * promise on every field.
    */
   private ActivityCompressBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CustomToolbarLayout customToolbar, @NonNull Guideline guideline,
+      @NonNull CustomToolbarLayout titleBar, @NonNull Guideline guideline,
       @NonNull Guideline guideline1, @NonNull Guideline guideline2, @NonNull Guideline guideline3,
       @NonNull MediaPreviewView mediaPreview, @NonNull MySeekbar mySeekbar,
       @NonNull TextView originLabel, @NonNull AppCompatImageView previewPlay,
       @NonNull TextView resolutionLabel, @NonNull TextView resolutionValue,
-      @NonNull ConstraintLayout contentLayout, @NonNull TextView exportText,
+      @NonNull ConstraintLayout rlContainer, @NonNull TextView exportText,
       @NonNull TextView sizeLabel, @NonNull TextView sizeValue, @NonNull ImageView spline,
       @NonNull TextView targetLabel, @NonNull TextView targetQualityLabel,
       @NonNull TextView targetQualityValue, @NonNull LinearLayout targetQualityValueContainer,
@@ -127,7 +127,7 @@ public final class ActivityCompressBinding implements ViewBinding {
       @NonNull LinearLayout targetResolutionValueContainer, @NonNull TextView targetSizeLabel,
       @NonNull TextView targetSizeValue) {
     this.rootView = rootView;
-    this.customToolbar = customToolbar;
+    this.titleBar = titleBar;
     this.guideline = guideline;
     this.guideline1 = guideline1;
     this.guideline2 = guideline2;
@@ -138,7 +138,7 @@ public final class ActivityCompressBinding implements ViewBinding {
     this.previewPlay = previewPlay;
     this.resolutionLabel = resolutionLabel;
     this.resolutionValue = resolutionValue;
-    this.contentLayout = contentLayout;
+    this.rlContainer = rlContainer;
     this.exportText = exportText;
     this.sizeLabel = sizeLabel;
     this.sizeValue = sizeValue;
@@ -200,69 +200,69 @@ public final class ActivityCompressBinding implements ViewBinding {
     // Leaves the block at the first missing view, with its id in "id".
     int id;
     missingId: {
-      id = R.ViewIds.custom_toolbar;
-      CustomToolbarLayout customToolbar = ViewBindings.findChildViewById(rootView, id);
-      if (customToolbar == null) {
+      id = R.id.custom_toolbar;
+      CustomToolbarLayout titleBar = ViewBindings.findChildViewById(rootView, id);
+      if (titleBar == null) {
         break missingId;
       }
 
       // This id comes from the material library's R class rather than the app's, so the layout
       // must use that same id for the lookup to succeed.
-      id = com.google.android.material.R.id.guideline;
+      id = R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline1;
+      id = R.id.guideline1;
       Guideline guideline1 = ViewBindings.findChildViewById(rootView, id);
       if (guideline1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline2;
+      id = R.id.guideline2;
       Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline3;
+      id = R.id.guideline3;
       Guideline guideline3 = ViewBindings.findChildViewById(rootView, id);
       if (guideline3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.media_preview;
+      id = R.id.media_preview;
       MediaPreviewView mediaPreview = ViewBindings.findChildViewById(rootView, id);
       if (mediaPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.my_seekbar;
+      id = R.id.my_seekbar;
       MySeekbar mySeekbar = ViewBindings.findChildViewById(rootView, id);
       if (mySeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.origin_label;
+      id = R.id.origin_label;
       TextView originLabel = ViewBindings.findChildViewById(rootView, id);
       if (originLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.preview_play;
+      id = R.id.preview_play;
       AppCompatImageView previewPlay = ViewBindings.findChildViewById(rootView, id);
       if (previewPlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.resolution_label;
+      id = R.id.resolution_label;
       TextView resolutionLabel = ViewBindings.findChildViewById(rootView, id);
       if (resolutionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.resolution_value;
+      id = R.id.resolution_value;
       TextView resolutionValue = ViewBindings.findChildViewById(rootView, id);
       if (resolutionValue == null) {
         break missingId;
@@ -270,92 +270,92 @@ public final class ActivityCompressBinding implements ViewBinding {
 
       // This needs no lookup and cannot fail, so no id is recorded for it. It sits in field order,
       // between the resolution and export views.
-      ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+      ConstraintLayout rlContainer = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.rl_exprot;
+      id = R.id.rl_exprot;
       TextView exportText = ViewBindings.findChildViewById(rootView, id);
       if (exportText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.size_label;
+      id = R.id.size_label;
       TextView sizeLabel = ViewBindings.findChildViewById(rootView, id);
       if (sizeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.size_value;
+      id = R.id.size_value;
       TextView sizeValue = ViewBindings.findChildViewById(rootView, id);
       if (sizeValue == null) {
         break missingId;
       }
 
       // This id is also taken from the material library's R class.
-      id = com.google.android.material.R.id.spline;
+      id = R.id.spline;
       ImageView spline = ViewBindings.findChildViewById(rootView, id);
       if (spline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_label;
+      id = R.id.target_label;
       TextView targetLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_quality_label;
+      id = R.id.target_quality_label;
       TextView targetQualityLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetQualityLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_quality_value;
+      id = R.id.target_quality_value;
       TextView targetQualityValue = ViewBindings.findChildViewById(rootView, id);
       if (targetQualityValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_quality_value_container;
+      id = R.id.target_quality_value_container;
       LinearLayout targetQualityValueContainer = ViewBindings.findChildViewById(rootView, id);
       if (targetQualityValueContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_resolution_label;
+      id = R.id.target_resolution_label;
       TextView targetResolutionLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetResolutionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_resolution_value;
+      id = R.id.target_resolution_value;
       TextView targetResolutionValue = ViewBindings.findChildViewById(rootView, id);
       if (targetResolutionValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_resolution_value_container;
+      id = R.id.target_resolution_value_container;
       LinearLayout targetResolutionValueContainer = ViewBindings.findChildViewById(rootView, id);
       if (targetResolutionValueContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_size_label;
+      id = R.id.target_size_label;
       TextView targetSizeLabel = ViewBindings.findChildViewById(rootView, id);
       if (targetSizeLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.target_size_value;
+      id = R.id.target_size_value;
       TextView targetSizeValue = ViewBindings.findChildViewById(rootView, id);
       if (targetSizeValue == null) {
         break missingId;
       }
 
       // Only reached when every lookup above found its view. The root is passed twice: once as
-      // rootView and once, already cast, as contentLayout.
-      return new ActivityCompressBinding((ConstraintLayout) rootView, customToolbar, guideline,
+      // rootView and once, already cast, as rlContainer.
+      return new ActivityCompressBinding((ConstraintLayout) rootView, titleBar, guideline,
           guideline1, guideline2, guideline3, mediaPreview, mySeekbar, originLabel, previewPlay,
-          resolutionLabel, resolutionValue, contentLayout, exportText, sizeLabel, sizeValue, spline,
+          resolutionLabel, resolutionValue, rlContainer, exportText, sizeLabel, sizeValue, spline,
           targetLabel, targetQualityLabel, targetQualityValue, targetQualityValueContainer,
           targetResolutionLabel, targetResolutionValue, targetResolutionValueContainer,
           targetSizeLabel, targetSizeValue);

@@ -29,10 +29,10 @@ public final class ActivityDoodleLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatImageView addButton;
+  public final AppCompatImageView addBtn;
 
   @NonNull
-  public final CustomToolbarLayout customToolbarLayout;
+  public final CustomToolbarLayout toolbar;
 
   @NonNull
   public final MediaPreviewView doodleMediaPreview;
@@ -47,7 +47,7 @@ public final class ActivityDoodleLayoutBinding implements ViewBinding {
   public final BannerAdsContainer mainAdvBannerLayout;
 
   @NonNull
-  public final MyPlayPreviewView preview;
+  public final MyPlayPreviewView playPreviewView;
 
   @NonNull
   public final AppCompatImageView previewPlay;
@@ -65,28 +65,28 @@ public final class ActivityDoodleLayoutBinding implements ViewBinding {
   public final RelativeLayout rlVideo;
 
   @NonNull
-  public final StickerView stickerView;
+  public final StickerView stickerview;
 
   private ActivityDoodleLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatImageView addButton, @NonNull CustomToolbarLayout customToolbarLayout,
+      @NonNull AppCompatImageView addBtn, @NonNull CustomToolbarLayout toolbar,
       @NonNull MediaPreviewView doodleMediaPreview, @NonNull AppCompatImageView doodleTimeLine,
       @NonNull LinearLayout llThumbnail, @NonNull BannerAdsContainer mainAdvBannerLayout,
-      @NonNull MyPlayPreviewView preview, @NonNull AppCompatImageView previewPlay,
+      @NonNull MyPlayPreviewView playPreviewView, @NonNull AppCompatImageView previewPlay,
       @NonNull LinearLayout contentLayout, @NonNull RelativeLayout rlThumbnail,
-      @NonNull RelativeLayout rlVideo, @NonNull StickerView stickerView) {
+      @NonNull RelativeLayout rlVideo, @NonNull StickerView stickerview) {
     this.rootView = rootView;
-    this.addButton = addButton;
-    this.customToolbarLayout = customToolbarLayout;
+    this.addBtn = addBtn;
+    this.toolbar = toolbar;
     this.doodleMediaPreview = doodleMediaPreview;
     this.doodleTimeLine = doodleTimeLine;
     this.llThumbnail = llThumbnail;
     this.mainAdvBannerLayout = mainAdvBannerLayout;
-    this.preview = preview;
+    this.playPreviewView = playPreviewView;
     this.previewPlay = previewPlay;
     this.contentLayout = contentLayout;
     this.rlThumbnail = rlThumbnail;
     this.rlVideo = rlVideo;
-    this.stickerView = stickerView;
+    this.stickerview = stickerview;
   }
 
   @Override
@@ -124,49 +124,49 @@ public final class ActivityDoodleLayoutBinding implements ViewBinding {
     // Leaves the block at the first missing view, with its id in "id".
     int id;
     missingId: {
-      id = R.ViewIds.add_btn;
-      AppCompatImageView addButton = ViewBindings.findChildViewById(rootView, id);
-      if (addButton == null) {
+      id = R.id.add_btn;
+      AppCompatImageView addBtn = ViewBindings.findChildViewById(rootView, id);
+      if (addBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.custom_toolbar_layout;
-      CustomToolbarLayout customToolbarLayout = ViewBindings.findChildViewById(rootView, id);
-      if (customToolbarLayout == null) {
+      id = R.id.custom_toolbar_layout;
+      CustomToolbarLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doodle_media_preview;
+      id = R.id.doodle_media_preview;
       MediaPreviewView doodleMediaPreview = ViewBindings.findChildViewById(rootView, id);
       if (doodleMediaPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doodle_time_line;
+      id = R.id.doodle_time_line;
       AppCompatImageView doodleTimeLine = ViewBindings.findChildViewById(rootView, id);
       if (doodleTimeLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_thumbnail;
+      id = R.id.ll_thumbnail;
       LinearLayout llThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (llThumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_adv_banner_layout;
+      id = R.id.main_adv_banner_layout;
       BannerAdsContainer mainAdvBannerLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainAdvBannerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.preview;
-      MyPlayPreviewView preview = ViewBindings.findChildViewById(rootView, id);
-      if (preview == null) {
+      id = R.id.preview;
+      MyPlayPreviewView playPreviewView = ViewBindings.findChildViewById(rootView, id);
+      if (playPreviewView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.preview_play;
+      id = R.id.preview_play;
       AppCompatImageView previewPlay = ViewBindings.findChildViewById(rootView, id);
       if (previewPlay == null) {
         break missingId;
@@ -176,29 +176,29 @@ public final class ActivityDoodleLayoutBinding implements ViewBinding {
       // of the view being looked up.
       LinearLayout contentLayout = (LinearLayout) rootView;
 
-      id = R.ViewIds.rl_thumbnail;
+      id = R.id.rl_thumbnail;
       RelativeLayout rlThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (rlThumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_video;
+      id = R.id.rl_video;
       RelativeLayout rlVideo = ViewBindings.findChildViewById(rootView, id);
       if (rlVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stickerview;
-      StickerView stickerView = ViewBindings.findChildViewById(rootView, id);
-      if (stickerView == null) {
+      id = R.id.stickerview;
+      StickerView stickerview = ViewBindings.findChildViewById(rootView, id);
+      if (stickerview == null) {
         break missingId;
       }
 
       // Only reached after every lookup succeeded. rootView and contentLayout receive the same
       // object.
-      return new ActivityDoodleLayoutBinding((LinearLayout) rootView, addButton,
-          customToolbarLayout, doodleMediaPreview, doodleTimeLine, llThumbnail, mainAdvBannerLayout,
-          preview, previewPlay, contentLayout, rlThumbnail, rlVideo, stickerView);
+      return new ActivityDoodleLayoutBinding((LinearLayout) rootView, addBtn,
+          toolbar, doodleMediaPreview, doodleTimeLine, llThumbnail, mainAdvBannerLayout,
+          playPreviewView, previewPlay, contentLayout, rlThumbnail, rlVideo, stickerview);
     }
     // The message carries the resource name of the first missing id. When several views are
     // absent, only the earliest in the lookup order is reported.

@@ -86,25 +86,25 @@ public final class ActivityDraftAndWorkLayoutBinding implements ViewBinding {
     // Leaves the block at the first missing view, with its id in "id".
     int id;
     missingId: {
-      id = R.ViewIds.custom_toolbar_layout;
+      id = R.id.custom_toolbar_layout;
       CustomToolbarLayout customToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (customToolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.custom_view_pager;
+      id = R.id.custom_view_pager;
       CustomViewPager customViewPager = ViewBindings.findChildViewById(rootView, id);
       if (customViewPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_adv_banner_layout;
+      id = R.id.main_adv_banner_layout;
       BannerAdsContainer mainAdvBannerLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainAdvBannerLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.work_draft_tab;
+      id = R.id.work_draft_tab;
       ToastDisableTabLayout workDraftTab = ViewBindings.findChildViewById(rootView, id);
       if (workDraftTab == null) {
         break missingId;

@@ -111,61 +111,61 @@ public final class ActivityDurationBinding implements ViewBinding {
     // Leaves the block at the first missing view, with its id in "id".
     int id;
     missingId: {
-      id = R.ViewIds.back;
+      id = R.id.back;
       AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = R.ViewIds.content_title;
+      id = R.id.content_title;
       ConstraintLayout contentTitle = ViewBindings.findChildViewById(rootView, id);
       if (contentTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.duration_seekbar;
+      id = R.id.duration_seekbar;
       DurationSeekBar durationSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (durationSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_to_preview;
+      id = R.id.image_to_preview;
       ImageView imageToPreview = ViewBindings.findChildViewById(rootView, id);
       if (imageToPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_edit_label;
+      id = R.id.iv_edit_label;
       AppCompatImageView ivEditLabel = ViewBindings.findChildViewById(rootView, id);
       if (ivEditLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_layout;
+      id = R.id.title_layout;
       LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_play;
+      id = R.id.title_play;
       TextView titlePlay = ViewBindings.findChildViewById(rootView, id);
       if (titlePlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_image_duration;
+      id = R.id.tv_image_duration;
       TextView tvImageDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvImageDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_image_label;
+      id = R.id.tv_image_label;
       TextView tvImageLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvImageLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ok;
+      id = R.id.tv_ok;
       TextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;

@@ -52,22 +52,22 @@ public final class ActivityMainBinding implements ViewBinding {
     public final AppWallView giftLayout;
 
     @NonNull
-    public final AppCompatImageView banner;
+    public final AppCompatImageView ivBanner;
 
     @NonNull
     public final ImageView draftBg;
 
     @NonNull
-    public final SquareAngleImageView drafts1Icon;
+    public final SquareAngleImageView ivDrafts1Icon;
 
     @NonNull
-    public final SquareAngleImageView drafts2Icon;
+    public final SquareAngleImageView ivDrafts2Icon;
 
     @NonNull
-    public final SquareAngleImageView drafts3Icon;
+    public final SquareAngleImageView ivDrafts3Icon;
 
     @NonNull
-    public final AppCompatImageView setting;
+    public final AppCompatImageView ivSetting;
 
     @NonNull
     public final ImageView slideshowIcon;
@@ -79,13 +79,13 @@ public final class ActivityMainBinding implements ViewBinding {
     public final Group layoutDrafts;
 
     @NonNull
-    public final AppCompatImageView edit;
+    public final AppCompatImageView llEdit;
 
     @NonNull
-    public final View myDrafts;
+    public final View llMyDrafts;
 
     @NonNull
-    public final AppCompatImageView slideshow;
+    public final AppCompatImageView llSlideshow;
 
     @NonNull
     public final ConstraintLayout mainConstraint;
@@ -106,13 +106,13 @@ public final class ActivityMainBinding implements ViewBinding {
     public final Toolbar toolbar;
 
     @NonNull
-    public final TextView drafts1Duration;
+    public final TextView tvDrafts1Duration;
 
     @NonNull
-    public final TextView drafts2Duration;
+    public final TextView tvDrafts2Duration;
 
     @NonNull
-    public final TextView drafts3Duration;
+    public final TextView tvDrafts3Duration;
 
     @NonNull
     public final TextView myStudio;
@@ -131,17 +131,17 @@ public final class ActivityMainBinding implements ViewBinding {
             @NonNull FrameLayout create, @NonNull TextView createNow,
             @NonNull FrameLayout flGiftLayout, @NonNull MainFunction1Binding functions1,
             @NonNull AppWallView giftLayout,
-            @NonNull AppCompatImageView banner, @NonNull ImageView draftBg,
-            @NonNull SquareAngleImageView drafts1Icon, @NonNull SquareAngleImageView drafts2Icon,
-            @NonNull SquareAngleImageView drafts3Icon, @NonNull AppCompatImageView setting,
+            @NonNull AppCompatImageView ivBanner, @NonNull ImageView draftBg,
+            @NonNull SquareAngleImageView ivDrafts1Icon, @NonNull SquareAngleImageView ivDrafts2Icon,
+            @NonNull SquareAngleImageView ivDrafts3Icon, @NonNull AppCompatImageView ivSetting,
             @NonNull ImageView slideshowIcon, @NonNull ImageView videoMakerIcon,
-            @NonNull Group layoutDrafts, @NonNull AppCompatImageView edit, @NonNull View myDrafts,
-            @NonNull AppCompatImageView slideshow, @NonNull ConstraintLayout mainConstraint,
+            @NonNull Group layoutDrafts, @NonNull AppCompatImageView llEdit, @NonNull View llMyDrafts,
+            @NonNull AppCompatImageView llSlideshow, @NonNull ConstraintLayout mainConstraint,
             @NonNull Space mainSpace5, @NonNull TextView noVideoTip,
             @NonNull TextView slideshowLabel, @NonNull View spaceTools,
             @NonNull Toolbar toolbar,
-            @NonNull TextView drafts1Duration, @NonNull TextView drafts2Duration,
-            @NonNull TextView drafts3Duration, @NonNull TextView myStudio, @NonNull TextView tools,
+            @NonNull TextView tvDrafts1Duration, @NonNull TextView tvDrafts2Duration,
+            @NonNull TextView tvDrafts3Duration, @NonNull TextView myStudio, @NonNull TextView tools,
             @NonNull TextView videoMakerLabel) {
         this.rootView = rootView;
         this.create = create;
@@ -149,27 +149,27 @@ public final class ActivityMainBinding implements ViewBinding {
         this.flGiftLayout = flGiftLayout;
         this.functions1 = functions1;
         this.giftLayout = giftLayout;
-        this.banner = banner;
+        this.ivBanner = ivBanner;
         this.draftBg = draftBg;
-        this.drafts1Icon = drafts1Icon;
-        this.drafts2Icon = drafts2Icon;
-        this.drafts3Icon = drafts3Icon;
-        this.setting = setting;
+        this.ivDrafts1Icon = ivDrafts1Icon;
+        this.ivDrafts2Icon = ivDrafts2Icon;
+        this.ivDrafts3Icon = ivDrafts3Icon;
+        this.ivSetting = ivSetting;
         this.slideshowIcon = slideshowIcon;
         this.videoMakerIcon = videoMakerIcon;
         this.layoutDrafts = layoutDrafts;
-        this.edit = edit;
-        this.myDrafts = myDrafts;
-        this.slideshow = slideshow;
+        this.llEdit = llEdit;
+        this.llMyDrafts = llMyDrafts;
+        this.llSlideshow = llSlideshow;
         this.mainConstraint = mainConstraint;
         this.mainSpace5 = mainSpace5;
         this.noVideoTip = noVideoTip;
         this.slideshowLabel = slideshowLabel;
         this.spaceTools = spaceTools;
         this.toolbar = toolbar;
-        this.drafts1Duration = drafts1Duration;
-        this.drafts2Duration = drafts2Duration;
-        this.drafts3Duration = drafts3Duration;
+        this.tvDrafts1Duration = tvDrafts1Duration;
+        this.tvDrafts2Duration = tvDrafts2Duration;
+        this.tvDrafts3Duration = tvDrafts3Duration;
         this.myStudio = myStudio;
         this.tools = tools;
         this.videoMakerLabel = videoMakerLabel;
@@ -221,25 +221,25 @@ public final class ActivityMainBinding implements ViewBinding {
         // still holding the id that failed; the return inside is the only way out of the block on
         // success.
         missingId: {
-            id = R.ViewIds.create;
+            id = R.id.create;
             FrameLayout create = ViewBindings.findChildViewById(rootView, id);
             if (create == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.create_now;
+            id = R.id.create_now;
             TextView createNow = ViewBindings.findChildViewById(rootView, id);
             if (createNow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.fl_gift_layout;
+            id = R.id.fl_gift_layout;
             FrameLayout flGiftLayout = ViewBindings.findChildViewById(rootView, id);
             if (flGiftLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.functions1;
+            id = R.id.functions1;
             View functions1 = ViewBindings.findChildViewById(rootView, id);
             if (functions1 == null) {
                 break missingId;
@@ -248,151 +248,151 @@ public final class ActivityMainBinding implements ViewBinding {
             // MainFunction1Binding.bind, before any lookup after this one runs.
             MainFunction1Binding binding_functions1 = MainFunction1Binding.bind(functions1);
 
-            id = R.ViewIds.gift_layout;
+            id = R.id.gift_layout;
             AppWallView giftLayout = ViewBindings.findChildViewById(rootView, id);
             if (giftLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_banner;
-            AppCompatImageView banner = ViewBindings.findChildViewById(rootView, id);
-            if (banner == null) {
+            id = R.id.iv_banner;
+            AppCompatImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
+            if (ivBanner == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_draft_bg;
+            id = R.id.iv_draft_bg;
             ImageView draftBg = ViewBindings.findChildViewById(rootView, id);
             if (draftBg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_drafts1_icon;
-            SquareAngleImageView drafts1Icon = ViewBindings.findChildViewById(rootView, id);
-            if (drafts1Icon == null) {
+            id = R.id.iv_drafts1_icon;
+            SquareAngleImageView ivDrafts1Icon = ViewBindings.findChildViewById(rootView, id);
+            if (ivDrafts1Icon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_drafts2_icon;
-            SquareAngleImageView drafts2Icon = ViewBindings.findChildViewById(rootView, id);
-            if (drafts2Icon == null) {
+            id = R.id.iv_drafts2_icon;
+            SquareAngleImageView ivDrafts2Icon = ViewBindings.findChildViewById(rootView, id);
+            if (ivDrafts2Icon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_drafts3_icon;
-            SquareAngleImageView drafts3Icon = ViewBindings.findChildViewById(rootView, id);
-            if (drafts3Icon == null) {
+            id = R.id.iv_drafts3_icon;
+            SquareAngleImageView ivDrafts3Icon = ViewBindings.findChildViewById(rootView, id);
+            if (ivDrafts3Icon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_setting;
-            AppCompatImageView setting = ViewBindings.findChildViewById(rootView, id);
-            if (setting == null) {
+            id = R.id.iv_setting;
+            AppCompatImageView ivSetting = ViewBindings.findChildViewById(rootView, id);
+            if (ivSetting == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_slideshow_icon;
+            id = R.id.iv_slideshow_icon;
             ImageView slideshowIcon = ViewBindings.findChildViewById(rootView, id);
             if (slideshowIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_video_maker_icon;
+            id = R.id.iv_video_maker_icon;
             ImageView videoMakerIcon = ViewBindings.findChildViewById(rootView, id);
             if (videoMakerIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.layout_drafts;
+            id = R.id.layout_drafts;
             Group layoutDrafts = ViewBindings.findChildViewById(rootView, id);
             if (layoutDrafts == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_edit;
-            AppCompatImageView edit = ViewBindings.findChildViewById(rootView, id);
-            if (edit == null) {
+            id = R.id.ll_edit;
+            AppCompatImageView llEdit = ViewBindings.findChildViewById(rootView, id);
+            if (llEdit == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_my_drafts;
-            View myDrafts = ViewBindings.findChildViewById(rootView, id);
-            if (myDrafts == null) {
+            id = R.id.ll_my_drafts;
+            View llMyDrafts = ViewBindings.findChildViewById(rootView, id);
+            if (llMyDrafts == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_slideshow;
-            AppCompatImageView slideshow = ViewBindings.findChildViewById(rootView, id);
-            if (slideshow == null) {
+            id = R.id.ll_slideshow;
+            AppCompatImageView llSlideshow = ViewBindings.findChildViewById(rootView, id);
+            if (llSlideshow == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.main_constraint;
+            id = R.id.main_constraint;
             ConstraintLayout mainConstraint = ViewBindings.findChildViewById(rootView, id);
             if (mainConstraint == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.main_space_5;
+            id = R.id.main_space_5;
             Space mainSpace5 = ViewBindings.findChildViewById(rootView, id);
             if (mainSpace5 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.no_video_tip;
+            id = R.id.no_video_tip;
             TextView noVideoTip = ViewBindings.findChildViewById(rootView, id);
             if (noVideoTip == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.slideshow_label;
+            id = R.id.slideshow_label;
             TextView slideshowLabel = ViewBindings.findChildViewById(rootView, id);
             if (slideshowLabel == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.space_tools;
+            id = R.id.space_tools;
             View spaceTools = ViewBindings.findChildViewById(rootView, id);
             if (spaceTools == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_drafts1_duration;
-            TextView drafts1Duration = ViewBindings.findChildViewById(rootView, id);
-            if (drafts1Duration == null) {
+            id = R.id.tv_drafts1_duration;
+            TextView tvDrafts1Duration = ViewBindings.findChildViewById(rootView, id);
+            if (tvDrafts1Duration == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_drafts2_duration;
-            TextView drafts2Duration = ViewBindings.findChildViewById(rootView, id);
-            if (drafts2Duration == null) {
+            id = R.id.tv_drafts2_duration;
+            TextView tvDrafts2Duration = ViewBindings.findChildViewById(rootView, id);
+            if (tvDrafts2Duration == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_drafts3_duration;
-            TextView drafts3Duration = ViewBindings.findChildViewById(rootView, id);
-            if (drafts3Duration == null) {
+            id = R.id.tv_drafts3_duration;
+            TextView tvDrafts3Duration = ViewBindings.findChildViewById(rootView, id);
+            if (tvDrafts3Duration == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_my_studio;
+            id = R.id.tv_my_studio;
             TextView myStudio = ViewBindings.findChildViewById(rootView, id);
             if (myStudio == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_tools;
+            id = R.id.tv_tools;
             TextView tools = ViewBindings.findChildViewById(rootView, id);
             if (tools == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.video_maker_label;
+            id = R.id.video_maker_label;
             TextView videoMakerLabel = ViewBindings.findChildViewById(rootView, id);
             if (videoMakerLabel == null) {
                 break missingId;
@@ -401,11 +401,11 @@ public final class ActivityMainBinding implements ViewBinding {
             // The cast assumes rootView is the layout root; passing any other view type fails here
             // with a ClassCastException rather than the missing-view error.
             return new ActivityMainBinding((TranslucentBarFrameLayout) rootView, create, createNow,
-                    flGiftLayout, binding_functions1, giftLayout, banner, draftBg, drafts1Icon,
-                    drafts2Icon, drafts3Icon, setting, slideshowIcon, videoMakerIcon, layoutDrafts,
-                    edit, myDrafts, slideshow, mainConstraint, mainSpace5, noVideoTip,
-                    slideshowLabel, spaceTools, toolbar, drafts1Duration, drafts2Duration,
-                    drafts3Duration, myStudio, tools, videoMakerLabel);
+                    flGiftLayout, binding_functions1, giftLayout, ivBanner, draftBg, ivDrafts1Icon,
+                    ivDrafts2Icon, ivDrafts3Icon, ivSetting, slideshowIcon, videoMakerIcon, layoutDrafts,
+                    llEdit, llMyDrafts, llSlideshow, mainConstraint, mainSpace5, noVideoTip,
+                    slideshowLabel, spaceTools, toolbar, tvDrafts1Duration, tvDrafts2Duration,
+                    tvDrafts3Duration, myStudio, tools, videoMakerLabel);
         }
         // Reached only through a break, so id is always the one whose lookup returned null;
         // getResourceName turns it into a readable name for the message.

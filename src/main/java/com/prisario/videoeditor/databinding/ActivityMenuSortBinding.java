@@ -27,14 +27,14 @@ public final class ActivityMenuSortBinding implements ViewBinding {
     public final CustomToolbarLayout customToolbarLayout;
 
     @NonNull
-    public final RecyclerView menuSortList;
+    public final RecyclerView rvMenuSort;
 
     private ActivityMenuSortBinding(@NonNull LinearLayout rootView,
             @NonNull CustomToolbarLayout customToolbarLayout,
-            @NonNull RecyclerView menuSortList) {
+            @NonNull RecyclerView rvMenuSort) {
         this.rootView = rootView;
         this.customToolbarLayout = customToolbarLayout;
-        this.menuSortList = menuSortList;
+        this.rvMenuSort = rvMenuSort;
     }
 
     @Override
@@ -66,21 +66,21 @@ public final class ActivityMenuSortBinding implements ViewBinding {
         // A missing view breaks out with its id for the error below.
         int id;
         missingId: {
-            id = R.ViewIds.custom_toolbar_layout;
+            id = R.id.custom_toolbar_layout;
             CustomToolbarLayout customToolbarLayout = ViewBindings.findChildViewById(rootView, id);
             if (customToolbarLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rv_menu_sort;
-            RecyclerView menuSortList = ViewBindings.findChildViewById(rootView, id);
-            if (menuSortList == null) {
+            id = R.id.rv_menu_sort;
+            RecyclerView rvMenuSort = ViewBindings.findChildViewById(rootView, id);
+            if (rvMenuSort == null) {
                 break missingId;
             }
 
             // The root must be a LinearLayout, otherwise this cast throws.
             return new ActivityMenuSortBinding((LinearLayout) rootView, customToolbarLayout,
-                    menuSortList);
+                    rvMenuSort);
         }
         // id still holds the lookup that returned null, so the message names the missing view.
         String missingId = rootView.getResources().getResourceName(id);

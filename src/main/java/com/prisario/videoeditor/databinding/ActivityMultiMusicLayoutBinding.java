@@ -127,49 +127,49 @@ public final class ActivityMultiMusicLayoutBinding implements ViewBinding {
         // Every failed lookup breaks out of this block with id set to the failing id; returning
         // from inside is the only success path.
         missingId: {
-            id = R.ViewIds.add_btn;
+            id = R.id.add_btn;
             AppCompatImageView addButton = ViewBindings.findChildViewById(rootView, id);
             if (addButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.custom_toolbar_layout;
+            id = R.id.custom_toolbar_layout;
             CustomToolbarLayout customToolbarLayout = ViewBindings.findChildViewById(rootView, id);
             if (customToolbarLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ll_music;
+            id = R.id.ll_music;
             LinearLayoutCompat llMusic = ViewBindings.findChildViewById(rootView, id);
             if (llMusic == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mPreview;
+            id = R.id.mPreview;
             MyPlayPreviewView mPreview = ViewBindings.findChildViewById(rootView, id);
             if (mPreview == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.multimusic_media_preview;
+            id = R.id.multimusic_media_preview;
             MediaPreviewView multimusicMediaPreview = ViewBindings.findChildViewById(rootView, id);
             if (multimusicMediaPreview == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.music_icon;
+            id = R.id.music_icon;
             AppCompatImageView musicIcon = ViewBindings.findChildViewById(rootView, id);
             if (musicIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.preview_play;
+            id = R.id.preview_play;
             AppCompatImageView previewPlay = ViewBindings.findChildViewById(rootView, id);
             if (previewPlay == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rl_video;
+            id = R.id.rl_video;
             RelativeLayout rlVideo = ViewBindings.findChildViewById(rootView, id);
             if (rlVideo == null) {
                 break missingId;
@@ -180,19 +180,19 @@ public final class ActivityMultiMusicLayoutBinding implements ViewBinding {
             // ConstraintLayout.
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-            id = R.ViewIds.time_line_music;
+            id = R.id.time_line_music;
             AppCompatImageView timeLineMusic = ViewBindings.findChildViewById(rootView, id);
             if (timeLineMusic == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_music_duration;
+            id = R.id.tv_music_duration;
             TextView tvMusicDuration = ViewBindings.findChildViewById(rootView, id);
             if (tvMusicDuration == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_music_name;
+            id = R.id.tv_music_name;
             TextView tvMusicName = ViewBindings.findChildViewById(rootView, id);
             if (tvMusicName == null) {
                 break missingId;

@@ -26,6 +26,10 @@ public final class BottomEditPhotoLayoutBinding implements ViewBinding {
   @NonNull
   public final RecyclerView bottomRecyclerview;
 
+  /** The same view as bottomRecyclerview, read under this name by other callers. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
   @NonNull
   public final ToastDisableTabLayout editTabs;
 
@@ -33,6 +37,7 @@ public final class BottomEditPhotoLayoutBinding implements ViewBinding {
       @NonNull RecyclerView bottomRecyclerview, @NonNull ToastDisableTabLayout editTabs) {
     this.rootView = rootView;
     this.bottomRecyclerview = bottomRecyclerview;
+    this.recyclerView = bottomRecyclerview;
     this.editTabs = editTabs;
   }
 

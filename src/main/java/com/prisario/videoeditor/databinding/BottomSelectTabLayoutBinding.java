@@ -27,8 +27,16 @@ public final class BottomSelectTabLayoutBinding implements ViewBinding {
   @NonNull
   public final RecyclerView bottomRecyclerview;
 
+  /** The same view as bottomRecyclerview, read under this name by other callers. */
+  @NonNull
+  public final RecyclerView listContainer;
+
   @NonNull
   public final AppCompatImageView ivNone;
+
+  /** The same view as ivNone, read under this name by other callers. */
+  @NonNull
+  public final AppCompatImageView btnNone;
 
   @NonNull
   public final ToastDisableTabLayout themeTab;
@@ -38,7 +46,9 @@ public final class BottomSelectTabLayoutBinding implements ViewBinding {
       @NonNull ToastDisableTabLayout themeTab) {
     this.rootView = rootView;
     this.bottomRecyclerview = bottomRecyclerview;
+    this.listContainer = bottomRecyclerview;
     this.ivNone = ivNone;
+    this.btnNone = ivNone;
     this.themeTab = themeTab;
   }
 

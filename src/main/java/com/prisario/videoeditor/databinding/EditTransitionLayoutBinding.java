@@ -94,43 +94,43 @@ public final class EditTransitionLayoutBinding implements ViewBinding {
     // Each lookup breaks out on the first missing view; the constructor runs only when all seven
     // are present.
     missingId: {
-      id = R.ViewIds.group_tab;
+      id = R.id.group_tab;
       LinearLayout groupTab = ViewBindings.findChildViewById(rootView, id);
       if (groupTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_none;
+      id = R.id.iv_none;
       AppCompatImageView ivNone = ViewBindings.findChildViewById(rootView, id);
       if (ivNone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sb_zoom;
+      id = R.id.sb_zoom;
       RangeDurationSeekBar sbZoom = ViewBindings.findChildViewById(rootView, id);
       if (sbZoom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.transition_recycer;
+      id = R.id.transition_recycer;
       RecyclerView transitionRecycer = ViewBindings.findChildViewById(rootView, id);
       if (transitionRecycer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.transition_tab;
+      id = R.id.transition_tab;
       ToastDisableTabLayout transitionTab = ViewBindings.findChildViewById(rootView, id);
       if (transitionTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_duration_value;
+      id = R.id.tv_duration_value;
       TextView tvDurationValue = ViewBindings.findChildViewById(rootView, id);
       if (tvDurationValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sb;
+      id = R.id.tv_sb;
       TextView tvSb = ViewBindings.findChildViewById(rootView, id);
       if (tvSb == null) {
         break missingId;

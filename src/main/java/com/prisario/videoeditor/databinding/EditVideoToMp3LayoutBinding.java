@@ -98,49 +98,49 @@ public final class EditVideoToMp3LayoutBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, so only one missing id is ever
     // reported.
     missingId: {
-      id = R.ViewIds.custom_toolbar_layout;
+      id = R.id.custom_toolbar_layout;
       CustomToolbarLayout customToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (customToolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mediaPreview;
+      id = R.id.mediaPreview;
       VideoGLTextureView mediaPreview = ViewBindings.findChildViewById(rootView, id);
       if (mediaPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_contrl;
+      id = R.id.play_contrl;
       AppCompatImageView playContrl = ViewBindings.findChildViewById(rootView, id);
       if (playContrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_exprot;
+      id = R.id.rl_exprot;
       AppCompatImageView rlExprot = ViewBindings.findChildViewById(rootView, id);
       if (rlExprot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_toolbar_layout;
+      id = R.id.rl_toolbar_layout;
       RelativeLayout rlToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (rlToolbarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_video;
+      id = R.id.rl_video;
       RelativeLayout rlVideo = ViewBindings.findChildViewById(rootView, id);
       if (rlVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.time_setting;
+      id = R.id.time_setting;
       AppCompatImageView timeSetting = ViewBindings.findChildViewById(rootView, id);
       if (timeSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_trim_view;
+      id = R.id.video_trim_view;
       VideoTrimView videoTrimView = ViewBindings.findChildViewById(rootView, id);
       if (videoTrimView == null) {
         break missingId;

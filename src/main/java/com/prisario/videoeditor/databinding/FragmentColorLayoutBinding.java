@@ -63,13 +63,13 @@ public final class FragmentColorLayoutBinding implements ViewBinding {
     int id;
     // The first missing child breaks out with id still naming it, and the constructor is skipped.
     missingId: {
-      id = R.ViewIds.color_pick_view;
+      id = R.id.color_pick_view;
       ColorPickerView colorPickView = ViewBindings.findChildViewById(rootView, id);
       if (colorPickView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_color;
+      id = R.id.rl_color;
       CircleRelativeLayout rlColor = ViewBindings.findChildViewById(rootView, id);
       if (rlColor == null) {
         break missingId;

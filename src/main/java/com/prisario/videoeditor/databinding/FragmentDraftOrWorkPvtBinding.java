@@ -28,27 +28,52 @@ public final class FragmentDraftOrWorkPvtBinding implements ViewBinding {
   @NonNull
   public final ImageView imgNoData;
 
+  /** The same view as imgNoData, read under this name by other callers. */
+  @NonNull
+  public final ImageView emptyImage;
+
   @NonNull
   public final NestScrollVerticalRecyclerView recycler;
+
+  /** The same view as recycler, read under this name by other callers. */
+  @NonNull
+  public final NestScrollVerticalRecyclerView recyclerView;
 
   @NonNull
   public final TextView rlCreateNow;
 
+  /** The same view as rlCreateNow, read under this name by other callers. */
+  @NonNull
+  public final TextView createButton;
+
   @NonNull
   public final LinearLayout rlNoData;
 
+  /** The same view as rlNoData, read under this name by other callers. */
+  @NonNull
+  public final LinearLayout emptyLayout;
+
   @NonNull
   public final TextView txtNoData;
+
+  /** The same view as txtNoData, read under this name by other callers. */
+  @NonNull
+  public final TextView emptyText;
 
   private FragmentDraftOrWorkPvtBinding(@NonNull NestedScrollView rootView,
       @NonNull ImageView imgNoData, @NonNull NestScrollVerticalRecyclerView recycler,
       @NonNull TextView rlCreateNow, @NonNull LinearLayout rlNoData, @NonNull TextView txtNoData) {
     this.rootView = rootView;
     this.imgNoData = imgNoData;
+    this.emptyImage = imgNoData;
     this.recycler = recycler;
+    this.recyclerView = recycler;
     this.rlCreateNow = rlCreateNow;
+    this.createButton = rlCreateNow;
     this.rlNoData = rlNoData;
+    this.emptyLayout = rlNoData;
     this.txtNoData = txtNoData;
+    this.emptyText = txtNoData;
   }
 
   @Override
@@ -75,13 +100,13 @@ public final class FragmentDraftOrWorkPvtBinding implements ViewBinding {
     // A break leaves id set to the first view not found; the constructor only runs once all five
     // are found.
     missingId: {
-      id = R.ViewIds.img_no_data;
+      id = R.id.img_no_data;
       ImageView imgNoData = ViewBindings.findChildViewById(rootView, id);
       if (imgNoData == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler;
+      id = R.id.recycler;
       // The recycler id must resolve to a NestScrollVerticalRecyclerView in this layout; a plain
       // RecyclerView fails the assignment with ClassCastException.
       NestScrollVerticalRecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
@@ -89,19 +114,19 @@ public final class FragmentDraftOrWorkPvtBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.rl_create_now;
+      id = R.id.rl_create_now;
       TextView rlCreateNow = ViewBindings.findChildViewById(rootView, id);
       if (rlCreateNow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_no_data;
+      id = R.id.rl_no_data;
       LinearLayout rlNoData = ViewBindings.findChildViewById(rootView, id);
       if (rlNoData == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_no_data;
+      id = R.id.txt_no_data;
       TextView txtNoData = ViewBindings.findChildViewById(rootView, id);
       if (txtNoData == null) {
         break missingId;

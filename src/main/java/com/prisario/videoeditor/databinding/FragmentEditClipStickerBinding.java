@@ -94,19 +94,19 @@ public final class FragmentEditClipStickerBinding implements ViewBinding {
     int id;
     // Stops at the first missing child, with id naming it for the error.
     missingId: {
-      id = R.ViewIds.add_btn;
+      id = R.id.add_btn;
       AppCompatImageView addBtn = ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bt_save;
+      id = R.id.bt_save;
       AppCompatImageView btSave = ViewBindings.findChildViewById(rootView, id);
       if (btSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.custom_toolbar_layout;
+      id = R.id.custom_toolbar_layout;
       Toolbar customToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (customToolbarLayout == null) {
         break missingId;
@@ -116,25 +116,25 @@ public final class FragmentEditClipStickerBinding implements ViewBinding {
       LinearLayout llContainer = (LinearLayout) rootView;
 
       // llContainer has no lookup, so it can never trigger the missing-view error.
-      id = R.ViewIds.rl_video;
+      id = R.id.rl_video;
       RelativeLayout rlVideo = ViewBindings.findChildViewById(rootView, id);
       if (rlVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_media_preview;
+      id = R.id.sticker_media_preview;
       MediaPreviewView stickerMediaPreview = ViewBindings.findChildViewById(rootView, id);
       if (stickerMediaPreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_time_line;
+      id = R.id.sticker_time_line;
       AppCompatImageView stickerTimeLine = ViewBindings.findChildViewById(rootView, id);
       if (stickerTimeLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_view;
+      id = R.id.sticker_view;
       StickerView stickerView = ViewBindings.findChildViewById(rootView, id);
       if (stickerView == null) {
         break missingId;

@@ -178,133 +178,133 @@ public final class LayoutThemeSearchBinding implements ViewBinding {
     // Any null lookup breaks out of this block with id still holding the failed id. Only full
     // success reaches the return inside it.
     missingId: {
-      id = R.ViewIds.appBarLayout;
+      id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.before_search_recent;
+      id = R.id.before_search_recent;
       Group beforeSearchRecentGroup = ViewBindings.findChildViewById(rootView, id);
       if (beforeSearchRecentGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_back;
+      id = R.id.btn_back;
       AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clean_icon;
+      id = R.id.clean_icon;
       AppCompatImageView cleanIcon = ViewBindings.findChildViewById(rootView, id);
       if (cleanIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_icon;
+      id = R.id.delete_icon;
       AppCompatImageView deleteIcon = ViewBindings.findChildViewById(rootView, id);
       if (deleteIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ed_search;
+      id = R.id.ed_search;
       AppCompatEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_container;
+      id = R.id.empty_container;
       FrameLayout emptyContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_message;
+      id = R.id.empty_message;
       TextView emptyMessage = ViewBindings.findChildViewById(rootView, id);
       if (emptyMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_recommend;
+      id = R.id.empty_recommend;
       LinearLayout emptyRecommend = ViewBindings.findChildViewById(rootView, id);
       if (emptyRecommend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.empty_view;
+      id = R.id.empty_view;
       LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ads_container;
+      id = R.id.native_ads_container;
       NativeAdsContainer nativeAdsContainer = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.native_ads_container_parent;
+      id = R.id.native_ads_container_parent;
       FrameLayout nativeAdsContainerParent = ViewBindings.findChildViewById(rootView, id);
       if (nativeAdsContainerParent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_icon;
+      id = R.id.recent_icon;
       AppCompatImageView recentIcon = ViewBindings.findChildViewById(rootView, id);
       if (recentIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recent_label;
+      id = R.id.recent_label;
       AppCompatTextView recentLabel = ViewBindings.findChildViewById(rootView, id);
       if (recentLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recommend;
+      id = R.id.recommend;
       FlexboxLayout recommend = ViewBindings.findChildViewById(rootView, id);
       if (recommend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recommend_icon;
+      id = R.id.recommend_icon;
       AppCompatImageView recommendIcon = ViewBindings.findChildViewById(rootView, id);
       if (recommendIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recommend_label;
+      id = R.id.recommend_label;
       AppCompatTextView recommendLabel = ViewBindings.findChildViewById(rootView, id);
       if (recommendLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerview;
+      id = R.id.recyclerview;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_bg;
+      id = R.id.search_bg;
       View searchBg = ViewBindings.findChildViewById(rootView, id);
       if (searchBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_group;
+      id = R.id.search_group;
       ConstraintLayout searchGroup = ViewBindings.findChildViewById(rootView, id);
       if (searchGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_history;
+      id = R.id.search_history;
       FlexboxLayout searchHistory = ViewBindings.findChildViewById(rootView, id);
       if (searchHistory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_icon;
+      id = R.id.search_icon;
       AppCompatImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
       if (searchIcon == null) {
         break missingId;

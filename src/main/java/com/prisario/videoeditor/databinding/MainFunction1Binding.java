@@ -19,16 +19,16 @@ public final class MainFunction1Binding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   @NonNull
-  public final View firstClickArea;
+  public final View click1;
 
   @NonNull
-  public final View secondClickArea;
+  public final View click2;
 
   @NonNull
-  public final View thirdClickArea;
+  public final View click3;
 
   @NonNull
-  public final View fourthClickArea;
+  public final View click4;
 
   @NonNull
   public final ImageButton imageButton1;
@@ -57,17 +57,17 @@ public final class MainFunction1Binding implements ViewBinding {
   /**
    * Arguments arrive in lookup order from bind and are already checked non-null.
    */
-  private MainFunction1Binding(@NonNull ConstraintLayout rootLayout, @NonNull View firstClickArea,
-      @NonNull View secondClickArea, @NonNull View thirdClickArea, @NonNull View fourthClickArea,
+  private MainFunction1Binding(@NonNull ConstraintLayout rootLayout, @NonNull View click1,
+      @NonNull View click2, @NonNull View click3, @NonNull View click4,
       @NonNull ImageButton imageButton1, @NonNull ImageButton imageButton2,
       @NonNull ImageButton imageButton3, @NonNull ImageButton imageButton4,
       @NonNull TextView textView1, @NonNull TextView textView2, @NonNull TextView textView3,
       @NonNull TextView textView4) {
     this.rootLayout = rootLayout;
-    this.firstClickArea = firstClickArea;
-    this.secondClickArea = secondClickArea;
-    this.thirdClickArea = thirdClickArea;
-    this.fourthClickArea = fourthClickArea;
+    this.click1 = click1;
+    this.click2 = click2;
+    this.click3 = click3;
+    this.click4 = click4;
     this.imageButton1 = imageButton1;
     this.imageButton2 = imageButton2;
     this.imageButton3 = imageButton3;
@@ -95,73 +95,73 @@ public final class MainFunction1Binding implements ViewBinding {
     // A break leaves id set to the view not found; falling through to the return means all twelve
     // views exist.
     missingId: {
-      id = R.ViewIds.click1;
-      View firstClickArea = ViewBindings.findChildViewById(rootView, id);
-      if (firstClickArea == null) {
+      id = R.id.click1;
+      View click1 = ViewBindings.findChildViewById(rootView, id);
+      if (click1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.click2;
-      View secondClickArea = ViewBindings.findChildViewById(rootView, id);
-      if (secondClickArea == null) {
+      id = R.id.click2;
+      View click2 = ViewBindings.findChildViewById(rootView, id);
+      if (click2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.click3;
-      View thirdClickArea = ViewBindings.findChildViewById(rootView, id);
-      if (thirdClickArea == null) {
+      id = R.id.click3;
+      View click3 = ViewBindings.findChildViewById(rootView, id);
+      if (click3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.click4;
-      View fourthClickArea = ViewBindings.findChildViewById(rootView, id);
-      if (fourthClickArea == null) {
+      id = R.id.click4;
+      View click4 = ViewBindings.findChildViewById(rootView, id);
+      if (click4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv1;
+      id = R.id.iv1;
       ImageButton imageButton1 = ViewBindings.findChildViewById(rootView, id);
       if (imageButton1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv2;
+      id = R.id.iv2;
       ImageButton imageButton2 = ViewBindings.findChildViewById(rootView, id);
       if (imageButton2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv3;
+      id = R.id.iv3;
       ImageButton imageButton3 = ViewBindings.findChildViewById(rootView, id);
       if (imageButton3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv4;
+      id = R.id.iv4;
       ImageButton imageButton4 = ViewBindings.findChildViewById(rootView, id);
       if (imageButton4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv1;
+      id = R.id.tv1;
       TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv2;
+      id = R.id.tv2;
       TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv3;
+      id = R.id.tv3;
       TextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv4;
+      id = R.id.tv4;
       TextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
@@ -169,8 +169,8 @@ public final class MainFunction1Binding implements ViewBinding {
 
       // The root is cast to ConstraintLayout only after all lookups succeed, so a wrong root type
       // surfaces as ClassCastException, not as a missing-view error.
-      return new MainFunction1Binding((ConstraintLayout) rootView, firstClickArea, secondClickArea,
-          thirdClickArea, fourthClickArea, imageButton1, imageButton2, imageButton3, imageButton4,
+      return new MainFunction1Binding((ConstraintLayout) rootView, click1, click2,
+          click3, click4, imageButton1, imageButton2, imageButton3, imageButton4,
           textView1, textView2, textView3, textView4);
     }
     // Reached only through a break, so id always names the first absent view. The lookups check

@@ -75,37 +75,37 @@ public final class MediaControllerBinding implements ViewBinding {
     int id;
     // The first null lookup breaks out with id kept for the error message.
     missingId: {
-      id = R.ViewIds.ffwd;
+      id = R.id.ffwd;
       ImageButton fastForwardButton = ViewBindings.findChildViewById(rootView, id);
       if (fastForwardButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mediacontroller_progress;
+      id = R.id.mediacontroller_progress;
       SeekBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.next;
+      id = R.id.next;
       ImageButton nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pause;
+      id = R.id.pause;
       ImageButton pauseButton = ViewBindings.findChildViewById(rootView, id);
       if (pauseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.prev;
+      id = R.id.prev;
       ImageButton previousButton = ViewBindings.findChildViewById(rootView, id);
       if (previousButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rew;
+      id = R.id.rew;
       ImageButton rewindButton = ViewBindings.findChildViewById(rootView, id);
       if (rewindButton == null) {
         break missingId;
@@ -113,13 +113,13 @@ public final class MediaControllerBinding implements ViewBinding {
 
       // This id is qualified with the androidx.media library resources, so the layout must use
       // that library's time id for this lookup to succeed.
-      id = androidx.media.R.id.time;
+      id = R.id.time;
       TextView timeView = ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.time_current;
+      id = R.id.time_current;
       TextView currentTimeText = ViewBindings.findChildViewById(rootView, id);
       if (currentTimeText == null) {
         break missingId;

@@ -103,19 +103,19 @@ public final class MurgeVideoAimationLayoutBinding implements ViewBinding {
     int id;
     // Each null lookup breaks out with id naming the failed view.
     missingId: {
-      id = R.ViewIds.animation_view;
+      id = R.id.animation_view;
       LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_adv_banner_layout;
+      id = R.id.main_adv_banner_layout;
       BannerAdsContainer bannerAdsContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerAdsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.murge_back;
+      id = R.id.murge_back;
       AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
@@ -126,31 +126,31 @@ public final class MurgeVideoAimationLayoutBinding implements ViewBinding {
       // run.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.tv_tip;
+      id = R.id.tv_tip;
       TextView tipText = ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_progress;
+      id = R.id.txt_progress;
       TextView progressText = ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_progress_tip;
+      id = R.id.txt_progress_tip;
       TextView progressTipText = ViewBindings.findChildViewById(rootView, id);
       if (progressTipText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_location;
+      id = R.id.v_location;
       View locationView = ViewBindings.findChildViewById(rootView, id);
       if (locationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wave_view;
+      id = R.id.wave_view;
       DynamicWave waveView = ViewBindings.findChildViewById(rootView, id);
       if (waveView == null) {
         break missingId;

@@ -27,13 +27,13 @@ public final class SelecteMediaFragmentLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CardView cvPemission;
+  public final CardView permissionCard;
 
   @NonNull
-  public final AppCompatImageView ivPermission;
+  public final AppCompatImageView permissionIcon;
 
   @NonNull
-  public final ToastDisableTabLayout tabLayout;
+  public final ToastDisableTabLayout tablayout;
 
   @NonNull
   public final AppCompatTextView textView;
@@ -42,13 +42,13 @@ public final class SelecteMediaFragmentLayoutBinding implements ViewBinding {
   public final ViewPager viewPager;
 
   private SelecteMediaFragmentLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull CardView cvPemission, @NonNull AppCompatImageView ivPermission,
-      @NonNull ToastDisableTabLayout tabLayout, @NonNull AppCompatTextView textView,
+      @NonNull CardView permissionCard, @NonNull AppCompatImageView permissionIcon,
+      @NonNull ToastDisableTabLayout tablayout, @NonNull AppCompatTextView textView,
       @NonNull ViewPager viewPager) {
     this.rootView = rootView;
-    this.cvPemission = cvPemission;
-    this.ivPermission = ivPermission;
-    this.tabLayout = tabLayout;
+    this.permissionCard = permissionCard;
+    this.permissionIcon = permissionIcon;
+    this.tablayout = tablayout;
     this.textView = textView;
     this.viewPager = viewPager;
   }
@@ -84,31 +84,31 @@ public final class SelecteMediaFragmentLayoutBinding implements ViewBinding {
     // Views are looked up in field order, so when several are missing the error names the first
     // one in this sequence.
     missingId: {
-      id = R.ViewIds.cv_pemission;
-      CardView cvPemission = ViewBindings.findChildViewById(rootView, id);
-      if (cvPemission == null) {
+      id = R.id.cv_pemission;
+      CardView permissionCard = ViewBindings.findChildViewById(rootView, id);
+      if (permissionCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_permission;
-      AppCompatImageView ivPermission = ViewBindings.findChildViewById(rootView, id);
-      if (ivPermission == null) {
+      id = R.id.iv_permission;
+      AppCompatImageView permissionIcon = ViewBindings.findChildViewById(rootView, id);
+      if (permissionIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tablayout;
-      ToastDisableTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tabLayout == null) {
+      id = R.id.tablayout;
+      ToastDisableTabLayout tablayout = ViewBindings.findChildViewById(rootView, id);
+      if (tablayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_view;
+      id = R.id.text_view;
       AppCompatTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_pager;
+      id = R.id.view_pager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
@@ -116,8 +116,8 @@ public final class SelecteMediaFragmentLayoutBinding implements ViewBinding {
 
       // The cast assumes the layout's root is a LinearLayout; binding any other root throws
       // ClassCastException.
-      return new SelecteMediaFragmentLayoutBinding((LinearLayout) rootView, cvPemission,
-          ivPermission, tabLayout, textView, viewPager);
+      return new SelecteMediaFragmentLayoutBinding((LinearLayout) rootView, permissionCard,
+          permissionIcon, tablayout, textView, viewPager);
     }
     // Turns the numeric id into its resource name so the error names the missing view rather than
     // a raw integer.

@@ -36,96 +36,96 @@ public final class SettingsActivityBinding implements ViewBinding {
   public final View giftLayoutLine;
 
   @NonNull
-  public final AppCompatImageView ivEnglish;
+  public final AppCompatImageView englishIcon;
 
   @NonNull
-  public final AppCompatImageView ivUpdate;
+  public final AppCompatImageView updateIcon;
 
   @NonNull
-  public final AppCompatImageView ivUpdateRemindSwitch;
+  public final AppCompatImageView updateRemindSwitchIcon;
 
   @NonNull
-  public final LinearLayout llBilling;
+  public final LinearLayout billingLayout;
 
   @NonNull
-  public final LinearLayout llClear;
+  public final LinearLayout clearLayout;
 
   @NonNull
   public final LinearLayout llContent;
 
   @NonNull
-  public final LinearLayout llEnglish;
+  public final LinearLayout englishLayout;
 
   @NonNull
-  public final LinearLayout llFeedback;
+  public final LinearLayout feedbackLayout;
 
   @NonNull
-  public final LinearLayout llPrivacy;
+  public final LinearLayout privacyLayout;
 
   @NonNull
-  public final LinearLayout llRate;
+  public final LinearLayout rateLayout;
 
   @NonNull
-  public final LinearLayout llSavePath;
+  public final LinearLayout savePathLayout;
 
   @NonNull
-  public final LinearLayout llShare;
+  public final LinearLayout shareLayout;
 
   @NonNull
-  public final LinearLayout llUpdate;
+  public final LinearLayout updateLayout;
 
   @NonNull
-  public final LinearLayout llUpdateRemind;
+  public final LinearLayout updateRemindLayout;
 
   @NonNull
   public final AppCompatTextView removeAdText;
 
   @NonNull
-  public final LinearLayout removeAdView;
+  public final LinearLayout removeAdLayout;
 
   @NonNull
   public final Toolbar toolbar;
 
   @NonNull
-  public final TextView tvSavePath;
+  public final TextView savePathLabel;
 
   @NonNull
-  public final TextView tvSavePathValue;
+  public final TextView savePathValue;
 
   private SettingsActivityBinding(@NonNull ScrollView rootView, @NonNull Space actionBarHeight,
       @NonNull LayoutMoreGiftBinding giftLayout, @NonNull View giftLayoutLine,
-      @NonNull AppCompatImageView ivEnglish, @NonNull AppCompatImageView ivUpdate,
-      @NonNull AppCompatImageView ivUpdateRemindSwitch, @NonNull LinearLayout llBilling,
-      @NonNull LinearLayout llClear, @NonNull LinearLayout llContent,
-      @NonNull LinearLayout llEnglish, @NonNull LinearLayout llFeedback,
-      @NonNull LinearLayout llPrivacy, @NonNull LinearLayout llRate,
-      @NonNull LinearLayout llSavePath, @NonNull LinearLayout llShare,
-      @NonNull LinearLayout llUpdate, @NonNull LinearLayout llUpdateRemind,
-      @NonNull AppCompatTextView removeAdText, @NonNull LinearLayout removeAdView,
-      @NonNull Toolbar toolbar, @NonNull TextView tvSavePath, @NonNull TextView tvSavePathValue) {
+      @NonNull AppCompatImageView englishIcon, @NonNull AppCompatImageView updateIcon,
+      @NonNull AppCompatImageView updateRemindSwitchIcon, @NonNull LinearLayout billingLayout,
+      @NonNull LinearLayout clearLayout, @NonNull LinearLayout llContent,
+      @NonNull LinearLayout englishLayout, @NonNull LinearLayout feedbackLayout,
+      @NonNull LinearLayout privacyLayout, @NonNull LinearLayout rateLayout,
+      @NonNull LinearLayout savePathLayout, @NonNull LinearLayout shareLayout,
+      @NonNull LinearLayout updateLayout, @NonNull LinearLayout updateRemindLayout,
+      @NonNull AppCompatTextView removeAdText, @NonNull LinearLayout removeAdLayout,
+      @NonNull Toolbar toolbar, @NonNull TextView savePathLabel, @NonNull TextView savePathValue) {
     this.rootView = rootView;
     this.actionBarHeight = actionBarHeight;
     this.giftLayout = giftLayout;
     this.giftLayoutLine = giftLayoutLine;
-    this.ivEnglish = ivEnglish;
-    this.ivUpdate = ivUpdate;
-    this.ivUpdateRemindSwitch = ivUpdateRemindSwitch;
-    this.llBilling = llBilling;
-    this.llClear = llClear;
+    this.englishIcon = englishIcon;
+    this.updateIcon = updateIcon;
+    this.updateRemindSwitchIcon = updateRemindSwitchIcon;
+    this.billingLayout = billingLayout;
+    this.clearLayout = clearLayout;
     this.llContent = llContent;
-    this.llEnglish = llEnglish;
-    this.llFeedback = llFeedback;
-    this.llPrivacy = llPrivacy;
-    this.llRate = llRate;
-    this.llSavePath = llSavePath;
-    this.llShare = llShare;
-    this.llUpdate = llUpdate;
-    this.llUpdateRemind = llUpdateRemind;
+    this.englishLayout = englishLayout;
+    this.feedbackLayout = feedbackLayout;
+    this.privacyLayout = privacyLayout;
+    this.rateLayout = rateLayout;
+    this.savePathLayout = savePathLayout;
+    this.shareLayout = shareLayout;
+    this.updateLayout = updateLayout;
+    this.updateRemindLayout = updateRemindLayout;
     this.removeAdText = removeAdText;
-    this.removeAdView = removeAdView;
+    this.removeAdLayout = removeAdLayout;
     this.toolbar = toolbar;
-    this.tvSavePath = tvSavePath;
-    this.tvSavePathValue = tvSavePathValue;
+    this.savePathLabel = savePathLabel;
+    this.savePathValue = savePathValue;
   }
 
   @Override
@@ -156,13 +156,13 @@ public final class SettingsActivityBinding implements ViewBinding {
     // Leaves the block at the first missing view; id then holds that view's id.
     int id;
     missingId: {
-      id = R.ViewIds.action_bar_height;
+      id = R.id.action_bar_height;
       Space actionBarHeight = ViewBindings.findChildViewById(rootView, id);
       if (actionBarHeight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gift_layout;
+      id = R.id.gift_layout;
       // Looked up as a plain View because it is an included layout; it is wrapped in its own
       // binding just below.
       View giftLayout = ViewBindings.findChildViewById(rootView, id);
@@ -173,134 +173,134 @@ public final class SettingsActivityBinding implements ViewBinding {
       // error before the rest of this layout is checked.
       LayoutMoreGiftBinding binding_giftLayout = LayoutMoreGiftBinding.bind(giftLayout);
 
-      id = R.ViewIds.gift_layout_line;
+      id = R.id.gift_layout_line;
       // Held as a plain View, so any view type under this id is accepted.
       View giftLayoutLine = ViewBindings.findChildViewById(rootView, id);
       if (giftLayoutLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_english;
-      AppCompatImageView ivEnglish = ViewBindings.findChildViewById(rootView, id);
-      if (ivEnglish == null) {
+      id = R.id.iv_english;
+      AppCompatImageView englishIcon = ViewBindings.findChildViewById(rootView, id);
+      if (englishIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_update;
-      AppCompatImageView ivUpdate = ViewBindings.findChildViewById(rootView, id);
-      if (ivUpdate == null) {
+      id = R.id.iv_update;
+      AppCompatImageView updateIcon = ViewBindings.findChildViewById(rootView, id);
+      if (updateIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_update_remind_switch;
-      AppCompatImageView ivUpdateRemindSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (ivUpdateRemindSwitch == null) {
+      id = R.id.iv_update_remind_switch;
+      AppCompatImageView updateRemindSwitchIcon = ViewBindings.findChildViewById(rootView, id);
+      if (updateRemindSwitchIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_billing;
-      LinearLayout llBilling = ViewBindings.findChildViewById(rootView, id);
-      if (llBilling == null) {
+      id = R.id.ll_billing;
+      LinearLayout billingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (billingLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_clear;
-      LinearLayout llClear = ViewBindings.findChildViewById(rootView, id);
-      if (llClear == null) {
+      id = R.id.ll_clear;
+      LinearLayout clearLayout = ViewBindings.findChildViewById(rootView, id);
+      if (clearLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_content;
+      id = R.id.ll_content;
       LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_english;
-      LinearLayout llEnglish = ViewBindings.findChildViewById(rootView, id);
-      if (llEnglish == null) {
+      id = R.id.ll_english;
+      LinearLayout englishLayout = ViewBindings.findChildViewById(rootView, id);
+      if (englishLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_feedback;
-      LinearLayout llFeedback = ViewBindings.findChildViewById(rootView, id);
-      if (llFeedback == null) {
+      id = R.id.ll_feedback;
+      LinearLayout feedbackLayout = ViewBindings.findChildViewById(rootView, id);
+      if (feedbackLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_privacy;
-      LinearLayout llPrivacy = ViewBindings.findChildViewById(rootView, id);
-      if (llPrivacy == null) {
+      id = R.id.ll_privacy;
+      LinearLayout privacyLayout = ViewBindings.findChildViewById(rootView, id);
+      if (privacyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_rate;
-      LinearLayout llRate = ViewBindings.findChildViewById(rootView, id);
-      if (llRate == null) {
+      id = R.id.ll_rate;
+      LinearLayout rateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (rateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_save_path;
-      LinearLayout llSavePath = ViewBindings.findChildViewById(rootView, id);
-      if (llSavePath == null) {
+      id = R.id.ll_save_path;
+      LinearLayout savePathLayout = ViewBindings.findChildViewById(rootView, id);
+      if (savePathLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_share;
-      LinearLayout llShare = ViewBindings.findChildViewById(rootView, id);
-      if (llShare == null) {
+      id = R.id.ll_share;
+      LinearLayout shareLayout = ViewBindings.findChildViewById(rootView, id);
+      if (shareLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_update;
-      LinearLayout llUpdate = ViewBindings.findChildViewById(rootView, id);
-      if (llUpdate == null) {
+      id = R.id.ll_update;
+      LinearLayout updateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (updateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_update_remind;
-      LinearLayout llUpdateRemind = ViewBindings.findChildViewById(rootView, id);
-      if (llUpdateRemind == null) {
+      id = R.id.ll_update_remind;
+      LinearLayout updateRemindLayout = ViewBindings.findChildViewById(rootView, id);
+      if (updateRemindLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remove_ad_text;
+      id = R.id.remove_ad_text;
       AppCompatTextView removeAdText = ViewBindings.findChildViewById(rootView, id);
       if (removeAdText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remove_ad_view;
-      LinearLayout removeAdView = ViewBindings.findChildViewById(rootView, id);
-      if (removeAdView == null) {
+      id = R.id.remove_ad_view;
+      LinearLayout removeAdLayout = ViewBindings.findChildViewById(rootView, id);
+      if (removeAdLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_save_path;
-      TextView tvSavePath = ViewBindings.findChildViewById(rootView, id);
-      if (tvSavePath == null) {
+      id = R.id.tv_save_path;
+      TextView savePathLabel = ViewBindings.findChildViewById(rootView, id);
+      if (savePathLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_save_path_value;
-      TextView tvSavePathValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSavePathValue == null) {
+      id = R.id.tv_save_path_value;
+      TextView savePathValue = ViewBindings.findChildViewById(rootView, id);
+      if (savePathValue == null) {
         break missingId;
       }
 
       // The root must be a ScrollView or this cast throws; the order of the arguments has to
       // follow the constructor's parameter order.
       return new SettingsActivityBinding((ScrollView) rootView, actionBarHeight,
-          binding_giftLayout, giftLayoutLine, ivEnglish, ivUpdate, ivUpdateRemindSwitch, llBilling,
-          llClear, llContent, llEnglish, llFeedback, llPrivacy, llRate, llSavePath, llShare,
-          llUpdate, llUpdateRemind, removeAdText, removeAdView, toolbar, tvSavePath,
-          tvSavePathValue);
+          binding_giftLayout, giftLayoutLine, englishIcon, updateIcon, updateRemindSwitchIcon, billingLayout,
+          clearLayout, llContent, englishLayout, feedbackLayout, privacyLayout, rateLayout, savePathLayout, shareLayout,
+          updateLayout, updateRemindLayout, removeAdText, removeAdLayout, toolbar, savePathLabel,
+          savePathValue);
     }
     // Reached only after a break, so id is always set to the id of the view that was not found.
     String missingId = rootView.getResources().getResourceName(id);

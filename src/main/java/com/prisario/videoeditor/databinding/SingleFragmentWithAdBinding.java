@@ -65,13 +65,13 @@ public final class SingleFragmentWithAdBinding implements ViewBinding {
     missingId: {
       // The fragment container is looked up first, so if both views are missing the error names
       // it.
-      id = R.ViewIds.fragmentContainer;
+      id = R.id.fragmentContainer;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.main_adv_banner_layout;
+      id = R.id.main_adv_banner_layout;
       // The view under this id must be a BannerAdsContainer; a different view type fails at this
       // assignment.
       BannerAdsContainer mainAdvBannerLayout = ViewBindings.findChildViewById(rootView, id);

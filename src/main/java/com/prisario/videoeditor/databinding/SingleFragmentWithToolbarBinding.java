@@ -66,13 +66,13 @@ public final class SingleFragmentWithToolbarBinding implements ViewBinding {
     missingId: {
       // Uses the same fragmentContainer id as the ad layout, so fragment code can target either
       // layout with one id.
-      id = R.ViewIds.fragmentContainer;
+      id = R.id.fragmentContainer;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       // A plain appcompat Toolbar under this id would not match MaterialToolbar and would fail at
       // this assignment.
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);

@@ -67,7 +67,7 @@ public final class TabItemAdjustBinding implements ViewBinding {
 
       // The recycler view is the only view that can be missing here, so it is the only id the
       // error can name.
-      id = R.ViewIds.recyclerview;
+      id = R.id.recyclerview;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

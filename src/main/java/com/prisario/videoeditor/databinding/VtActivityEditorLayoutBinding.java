@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,17 +32,17 @@ import photo.video.maker.music.slideshow.R;
 public final class VtActivityEditorLayoutBinding implements ViewBinding {
   /**
    * Binds the editor screen. The root TranslucentBarConstraintLayout is exposed twice, once
-   * through getRoot() and once as translucentLayout. The export-ratio popup is an included layout
+   * through getRoot() and once as rlContent. The export-ratio popup is an included layout
    * with its own nested binding.
    */
   @NonNull
   private final TranslucentBarConstraintLayout rootView;
 
   @NonNull
-  public final CustomToolbarLayout toolbarLayout;
+  public final CustomToolbarLayout titleBar;
 
   @NonNull
-  public final FrameLayout containerLayout;
+  public final FrameLayout flContainner;
 
   @NonNull
   public final InterceptTabLayout functionTabs;
@@ -55,13 +57,13 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
   public final AppCompatImageView ratioArrow;
 
   @NonNull
-  public final AppCompatImageView seekBackButton;
+  public final AppCompatImageView ivSeekBack;
 
   @NonNull
-  public final AppCompatImageView seekForwardButton;
+  public final AppCompatImageView ivSeekForward;
 
   @NonNull
-  public final LinearLayoutCompat ratioMenu;
+  public final LinearLayoutCompat llMenuRatio;
 
   /**
    * A ConstraintLayout Group only controls the visibility of the views it references. It is not a
@@ -87,59 +89,77 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
    * PmtPopExportRatioLayoutBinding.bind().
    */
   @NonNull
-  public final PmtPopExportRatioLayoutBinding exportRatioPopup;
+  public final PmtPopExportRatioLayoutBinding exportSettings;
 
   @NonNull
-  public final AppCompatImageView playButton;
+  public final AppCompatImageView previewPlay;
 
   @NonNull
-  public final AppCompatImageView previewScreenButton;
+  public final AppCompatImageView previewScreen;
 
   /**
    * This is the same object as rootView, not a separate child view.
    */
   @NonNull
-  public final TranslucentBarConstraintLayout translucentLayout;
+  public final TranslucentBarConstraintLayout rlContent;
 
   @NonNull
-  public final TextView exportText;
+  public final TextView rlExprot;
 
   @NonNull
   public final TextView ratioMenuText;
 
+  @NonNull
+  public final LinearLayout bottomLayout;
+
+  @NonNull
+  public final ImageView ivExportArrow;
+
+  @NonNull
+  public final View playIndicator;
+
+  @NonNull
+  public final TextView tvResolution;
+
   private VtActivityEditorLayoutBinding(@NonNull TranslucentBarConstraintLayout rootView,
-      @NonNull CustomToolbarLayout toolbarLayout, @NonNull FrameLayout containerLayout,
+      @NonNull CustomToolbarLayout titleBar, @NonNull FrameLayout flContainner,
       @NonNull InterceptTabLayout functionTabs, @NonNull ViewPager2 functionsViewPager,
       @NonNull View hiddenPress, @NonNull AppCompatImageView ratioArrow,
-      @NonNull AppCompatImageView seekBackButton, @NonNull AppCompatImageView seekForwardButton,
-      @NonNull LinearLayoutCompat ratioMenu, @NonNull Group playEditGroup,
+      @NonNull AppCompatImageView ivSeekBack, @NonNull AppCompatImageView ivSeekForward,
+      @NonNull LinearLayoutCompat llMenuRatio, @NonNull Group playEditGroup,
       @NonNull BannerAdsContainer bannerAdsContainer, @NonNull View marginSpace,
       @NonNull MediaPreviewView mediaPreview, @NonNull MySeekbar seekbar,
-      @NonNull PmtPopExportRatioLayoutBinding exportRatioPopup, @NonNull AppCompatImageView playButton,
-      @NonNull AppCompatImageView previewScreenButton,
-      @NonNull TranslucentBarConstraintLayout translucentLayout, @NonNull TextView exportText,
-      @NonNull TextView ratioMenuText) {
+      @NonNull PmtPopExportRatioLayoutBinding exportSettings, @NonNull AppCompatImageView previewPlay,
+      @NonNull AppCompatImageView previewScreen,
+      @NonNull TranslucentBarConstraintLayout rlContent, @NonNull TextView rlExprot,
+      @NonNull TextView ratioMenuText, @NonNull LinearLayout bottomLayout,
+      @NonNull ImageView ivExportArrow, @NonNull View playIndicator,
+      @NonNull TextView tvResolution) {
     this.rootView = rootView;
-    this.toolbarLayout = toolbarLayout;
-    this.containerLayout = containerLayout;
+    this.titleBar = titleBar;
+    this.flContainner = flContainner;
     this.functionTabs = functionTabs;
     this.functionsViewPager = functionsViewPager;
     this.hiddenPress = hiddenPress;
     this.ratioArrow = ratioArrow;
-    this.seekBackButton = seekBackButton;
-    this.seekForwardButton = seekForwardButton;
-    this.ratioMenu = ratioMenu;
+    this.ivSeekBack = ivSeekBack;
+    this.ivSeekForward = ivSeekForward;
+    this.llMenuRatio = llMenuRatio;
     this.playEditGroup = playEditGroup;
     this.bannerAdsContainer = bannerAdsContainer;
     this.marginSpace = marginSpace;
     this.mediaPreview = mediaPreview;
     this.seekbar = seekbar;
-    this.exportRatioPopup = exportRatioPopup;
-    this.playButton = playButton;
-    this.previewScreenButton = previewScreenButton;
-    this.translucentLayout = translucentLayout;
-    this.exportText = exportText;
+    this.exportSettings = exportSettings;
+    this.previewPlay = previewPlay;
+    this.previewScreen = previewScreen;
+    this.rlContent = rlContent;
+    this.rlExprot = rlExprot;
     this.ratioMenuText = ratioMenuText;
+    this.bottomLayout = bottomLayout;
+    this.ivExportArrow = ivExportArrow;
+    this.playIndicator = playIndicator;
+    this.tvResolution = tvResolution;
   }
 
   @Override
@@ -175,16 +195,16 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
     // failed.
     missingId: {
       id = R.id.custom_toolbar_layout;
-      CustomToolbarLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarLayout == null) {
+      CustomToolbarLayout titleBar = ViewBindings.findChildViewById(rootView, id);
+      if (titleBar == null) {
         break missingId;
       }
 
       // The id spelling fl_containner must match the layout exactly. Renaming only one side makes
       // this lookup fail.
       id = R.id.fl_containner;
-      FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (containerLayout == null) {
+      FrameLayout flContainner = ViewBindings.findChildViewById(rootView, id);
+      if (flContainner == null) {
         break missingId;
       }
 
@@ -213,20 +233,20 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
       }
 
       id = R.id.iv_seek_back;
-      AppCompatImageView seekBackButton = ViewBindings.findChildViewById(rootView, id);
-      if (seekBackButton == null) {
+      AppCompatImageView ivSeekBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivSeekBack == null) {
         break missingId;
       }
 
       id = R.id.iv_seek_forward;
-      AppCompatImageView seekForwardButton = ViewBindings.findChildViewById(rootView, id);
-      if (seekForwardButton == null) {
+      AppCompatImageView ivSeekForward = ViewBindings.findChildViewById(rootView, id);
+      if (ivSeekForward == null) {
         break missingId;
       }
 
       id = R.id.ll_menu_ratio;
-      LinearLayoutCompat ratioMenu = ViewBindings.findChildViewById(rootView, id);
-      if (ratioMenu == null) {
+      LinearLayoutCompat llMenuRatio = ViewBindings.findChildViewById(rootView, id);
+      if (llMenuRatio == null) {
         break missingId;
       }
 
@@ -269,27 +289,27 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
       }
       // If a view inside the popup is missing, the nested bind throws its own exception naming
       // that inner id. Lookups further down are then never reached.
-      PmtPopExportRatioLayoutBinding exportRatioPopup = PmtPopExportRatioLayoutBinding.bind(popExportRatioView);
+      PmtPopExportRatioLayoutBinding exportSettings = PmtPopExportRatioLayoutBinding.bind(popExportRatioView);
 
       id = R.id.preview_play;
-      AppCompatImageView playButton = ViewBindings.findChildViewById(rootView, id);
-      if (playButton == null) {
+      AppCompatImageView previewPlay = ViewBindings.findChildViewById(rootView, id);
+      if (previewPlay == null) {
         break missingId;
       }
 
       id = R.id.preview_screen;
-      AppCompatImageView previewScreenButton = ViewBindings.findChildViewById(rootView, id);
-      if (previewScreenButton == null) {
+      AppCompatImageView previewScreen = ViewBindings.findChildViewById(rootView, id);
+      if (previewScreen == null) {
         break missingId;
       }
 
       // The root itself needs no lookup, so this step can never break out of the block.
-      TranslucentBarConstraintLayout translucentLayout = (TranslucentBarConstraintLayout) rootView;
+      TranslucentBarConstraintLayout rlContent = (TranslucentBarConstraintLayout) rootView;
 
       // The id spelling rl_exprot must match the layout as written.
       id = R.id.rl_exprot;
-      TextView exportText = ViewBindings.findChildViewById(rootView, id);
-      if (exportText == null) {
+      TextView rlExprot = ViewBindings.findChildViewById(rootView, id);
+      if (rlExprot == null) {
         break missingId;
       }
 
@@ -298,13 +318,38 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
       if (ratioMenuText == null) {
         break missingId;
       }
+      id = R.id.bottom_layout;
+      LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+      id = R.id.iv_export_arrow;
+      ImageView ivExportArrow = ViewBindings.findChildViewById(rootView, id);
+      if (ivExportArrow == null) {
+        break missingId;
+      }
+      id = R.id.play_indicator;
+      View playIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (playIndicator == null) {
+        break missingId;
+      }
+      id = R.id.tv_resolution;
+      TextView tvResolution = ViewBindings.findChildViewById(rootView, id);
+      if (tvResolution == null) {
+        break missingId;
+      }
+
+
+
+
 
       // Reached only after every lookup, including the nested popup bind, has succeeded.
       return new VtActivityEditorLayoutBinding((TranslucentBarConstraintLayout) rootView,
-          toolbarLayout, containerLayout, functionTabs, functionsViewPager, hiddenPress, ratioArrow,
-          seekBackButton, seekForwardButton, ratioMenu, playEditGroup, bannerAdsContainer,
-          marginSpace, mediaPreview, seekbar, exportRatioPopup, playButton, previewScreenButton,
-          translucentLayout, exportText, ratioMenuText);
+          titleBar, flContainner, functionTabs, functionsViewPager, hiddenPress, ratioArrow,
+          ivSeekBack, ivSeekForward, llMenuRatio, playEditGroup, bannerAdsContainer,
+          marginSpace, mediaPreview, seekbar, exportSettings, previewPlay, previewScreen,
+          rlContent, rlExprot, ratioMenuText, bottomLayout, ivExportArrow, playIndicator,
+          tvResolution);
     }
     // Converts the failing id to its resource name for the message. This runs only on the break
     // path.

@@ -921,7 +921,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         val negative = rootView.findViewById<TextView>(R.id.cancel)
         // The dialog layout uses the message id from the androidx transition library for its title
         // view.
-        val title = rootView.findViewById<TextView>(androidx.transition.R.id.message)
+        val title = rootView.findViewById<TextView>(R.id.message)
         positive.setText(R.string.save)
         negative.setText(R.string.discard)
         title.setText(R.string.subActivity_dialog_message)

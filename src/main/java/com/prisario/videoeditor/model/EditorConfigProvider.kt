@@ -401,7 +401,7 @@ object EditorConfigProvider : EditorHost {
     override fun setupTabs(tabLayout: TabLayout) {
         tabLayout.addTab(
             tabLayout.newTab().apply {
-                id = androidx.appcompat.R.id.add
+                id = R.id.add
                 setIcon(R.drawable.vector_pvm_drawable_add)
                 setText(R.string.add)
             }

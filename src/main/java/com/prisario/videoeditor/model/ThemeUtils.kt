@@ -141,7 +141,7 @@ object ThemeUtils {
             "Classic" -> R.string.transitions_classic
             "Happy" -> R.string.music_type_happy
             "dynamic" -> R.string.effect_dynamic
-            else -> com.google.android.material.R.string.label
+            else -> R.string.label
         }
     }
 }

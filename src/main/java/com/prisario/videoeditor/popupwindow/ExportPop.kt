@@ -120,7 +120,7 @@ open class ExportPop(
         val dialog = DialogUtils.createViewDialog(activity, mRootView)
         val ok = mRootView.findViewById<TextView>(R.id.ok)
         val cancel = mRootView.findViewById<TextView>(R.id.cancel)
-        val textView = mRootView.findViewById<TextView>(androidx.transition.R.id.message)
+        val textView = mRootView.findViewById<TextView>(R.id.message)
         textView.text = activity.resources.getString(R.string.export_stop)
         // Confirming stop notifies the listener first, then resets the progress display to 0%
         // before dismissing, so a reused popup does not start from stale progress.

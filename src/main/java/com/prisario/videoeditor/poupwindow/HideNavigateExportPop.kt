@@ -45,7 +45,7 @@ class HideNavigateExportPop protected constructor() : ExportPop(null, null, null
             }
             val okView = view.findViewById<TextView>(R.id.ok)
             val cancelView = view.findViewById<TextView>(R.id.cancel)
-            view.findViewById<TextView>(androidx.transition.R.id.message).text =
+            view.findViewById<TextView>(R.id.message).text =
                 (activity as EditorActivity).resources.getString(
                     R.string.export_stop
                 )

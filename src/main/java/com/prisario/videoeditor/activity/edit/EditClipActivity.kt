@@ -803,7 +803,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         saveDraftDialog = DialogUtils.showViewDialog(this, view)
         val okTv = view.findViewById<TextView>(R.id.ok)
         val cancelTv = view.findViewById<TextView>(R.id.cancel)
-        val messageTv = view.findViewById<TextView>(androidx.transition.R.id.message)
+        val messageTv = view.findViewById<TextView>(R.id.message)
         // 设置按钮和消息内容
         okTv.text = resources.getString(R.string.save)
         cancelTv.text = resources.getString(R.string.discard)

@@ -701,7 +701,7 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
         AlertDialog dialog = DialogUtils.createDialog(this, view);
         TextView okView = (TextView) view.findViewById(R.id.ok);
         TextView cancelView = (TextView) view.findViewById(R.id.cancel);
-        ((TextView) view.findViewById(androidx.transition.R.id.message)).setText(R.string.subActivity_dialog_message);
+        ((TextView) view.findViewById(R.id.message)).setText(R.string.subActivity_dialog_message);
         okView.setText(R.string.save);
         cancelView.setText(R.string.discard);
         okView.setOnClickListener(new View.OnClickListener() {

@@ -643,7 +643,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         val dialog = DialogUtils.createDialog(this, layout)
         val save = layout.findViewById<TextView>(R.id.ok)
         val discard = layout.findViewById<TextView>(R.id.cancel)
-        val message = layout.findViewById<TextView>(androidx.transition.R.id.message)
+        val message = layout.findViewById<TextView>(R.id.message)
         save.setText(R.string.save)
         discard.setText(R.string.discard)
         message.setText(R.string.subActivity_dialog_message)

@@ -74,7 +74,7 @@ class DownloadADDialog : BaseDialog, View.OnClickListener, DownloadProgressListe
         }
         view.findViewById<View>(R.id.close_dialog).setOnClickListener(this)
         iconView = view.findViewById(R.id.effect_icon)
-        adIconView = view.findViewById(com.google.android.material.R.id.spline)
+        adIconView = view.findViewById(R.id.spline)
 
         // The preview is loaded only when data is not empty. Otherwise the layout's own image
         // stays.

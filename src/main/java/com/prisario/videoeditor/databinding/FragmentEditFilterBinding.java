@@ -1,0 +1,201 @@
+package com.prisario.videoeditor.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.mediasdk.view.MediaPreviewView;
+import com.prisario.videoeditor.view.seekbar.MyAudioSeekBar;
+
+import photo.video.maker.music.slideshow.R;
+
+/**
+ * Holds the root and the child views of the fragment_edit_filter layout, each found once by id in bind.
+ */
+public final class FragmentEditFilterBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView b;
+
+  @NonNull
+  public final RecyclerView c;
+
+  @NonNull
+  public final Toolbar e;
+
+  @NonNull
+  public final FrameLayout f;
+
+  @NonNull
+  public final MediaPreviewView g;
+
+  @NonNull
+  public final ImageView j;
+
+  @NonNull
+  public final View k;
+
+  @NonNull
+  public final ImageView l;
+
+  @NonNull
+  public final MyAudioSeekBar o;
+
+  @NonNull
+  public final ImageView p;
+
+  @NonNull
+  public final TabLayout r;
+
+  @NonNull
+  public final TextView s;
+
+  @NonNull
+  public final TextView t;
+
+  private FragmentEditFilterBinding(@NonNull LinearLayout rootView, @NonNull ImageView b,
+      @NonNull RecyclerView c, @NonNull Toolbar e, @NonNull FrameLayout f,
+      @NonNull MediaPreviewView g, @NonNull ImageView j, @NonNull View k, @NonNull ImageView l,
+      @NonNull MyAudioSeekBar o, @NonNull ImageView p, @NonNull TabLayout r, @NonNull TextView s,
+      @NonNull TextView t) {
+    this.rootView = rootView;
+    this.b = b;
+    this.c = c;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.j = j;
+    this.k = k;
+    this.l = l;
+    this.o = o;
+    this.p = p;
+    this.r = r;
+    this.s = s;
+    this.t = t;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentEditFilterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentEditFilterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_edit_filter, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentEditFilterBinding bind(@NonNull View rootView) {
+    // A missing view breaks out with its id for the error below.
+    int id;
+    missingId: {
+      id = R.id.b;
+      ImageView b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
+        break missingId;
+      }
+
+      id = R.id.c;
+      RecyclerView c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      id = R.id.e;
+      Toolbar e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
+        break missingId;
+      }
+
+      id = R.id.f;
+      FrameLayout f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
+        break missingId;
+      }
+
+      id = R.id.g;
+      MediaPreviewView g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
+        break missingId;
+      }
+
+      id = R.id.j;
+      ImageView j = ViewBindings.findChildViewById(rootView, id);
+      if (j == null) {
+        break missingId;
+      }
+
+      id = R.id.k;
+      View k = ViewBindings.findChildViewById(rootView, id);
+      if (k == null) {
+        break missingId;
+      }
+
+      id = R.id.l;
+      ImageView l = ViewBindings.findChildViewById(rootView, id);
+      if (l == null) {
+        break missingId;
+      }
+
+      id = R.id.o;
+      MyAudioSeekBar o = ViewBindings.findChildViewById(rootView, id);
+      if (o == null) {
+        break missingId;
+      }
+
+      id = R.id.p;
+      ImageView p = ViewBindings.findChildViewById(rootView, id);
+      if (p == null) {
+        break missingId;
+      }
+
+      id = R.id.r;
+      TabLayout r = ViewBindings.findChildViewById(rootView, id);
+      if (r == null) {
+        break missingId;
+      }
+
+      id = R.id.s;
+      TextView s = ViewBindings.findChildViewById(rootView, id);
+      if (s == null) {
+        break missingId;
+      }
+
+      id = R.id.t;
+      TextView t = ViewBindings.findChildViewById(rootView, id);
+      if (t == null) {
+        break missingId;
+      }
+
+      return new FragmentEditFilterBinding((LinearLayout) rootView, b, c, e, f, g, j, k, l, o, p,
+          r, s, t);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
