@@ -1061,7 +1061,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         val fragment: Fragment = when (type) {
             FILTER_TYPE -> EditFilterFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelable("mediaConfig", binding.mediaPreview.mediaConfig)
+                    putParcelable("mediaConfig", this@EditorActivity.binding.mediaPreview.mediaConfig)
                     putInt("tab_type", position)
                 }
             }

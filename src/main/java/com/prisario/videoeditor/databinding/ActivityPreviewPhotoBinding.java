@@ -29,6 +29,10 @@ public final class ActivityPreviewPhotoBinding implements ViewBinding {
   @NonNull
   public final ImageView mediaItemSerialNumberToggle;
 
+  /** The same view as mediaItemSerialNumberToggle, read under this name by other callers. */
+  @NonNull
+  public final ImageView selectButton;
+
   @NonNull
   public final LinearLayout trimButtons;
 
@@ -47,6 +51,7 @@ public final class ActivityPreviewPhotoBinding implements ViewBinding {
     this.rootView = rootView;
     this.back = back;
     this.mediaItemSerialNumberToggle = mediaItemSerialNumberToggle;
+    this.selectButton = mediaItemSerialNumberToggle;
     this.trimButtons = trimButtons;
     this.trimIcon = trimIcon;
     this.trimText = trimText;

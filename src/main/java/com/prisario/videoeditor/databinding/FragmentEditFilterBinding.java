@@ -41,17 +41,33 @@ public final class FragmentEditFilterBinding implements ViewBinding {
   public final FrameLayout f;
 
   @NonNull
+  public final MediaPreviewView videoPlayer;
+
+  /** The same view as videoPlayer, read under this name by other callers. */
+  @NonNull
   public final MediaPreviewView g;
 
   @NonNull
   public final ImageView j;
 
   @NonNull
-  public final View k;
+  public final LinearLayout filterSeekBarLayout;
 
+  /** The same view as filterSeekBarLayout, read under this name by other callers. */
+  @NonNull
+  public final LinearLayout k;
+
+  @NonNull
+  public final ImageView playButton;
+
+  /** The same view as playButton, read under this name by other callers. */
   @NonNull
   public final ImageView l;
 
+  @NonNull
+  public final MyAudioSeekBar filterSeekBar;
+
+  /** The same view as filterSeekBar, read under this name by other callers. */
   @NonNull
   public final MyAudioSeekBar o;
 
@@ -65,27 +81,37 @@ public final class FragmentEditFilterBinding implements ViewBinding {
   public final TextView s;
 
   @NonNull
+  public final TextView filterProgressText;
+
+  /** The same view as filterProgressText, read under this name by other callers. */
+  @NonNull
   public final TextView t;
 
   private FragmentEditFilterBinding(@NonNull LinearLayout rootView, @NonNull ImageView b,
       @NonNull RecyclerView c, @NonNull Toolbar e, @NonNull FrameLayout f,
-      @NonNull MediaPreviewView g, @NonNull ImageView j, @NonNull View k, @NonNull ImageView l,
-      @NonNull MyAudioSeekBar o, @NonNull ImageView p, @NonNull TabLayout r, @NonNull TextView s,
-      @NonNull TextView t) {
+      @NonNull MediaPreviewView videoPlayer, @NonNull ImageView j,
+      @NonNull LinearLayout filterSeekBarLayout, @NonNull ImageView playButton,
+      @NonNull MyAudioSeekBar filterSeekBar, @NonNull ImageView p, @NonNull TabLayout r,
+      @NonNull TextView s, @NonNull TextView filterProgressText) {
     this.rootView = rootView;
     this.b = b;
     this.c = c;
     this.e = e;
     this.f = f;
-    this.g = g;
+    this.videoPlayer = videoPlayer;
+    this.g = videoPlayer;
     this.j = j;
-    this.k = k;
-    this.l = l;
-    this.o = o;
+    this.filterSeekBarLayout = filterSeekBarLayout;
+    this.k = filterSeekBarLayout;
+    this.playButton = playButton;
+    this.l = playButton;
+    this.filterSeekBar = filterSeekBar;
+    this.o = filterSeekBar;
     this.p = p;
     this.r = r;
     this.s = s;
-    this.t = t;
+    this.filterProgressText = filterProgressText;
+    this.t = filterProgressText;
   }
 
   @Override
@@ -138,9 +164,9 @@ public final class FragmentEditFilterBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.g;
-      MediaPreviewView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      id = R.id.video_player;
+      MediaPreviewView videoPlayer = ViewBindings.findChildViewById(rootView, id);
+      if (videoPlayer == null) {
         break missingId;
       }
 
@@ -150,21 +176,21 @@ public final class FragmentEditFilterBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.k;
-      View k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      id = R.id.filter_seek_bar_layout;
+      LinearLayout filterSeekBarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (filterSeekBarLayout == null) {
         break missingId;
       }
 
-      id = R.id.l;
-      ImageView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      id = R.id.play_button;
+      ImageView playButton = ViewBindings.findChildViewById(rootView, id);
+      if (playButton == null) {
         break missingId;
       }
 
-      id = R.id.o;
-      MyAudioSeekBar o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      id = R.id.filter_seek_bar;
+      MyAudioSeekBar filterSeekBar = ViewBindings.findChildViewById(rootView, id);
+      if (filterSeekBar == null) {
         break missingId;
       }
 
@@ -186,14 +212,14 @@ public final class FragmentEditFilterBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.t;
-      TextView t = ViewBindings.findChildViewById(rootView, id);
-      if (t == null) {
+      id = R.id.filter_progress_text;
+      TextView filterProgressText = ViewBindings.findChildViewById(rootView, id);
+      if (filterProgressText == null) {
         break missingId;
       }
 
-      return new FragmentEditFilterBinding((LinearLayout) rootView, b, c, e, f, g, j, k, l, o, p,
-          r, s, t);
+      return new FragmentEditFilterBinding((LinearLayout) rootView, b, c, e, f, videoPlayer, j,
+          filterSeekBarLayout, playButton, filterSeekBar, p, r, s, filterProgressText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -71,6 +71,9 @@ public final class FragmentEditMusicBinding implements ViewBinding {
   public final ViewPager2 musicViewPager;
 
   @NonNull
+  public final LinearLayout progressLayout;
+
+  @NonNull
   public final TextView save;
 
   @NonNull
@@ -104,11 +107,11 @@ public final class FragmentEditMusicBinding implements ViewBinding {
       @NonNull ImageView btnMusicSearchClose, @NonNull ImageView btnStartTimeAdd,
       @NonNull ImageView btnStartTimeReduce, @NonNull EditText etSearch,
       @NonNull ImageView ivSortMenu, @NonNull LinearLayout layoutSearch,
-      @NonNull LinearLayout layoutTrim, @NonNull ViewPager2 musicViewPager, @NonNull TextView save,
-      @NonNull TabLayout tabLayout, @NonNull Toolbar toolbar, @NonNull TextView tvEndTime,
-      @NonNull TextView tvMusicName, @NonNull TextView tvPlayTime,
-      @NonNull TextView tvSelectDuration, @NonNull TextView tvStartTime,
-      @NonNull WaveAudioView waveAudioView) {
+      @NonNull LinearLayout layoutTrim, @NonNull ViewPager2 musicViewPager,
+      @NonNull LinearLayout progressLayout, @NonNull TextView save, @NonNull TabLayout tabLayout,
+      @NonNull Toolbar toolbar, @NonNull TextView tvEndTime, @NonNull TextView tvMusicName,
+      @NonNull TextView tvPlayTime, @NonNull TextView tvSelectDuration,
+      @NonNull TextView tvStartTime, @NonNull WaveAudioView waveAudioView) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.btnEndTimeAdd = btnEndTimeAdd;
@@ -124,6 +127,7 @@ public final class FragmentEditMusicBinding implements ViewBinding {
     this.layoutSearch = layoutSearch;
     this.layoutTrim = layoutTrim;
     this.musicViewPager = musicViewPager;
+    this.progressLayout = progressLayout;
     this.save = save;
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
@@ -245,6 +249,12 @@ public final class FragmentEditMusicBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.progress_layout;
+      LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
+      if (progressLayout == null) {
+        break missingId;
+      }
+
       id = R.id.save;
       TextView save = ViewBindings.findChildViewById(rootView, id);
       if (save == null) {
@@ -302,8 +312,8 @@ public final class FragmentEditMusicBinding implements ViewBinding {
       return new FragmentEditMusicBinding((LinearLayout) rootView, appBarLayout, btnEndTimeAdd,
           btnEndTimeReduce, btnMusicDelete, btnMusicPlay, btnMusicSearch, btnMusicSearchClose,
           btnStartTimeAdd, btnStartTimeReduce, etSearch, ivSortMenu, layoutSearch, layoutTrim,
-          musicViewPager, save, tabLayout, toolbar, tvEndTime, tvMusicName, tvPlayTime,
-          tvSelectDuration, tvStartTime, waveAudioView);
+          musicViewPager, progressLayout, save, tabLayout, toolbar, tvEndTime, tvMusicName,
+          tvPlayTime, tvSelectDuration, tvStartTime, waveAudioView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,6 @@ package com.prisario.videoeditor.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.prisario.videoeditor.model.download.DownloadProgressView2;
+import com.prisario.videoeditor.view.square.SquareFrameLayout;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -21,7 +21,7 @@ import photo.video.maker.music.slideshow.R;
  */
 public final class ItemMaterialBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final SquareFrameLayout rootView;
 
   @NonNull
   public final View clickArea;
@@ -47,7 +47,7 @@ public final class ItemMaterialBinding implements ViewBinding {
   @NonNull
   public final ImageView usedMark;
 
-  private ItemMaterialBinding(@NonNull FrameLayout rootView, @NonNull View clickArea,
+  private ItemMaterialBinding(@NonNull SquareFrameLayout rootView, @NonNull View clickArea,
       @NonNull ImageView downloadIcon, @NonNull DownloadProgressView2 downloadProgress,
       @NonNull TextView durationText, @NonNull ImageView selectIcon, @NonNull ImageView thumbnail,
       @NonNull TextView titleText, @NonNull ImageView usedMark) {
@@ -64,7 +64,7 @@ public final class ItemMaterialBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public SquareFrameLayout getRoot() {
     return rootView;
   }
 
@@ -136,7 +136,7 @@ public final class ItemMaterialBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemMaterialBinding((FrameLayout) rootView, clickArea, downloadIcon,
+      return new ItemMaterialBinding((SquareFrameLayout) rootView, clickArea, downloadIcon,
           downloadProgress, durationText, selectIcon, thumbnail, titleText, usedMark);
     }
     String missingId = rootView.getResources().getResourceName(id);

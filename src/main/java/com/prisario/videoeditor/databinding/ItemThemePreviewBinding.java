@@ -52,6 +52,10 @@ public final class ItemThemePreviewBinding implements ViewBinding {
   @NonNull
   public final ButtonProgressView themeUse;
 
+  /** The same view as themeUse, read under this name by other callers. */
+  @NonNull
+  public final ButtonProgressView downloadView;
+
   @NonNull
   public final View vMaskBottom;
 
@@ -70,6 +74,7 @@ public final class ItemThemePreviewBinding implements ViewBinding {
     this.playIcon = playIcon;
     this.playerView = playerView;
     this.themeUse = themeUse;
+    this.downloadView = themeUse;
     this.vMaskBottom = vMaskBottom;
   }
 

@@ -33,6 +33,10 @@ public final class PmtPopExportRatioLayoutBinding implements ViewBinding {
   @NonNull
   public final DialSeekbar dialResolution;
 
+  /** The same view as dialResolution, read under this name by other callers. */
+  @NonNull
+  public final DialSeekbar resolutionPicker;
+
   @NonNull
   public final LinearLayout exportContainer;
 
@@ -57,6 +61,7 @@ public final class PmtPopExportRatioLayoutBinding implements ViewBinding {
     this.dialBitrate = dialBitrate;
     this.dialFrameRate = dialFrameRate;
     this.dialResolution = dialResolution;
+    this.resolutionPicker = dialResolution;
     this.exportContainer = exportContainer;
     this.ivResolutionHelp = ivResolutionHelp;
     this.tvBitrateTip = tvBitrateTip;

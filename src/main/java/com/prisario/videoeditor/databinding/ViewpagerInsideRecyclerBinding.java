@@ -3,10 +3,10 @@ package com.prisario.videoeditor.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,12 +19,12 @@ import photo.video.maker.music.slideshow.R;
  */
 public final class ViewpagerInsideRecyclerBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final SwipeRefreshLayout rootView;
 
   @NonNull
   public final NestScrollVerticalRecyclerView b;
 
-  private ViewpagerInsideRecyclerBinding(@NonNull FrameLayout rootView,
+  private ViewpagerInsideRecyclerBinding(@NonNull SwipeRefreshLayout rootView,
       @NonNull NestScrollVerticalRecyclerView b) {
     this.rootView = rootView;
     this.b = b;
@@ -32,7 +32,7 @@ public final class ViewpagerInsideRecyclerBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public SwipeRefreshLayout getRoot() {
     return rootView;
   }
 
@@ -62,7 +62,7 @@ public final class ViewpagerInsideRecyclerBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewpagerInsideRecyclerBinding((FrameLayout) rootView, b);
+      return new ViewpagerInsideRecyclerBinding((SwipeRefreshLayout) rootView, b);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

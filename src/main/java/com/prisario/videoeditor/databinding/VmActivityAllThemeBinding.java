@@ -3,11 +3,13 @@ package com.prisario.videoeditor.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -18,8 +20,13 @@ public final class VmActivityAllThemeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private VmActivityAllThemeBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final ImageView btnDeleteTheme;
+
+  private VmActivityAllThemeBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView btnDeleteTheme) {
     this.rootView = rootView;
+    this.btnDeleteTheme = btnDeleteTheme;
   }
 
   @Override
@@ -45,9 +52,18 @@ public final class VmActivityAllThemeBinding implements ViewBinding {
 
   @NonNull
   public static VmActivityAllThemeBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // A missing view breaks out with its id for the error below.
+    int id;
+    missingId: {
+      id = R.id.btn_delete_theme;
+      ImageView btnDeleteTheme = ViewBindings.findChildViewById(rootView, id);
+      if (btnDeleteTheme == null) {
+        break missingId;
+      }
+
+      return new VmActivityAllThemeBinding((LinearLayout) rootView, btnDeleteTheme);
     }
-    return new VmActivityAllThemeBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

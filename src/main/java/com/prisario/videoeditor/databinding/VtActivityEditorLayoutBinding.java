@@ -91,6 +91,10 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
   @NonNull
   public final PmtPopExportRatioLayoutBinding exportSettings;
 
+  /** The same binding as exportSettings, read under this name by other callers. */
+  @NonNull
+  public final PmtPopExportRatioLayoutBinding exportRatioPopup;
+
   @NonNull
   public final AppCompatImageView previewPlay;
 
@@ -151,6 +155,7 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
     this.mediaPreview = mediaPreview;
     this.seekbar = seekbar;
     this.exportSettings = exportSettings;
+    this.exportRatioPopup = exportSettings;
     this.previewPlay = previewPlay;
     this.previewScreen = previewScreen;
     this.rlContent = rlContent;

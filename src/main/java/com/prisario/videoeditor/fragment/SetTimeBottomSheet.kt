@@ -28,7 +28,7 @@ class SetTimeBottomSheet : BaseBottomSheet<MusicCutTimeSimpleLayoutBinding>() , 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): LinearLayout {
-        binding = MusicCutTimeSimpleLayoutBinding.d(inflater, container, false)
+        binding = MusicCutTimeSimpleLayoutBinding.inflate(inflater, container, false)
         binding.l.setOnClickListener(this)
         binding.p.setOnClickListener(this)
         binding.i.setOnClickListener(this)

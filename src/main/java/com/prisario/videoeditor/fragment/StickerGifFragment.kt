@@ -76,7 +76,7 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
     }
 
     override fun createBinding(inflater: LayoutInflater): FragmentStickerGifLayoutBinding {
-        return FragmentStickerGifLayoutBinding.c(inflater)
+        return FragmentStickerGifLayoutBinding.inflate(inflater)
     }
 
     override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
