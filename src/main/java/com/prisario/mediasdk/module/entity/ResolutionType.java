@@ -27,7 +27,7 @@ public enum ResolutionType {
      * the table's rates are for 30 frames per second.
      */
     public int getMatchRate(int bitrateType, FrameType frameType) {
-        int base = bitrateType <= 0 ? rate.lowRate : bitrateType == 1 ? rate.mediumRate : rate.highRate;
+        int base = bitrateType <= 0 ? rate.lowRate : bitrateType == 1 ? rate.getMediumRate() : rate.highRate;
         int fps = frameType == null ? 30 : frameType.id;
         return (int) ((long) base * fps / 30);
     }
