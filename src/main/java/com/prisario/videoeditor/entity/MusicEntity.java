@@ -1,0 +1,87 @@
+package com.prisario.videoeditor.entity;
+
+import java.io.Serializable;
+
+/**
+ * A track of the music library: path is its place on the material server, localPath the downloaded file;
+ * duration in milliseconds, size in bytes, typeName its category.
+ */
+public class MusicEntity implements Serializable {
+    private long id;
+    private String name;
+    private String path;
+    private String localPath;
+    private long size;
+    private int duration;
+    private String typeName;
+    private String copyRight;
+
+    private static final long serialVersionUID = 1L;
+
+    public MusicEntity() {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getCopyRight() {
+        return copyRight;
+    }
+
+    public void setCopyRight(String copyRight) {
+        this.copyRight = copyRight;
+    }
+}
