@@ -2,6 +2,8 @@ package com.prisario.videoeditor.entity;
 
 import com.prisario.mediasdk.module.entity.MediaItem;
 import com.prisario.mediasdk.module.entity.MediaType;
+import com.prisario.mediasdk.module.entity.PhotoMediaItem;
+import com.prisario.mediasdk.module.entity.VideoMediaItem;
 import java.io.Serializable;
 
 /**
@@ -47,6 +49,26 @@ public class MediaEntity implements Serializable, Cloneable {
 
     public boolean isVideo() {
         return mimeType != null ? mimeType.startsWith("video") : type == MediaType.VIDEO.getId();
+    }
+
+    /** A new clip of the timeline for this media: a video clip for a video, else a photo clip. */
+    public MediaItem getTempMediaItem() {
+        MediaItem item = isVideo() ? new VideoMediaItem(path) : new PhotoMediaItem(path);
+        item.setName(title);
+        item.setTitle(title);
+        item.setWidth(width);
+        item.setHeight(height);
+        item.setRotation(rotation);
+        item.setDuration(duration);
+        item.setTempDuration(duration);
+        item.setVideoOriginDuration(originDuration > 0 ? originDuration : duration);
+        item.setTrimPath(trimPath);
+        try {
+            item.setSize(size == null ? 0L : Long.parseLong(size));
+        } catch (NumberFormatException e) {
+            item.setSize(0L);
+        }
+        return item;
     }
 
     /** Applies the trim made on this entity (its trimmed file and length) to a clip of the timeline. */

@@ -5,5 +5,5 @@ import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.model.replacePhoto
 
 internal suspend fun saveEntityCoroutine(position: Int, entity: MediaEntity) {
-    MediaDataRepository.replacePhoto(position, entity)
+    replacePhoto(MediaDataRepository, position, entity)
 }
