@@ -1,0 +1,7 @@
+package com.prisario.videoeditor.Event;
+
+/**
+ * Bus event: the music library changed, so its lists refresh.
+ */
+public class MusicUpdateEvent {
+}
