@@ -3,7 +3,7 @@ package com.prisario.videoeditor.activity.videotrim
 import android.net.Uri
 import android.util.Log
 
-import com.prisario.videoeditor.model.MediaRepository
+import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.utils.ContentUriResolver
 import com.prisario.videoeditor.utils.ScreenUtil
 
@@ -39,7 +39,7 @@ class VideoTrimScanResultJob(
         // Switching buckets only when the entity's bucket differs and the current set is not 10;
         // otherwise the entity is added to the current list and saved.
         if (activity.getSelectedMediaSetId() != info!!.bucketId && activity.getViewModel().getCurrentSetId() != 10) {
-            MediaRepository.getInstance().switchBucket(info.bucketId, false)
+            MediaListModel.getInstance().selectBucket(info.bucketId, false)
         } else {
             activity.getViewModel().addMediaEntity(info)
             activity.getVideoFragment()!!.onSave()
