@@ -3,7 +3,7 @@ package crash;
 import android.os.Handler;
 import android.os.Looper;
 
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 
 import com.prisario.videoeditor.utils.KotlinBridge;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -11,7 +11,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import coroutines.CoroutineScopes;
 
 import common.AppHolder;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.StackTraceFormatter;
 
 import crashlog.CrashLogWriter;
@@ -52,7 +52,7 @@ public final class CrashHandler {
         if ("android.app.ActivityThread".equals(stackTraceElement.getClassName()) && "ActivityThread.java".equals(stackTraceElement.getFileName()) && "performResumeActivity".equals(stackTraceElement.getMethodName())) {
             return true;
         }
-        LogUtils.log("Cockroach", "element:" + stackTraceElement);
+        DebugLog.log("Cockroach", "element:" + stackTraceElement);
         return false;
     }
 

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.util.Logger
+import com.prisario.videoeditor.utils.DebugLog as Logger
 import com.prisario.videoeditor.utils.hideView
 import com.lb.library.permission.AppSettingsDialog
 import com.lb.library.permission.AppSettingsDialogHolderActivity

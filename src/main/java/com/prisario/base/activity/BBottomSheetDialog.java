@@ -23,7 +23,7 @@ import com.lb.library.view.InterceptTouchCoordinatorLayout;
 import resources.Ids;
 import resources.Layouts;
 
-import util.ScreenUtil;
+import com.prisario.videoeditor.utils.ScreenUtil;
 
 /**
  * Base for dialogs shown as a bottom sheet: the window fills the screen and the sheet inside it is

@@ -27,10 +27,8 @@ import resources.Styles;
 
 import task.TaskQueue;
 
-import util.ColorUtil;
-import util.ScreenUtil;
-import util.SystemBarUtil;
-import util.ViewUtil;
+import util.WindowUtils;
+import com.prisario.videoeditor.utils.ScreenUtil;
 
 /**
  * Base DialogFragment that sizes, places and styles its window from overridable hooks and ignores
@@ -49,7 +47,7 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
     protected abstract Drawable getBackgroundDrawable();
 
     protected void applyBackground(View view) {
-        ViewUtil.setBackground(view, getBackgroundDrawable());
+        WindowUtils.setBackground(view, getBackgroundDrawable());
     }
 
     protected float getDimAmount() {
@@ -97,7 +95,7 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
 
     public boolean isLightNavigationBar() {
         // Derives the navigation bar shade from the window flags value by treating it as a color.
-        return ColorUtil.isLightColor(this.getWindowFlags());
+        return WindowUtils.isLightColor(this.getWindowFlags());
     }
 
     protected boolean isCanceledOnTouchOutside() {
@@ -105,7 +103,7 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
     }
 
     protected boolean isLightStatusBar() {
-        return ColorUtil.isLightColor(getDecorFlags());
+        return WindowUtils.isLightColor(getDecorFlags());
     }
 
     protected int getDecorFlags() {
@@ -317,7 +315,7 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
 
     protected void applyWindowSettings(@NonNull Dialog dialog, @NonNull Window window) {
         if (isCustomTheme()) {
-            SystemBarUtil.applySystemBars(window, isLightStatusBar(), getDecorFlags(), isTransparentStatusBar(), isLightNavigationBar(), getWindowFlags());
+            WindowUtils.applySystemBars(window, isLightStatusBar(), getDecorFlags(), isTransparentStatusBar(), isLightNavigationBar(), getWindowFlags());
         }
         if (isFullscreen()) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

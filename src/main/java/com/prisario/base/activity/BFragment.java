@@ -16,7 +16,7 @@ import executor.BackgroundExecutor;
 
 import task.TaskQueue;
 
-import util.ScreenUtil;
+import com.prisario.videoeditor.utils.ScreenUtil;
 
 /**
  * Base fragment with landscape tracking, a resumed flag and a simple background task that hands

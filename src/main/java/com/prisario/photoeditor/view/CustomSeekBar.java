@@ -14,8 +14,8 @@ import android.view.View;
 import androidx.core.graphics.ColorUtils;
 
 import com.prisario.photoeditor.AppResources;
-import com.lb.library.ScreenUtil;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.ScreenUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 /**
  * Horizontal seek bar drawn from GradientDrawables. The track is inset by the thumb's touch radius

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.prisario.photoeditor.AppResources;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 /**
  * Seek bar that can fill from the center outward and show a fading bubble with the value. In

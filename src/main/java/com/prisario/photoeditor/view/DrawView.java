@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.view.doodle.VectorUtils;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 import java.util.Stack;
 

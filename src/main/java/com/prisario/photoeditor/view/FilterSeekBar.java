@@ -13,8 +13,8 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-import com.lb.library.ScreenUtil;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.ScreenUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 /**
  * Horizontal slider with two looks chosen by type: type 0 draws a plain track with a white fill,

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.graphics.ColorUtils;
 
 import com.prisario.photoeditor.AppResources;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 /**
  * SeekBar that draws the current progress in a bubble above the thumb. The bubble starts fully

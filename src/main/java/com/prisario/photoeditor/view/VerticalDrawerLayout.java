@@ -11,7 +11,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.customview.widget.ViewDragHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 /**
  * Child 0 fills the layout and child 1 is a bottom drawer of drawerHeight. currentOffset runs from

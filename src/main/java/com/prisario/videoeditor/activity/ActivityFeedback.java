@@ -32,14 +32,10 @@ import photo.video.maker.music.slideshow.R;
 
 import task.TaskRunner;
 
-import common.DensityUtil;
-import common.ErrorLogger;
+import com.prisario.videoeditor.utils.DensityUtil;
+import logging.ErrorLogger;
 import common.ImagePicker;
-import common.ShapeDrawables;
-import common.TextFieldUtils;
-import common.ThemeUtils;
-import common.ViewBinder;
-import common.WindowUtils;
+import util.WindowUtils;
 
 /**
  * Feedback screen. The user writes text, picks category tags and attaches images, then sends
@@ -122,7 +118,7 @@ public class ActivityFeedback extends BaseActivity {
 
     private void submitFeedback() {
         // The text is read at send time, not taken from the watcher.
-        String content = TextFieldUtils.getText(inputEditText, true);
+        String content = WindowUtils.getText(inputEditText, true);
         feedbackManager.setFeedbackContent(content);
         feedbackManager.send();
     }
@@ -201,7 +197,7 @@ public class ActivityFeedback extends BaseActivity {
         view.findViewById(R.id.feedback_attachment_upload).setOnClickListener(this::onAttachClicked);
 
         // Themes each tagged view. The callback always returns false, so every view is visited.
-        ViewBinder.bind(view, new ViewBinder.Callback() {
+        WindowUtils.bind(view, new WindowUtils.Callback() {
             @Override
             public boolean apply(View view, boolean child) {
                 if (view.getTag() != null) {
@@ -260,32 +256,32 @@ public class ActivityFeedback extends BaseActivity {
         int accentColor = getColor(R.color.colorAccent);
         if ("tagItemText".equals(tag)) {
             TextView viewText = (TextView) view;
-            viewText.setTextColor(ThemeUtils.createTextColor(0xff000000, 0xffffffff));
+            viewText.setTextColor(WindowUtils.createTextColor(0xff000000, 0xffffffff));
             int radius = DensityUtil.dipToPx(view.getContext(), 10.0F);
             // Both colour pairs are chosen by isLightStatusBar, which always returns true on this
             // screen.
             int normalBoxColor = isLightStatusBar() ? 0xfff2f2f2 : 0x0dffffff;
             int normalFillColor = isLightStatusBar() ? 0x26000000 : 0x33ffffff;
-            Drawable normalDrawable = ShapeDrawables.createBorderedRect(normalBoxColor, normalFillColor, radius);
+            Drawable normalDrawable = WindowUtils.createBorderedRect(normalBoxColor, normalFillColor, radius);
             GradientDrawable selectedDrawable = new GradientDrawable();
             selectedDrawable.setCornerRadius(radius);
             selectedDrawable.setColor(accentColor);
             // The accent fill shows only while the tag is selected, which matches the toggle in
             // onTagClicked.
-            Drawable background = ThemeUtils.createStateDrawable(normalDrawable, selectedDrawable, null);
+            Drawable background = WindowUtils.createStateDrawable(normalDrawable, selectedDrawable, null);
             view.setBackground(background);
             return true;
         } else if ("editBackground".equals(tag)) {
             int radius = DensityUtil.dipToPx(view.getContext(), 10.0F);
             // Clickable views get a bordered box; other views get a plain rounded fill.
             Drawable background = view.isClickable()
-                    ? ShapeDrawables.createBorderedRect(isLightStatusBar() ? 0xffffffff : 0x0dffffff, isLightStatusBar() ? 0x1a000000 : 0x1affffff, radius)
-                    : ShapeDrawables.createRoundRect(radius, isLightStatusBar() ? 0xffffffff : 0x0dffffff);
+                    ? WindowUtils.createBorderedRect(isLightStatusBar() ? 0xffffffff : 0x0dffffff, isLightStatusBar() ? 0x1a000000 : 0x1affffff, radius)
+                    : WindowUtils.createRoundRect(radius, isLightStatusBar() ? 0xffffffff : 0x0dffffff);
             view.setBackground(background);
             return true;
         } else if ("inputEdit".equals(tag)) {
             EditText viewEdit = (EditText) view;
-            TextFieldUtils.applyTheme(viewEdit, 0xff000000, accentColor);
+            WindowUtils.applyTheme(viewEdit, 0xff000000, accentColor);
             viewEdit.setTextColor(0xff000000);
             // An alpha of 77 out of 255 is about 30% opacity, for the hint, the highlight and the
             // unfocused tint.
@@ -294,18 +290,18 @@ public class ActivityFeedback extends BaseActivity {
             Drawable editBackground = viewEdit.getBackground();
             // Tinting is skipped when the edit field has no background.
             if (editBackground != null) {
-                DrawableCompat.setTintList(DrawableCompat.wrap(editBackground), ThemeUtils.createColorStateList(ColorUtils.setAlphaComponent(0xff000000, 77), accentColor));
+                DrawableCompat.setTintList(DrawableCompat.wrap(editBackground), WindowUtils.createColorStateList(ColorUtils.setAlphaComponent(0xff000000, 77), accentColor));
             }
             return true;
         } else if ("buttonConfirm".equals(tag)) {
             // A radius of 1000 is far larger than the button, so the ends are fully round. The
             // second layer is the accent colour at alpha 0x80, about half opacity.
-            Drawable background = ThemeUtils.createLayeredDrawable(
-                    ShapeDrawables.createBorderedRect(accentColor, 0x33ffffff, 1000.0F),
-                    ShapeDrawables.createRoundRect(1000.0F, ColorUtils.setAlphaComponent(accentColor, 0x80))
+            Drawable background = WindowUtils.createLayeredDrawable(
+                    WindowUtils.createBorderedRect(accentColor, 0x33ffffff, 1000.0F),
+                    WindowUtils.createRoundRect(1000.0F, ColorUtils.setAlphaComponent(accentColor, 0x80))
             );
             view.setBackground(background);
-            ((TextView) view).setTextColor(ThemeUtils.createTextColorStateList(0xffffffff, 0x80ffffff));
+            ((TextView) view).setTextColor(WindowUtils.createTextColorStateList(0xffffffff, 0x80ffffff));
             return true;
         }
         return false;

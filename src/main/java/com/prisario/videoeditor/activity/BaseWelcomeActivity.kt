@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import materials.MaterialManager
 import requestoptions.RequestBuilder
 import requests.RequestSender
-import support.ErrorLogger
+import logging.ErrorLogger
 import support.StorageHelper
 
 abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskListener {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import photo.video.maker.music.slideshow.R
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * Resolves every item of the clip data in parallel and keeps only those that resolve with a

@@ -33,7 +33,7 @@ import com.prisario.videoeditor.view.seekbar.MySeekbar
 import com.prisario.videoeditor.viewmodel.CompressViewModel
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
-import un.ToastUtils
+import toast.ToastUtils
 
 class CompressActivity : ViewBindingActivity<ActivityCompressBinding>(), View.OnClickListener,
     MediaPreviewView.MediaPreviewCallback {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import b5.AppConfig;
 
 import media.view.BitmapLoader;
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 
 import com.prisario.videoeditor.base.BaseActivity;
 import com.prisario.videoeditor.base.BaseFragment;
@@ -39,8 +39,8 @@ import mp.Unit;
 
 import photo.video.maker.music.slideshow.R;
 
-import un.ScreenUtil;
-import un.ToastUtils;
+import com.prisario.videoeditor.utils.ScreenUtil;
+import toast.ToastUtils;
 
 /**
  * Crop screen for one image. With returnCropResult set, OK saves the crop and returns it through
@@ -404,7 +404,7 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.debug("CropPhotoActivity", "resume_time:" + (System.currentTimeMillis() - createTime));
+        DebugLog.debug("CropPhotoActivity", "resume_time:" + (System.currentTimeMillis() - createTime));
     }
 
     /**

@@ -42,14 +42,14 @@ import com.prisario.videoeditor.view.crop.CropImageView
 import com.prisario.videoeditor.view.dialog.CropSizeDialog
 import com.prisario.videoeditor.view.seekbar.MySeekbar
 import media.view.CollectionUtils
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import common.VideoInfoUtil
 import gq.Dispatchers
 import gq.launch
 import gq.withContext
 import java.util.Date
-import library.DeviceUtils
-import library.ToastUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import toast.ToastUtils
 import photo.video.maker.music.slideshow.R
 
 class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), View.OnClickListener,

@@ -10,7 +10,7 @@ import common.AppConfig
 import coroutine.DelayHelper
 import kotlinx.coroutines.flow.FlowCollector
 import photo.video.maker.music.slideshow.R
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * Receives cut-music results from a flow. A null item means there is no cut music, and the preview

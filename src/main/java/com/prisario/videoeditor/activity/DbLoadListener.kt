@@ -3,7 +3,7 @@ package com.prisario.videoeditor.activity
 import android.content.Intent
 import com.prisario.videoeditor.entity.MediaDataRepository
 import media.view.CollectionUtils
-import helper.ToastUtils
+import toast.ToastUtils
 import photo.video.maker.music.slideshow.R
 
 internal class DbLoadListener(

@@ -41,9 +41,9 @@ import path.ThemePathUtil
 import photo.video.maker.music.slideshow.R
 import theme.ThemeRepository
 import theme.ThemeTypeHelper
-import util.DensityUtil
-import util.ScreenUtils
-import util.ToastUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
+import toast.ToastUtils
 
 open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>() {
 

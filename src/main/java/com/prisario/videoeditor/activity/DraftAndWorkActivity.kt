@@ -48,7 +48,7 @@ import eventbus.Subscribe
 import kotlin.collections.r_2
 import media.view.CollectionUtils
 import media.view.DirUtil
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
 import java.io.File

@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import media.view.CollectionUtils
 import media.view.DirUtil
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
 import media.view.TimeFormat
 import kotlinx.coroutines.GlobalScope

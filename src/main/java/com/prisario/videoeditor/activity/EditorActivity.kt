@@ -76,10 +76,10 @@ import com.prisario.videoeditor.model.ExportModel
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.theme.adapter.ThemeAdapter
-import com.prisario.videoeditor.util.DeviceInfo
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.ClickUtil
 import com.prisario.videoeditor.utils.DialogUtil
-import com.prisario.videoeditor.utils.LogUtil
+import com.prisario.videoeditor.utils.DebugLog as LogUtil
 import com.prisario.videoeditor.utils.NumberUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
@@ -106,9 +106,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import preload.ThemePreloader
-import uikit.DensityUtil
-import uikit.SystemBarUtil
-import uikit.ToastUtil
+import com.prisario.videoeditor.utils.DensityUtil
+import util.WindowUtils as SystemBarUtil
+import toast.ToastUtils as ToastUtil
 
 class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), View.OnClickListener, MediaPreviewView.MediaPreviewCallback {
 

@@ -4,7 +4,7 @@ import com.prisario.videoeditor.activity.edit.EditStickerActivity
 import com.prisario.videoeditor.activity.edit.EditSubTitleActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import core.AppConfig
-import ui.ToastUtils
+import toast.ToastUtils
 
 /**
  * 完成选择：关闭加载后返回结果，或跳转到相应的编辑页。

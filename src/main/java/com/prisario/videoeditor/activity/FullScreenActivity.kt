@@ -28,7 +28,7 @@ import com.prisario.videoeditor.utils.getClassSimpleName
 import com.prisario.videoeditor.view.seekbar.MySeekbar
 import config.AppConfig
 import photo.video.maker.music.slideshow.R
-import systembar.WindowUtils
+import util.WindowUtils
 
 class FullScreenActivity : ViewBindingActivity<ActivityFullScreenLayoutBinding>(), View.OnClickListener, MediaPreviewView.MediaPreviewCallback {
     private var mediaConfig: MediaConfig? = null

@@ -41,8 +41,8 @@ import com.prisario.videoeditor.viewmodel.MainViewModel
 import billing.ProductManager
 import media.view.Analytics
 import media.view.CollectionUtils
-import media.view.LogUtils
-import dimens.DpUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DensityUtil as DpUtils
 import export.ExportCache
 import export.ExportGuardHolder
 import gq.b1_2

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
 import util.AdEligibilityChecker
-import util.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import java.io.File
 

@@ -41,7 +41,7 @@ import com.prisario.videoeditor.popupwindow.DurationPopup
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import media.view.Analytics
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import config.AppConfig
 import config.ThemeManager
 import constants.MediaConstants

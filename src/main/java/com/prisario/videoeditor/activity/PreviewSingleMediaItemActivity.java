@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import config.AppConfig;
 
 import media.view.CollectionUtils;
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -41,7 +41,7 @@ import photo.video.maker.music.slideshow.R;
 
 import player.VideoPlayer;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 public class PreviewSingleMediaItemActivity extends ViewBindingActivity<ActivitySelectSingleMediaItemBinding> implements View.OnClickListener {
     public static String EXTRA_READ_ONLY = "readOnly";
@@ -118,7 +118,7 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
 
         // Only images (1) and videos (2) can be previewed
         if (mediaType != 1 && mediaType != 2) {
-            LogUtils.error(getClass().getSimpleName() + "#getIntentExtras", "mediaType Unsupported");
+            DebugLog.error(getClass().getSimpleName() + "#getIntentExtras", "mediaType Unsupported");
             finish();
         }
 

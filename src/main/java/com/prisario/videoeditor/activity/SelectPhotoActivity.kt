@@ -54,7 +54,7 @@ import ui.text.OptionPopup
 import app.folder.MediaFolderPopup
 import app.folder.SortTypePopup
 import app.permission.DataModel
-import un.ToastUtils
+import toast.ToastUtils
 import java.io.File
 import java.util.Locale
 

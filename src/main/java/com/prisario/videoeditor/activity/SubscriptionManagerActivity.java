@@ -22,8 +22,8 @@ import java.util.Arrays;
 
 import photo.video.maker.music.slideshow.R;
 
-import common.DensityUtil;
-import common.ViewBinder;
+import com.prisario.videoeditor.utils.DensityUtil;
+import util.WindowUtils;
 
 public class SubscriptionManagerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +63,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
         // Ripple colour 0x26FFFFFF is white at alpha 0x26 (38 of 255, about 15%). The corner
         // radius is 4dp converted to pixels, so on a 3x density screen it is 12px.
         Drawable rippleDrawable = createRippleBackground(background, 0x26FFFFFF, DensityUtil.dp2px(this, 4.0F));
-        ViewBinder.setBackground(subscribeButton, rippleDrawable);
+        WindowUtils.setBackground(subscribeButton, rippleDrawable);
         subscribeButton.setOnClickListener(this);
         vipView = contentView.findViewById(R.id.vip);
         vipView.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
      * is the only record of whether the section is open.
      */
     private void toggleDescribe(TextView title, TextView describe) {
-        ViewBinder.setGone(describe, !title.isSelected());
+        WindowUtils.setGone(describe, !title.isSelected());
     }
 
     @Override

@@ -7,7 +7,7 @@ import gq.withContext
 import nm.DownloadManager
 import photo.video.maker.music.slideshow.R
 import un.AdEligibilityChecker
-import un.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 
 class ThemeDownloadCoroutine(

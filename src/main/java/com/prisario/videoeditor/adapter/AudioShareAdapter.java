@@ -19,7 +19,7 @@ import java.util.List;
 
 import photo.video.maker.music.slideshow.R;
 
-import util.DisplayUtils;
+import com.prisario.videoeditor.utils.ScreenUtil;
 
 public class AudioShareAdapter extends RecyclerView.Adapter<AudioShareAdapter.ShareViewHolder> implements View.OnClickListener {
 
@@ -57,7 +57,7 @@ public class AudioShareAdapter extends RecyclerView.Adapter<AudioShareAdapter.Sh
         this.allItems = new ArrayList<>();
         // Cells are square and a quarter of the screen width wide, e.g. 1080 px / 4 = 270 px, so
         // four fit per row.
-        this.itemSize = DisplayUtils.getScreenWidth(this.context) / 4;
+        this.itemSize = ScreenUtil.getScreenWidth(this.context) / 4;
         // The application context's PackageManager is kept so it does not hold on to the
         // activity's context.
         this.packageManager = context.getApplicationContext().getPackageManager();

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import media.view.CollectionUtils;
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 import photo.video.maker.music.slideshow.R;
 
 /**
@@ -308,7 +308,7 @@ public class ClipEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This writes the duration field rather than a local variable, so the last bound
                 // video's duration stays in the field.
                 duration = item.getFinalDuration() != 0 ? item.getFinalDuration() : item.getDuration();
-                LogUtils.log("ClipEditAdapter","params:duration:"+duration+",i:"+position);
+                DebugLog.log("ClipEditAdapter","params:duration:"+duration+",i:"+position);
                 if (duration >= 3600000) {
                     clipHolder.durationText.setText(TimeUtils.formatHourDuration(duration));
                 }else {

@@ -14,7 +14,7 @@ import downloader.DownloadManager
 import photo.video.maker.music.slideshow.R
 
 import common.AdEligibilityChecker
-import common.ToastUtils
+import toast.ToastUtils
 
 import progress.DownloadProgressListener
 import progress.DownloadRegistry

@@ -31,7 +31,7 @@ import nm.DownloadManager
 import app.material.ThemeChecker
 
 import un.AdEligibilityChecker
-import un.ToastUtils
+import toast.ToastUtils
 
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

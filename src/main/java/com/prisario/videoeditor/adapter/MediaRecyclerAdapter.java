@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 
 import com.prisario.videoeditor.activity.MediaListListener;
 import com.prisario.videoeditor.view.selection.HeaderViewHolder;
@@ -123,7 +123,7 @@ public class MediaRecyclerAdapter extends SimpleSectionedAdapter<MediaAdapterPro
                 }
             }
         } else {
-            LogUtils.error("HeaderViewHolder", "updateSelecting failed, position is illegal");
+            DebugLog.error("HeaderViewHolder", "updateSelecting failed, position is illegal");
         }
     }
 

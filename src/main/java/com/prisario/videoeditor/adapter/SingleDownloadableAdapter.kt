@@ -2,7 +2,7 @@ package com.prisario.videoeditor.adapter
 
 import android.view.View
 import common.AdEligibilityChecker
-import common.ToastUtils
+import toast.ToastUtils
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import progress.DownloadProgressListener

@@ -21,7 +21,7 @@ import com.prisario.videoeditor.utils.isActivityDestroyed
 import app.material.TransitionSeriesRegistry
 import download.DownloadManager
 import common.AdEligibilityChecker
-import common.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 

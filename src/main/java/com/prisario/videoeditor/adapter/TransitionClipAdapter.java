@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import common.MediaConstants;
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 import photo.video.maker.music.slideshow.R;
 
 public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAdapter.TransitionViewHolder> {
@@ -170,7 +170,7 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
         if (newPosition == -1) {
             newPosition = 0;
         }
-        LogUtils.debug("TransitionClipAdapter", "setIsSelect: "+newPosition);
+        DebugLog.debug("TransitionClipAdapter", "setIsSelect: "+newPosition);
         if (newPosition >= items.size()) {
             return;
         }

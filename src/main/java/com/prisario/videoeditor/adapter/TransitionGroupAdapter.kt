@@ -25,7 +25,7 @@ import nm.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.TransitionSeriesRegistry
 import un.AdEligibilityChecker
-import un.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import config.AppConfig;
 import config.AppInitializer;
 
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.videoeditor.Event.AppBus;
@@ -48,7 +48,7 @@ import ads.AdsManager;
 
 import photo.video.maker.music.slideshow.R;
 
-import util.ToastUtils;
+import toast.ToastUtils;
 import util.WindowUtils;
 
 import lifecycle.ActivityLifecycleHelper;
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends BActivity {
 
                 dismissLoading();
             }
-            LogUtils.error("BaseActivity", throwable);
+            DebugLog.error("BaseActivity", throwable);
             // A crash on a GL thread saves the project in the background and restarts the main
             // screen with "recover". Other threads only show a toast.
             if (thread.getName().contains("GLThread")) {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends BActivity {
 
                     @Override
                     public void onSuccess(boolean needSatModel) {
-                        LogUtils.info(getClass().getSimpleName(), "checkMediaDataGC.....reloadDataSusucess.........");
+                        DebugLog.info(getClass().getSimpleName(), "checkMediaDataGC.....reloadDataSusucess.........");
 
                         MediaDataRepository.getInstance().setDefaultMusic();
                         // Saved surface sizes only fill values that are still zero, so live sizes
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends BActivity {
                     }
                 });
             } else {
-                LogUtils.info(getClass().getSimpleName(), "checkMediaDataGC.....mainpage.........");
+                DebugLog.info(getClass().getSimpleName(), "checkMediaDataGC.....mainpage.........");
                 ToastUtils.show(this, getString(R.string.data_invalid));
                 MediaDataRepository.getInstance().clearData();
 
@@ -398,19 +398,19 @@ public abstract class BaseActivity extends BActivity {
             loadingDialog.setOnDismissListener(null);
         }
         super.onDestroy();
-        LogUtils.info(getClass().getSimpleName(), "onDestroy..............");
+        DebugLog.info(getClass().getSimpleName(), "onDestroy..............");
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.info(getClass().getSimpleName(), "onNewIntent..............");
+        DebugLog.info(getClass().getSimpleName(), "onNewIntent..............");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtils.info(getClass().getSimpleName(), "onPause..............");
+        DebugLog.info(getClass().getSimpleName(), "onPause..............");
 
         // The crash handler is released on pause and registered again in onResume, so only the
         // foreground activity handles crashes.
@@ -427,13 +427,13 @@ public abstract class BaseActivity extends BActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        LogUtils.info(getClass().getSimpleName(), "onPause..............");
+        DebugLog.info(getClass().getSimpleName(), "onPause..............");
     }
 
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle outState) {
         super.onRestoreInstanceState(outState);
-        LogUtils.info(getClass().getSimpleName(), "onRestoreInstanceState..............");
+        DebugLog.info(getClass().getSimpleName(), "onRestoreInstanceState..............");
     }
 
     @Override
@@ -454,7 +454,7 @@ public abstract class BaseActivity extends BActivity {
                 return null;
             });
         }
-        LogUtils.info(getClass().getSimpleName(), "onSaveInstanceState..............");
+        DebugLog.info(getClass().getSimpleName(), "onSaveInstanceState..............");
     }
 
     /**
@@ -468,7 +468,7 @@ public abstract class BaseActivity extends BActivity {
     protected void onResume() {
         ActivityLifecycleHelper.onResume(this);
         super.onResume();
-        LogUtils.info(getClass().getSimpleName(), "resume_time.............." + (System.currentTimeMillis() - startTime));
+        DebugLog.info(getClass().getSimpleName(), "resume_time.............." + (System.currentTimeMillis() - startTime));
         registerCrashHandler();
     }
 
@@ -477,13 +477,13 @@ public abstract class BaseActivity extends BActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        LogUtils.info(getClass().getSimpleName(), "onStart..............");
+        DebugLog.info(getClass().getSimpleName(), "onStart..............");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.info(getClass().getSimpleName(), "onStop..............");
+        DebugLog.info(getClass().getSimpleName(), "onStop..............");
     }
 
     @Override
@@ -508,7 +508,7 @@ public abstract class BaseActivity extends BActivity {
     @Override
     public void recreate() {
         super.recreate();
-        LogUtils.info(getClass().getSimpleName(), "recreate..............");
+        DebugLog.info(getClass().getSimpleName(), "recreate..............");
     }
 
     @Override

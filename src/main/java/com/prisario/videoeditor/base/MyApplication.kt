@@ -21,7 +21,7 @@ import com.lb.library.AndroidUtil
 import com.tencent.bugly.crashreport.CrashReport
 import b5.AdManager
 import b5.ThemeManager
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import d1.i_2
 import io.AppInitializer
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ import r2.x_2
 import t2.s_2
 import ul.PushConfig
 import ul.PushSdk
-import un.ErrorLogger
+import logging.ErrorLogger
 import un.ErrorReporter
 import z4.LocaleHelper
 import java.io.BufferedReader

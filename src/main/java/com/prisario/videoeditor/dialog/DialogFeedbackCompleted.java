@@ -17,8 +17,7 @@ import com.prisario.videoeditor.base.BaseActivity;
 
 import photo.video.maker.music.slideshow.R;
 
-import ui.ShapeUtils;
-import ui.StateUtils;
+import util.WindowUtils;
 
 /**
  * Dialog shown after feedback is sent; its only button closes both the dialog and the hosting
@@ -50,8 +49,8 @@ public class DialogFeedbackCompleted extends BDialog<BaseActivity> {
 		int colorAccent = activity.getColor(R.color.colorAccent);
 		// A radius of 1000 is far larger than the button's height, so the corners become a pill
 		// shape. The second drawable uses the accent at alpha 128 of 255, about half opacity.
-		okButton.setBackground(StateUtils.createStateDrawable(ShapeUtils.createRippleRoundRect(colorAccent, 0x33FFFFFF, 1000.0F), ShapeUtils.createRoundRect(1000.0F, ColorUtils.setAlphaComponent(colorAccent, 128))));
-		((TextView) okButton).setTextColor(StateUtils.createStateColorList(Color.WHITE, 0x80FFFFFF));
+		okButton.setBackground(WindowUtils.createStateDrawable(WindowUtils.createRippleRoundRect(colorAccent, 0x33FFFFFF, 1000.0F), WindowUtils.createRoundRect(1000.0F, ColorUtils.setAlphaComponent(colorAccent, 128))));
+		((TextView) okButton).setTextColor(WindowUtils.createStateColorList(Color.WHITE, 0x80FFFFFF));
 		return view;
 	}
 

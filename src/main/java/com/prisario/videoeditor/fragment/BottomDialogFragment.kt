@@ -22,9 +22,9 @@ import com.prisario.videoeditor.fragment.editorviewpager.SetRatioFragment
 import com.prisario.videoeditor.fragment.editorviewpager.SingleButtonFragment
 import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragment
 import com.prisario.videoeditor.fragment.editorviewpager.VolumeFragment
-import com.prisario.videoeditor.utils.DeviceUtils
-import com.prisario.videoeditor.utils.ViewVisibilityUtils
-import com.prisario.videoeditor.utils.WindowUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import util.WindowUtils as ViewVisibilityUtils
+import util.WindowUtils
 import photo.video.maker.music.slideshow.R
 
 class BottomDialogFragment : DialogFragment() {

@@ -39,7 +39,6 @@ import com.prisario.videoeditor.utils.PathUtil;
 import com.prisario.videoeditor.utils.ProjectCopier;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
-import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.SharedPreferencesUtil;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.StartEndItemDecoration;
@@ -272,7 +271,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
         int x = location[0];
         int y = location[1];
         int mScreenWidth = ScreenUtil.getScreenWidth(requireContext());
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(requireContext());
+        int statusBarHeight = ScreenUtil.getStatusBarHeight(requireContext());
         int offset = (int) getResources().getDimension(R.dimen.dp_36);
         LocateDialog mDialog = new LocateDialog(getContext(), R.style.locate_dialog_style);
 

@@ -44,7 +44,6 @@ import com.prisario.videoeditor.utils.PathUtil;
 import com.prisario.videoeditor.utils.ProjectCopier;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
-import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.SharedPreferencesUtil;
 import com.prisario.videoeditor.view.recyclerview.DividerItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
@@ -296,7 +295,7 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
         int screenwide = ScreenUtil.getScreenWidth(requireContext());
         // The returned screen height is not used.
         ScreenUtil.getScreenHeight(requireContext());
-        int barHeight = ScreenUtils.getBottomInset(requireContext());
+        int barHeight = ScreenUtil.getBottomInset(requireContext());
         int mediaColumnMarginBottom = (int) getResources().getDimension(R.dimen.dp_36);
         LocateDialog locateDialog = new LocateDialog(getContext(), R.style.locate_dialog_style);
         // Positions the menu vertically from the tapped row's y value. For example, a y of 900

@@ -38,7 +38,7 @@ import h5.CurveAdjustFilter
 import j5.AdjustFilter
 import app.material.FilterCatalog
 import t5.FilterFactory
-import un.ToastUtils
+import toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -57,7 +57,7 @@ import media.view.TimeFormat
 import config.PlaybackConfig
 import eventbus.Subscribe
 import library.KeyboardUtil
-import library.ToastUtils
+import toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

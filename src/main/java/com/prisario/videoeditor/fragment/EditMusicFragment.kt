@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import ui.ToastUtils
+import toast.ToastUtils
 
 /**
  * Music editing screen that hosts the library and recent music child fragments.

@@ -77,7 +77,7 @@ import media.view.MediaViewUtil
 import media.TextUtil
 import org.greenrobot.eventbus.Subscribe
 import photo.video.maker.music.slideshow.R
-import toast.ZToast
+import toast.ToastUtils as ZToast
 
 class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     MediaPreviewView.MediaPreviewCallback, View.OnClickListener, StickerView.OnSizeChangedListener,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.lifecycleScope
-import common.ToastUtils
+import toast.ToastUtils
 import photo.video.maker.music.slideshow.R
 
 internal suspend fun MyStickerDialogFragment.galleryStickerClick(data: StickerGalleryData) {

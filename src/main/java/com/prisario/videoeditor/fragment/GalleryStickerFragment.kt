@@ -22,7 +22,7 @@ import com.prisario.videoeditor.utils.ProjectDataHelper
 import java.util.Date
 import java.util.Locale
 import photo.video.maker.music.slideshow.R
-import ui.ToastUtils
+import toast.ToastUtils
 
 /**
  * Grid of gallery stickers picked from the device; position 0 opens the photo picker, any other

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.CollectionUtils
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.StickerGalleryEvent

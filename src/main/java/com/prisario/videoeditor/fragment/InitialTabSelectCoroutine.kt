@@ -5,7 +5,7 @@ import com.prisario.videoeditor.model.StickerGifStore
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 
 suspend fun CoroutineScope.initialTabSelectCoroutine(fragment: MyStickerDialogFragment) {
     // Suspends until the first tab setup has been emitted, so the tab count is known.

@@ -48,7 +48,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.CollectionUtils
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import photo.video.maker.music.slideshow.R
 import java.util.Locale
 

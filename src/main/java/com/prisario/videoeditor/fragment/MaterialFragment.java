@@ -21,7 +21,7 @@ import com.prisario.videoeditor.view.seekbar.SizePickerView;
 import java.util.List;
 
 import photo.video.maker.music.slideshow.R;
-import util.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 /**
  * Shows the doodle material thumbnails in a horizontal list with one selected item, plus a size

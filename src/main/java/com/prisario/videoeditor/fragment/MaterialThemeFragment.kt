@@ -42,9 +42,9 @@ import theme.ThemeRepository
 import config.ConfigLauncher
 import config.ConfigModel
 import common.AdEligibilityChecker
-import common.DensityUtil
-import common.DeviceUtil
-import common.ToastUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 

@@ -21,7 +21,7 @@ import com.prisario.videoeditor.view.seekbar.SizePickerView;
 import java.util.List;
 
 import photo.video.maker.music.slideshow.R;
-import util.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 /**
  * Same layout and behaviour as the material picker, but for the mosaic brushes. Here the selection

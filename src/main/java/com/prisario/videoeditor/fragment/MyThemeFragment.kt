@@ -26,8 +26,8 @@ import download.DownloadManager
 import media.view.Analytics
 import media.view.DirUtil
 import photo.video.maker.music.slideshow.R
-import util.DensityUtil
-import util.DeviceUtil
+import com.prisario.videoeditor.utils.DensityUtil
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
 
 /**
  * Lists downloaded themes in a grid. The list is filled by loadData and delivered through

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import media.view.CollectionUtils
 import photo.video.maker.music.slideshow.R
 import util.AdEligibilityChecker
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * Hosts one TypeMusicFragment per music type in a ViewPager2 with tabs. Search text is forwarded

@@ -33,7 +33,7 @@ import media.ResourceFileHelper
 import photo.video.maker.music.slideshow.R
 import resource.DownloadManager
 import util.AdEligibilityChecker
-import util.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import java.io.File
 import java.util.Date

@@ -28,9 +28,9 @@ import com.prisario.videoeditor.activity.StickerStoreActivity
 import com.prisario.videoeditor.adapter.TitlePagerViewAdapter
 import com.prisario.videoeditor.entity.StickerGifEntity
 import com.prisario.videoeditor.entity.localRepository.StickerGalleryData
-import com.prisario.videoeditor.utils.DimenUtils
+import com.prisario.videoeditor.utils.DensityUtil as DimenUtils
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import com.prisario.videoeditor.utils.WindowUtils
+import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
 import download.FileDownloader
 import download.StickerPaths

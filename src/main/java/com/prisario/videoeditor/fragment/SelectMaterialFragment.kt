@@ -49,8 +49,8 @@ import download.DownloadRoot
 import photo.video.maker.music.slideshow.R
 import size.RatioSize
 import util.AdEligibilityChecker
-import util.DensityUtil
-import util.ToastUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import toast.ToastUtils
 import progress.DownloadProgressListener
 import progress.DownloadRegistry
 

@@ -32,9 +32,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
 import repository.FontRepository
-import utils.DisplayUtils
+import com.prisario.videoeditor.utils.DensityUtil as DisplayUtils
 import utils.NetworkUtils
-import utils.ToastUtils
+import toast.ToastUtils
 
 class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) :
     BasePagerItem(activity) {

@@ -24,7 +24,7 @@ import com.prisario.photoeditor.view.NewTagView
 import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.base.BaseFragment
-import com.lb.library.DensityUtil
+import com.prisario.videoeditor.utils.DensityUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

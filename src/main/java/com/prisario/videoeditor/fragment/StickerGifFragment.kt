@@ -26,7 +26,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Date
 import download.DownloadManager
-import tools.ErrorLogger
+import logging.ErrorLogger
 import callback.DownloadProgressListener
 
 /**

@@ -35,8 +35,8 @@ import file.ZipUtils
 import download.DownloadConfig
 import download.FontDownloader
 import util.AdEligibilityChecker
-import util.DensityUtil
-import util.ToastUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import toast.ToastUtils
 import task.launchTask
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

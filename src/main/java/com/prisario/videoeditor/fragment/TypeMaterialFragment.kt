@@ -40,9 +40,9 @@ import app.material.DownloadDataHelper
 import app.material.ThemeManager
 import app.material.ThemeUtils
 import un.AdEligibilityChecker
-import un.DensityUtil
-import un.DeviceUtils
-import un.ToastUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import java.util.concurrent.CancellationException

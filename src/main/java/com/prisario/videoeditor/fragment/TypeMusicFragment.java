@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import media.view.CollectionUtils;
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 import media.view.TimeFormat;
 
 import com.prisario.videoeditor.Event.AppBus;
@@ -46,7 +46,7 @@ import download.DownloadManager;
 
 import common.AdEligibilityChecker;
 import common.FileUtils;
-import common.ToastUtils;
+import toast.ToastUtils;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -83,7 +83,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
     if (binding != null) {
       binding.f.setEmptyView(null);
     }
-    LogUtils.info(getClass().getSimpleName(), "musicType:" + musicType);
+    DebugLog.info(getClass().getSimpleName(), "musicType:" + musicType);
     // Copied so the reordering below does not change the list held by MusicLibrary.
     List<MusicEntity> musicList = new ArrayList<>(MusicLibrary.INSTANCE.getMusicOfType(musicType));
 
@@ -297,7 +297,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
-          LogUtils.debug("MusicHolder", "onAnimationUpdate:" + valueAnimator.getAnimatedValue());
+          DebugLog.debug("MusicHolder", "onAnimationUpdate:" + valueAnimator.getAnimatedValue());
           progressView.setProgress((Float) valueAnimator.getAnimatedValue());
         }
       });
@@ -313,7 +313,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
     private void computeDuration() {
       long duration = AndroidUtil2.getAudioDuration(entity.getLocalPath());
       SharedPreferencesUtil.putAudioDuration(entity.getLocalPath(), duration);
-      LogUtils.debug("MusicHolder", ":" + duration);
+      DebugLog.debug("MusicHolder", ":" + duration);
       entity.setDuration((int) duration);
       getActivity().runOnUiThread(() -> {
         showDuration(duration);
@@ -331,7 +331,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
         progressView.setState(2);
         float start = progressView.getProgress();
         float end = (float) current / total;
-        LogUtils.debug("MusicHolder", "start" + start + ",current:" + end + ",downloadAnim.getDuration():" + animator.getDuration());
+        DebugLog.debug("MusicHolder", "start" + start + ",current:" + end + ",downloadAnim.getDuration():" + animator.getDuration());
         // Cancelled first so each new target starts from the displayed value instead of jumping.
         animator.cancel();
         if(progressView.getProgress()<0.5f) {
@@ -360,7 +360,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
      */
     @Override
     public void onDownloadEnd(String url, int result) {
-      LogUtils.debug("MusicHolder", "onDownloadEnd,,,");
+      DebugLog.debug("MusicHolder", "onDownloadEnd,,,");
       if (entity.getPath() != null && entity.getPath().equals(url)) {
         if(progressView.getProgress()<0.5f) {
           animator.setDuration(1000);

@@ -30,13 +30,13 @@ import com.prisario.videoeditor.model.MusicLibrary
 import com.prisario.videoeditor.utils.AudioUtils
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import common.StringUtils
 import media.view.TimeFormat
 import downloader.DownloadManager
 import utils.FileUtils
 import utils.NetworkUtils
-import utils.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import photo.video.maker.music.slideshow.R

@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 import media.view.Analytics
 import media.view.CollectionUtils
 import media.view.DirUtil
-import ui.ToastUtils
+import toast.ToastUtils
 
 class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
     EditActionListener {

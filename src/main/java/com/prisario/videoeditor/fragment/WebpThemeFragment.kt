@@ -45,8 +45,8 @@ import s2.d_2
 import s2.f_2
 import app.material.ThemeType
 import u0.b_2
-import un.DisplayUtils
-import un.ErrorLogger
+import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
+import logging.ErrorLogger
 import x1.a_2
 
 open class WebpThemeFragment : TypeThemeFragment() {

@@ -48,7 +48,6 @@ import com.prisario.videoeditor.utils.KotlinBridge;
 import com.prisario.videoeditor.utils.NumberFormatUtils;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
-import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.StartEndItemDecoration;
 
@@ -323,7 +322,7 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
         int screenWidth = ScreenUtil.getScreenWidth(requireContext());
         ScreenUtil.getScreenHeight(requireContext());
 
-        int navBarHeight = ScreenUtils.getNavigationBarHeight(requireContext());
+        int navBarHeight = ScreenUtil.getNavigationBarHeight(requireContext());
 
         int offset = (int) getResources().getDimension(R.dimen.dp_36);
 

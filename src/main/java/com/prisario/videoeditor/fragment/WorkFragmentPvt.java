@@ -45,7 +45,6 @@ import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.KotlinBridge;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
-import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.StringFormatUtils;
 import com.prisario.videoeditor.view.recyclerview.DividerItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
@@ -246,7 +245,7 @@ public class WorkFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvtB
         int y = coordsOnScreen[1];
         int screenWidth = ScreenUtil.getScreenWidth(requireContext());
         int screenHeight = ScreenUtil.getScreenHeight(requireContext());
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(requireContext());
+        int statusBarHeight = ScreenUtil.getStatusBarHeight(requireContext());
         int dimension = (int) getResources().getDimension(R.dimen.dp_36);
 
         LocateDialog locateDialog = new LocateDialog(getContext(), R.style.locate_dialog_style);

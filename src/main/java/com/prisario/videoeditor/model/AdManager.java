@@ -29,7 +29,7 @@ import adrequest.InterstitialExitAd;
 import adrequest.InterstitialFeaturesAd;
 import adrequest.InterstitialMainAd;
 
-import support.ErrorLogger;
+import logging.ErrorLogger;
 
 import adinit.AdInitConfigBuilder;
 import adinit.AdInitializer;

@@ -17,7 +17,7 @@ import com.prisario.mediasdk.module.mediacodec.MediaCodecManager
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.databinding.MurgeVideoAimationLayoutBinding
 import com.prisario.videoeditor.utils.DialogUtils
-import com.prisario.videoeditor.utils.ScreenUtils
+import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
 import com.prisario.videoeditor.view.ClipProgressDialog
 import photo.video.maker.music.slideshow.R
 import util.WindowUtils

@@ -15,7 +15,7 @@ import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.view.dialog.LibraryBottomSheetDialogFragment
 import photo.video.maker.music.slideshow.R
-import util.ToastUtils
+import toast.ToastUtils
 
 class SetTimePopup : LibraryBottomSheetDialogFragment,
     View.OnClickListener {

@@ -12,7 +12,7 @@ import com.prisario.videoeditor.activity.EditorActivity
 import com.prisario.videoeditor.popupwindow.ExportPop
 import com.prisario.videoeditor.view.ClipProgressDialog
 import photo.video.maker.music.slideshow.R
-import utils.ScreenUtils
+import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
 
 class HideNavigateExportPop protected constructor() : ExportPop(null, null, null) {
 

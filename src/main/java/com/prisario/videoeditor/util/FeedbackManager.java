@@ -23,12 +23,12 @@ import picker.ImagePicker;
 import executor.ThreadPool;
 
 import common.Callbacks;
-import common.ErrorLogger;
+import logging.ErrorLogger;
 import common.FileUtils;
 import common.NetworkUtils;
 import common.PackageUtils;
-import common.ScreenUtils;
-import common.ToastUtils;
+import com.prisario.videoeditor.utils.ScreenUtil;
+import toast.ToastUtils;
 import common.UiThread;
 import common.VersionUtils;
 
@@ -105,7 +105,7 @@ public class FeedbackManager {
 
     private String buildFeedbackBody() {
         final StringBuilder builder = new StringBuilder();
-        int[] screen = ScreenUtils.getScreenSize(activity, true, false);
+        int[] screen = ScreenUtil.getScreenSize(activity, true, false);
         int sw = activity.getResources().getConfiguration().smallestScreenWidthDp;
 
         final long mem_AVAILABLE = FileUtils.getAvailableMemory(activity);

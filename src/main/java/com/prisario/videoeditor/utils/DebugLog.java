@@ -70,4 +70,28 @@ public class DebugLog {
     public static void setEnabled(boolean enable) {
         enabled = enable;
     }
+
+    /** The tag: a String as it is, any other object by its class's simple name. */
+    private static String tag(Object obj) {
+        return obj instanceof String ? obj.toString() : obj.getClass().getSimpleName();
+    }
+
+    /** log(tag, message): a debug line; message may be any object (its toString). */
+    public static void log(Object obj, Object log) {
+        if (!enabled) {
+            return;
+        }
+        Log.d(tag(obj), String.valueOf(log));
+    }
+
+    public static void warn(Object obj, String log) {
+        if (!enabled) {
+            return;
+        }
+        Log.w(tag(obj), log);
+    }
+
+    public static void e(Object obj, String log) {
+        error(obj, log);
+    }
 }

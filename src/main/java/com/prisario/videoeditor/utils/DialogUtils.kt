@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.content.res.AppCompatResources
 import com.prisario.videoeditor.view.dialog.CommonDialog
 import dialogs.StyledDialog
-import display.DisplayUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
 import photo.video.maker.music.slideshow.R
 
 object DialogUtils {

@@ -2,7 +2,7 @@ package com.prisario.videoeditor.utils;
 
 import media.view.CollectionUtils;
 import media.view.DirUtil;
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 import media.view.TimeFormat;
 
 import coroutine.BackgroundScope;
@@ -124,7 +124,7 @@ public class ProjectDataHelper {
         }
         Project project = getProjectById(repository.getProjectID());
         if (CollectionUtils.isNull(project)){
-            LogUtils.debug("SqliteDataFetchHelper", "prject empty -> save");
+            DebugLog.debug("SqliteDataFetchHelper", "prject empty -> save");
             // A project not yet stored in the database is saved at once on the IO dispatcher.
             KotlinBridge.INSTANCE.launch(BackgroundScope.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> saveNewProject());
             return;
@@ -134,13 +134,13 @@ public class ProjectDataHelper {
         long offsetTime = updateTime - nowTime;
         // Existing projects are saved only when updateTime - now is at least five minutes.
         if (offsetTime < 5 * 60 * 1000) {
-            LogUtils.debug("SqliteDataFetchHelper", "offsetTime no enough  -> unsave");
+            DebugLog.debug("SqliteDataFetchHelper", "offsetTime no enough  -> unsave");
             return;
         }
         if (!CollectionUtils.isEmpty(repository.getDataOperate())) {
             KotlinBridge.INSTANCE.launch(BackgroundScope.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> saveEditedProject());
         }
-        LogUtils.debug("SqliteDataFetchHelper", "offsetTime enough -> save");
+        DebugLog.debug("SqliteDataFetchHelper", "offsetTime enough -> save");
     }
 
     private static void saveNewProject() {
@@ -161,7 +161,7 @@ public class ProjectDataHelper {
 
     private static void deleteProjectData(Project project) {
         String projectId = project.getProjectId();
-        LogUtils.info("SqliteDataFetchHelper", "delete project:" + projectId + "," + project.getProjectName());
+        DebugLog.info("SqliteDataFetchHelper", "delete project:" + projectId + "," + project.getProjectName());
         MyApplication.instance.getDaoSession().getMediaItemDataDao()
                 .queryBuilder().where(MediaItemDataDao.Properties.ProjectId.eq(projectId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();

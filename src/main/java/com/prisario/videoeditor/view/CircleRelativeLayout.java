@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import density.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 import photo.video.maker.music.slideshow.R;
 import app.ids.StyleableIds;
 

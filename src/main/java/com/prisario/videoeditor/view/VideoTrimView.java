@@ -18,7 +18,6 @@ import com.prisario.videoeditor.utils.DensityUtil;
 import com.prisario.videoeditor.utils.MathUtil;
 import com.prisario.videoeditor.utils.TimeUtils;
 
-import media.view.LogUtils;
 import photo.video.maker.music.slideshow.R;
 import timeline.TimelineThumbnails;
 
@@ -186,7 +185,7 @@ public class VideoTrimView extends View {
             float percent = minPeriodBig.divide(totalTimeBig, 2, RoundingMode.UP).floatValue();
             this.minSpanPx = this.trackLength * percent;
         }
-        LogUtils.debug("VideoTrimView", "twoSecondDistance=" + this.minSpanPx);
+        DebugLog.debug("VideoTrimView", "twoSecondDistance=" + this.minSpanPx);
     }
 
     /**
@@ -418,7 +417,7 @@ public class VideoTrimView extends View {
                     }
                 }
                 this.leftDeltaX = this.dragDeltaX;
-                LogUtils.info("VideoTrimView", "process end X:" + (this.dragStartLeft + this.dragDeltaX));
+                DebugLog.info("VideoTrimView", "process end X:" + (this.dragStartLeft + this.dragDeltaX));
                 if (this.seekListener != null) {
                     this.seekListener.onLeftHandleMoved(getSeekTime());
                 }
@@ -439,7 +438,7 @@ public class VideoTrimView extends View {
                         this.dragDeltaX = (this.cutRightRect.right - this.dragStartRight) - (this.minSpanPx - leftSpace);
                     }
                 }
-                LogUtils.info("VideoTrimView", "process end X:" + (this.dragStartRight + this.dragDeltaX));
+                DebugLog.info("VideoTrimView", "process end X:" + (this.dragStartRight + this.dragDeltaX));
                 this.rightDeltaX = this.dragDeltaX;
                 if (this.seekListener != null) {
                     this.seekListener.onRightHandleMoved(getSeekTime());
@@ -476,7 +475,7 @@ public class VideoTrimView extends View {
         } else if (this.mode == 2) {
             this.dragDeltaX = this.touchX - lastDownX;
             if (this.draggingIndicator) {
-                LogUtils.info("VideoTrimView", "curX = " + this.touchX + ", lastDownX = " + lastDownX + ", pushX = " + this.dragDeltaX);
+                DebugLog.info("VideoTrimView", "curX = " + this.touchX + ", lastDownX = " + lastDownX + ", pushX = " + this.dragDeltaX);
                 if (this.dragDeltaX < 0.0f) {
                     // The split line is kept at least minSpanPx away from both track ends.
                     if (this.dragDeltaX + this.splitDownX < this.padding + this.minSpanPx) {
@@ -488,7 +487,7 @@ public class VideoTrimView extends View {
                         this.dragDeltaX = ((this.viewWidth - this.padding) - this.minSpanPx) - this.splitDownX;
                     }
                 }
-                LogUtils.info("VideoTrimView", "process end  pushX=" + this.dragDeltaX);
+                DebugLog.info("VideoTrimView", "process end  pushX=" + this.dragDeltaX);
                 this.leftDeltaX = this.dragDeltaX;
                 // splitX is rebuilt from the down position each move, so the delta is cumulative
                 // from touch-down.
@@ -654,7 +653,7 @@ public class VideoTrimView extends View {
     }
 
     public void updateProgress(int progress) {
-        LogUtils.info("VideoTrimView", "updateProgress" + progress);
+        DebugLog.info("VideoTrimView", "updateProgress" + progress);
         if (this.totalTime != 0) {
             // Playback updates are ignored while the user drags either indicator, or while byUser
             // is still set, so the finger's position is not overwritten.
@@ -898,8 +897,8 @@ public class VideoTrimView extends View {
             }
         }
         updateMinSpan();
-        LogUtils.info("VideoTrimView", "length=" + this.trackLength);
-        LogUtils.info("VideoTrimView", "padding=" + this.padding);
+        DebugLog.info("VideoTrimView", "length=" + this.trackLength);
+        DebugLog.info("VideoTrimView", "padding=" + this.padding);
         if (this.sizeReadyListener != null) {
             this.sizeReadyListener.onSizeReady();
         }

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.entity.FrameBean.Frame;
 import com.prisario.photoeditor.utils.FrameTypeNames;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 import com.lb.library.StreamUtil;
 import com.lb.library.executor.ExecutorHolder;
 

@@ -16,7 +16,7 @@ import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.recycler.decoration.GridItemDecoration;
 import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 import java.util.List;
 

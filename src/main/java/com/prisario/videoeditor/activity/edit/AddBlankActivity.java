@@ -27,7 +27,7 @@ import media.MediaConstants;
 
 import photo.video.maker.music.slideshow.R;
 
-import common.ToastUtils;
+import toast.ToastUtils;
 
 import config.AppConfig;
 

@@ -85,7 +85,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mm.MediaConstants
 import photo.video.maker.music.slideshow.R
-import un.ToastUtils
+import toast.ToastUtils
 import java.util.Arrays
 import java.util.UUID
 

@@ -36,7 +36,7 @@ import com.prisario.videoeditor.fragment.videotrim.VideoTrimDetailsTrimFragment
 import com.prisario.videoeditor.model.LoadingConnectingCallback
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.DebugLog
-import com.prisario.videoeditor.utils.DeviceUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ScreenUtil
@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.CollectionUtils
 import media.view.DirUtil
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
 import media.view.TimeFormat
 import photo.video.maker.music.slideshow.R

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import media.view.CollectionUtils;
 import media.view.DirUtil;
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 import media.view.TimeFormat;
 
 import core.AppConfig;
@@ -79,9 +79,9 @@ import photo.video.maker.music.slideshow.R;
 
 import menu.SortMenu;
 
-import toolkit.ErrorLogger;
+import logging.ErrorLogger;
 import toolkit.KeyboardUtil;
-import toolkit.ToastUtils;
+import toast.ToastUtils;
 
 public class EditMusicActivity extends BaseActivity implements View.OnClickListener,
         TextWatcher,
@@ -822,7 +822,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             dismissLoading();
         }
         binding.btnMusicPlay.setSelected(isPlaying);
-        LogUtils.log(TAG, "onPlayerStateChanged playing:" + isPlaying);
+        DebugLog.log(TAG, "onPlayerStateChanged playing:" + isPlaying);
     }
 
     public static class MusicViewModel extends ViewModel {
@@ -877,7 +877,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRangeChanged(int start, int end) {
-        LogUtils.log(TAG, "onPlayerRangeChanged" + start + "," + end);
+        DebugLog.log(TAG, "onPlayerRangeChanged" + start + "," + end);
         if (start >= 0 && end >= 0) {
             binding.tvStartTime.setText(TimeFormat.formatTime(player.getStartTime()));
             binding.tvEndTime.setText(TimeFormat.formatTime(player.getEndTime()));

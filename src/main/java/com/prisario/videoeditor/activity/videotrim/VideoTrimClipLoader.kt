@@ -9,7 +9,7 @@ import media.view.Analytics
 
 import photo.video.maker.music.slideshow.R
 
-import util.ToastUtils
+import toast.ToastUtils
 
 class VideoTrimClipLoader(
     private val activity: VideoTrimActivity,

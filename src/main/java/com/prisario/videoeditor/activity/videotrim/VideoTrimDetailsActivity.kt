@@ -42,7 +42,7 @@ import com.prisario.videoeditor.model.LoadingConnectingCallback
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.popupwindow.SetTimePopup
 import com.prisario.videoeditor.utils.AndroidUtil2
-import com.prisario.videoeditor.utils.DeviceUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.PathUtil
@@ -54,7 +54,7 @@ import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import eventbus.Subscribe
 import executor.BackgroundExecutor
 import media.view.CollectionUtils
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaUtils
 import media.view.TimeFormat
 import photo.video.maker.music.slideshow.R

@@ -13,7 +13,7 @@ import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.square.SquareCornerFrameLayout
 import photo.video.maker.music.slideshow.R
 import util.AdEligibilityChecker
-import util.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import download.DownloadManager

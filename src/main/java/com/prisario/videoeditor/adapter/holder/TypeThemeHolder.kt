@@ -47,9 +47,9 @@ import photo.video.maker.music.slideshow.R
 import eventbus.Subscribe
 
 import common.AdEligibilityChecker
-import common.DeviceUtils
-import common.DensityUtil
-import common.ToastUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import toast.ToastUtils
 
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

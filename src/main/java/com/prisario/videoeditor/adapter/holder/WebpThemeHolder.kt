@@ -34,7 +34,7 @@ import com.prisario.videoeditor.view.square.SquareSpec
 import config.ThemeManager
 import jp.h_2
 import photo.video.maker.music.slideshow.R
-import screen.DisplayUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
 import java.util.WeakHashMap
 
 open class WebpThemeHolder : TypeThemeHolder {

@@ -76,8 +76,8 @@ import com.prisario.videoeditor.view.guide.model.HighLight
 import com.prisario.videoeditor.view.guide.model.HighLightHelper
 import com.prisario.videoeditor.view.guide.model.HighLightOptions
 import com.prisario.videoeditor.view.seekbar.DurationSeekBar
-import uikit.WindowUtils
-import uikit.ToastUtils
+import util.WindowUtils
+import toast.ToastUtils
 import common.MediaFileUtils
 import common.GuideQueue
 import media.view.CollectionUtils

@@ -45,8 +45,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 import photo.video.maker.music.slideshow.R
 import media.view.Analytics
-import common.DensityUtil
-import common.ErrorLogger
+import com.prisario.videoeditor.utils.DensityUtil
+import logging.ErrorLogger
 import download.DownloadManager
 import download.DownloadRoot
 import eventbus.EventBusProvider

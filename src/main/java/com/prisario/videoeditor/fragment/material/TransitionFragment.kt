@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.prisario.download.DownloadClient
 import com.prisario.download.DownloadListener
 import com.prisario.mediasdk.common.config.MediaConfig
-import com.prisario.mediasdk.common.utils.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.videoeditor.Event.ThemeRefreshEvent
@@ -27,7 +27,7 @@ import com.prisario.videoeditor.model.download.DownloadManager
 import com.prisario.videoeditor.model.download.DownloadState
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
 import com.prisario.videoeditor.theme.data.ThemeManager
-import com.lb.library.ToastUtil
+import toast.ToastUtils as ToastUtil
 import kotlinx.coroutines.ay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

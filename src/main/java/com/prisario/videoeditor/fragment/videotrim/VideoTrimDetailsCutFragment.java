@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 
 import com.prisario.mediasdk.view.VideoGLTextureView;
 import com.prisario.videoeditor.Event.AppBus;
@@ -16,7 +16,6 @@ import com.prisario.videoeditor.Event.CutStateEvent;
 import com.prisario.videoeditor.Event.FlagEvent;
 import com.prisario.videoeditor.base.ViewBindingFragment;
 import com.prisario.videoeditor.databinding.VideotrimOneFragmentLayoutBinding;
-import com.prisario.videoeditor.utils.DebugLog;
 import com.prisario.videoeditor.view.VideoTrimView;
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel;
 
@@ -113,7 +112,7 @@ public class VideoTrimDetailsCutFragment extends ViewBindingFragment<VideotrimOn
             public void onSeekTo(long progress) {
                 DebugLog.debug("cut_seek", "progress===" + progress);
                 textureView.seekTo((int) progress);
-                LogUtils.log("VideoTrimDetailsCutFragment", "onSeekProgress--progress:" + progress);
+                DebugLog.log("VideoTrimDetailsCutFragment", "onSeekProgress--progress:" + progress);
             }
 
             // Moving the left handle stops playback and resets the video to 0, not to the handle
@@ -126,7 +125,7 @@ public class VideoTrimDetailsCutFragment extends ViewBindingFragment<VideotrimOn
                 AppBus.getInstance().post(new FlagEvent(true));
                 textureView.seekTo(0);
                 AppBus.getInstance().post(new CutStateEvent(false, true, false));
-                LogUtils.log("VideoTrimDetailsCutFragment", "onLeftProgress--progress:" + progress);
+                DebugLog.log("VideoTrimDetailsCutFragment", "onLeftProgress--progress:" + progress);
             }
 
             // Moving the right handle seeks to the new end, so the user sees the last kept frame.
@@ -138,7 +137,7 @@ public class VideoTrimDetailsCutFragment extends ViewBindingFragment<VideotrimOn
                 AppBus.getInstance().post(new FlagEvent(true));
                 textureView.seekTo((int) maxRange);
                 AppBus.getInstance().post(new CutStateEvent(false, false, true));
-                LogUtils.log("VideoTrimDetailsCutFragment", "onRightProgress--progress:" + progress);
+                DebugLog.log("VideoTrimDetailsCutFragment", "onRightProgress--progress:" + progress);
             }
 
             // Remembers whether playback was running, so onTouchUp can resume it after the drag.
@@ -154,7 +153,7 @@ public class VideoTrimDetailsCutFragment extends ViewBindingFragment<VideotrimOn
                     binding.videoTrimView.setPlay(true);
                     AppBus.getInstance().post(new FlagEvent(false));
                 }
-                LogUtils.log("VideoTrimDetailsCutFragment", "onProgressStopTouch:" + "prePlaying" + prePlaying);
+                DebugLog.log("VideoTrimDetailsCutFragment", "onProgressStopTouch:" + "prePlaying" + prePlaying);
                 AppBus.getInstance().post(new CutStateEvent(false, false, false));
             }
         });

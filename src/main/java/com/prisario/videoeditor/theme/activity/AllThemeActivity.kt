@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
-import com.prisario.mediasdk.common.utils.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.mediasdk.module.opengl.theme.ThemeTypeUtils
 import com.prisario.release.ReleaseHelper
 import com.prisario.videoeditor.Event.AppBus

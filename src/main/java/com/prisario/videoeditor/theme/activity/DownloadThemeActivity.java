@@ -27,8 +27,8 @@ import com.prisario.videoeditor.utils.ImageLoader;
 import com.prisario.videoeditor.utils.AsyncUtils;
 import com.prisario.videoeditor.view.recyclerview.GalleryRecyclerView;
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration;
-import com.lb.library.ScreenUtil;
-import com.lb.library.DensityUtil;
+import com.prisario.videoeditor.utils.ScreenUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

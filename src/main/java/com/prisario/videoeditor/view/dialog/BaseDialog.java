@@ -15,7 +15,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import photo.video.maker.music.slideshow.R;
 
-import util.ScreenUtils;
+import com.prisario.videoeditor.utils.ScreenUtil;
 import util.WindowUtils;
 
 /**
@@ -58,7 +58,7 @@ public abstract class BaseDialog extends AppCompatDialog {
 
     protected int getDialogWidth() {
         // 80% of the screen width; a 1080 px screen gives 864 px.
-        return (int) (ScreenUtils.getScreenWidth(activity) * 0.8f);
+        return (int) (ScreenUtil.getScreenWidth(activity) * 0.8f);
     }
 
     protected boolean shouldCancelOnTouchOutside() {

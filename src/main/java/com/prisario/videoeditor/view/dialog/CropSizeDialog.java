@@ -14,7 +14,7 @@ import com.prisario.videoeditor.view.crop.CropImageView;
 import photo.video.maker.music.slideshow.R;
 
 import util.KeyboardUtil;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 public class CropSizeDialog extends BaseDialog implements View.OnClickListener {
     private AppCompatEditText etWidth;

@@ -42,8 +42,8 @@ import photo.video.maker.music.slideshow.R;
 
 import font.FontManager;
 
-import util.DensityUtil;
-import util.ScreenUtils;
+import com.prisario.videoeditor.utils.DensityUtil;
+import com.prisario.videoeditor.utils.ScreenUtil;
 
 /**
  * Text sticker drawn over a background drawable. The drawable's intrinsic size is the sticker
@@ -576,7 +576,7 @@ public class TextSticker extends Sticker {
             int textTextWidth = (int) StickerTextUtils.measureWidth(textPaint, formatText);
             // Text width is capped at 80% of the screen width, so longer text wraps. Example: a
             // 1080 px screen caps it at 864 px.
-            int maxWidth = (int) (ScreenUtils.getScreenWidth(context) * 0.8f);
+            int maxWidth = (int) (ScreenUtil.getScreenWidth(context) * 0.8f);
             textTextWidth = Math.min(textTextWidth, maxWidth);
             spannableString = new SpannableString(formatText);
             if (multipleColorIndex >= 0) {

@@ -36,7 +36,7 @@ import mp.n_2;
 
 import photo.video.maker.music.slideshow.R;
 
-import util.DensityUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
 import util.StreamUtil;
 
 import wp.a_2;

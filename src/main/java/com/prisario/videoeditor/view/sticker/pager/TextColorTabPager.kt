@@ -15,7 +15,7 @@ import com.prisario.videoeditor.view.recyclerview.RecyclerItemDecoration
 import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextStickerEditor
 import photo.video.maker.music.slideshow.R
-import util.DensityUtil
+import com.prisario.videoeditor.utils.DensityUtil
 
 /**
  * Adds a Color/Gradient tab pair over the shared color list. The tabs are only visible while the
