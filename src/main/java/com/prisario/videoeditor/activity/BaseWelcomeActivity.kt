@@ -18,7 +18,7 @@ import crash.ExceptionHandler
 import download.DownloadConfig
 import download.Downloader
 import downloads.DownloadManager
-import files.FileUtil
+import com.prisario.videoeditor.utils.FileUtils as FileUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ import materials.MaterialManager
 import requestoptions.RequestBuilder
 import requests.RequestSender
 import logging.ErrorLogger
-import support.StorageHelper
+import com.prisario.videoeditor.utils.PathUtil as StorageHelper
 
 abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskListener {
     /**

@@ -29,7 +29,7 @@ import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import media.view.Analytics
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.LinkedHashSet
@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
-import path.ThemePathUtil
+import com.prisario.videoeditor.utils.PathUtil as ThemePathUtil
 import photo.video.maker.music.slideshow.R
 import theme.ThemeRepository
 import theme.ThemeTypeHelper

@@ -47,7 +47,7 @@ import com.prisario.videoeditor.utils.ViewUtils
 import eventbus.Subscribe
 import kotlin.collections.r_2
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils

@@ -32,10 +32,10 @@ import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R

@@ -80,7 +80,7 @@ import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.ClickUtil
 import com.prisario.videoeditor.utils.DialogUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtil
-import com.prisario.videoeditor.utils.NumberUtil
+import com.prisario.videoeditor.utils.TimeUtils as NumberUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
@@ -96,7 +96,7 @@ import editor.MurgeLock
 import editor.PreloadSetting
 import event.OnEvent
 import helper.PreviewNotifier
-import helper.StringUtil
+import media.view.CollectionUtils as StringUtil
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import kotlin.math.min

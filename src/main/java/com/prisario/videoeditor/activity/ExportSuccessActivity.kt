@@ -47,7 +47,7 @@ import com.prisario.videoeditor.view.recyclerview.StartEndItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import photo.video.maker.music.slideshow.R
 import java.io.File
 

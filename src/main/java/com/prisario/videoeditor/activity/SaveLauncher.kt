@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import b5.AppConfig
 import b5.BackgroundExecutor
 import b5.ExportGuardHolder
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.ExportCache
 import com.prisario.mediasdk.module.entity.ResolutionType
 import com.prisario.mediasdk.module.entity.VideoMediaItem

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import language.LanguageHelper
 import photo.video.maker.music.slideshow.R
 import policy.PrivacyPolicyParams
-import storage.StorageAccess
+import com.prisario.videoeditor.utils.PathUtil as StorageAccess
 import toast.ToastUtils
 import update.UpdateCheckResult
 import update.UpdateManager

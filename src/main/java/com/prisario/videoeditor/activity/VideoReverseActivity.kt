@@ -34,9 +34,9 @@ import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import media.view.Analytics
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -11,7 +11,7 @@ import listener.OnItemClickListener;
 
 import java.util.List;
 
-import util.ListUtils;
+import media.view.CollectionUtils;
 
 /**
  * 适配器基类
@@ -67,7 +67,7 @@ public abstract class BaseItemAdapter<E, T extends BaseItemAdapter.BaseItemHolde
 
     @Override
     public int getItemCount() {
-        return ListUtils.size(this.items);
+        return CollectionUtils.size(this.items);
     }
 
     /**

@@ -55,7 +55,6 @@ import config.ConfigModel;
 
 import photo.video.maker.music.slideshow.R;
 
-import storage.ProjectPathHelper;
 
 import toast.ToastUtils;
 
@@ -357,7 +356,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
                 // This removes the database record and then the project's folder on disk before
                 // the row is removed from the list. The position comes from when the menu opened.
                 MediaDataRepository.getInstance().launchDeleteProject(project);
-                FileUtils.deleteFile(new File(ProjectPathHelper.getProjectDir(project.getProjectId())));
+                FileUtils.deleteFile(new File(PathUtil.getProjectDir(project.getProjectId())));
                 adapter.removeItem(position);
                 if (adapter.getItemCount() == 0) {
                     binding.rlNoData.setVisibility(View.VISIBLE);

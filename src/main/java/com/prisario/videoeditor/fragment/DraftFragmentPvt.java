@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import paths.ProjectPaths;
+import com.prisario.videoeditor.utils.PathUtil;
 
 import popup.LocateDialog;
 
@@ -40,7 +40,6 @@ import com.prisario.videoeditor.model.EditorConfigProvider;
 import com.prisario.videoeditor.utils.AndroidUtil2;
 import com.prisario.videoeditor.utils.DialogUtils;
 import com.prisario.videoeditor.utils.FileUtils;
-import com.prisario.videoeditor.utils.PathUtil;
 import com.prisario.videoeditor.utils.ProjectCopier;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
@@ -362,7 +361,7 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
                 // afterwards removes the row. The position passed in is the one captured when the
                 // menu opened.
                 MediaDataRepository.getInstance().launchDeleteProject(pro);
-                File file = new File(ProjectPaths.getProjectPath(pro.getProjectId()));
+                File file = new File(PathUtil.getProjectPath(pro.getProjectId()));
                 FileUtils.deleteFile(file);
                 adapter.removeItem(position);
                 // Switches to the empty state when the last draft is deleted.

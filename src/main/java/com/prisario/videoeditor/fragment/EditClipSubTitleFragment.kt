@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
 import config.AppConfig
 import fonts.FontManager

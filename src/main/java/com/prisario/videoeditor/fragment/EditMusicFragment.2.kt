@@ -53,7 +53,7 @@ import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.view.waveAudio.WaveAudioView
 import media.view.CollectionUtils
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import config.PlaybackConfig
 import eventbus.Subscribe
 import library.KeyboardUtil

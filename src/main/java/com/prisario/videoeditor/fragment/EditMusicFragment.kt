@@ -6,7 +6,7 @@ import com.prisario.videoeditor.entity.CutMusicItem
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext

@@ -72,9 +72,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
-import media.TextUtil
+import media.view.CollectionUtils as TextUtil
 import org.greenrobot.eventbus.Subscribe
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils as ZToast

@@ -2,7 +2,7 @@ package com.prisario.videoeditor.fragment
 
 import download.PreviewDownloader
 import download.PreviewPathResolver
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 
 internal suspend fun MyStickerDialogFragment.StickerTypeAdapter.PagStickerHolder.PagStickerUpdateDataCore() {
     val previewPathResolver = PreviewPathResolver()

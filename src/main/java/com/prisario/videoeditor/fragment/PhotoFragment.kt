@@ -34,7 +34,7 @@ import com.prisario.videoeditor.view.GridLayoutManagerNoAnimate
 import com.prisario.videoeditor.view.selection.HeaderViewHolder
 import com.prisario.videoeditor.view.selection.SectionedSpanSizeLookup
 import common.SelectionNotifier
-import common.isNotEmpty
+import media.view.CollectionUtils.isNotEmpty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -17,7 +17,7 @@ import com.prisario.videoeditor.databinding.BottomSelectMusicBinding
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.view.recyclerview.EditPreviewViewSeekBar
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import photo.video.maker.music.slideshow.R
 
 class SelectMultiMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(), View.OnClickListener {

@@ -25,7 +25,7 @@ import download.DownloadHelper
 import downloader.DownloadListener
 import downloader.Downloader
 import event.FontUpdateEvent
-import helper.FileHelper
+import com.prisario.videoeditor.utils.FileUtils as FileHelper
 import helper.ImageHelper
 import helper.UnzipHelper
 import kotlinx.coroutines.Dispatchers

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import file.FileUtils
+import com.prisario.videoeditor.utils.FileUtils
 import file.ZipUtils
 import download.DownloadConfig
 import download.FontDownloader

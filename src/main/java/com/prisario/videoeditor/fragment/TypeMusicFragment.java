@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import media.view.CollectionUtils;
 import com.prisario.videoeditor.utils.DebugLog;
-import media.view.TimeFormat;
+import com.prisario.videoeditor.utils.TimeUtils;
 
 import com.prisario.videoeditor.Event.AppBus;
 import com.prisario.videoeditor.Event.MediaEntityEvent;
@@ -45,7 +45,7 @@ import bus.Subscribe;
 import download.DownloadManager;
 
 import common.AdEligibilityChecker;
-import common.FileUtils;
+import com.prisario.videoeditor.utils.FileUtils;
 import toast.ToastUtils;
 
 import photo.video.maker.music.slideshow.R;
@@ -303,7 +303,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
       });
     }
     private void showDuration(long duration) {
-      durationView.setText(TimeFormat.formatDuration(duration));
+      durationView.setText(TimeUtils.formatDuration(duration));
     }
 
     /**
@@ -468,7 +468,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
       this.entity = entity;
       nameView.setText(StringFormatUtils.highlightKeyword(entity.getName(), adapter.keyword, ContextCompat.getColor(mActivity, R.color.activity_theme)));
 
-      durationView.setText(TimeFormat.formatDuration(entity.getDuration()));
+      durationView.setText(TimeUtils.formatDuration(entity.getDuration()));
       copyRightIcon.setVisibility(View.GONE);
       if (entity.getCopyRight() != null) {
         copyRightIcon.setVisibility(View.VISIBLE);

@@ -31,10 +31,10 @@ import com.prisario.videoeditor.utils.AudioUtils
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
-import common.StringUtils
-import media.view.TimeFormat
+import media.view.CollectionUtils as StringUtils
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import downloader.DownloadManager
-import utils.FileUtils
+import com.prisario.videoeditor.utils.FileUtils
 import utils.NetworkUtils
 import toast.ToastUtils
 import v4.DownloadProgressListener

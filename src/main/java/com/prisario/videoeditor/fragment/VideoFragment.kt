@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import toast.ToastUtils
 
 class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import popup.LocateDialog;
 
 import media.view.CollectionUtils;
-import media.view.DirUtil;
+import com.prisario.videoeditor.utils.FileUtils;
 
 import com.prisario.videoeditor.Event.AppBus;
 import com.prisario.videoeditor.Event.ProjectVideoEvent;
@@ -43,9 +43,8 @@ import com.prisario.videoeditor.model.EditorConfigProvider;
 import com.prisario.videoeditor.utils.DensityUtil;
 import com.prisario.videoeditor.utils.DialogUtils;
 import com.prisario.videoeditor.utils.DebugLog;
-import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.KotlinBridge;
-import com.prisario.videoeditor.utils.NumberFormatUtils;
+import com.prisario.videoeditor.utils.StringFormatUtils;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
@@ -154,7 +153,7 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
             @Override
             public void onItemClick(int position) {
                 // A project whose file is gone is dropped from the list instead of being opened.
-                if (!DirUtil.exists(adapter.getVideos().get(position).getPath())) {
+                if (!FileUtils.exists(adapter.getVideos().get(position).getPath())) {
                     ToastUtils.show(getActivity(), getString(R.string.file_not_exist));
                     adapter.removeItem(position);
                     return;
@@ -399,7 +398,7 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
             public void afterTextChanged(Editable s) {
                 // The watcher only warns on each edit and leaves the text as it is. The OK handler
                 // repeats the same check and actually blocks the rename.
-                for (String item : NumberFormatUtils.INVALID_FILE_CHARS) {
+                for (String item : StringFormatUtils.INVALID_FILE_CHARS) {
                     if (s.toString().contains(item)) {
                         ToastUtils.show(getContext(), getResources().getString(R.string.special_characters, "[:*?<>|'/\\]"));
                         return;
@@ -429,7 +428,7 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
                     }
                 }
 
-                for (String item : NumberFormatUtils.INVALID_FILE_CHARS) {
+                for (String item : StringFormatUtils.INVALID_FILE_CHARS) {
                     if (userName.contains(item)) {
                         ToastUtils.show(getContext(), getResources().getString(R.string.special_characters, "[:*?<>|'/\\]"));
                         return;

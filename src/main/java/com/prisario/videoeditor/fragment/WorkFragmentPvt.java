@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import dialog.LocateDialog;
 
 import media.view.CollectionUtils;
-import media.view.DirUtil;
+import com.prisario.videoeditor.utils.FileUtils;
 
 import com.prisario.videoeditor.Event.AppBus;
 import com.prisario.videoeditor.Event.ProjectVideoEvent;
@@ -41,7 +41,6 @@ import com.prisario.videoeditor.entity.ProjectVideo;
 import com.prisario.videoeditor.model.EditorConfigProvider;
 import com.prisario.videoeditor.utils.DialogUtils;
 import com.prisario.videoeditor.utils.DebugLog;
-import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.KotlinBridge;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
@@ -116,7 +115,7 @@ public class WorkFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvtB
             public void onItemClick(int position) {
                 // A file deleted outside the app is dropped from the list on tap instead of being
                 // opened.
-                if (!DirUtil.fileExists(adapter.getVideos().get(position).getPath())) {
+                if (!FileUtils.fileExists(adapter.getVideos().get(position).getPath())) {
                     ToastUtils.show(getActivity(), getString(R.string.file_not_exist));
                     adapter.removeItem(position);
                 } else {

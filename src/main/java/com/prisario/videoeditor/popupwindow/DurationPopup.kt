@@ -23,7 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import media.view.CollectionUtils
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.DecimalRangeFilter

@@ -24,7 +24,7 @@ import executor.ThreadPool;
 
 import common.Callbacks;
 import logging.ErrorLogger;
-import common.FileUtils;
+import com.prisario.videoeditor.utils.FileUtils;
 import common.NetworkUtils;
 import common.PackageUtils;
 import com.prisario.videoeditor.utils.ScreenUtil;

@@ -1,9 +1,9 @@
 package com.prisario.videoeditor.utils;
 
 import media.view.CollectionUtils;
-import media.view.DirUtil;
+import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.DebugLog;
-import media.view.TimeFormat;
+import com.prisario.videoeditor.utils.TimeUtils;
 
 import coroutine.BackgroundScope;
 
@@ -87,14 +87,14 @@ public class ProjectDataHelper {
      * number actually used is stored as the project sequence, so the next call continues after it.
      */
     private static String buildUniqueProjectName(long createTime, int sequence) {
-        String path = PathUtil.VIDEO_OUTPUT_DIR + "Video " + TimeFormat.formatDate(createTime) + "-" + NumberFormatUtils.format(sequence) + ".mp4";
+        String path = PathUtil.VIDEO_OUTPUT_DIR + "Video " + TimeUtils.formatDate(createTime) + "-" + StringFormatUtils.format(sequence) + ".mp4";
         int count = sequence;
-        while (DirUtil.exists(path)) {
-            path = PathUtil.VIDEO_OUTPUT_DIR + "Video " + TimeFormat.formatDate(createTime) + "-" + NumberFormatUtils.format(++count) + ".mp4";
+        while (FileUtils.exists(path)) {
+            path = PathUtil.VIDEO_OUTPUT_DIR + "Video " + TimeUtils.formatDate(createTime) + "-" + StringFormatUtils.format(++count) + ".mp4";
         }
         sequence = count;
         SharedPreferencesUtil.putInt("project_day_seq", sequence);
-        return NumberFormatUtils.format(sequence);
+        return StringFormatUtils.format(sequence);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ProjectDataHelper {
         // A missing timestamp or a new calendar day resets the counter to 1. Otherwise the stored
         // count is incremented and persisted, then returned.
         long preTime = SharedPreferencesUtil.getLong("blank_day_time", 0L);
-        if (preTime == 0L || !DateUtils.isSameDay(new Date(preTime), new Date())) {
+        if (preTime == 0L || !TimeUtils.isSameDay(new Date(preTime), new Date())) {
             SharedPreferencesUtil.putInt("blank_day_seq", 1);
             SharedPreferencesUtil.putLong("blank_day_time", System.currentTimeMillis());
             return 1;
@@ -211,14 +211,14 @@ public class ProjectDataHelper {
 
     public static String nextCompressDayName() {
         long preTime = SharedPreferencesUtil.getLong("compress_day_time", 0);
-        if (preTime == 0 || !DateUtils.isSameDay(new Date(preTime), new Date())) {
+        if (preTime == 0 || !TimeUtils.isSameDay(new Date(preTime), new Date())) {
             SharedPreferencesUtil.putInt("compress_day_seq", 1);
             SharedPreferencesUtil.putLong("compress_day_time", System.currentTimeMillis());
-            return NumberFormatUtils.format(1);
+            return StringFormatUtils.format(1);
         }
         int sequence = SharedPreferencesUtil.getInt("compress_day_seq", 0);
         SharedPreferencesUtil.putInt("compress_day_seq", ++sequence);
-        return NumberFormatUtils.format(sequence);
+        return StringFormatUtils.format(sequence);
     }
 
     public static String nextDraftDayName(long createTime) {
@@ -229,7 +229,7 @@ public class ProjectDataHelper {
             int sequence = 1;
             Date today = new Date(createTime);
             for (ProjectVideo projectVideo : videoList) {
-                if (DateUtils.isSameDay(today, projectVideo.getCreateTime())) {
+                if (TimeUtils.isSameDay(today, projectVideo.getCreateTime())) {
                     sequence++;
                 }
             }
@@ -237,18 +237,18 @@ public class ProjectDataHelper {
             SharedPreferencesUtil.putInt("draft_day_seq", finalSequence);
             SharedPreferencesUtil.putLong("draft_day_time", System.currentTimeMillis());
             SharedPreferencesUtil.putBoolean("draft_day_flag", false);
-            return NumberFormatUtils.format(sequence);
+            return StringFormatUtils.format(sequence);
         }else {
             long preTime = SharedPreferencesUtil.getLong("draft_day_time", 0L);
             // The day check compares the stored time with the current time, not with createTime.
-            if (preTime == 0L || !DateUtils.isSameDay(new Date(preTime), new Date())) {
+            if (preTime == 0L || !TimeUtils.isSameDay(new Date(preTime), new Date())) {
                 SharedPreferencesUtil.putInt("draft_day_seq", 1);
                 SharedPreferencesUtil.putLong("draft_day_time", System.currentTimeMillis());
-                return NumberFormatUtils.format(1);
+                return StringFormatUtils.format(1);
             }
             int sequence = SharedPreferencesUtil.getInt("draft_day_seq", 0);
             SharedPreferencesUtil.putInt("draft_day_seq", ++sequence);
-            return NumberFormatUtils.format(sequence);
+            return StringFormatUtils.format(sequence);
         }
     }
 
@@ -338,7 +338,7 @@ public class ProjectDataHelper {
             int sequence = 1;
             Date today = new Date(createTime);
             for (Project project : projects) {
-                if (DateUtils.isSameDay(today, project.getCreateTime())) {
+                if (TimeUtils.isSameDay(today, project.getCreateTime())) {
                     sequence++;
                 }
             }
@@ -349,7 +349,7 @@ public class ProjectDataHelper {
             return buildUniqueProjectName(createTime, finalSequence);
         }else {
             long preTime = SharedPreferencesUtil.getLong("project_day_time", 0L);
-            if (preTime == 0L || !DateUtils.isSameDay(new Date(preTime), new Date())) {
+            if (preTime == 0L || !TimeUtils.isSameDay(new Date(preTime), new Date())) {
                 SharedPreferencesUtil.putInt("project_day_seq", 1);
                 SharedPreferencesUtil.putLong("project_day_time", System.currentTimeMillis());
                 return buildUniqueProjectName(createTime, 1);

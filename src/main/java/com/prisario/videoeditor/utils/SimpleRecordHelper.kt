@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 
 class SimpleRecordHelper {
 

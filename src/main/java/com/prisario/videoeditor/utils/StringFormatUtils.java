@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 
 import java.text.DecimalFormat;
 
-import textutils.StringEmptyChecker;
+import media.view.CollectionUtils;
 
 public class StringFormatUtils {
     public static final String[] INVALID_FILE_CHARS = {"\\", ":", "*", "?", "<", ">", "|", "'", "/", ";", "[", "]"};
@@ -18,6 +18,11 @@ public class StringFormatUtils {
     public static String padTwoDigits(int value) {
         return value < 10 ? 0 + "" + value : String.valueOf(value);
     }
+
+    /** NumberFormatUtils.format: a sequence number of a file name, two digits at least (7 gives "07"). */
+    public static String format(int value) {
+        return padTwoDigits(value);
+    }
     /**
      * 高亮关键字
      *
@@ -27,7 +32,7 @@ public class StringFormatUtils {
      * @return 高亮匹配后的结果
      */
     public static CharSequence highlightKeyword(String content, String keyword, int highlightColor) {
-        if (StringEmptyChecker.isEmpty(keyword)) {
+        if (CollectionUtils.isEmpty(keyword)) {
             return content;
         }
         // Indices found in the lower-cased copy are used on the original, so the bounds check

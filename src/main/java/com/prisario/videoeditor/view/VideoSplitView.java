@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.prisario.videoeditor.utils.DensityUtil;
 import com.prisario.videoeditor.utils.DebugLog;
-import com.prisario.videoeditor.utils.MathUtil;
 import com.prisario.videoeditor.utils.TimeUtils;
 
 import java.math.BigDecimal;
@@ -112,7 +111,7 @@ public class VideoSplitView extends View {
      */
     private long distanceToTime(long distance) {
         DebugLog.debug("distance2Progress", "distance===" + distance + ", length==" + trackLength);
-        float addProgress = MathUtil.ratio(distance, trackLength) * totalTime;
+        float addProgress = TimeUtils.ratio(distance, trackLength) * totalTime;
         long progress = (long) addProgress;
         return progress;
     }
@@ -252,7 +251,7 @@ public class VideoSplitView extends View {
         } else {
             // Inside the track, the position maps linearly onto the span from startTime to
             // endTime, measured from the left padding.
-            long addTime = (long) (MathUtil.ratio(indicatorPos - padding, trackLength) * (endTime - startTime));
+            long addTime = (long) (TimeUtils.ratio(indicatorPos - padding, trackLength) * (endTime - startTime));
             currentTime = addTime;
             currentTimeText = currentTime < 1000 * 60 * 60 ? TimeUtils.formatTime(currentTime, "mm:ss.S") : TimeUtils.formatHms(currentTime);
 
@@ -374,7 +373,7 @@ public class VideoSplitView extends View {
 
 
     public void setCurLeftX(int startTime) {
-        float ratio = MathUtil.ratio(startTime, totalTime);
+        float ratio = TimeUtils.ratio(startTime, totalTime);
         // Start frame x is relative to the track start, without the padding.
         curLeftX = (int) (ratio * trackLength); //视频开始帧的x坐标
         DebugLog.debug("VideoTrimView-test", "curLeftX==" + curLeftX + ", startTime==" + startTime + ", length==" + trackLength + ", totalTime==" + totalTime);
@@ -383,7 +382,7 @@ public class VideoSplitView extends View {
 
     public void setCurRightX(int endtime) {
         // curRightX is the width trimmed from the right end, not an absolute x.
-        float ratio = MathUtil.ratio(totalTime - endtime, totalTime);
+        float ratio = TimeUtils.ratio(totalTime - endtime, totalTime);
         curRightX = (int) (ratio * trackLength);
         DebugLog.debug("VideoTrimView-test", "curRightX==" + curRightX + ", endtime==" + endtime + ", length==" + trackLength + ", totalTime==" + totalTime);
         invalidate();

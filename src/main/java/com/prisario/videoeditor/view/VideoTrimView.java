@@ -15,7 +15,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.prisario.videoeditor.utils.DebugLog;
 import com.prisario.videoeditor.utils.DensityUtil;
-import com.prisario.videoeditor.utils.MathUtil;
 import com.prisario.videoeditor.utils.TimeUtils;
 
 import photo.video.maker.music.slideshow.R;
@@ -103,20 +102,20 @@ public class VideoTrimView extends View {
         // frame, so the result trails the touch by one frame.
         if (this.mode == 0) {
             if (this.draggingLeft) {
-                double ratio2 = MathUtil.divide(this.cutLeftDrawable.getBounds().right - this.padding, this.trackLength);
+                double ratio2 = TimeUtils.divide(this.cutLeftDrawable.getBounds().right - this.padding, this.trackLength);
                 // Within 2% of the track start the time snaps to zero. With trackLength 600 the
                 // left handle must sit more than 12 px past padding before a nonzero time comes
                 // out.
                 long candidate = ratio2 >= 0.02d ? (long) (ratio2 * this.totalTime) : 0;
-                float ratio3 = MathUtil.divide(this.cutLeftDrawable.getBounds().right - this.padding, this.trackLength);
+                float ratio3 = TimeUtils.divide(this.cutLeftDrawable.getBounds().right - this.padding, this.trackLength);
                 // This is totalTime * r / totalTime * trackLength, which equals r * trackLength.
                 // It moves the playhead to the left handle's edge as a side effect of the seek
                 // query.
-                this.scrollProgressPx = MathUtil.divide(this.totalTime * ratio3, this.totalTime) * this.trackLength;
+                this.scrollProgressPx = TimeUtils.divide(this.totalTime * ratio3, this.totalTime) * this.trackLength;
                 seekTime = candidate;
             }
             if (this.draggingRight) {
-                double ratio4 = MathUtil.divide(this.cutRightDrawable.getBounds().left - this.padding, this.trackLength);
+                double ratio4 = TimeUtils.divide(this.cutRightDrawable.getBounds().left - this.padding, this.trackLength);
                 // Within 2% of the track end the time snaps to totalTime, so the clip end can be
                 // reached even though the handle stops at integer pixels.
                 seekTime = ratio4 <= 0.98d ? (long) (ratio4 * this.totalTime) : this.totalTime;
@@ -125,7 +124,7 @@ public class VideoTrimView extends View {
                 // The indicator time is measured at the centre of the indicator's rect, not at its
                 // left edge. scrollProgressPx is already relative to padding, so padding is not
                 // subtracted here.
-                ratio = MathUtil.divide(this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f), this.trackLength);
+                ratio = TimeUtils.divide(this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f), this.trackLength);
                 total = this.totalTime;
             } else {
                 // When the indicator is not being dragged, the result comes from whichever handle
@@ -135,15 +134,15 @@ public class VideoTrimView extends View {
             }
         } else if (this.mode == 1) {
             if (this.draggingLeft) {
-                float ratio5 = MathUtil.divide(this.cutLeftRect.right - this.padding, this.trackLength);
+                float ratio5 = TimeUtils.divide(this.cutLeftRect.right - this.padding, this.trackLength);
                 seekTime = (long) (this.totalTime * ratio5);
             }
             if (this.draggingRight) {
-                float ratio6 = MathUtil.divide(this.cutRightRect.left - this.padding, this.trackLength);
+                float ratio6 = TimeUtils.divide(this.cutRightRect.left - this.padding, this.trackLength);
                 seekTime = (long) (this.totalTime * ratio6);
             }
             if (this.draggingIndicator) {
-                ratio = MathUtil.divide(this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f), this.trackLength);
+                ratio = TimeUtils.divide(this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f), this.trackLength);
                 total = this.totalTime;
             } else {
                 return seekTime;
@@ -154,12 +153,12 @@ public class VideoTrimView extends View {
                 // In mode 2 draggingIndicator means the split line, whose time comes from the
                 // centre of splitTouchRect. The centre is cast to long before dividing, so
                 // sub-pixel positions are dropped.
-                seekTime = (long) (MathUtil.divide((long) ((this.splitTouchRect.left + this.splitTouchRect.right) / 2.0f - this.padding), this.trackLength) * this.totalTime);
+                seekTime = (long) (TimeUtils.divide((long) ((this.splitTouchRect.left + this.splitTouchRect.right) / 2.0f - this.padding), this.trackLength) * this.totalTime);
             }
             // In mode 2 the playhead uses draggingSplitIndicator, which swaps the roles of the two
             // flags compared with modes 0 and 1.
             if (this.draggingSplitIndicator) {
-                ratio = MathUtil.divide((long) (this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f)), this.trackLength);
+                ratio = TimeUtils.divide((long) (this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f)), this.trackLength);
                 total = this.totalTime;
             } else {
                 return seekTime;
@@ -299,7 +298,7 @@ public class VideoTrimView extends View {
      */
     private long distanceToProgress(long distance) {
         DebugLog.debug("distance2Progress", "distance===" + distance + ", length==" + this.trackLength);
-        float percent = MathUtil.divide(distance, this.trackLength);
+        float percent = TimeUtils.divide(distance, this.trackLength);
         return (long) (percent * this.totalTime);
     }
 
@@ -547,7 +546,7 @@ public class VideoTrimView extends View {
     public void setCurLeftX(int progress) {
         // Converts a start time into the left handle's pixel offset from the track start. This
         // gives the same result as setCutLeftX.
-        this.leftOffset = (int) (MathUtil.divide(progress, this.totalTime) * this.trackLength);
+        this.leftOffset = (int) (TimeUtils.divide(progress, this.totalTime) * this.trackLength);
         invalidate();
     }
 
@@ -555,18 +554,18 @@ public class VideoTrimView extends View {
         // The right offset is measured back from the track end. For example, progress 8000 of
         // 10000 on 600 px gives 120.
         long ruoji = this.totalTime - progress;
-        this.rightOffset = (int) (MathUtil.divide(ruoji, this.totalTime) * this.trackLength);
+        this.rightOffset = (int) (TimeUtils.divide(ruoji, this.totalTime) * this.trackLength);
         invalidate();
     }
 
     public void setCutLeftX(int progress) {
-        this.leftOffset = (int) (MathUtil.divide(progress, this.totalTime) * this.trackLength);
+        this.leftOffset = (int) (TimeUtils.divide(progress, this.totalTime) * this.trackLength);
         invalidate();
     }
 
     public void setCutRightX(int progress) {
         long ruoji = this.totalTime - progress;
-        this.rightOffset = (int) (MathUtil.divide(ruoji, this.totalTime) * this.trackLength);
+        this.rightOffset = (int) (TimeUtils.divide(ruoji, this.totalTime) * this.trackLength);
         invalidate();
     }
 
@@ -640,9 +639,9 @@ public class VideoTrimView extends View {
             }
         }
         // This is (totalTime - end) / totalTime, which comes out as -start / totalTime.
-        float percent = MathUtil.divide(this.totalTime - end, this.totalTime);
+        float percent = TimeUtils.divide(this.totalTime - end, this.totalTime);
         this.rightOffset = (int) (this.trackLength * percent);
-        float percent2 = MathUtil.divide(start, this.totalTime);
+        float percent2 = TimeUtils.divide(start, this.totalTime);
         this.leftOffset = (int) (this.trackLength * percent2);
         invalidate();
     }
@@ -659,7 +658,7 @@ public class VideoTrimView extends View {
             // is still set, so the finger's position is not overwritten.
             if (!this.draggingIndicator && !this.draggingSplitIndicator && !this.byUser) {
                 this.byUser = false;
-                float percent = MathUtil.divide(progress, this.totalTime);
+                float percent = TimeUtils.divide(progress, this.totalTime);
                 this.scrollProgressPx = percent * this.trackLength;
                 if (this.scrollProgressPx < 0.0f) {
                     this.scrollProgressPx = 0.0f;
@@ -708,13 +707,13 @@ public class VideoTrimView extends View {
                 if (this.cutLeftDrawable.getBounds().right <= this.padding) {
                     this.startTime = 0L;
                 } else {
-                    float percent = MathUtil.divide(this.cutLeftDrawable.getBounds().right - this.padding, this.trackLength);
+                    float percent = TimeUtils.divide(this.cutLeftDrawable.getBounds().right - this.padding, this.trackLength);
                     this.startTime = (long) (percent * this.totalTime);
                 }
                 if (this.cutRightDrawable.getBounds().left >= this.viewWidth - this.padding) {
                     this.endTime = this.totalTime;
                 } else {
-                    float percent2 = MathUtil.divide(this.cutRightDrawable.getBounds().left - this.padding, this.trackLength);
+                    float percent2 = TimeUtils.divide(this.cutRightDrawable.getBounds().left - this.padding, this.trackLength);
                     this.endTime = (long) (percent2 * this.totalTime);
                 }
                 // While playing, the duration text is not recomputed, and the indicator is hidden
@@ -788,13 +787,13 @@ public class VideoTrimView extends View {
                 if (this.cutLeftRect.right <= this.padding) {
                     this.startTime = 0L;
                 } else {
-                    float percent3 = MathUtil.divide(this.cutLeftRect.right - this.padding, this.trackLength);
+                    float percent3 = TimeUtils.divide(this.cutLeftRect.right - this.padding, this.trackLength);
                     this.startTime = (long) (percent3 * this.totalTime);
                 }
                 if (this.cutRightRect.left >= this.viewWidth - this.padding) {
                     this.endTime = this.totalTime;
                 } else {
-                    float percent4 = MathUtil.divide(this.cutRightRect.left - this.padding, this.trackLength);
+                    float percent4 = TimeUtils.divide(this.cutRightRect.left - this.padding, this.trackLength);
                     this.endTime = (long) (percent4 * this.totalTime);
                 }
                 // Within 5 px of overlap the two times are forced equal, so no negative gap is
@@ -844,7 +843,7 @@ public class VideoTrimView extends View {
                     curX = this.padding;
                     this.durationText = this.startTime < 3600000 ? TimeUtils.formatMinutes(this.startTime, "mm:ss.S") : TimeUtils.formatHours(this.startTime, "HH:mm:ss.S");
                 } else {
-                    float percent5 = MathUtil.divide(curX - this.padding, this.trackLength);
+                    float percent5 = TimeUtils.divide(curX - this.padding, this.trackLength);
                     // The split time is scaled by endTime - startTime but not offset by startTime.
                     this.splitTime = (long) (percent5 * (this.endTime - this.startTime));
                     this.durationText = this.splitTime < 3600000 ? TimeUtils.formatMinutes(this.splitTime, "mm:ss.S") : TimeUtils.formatHours(this.splitTime, "HH:mm:ss.S");

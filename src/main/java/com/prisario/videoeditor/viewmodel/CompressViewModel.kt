@@ -14,13 +14,13 @@ import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.ProjectVideo
 import com.prisario.videoeditor.utils.FileUtils
-import com.prisario.videoeditor.utils.MathUtil
+import com.prisario.videoeditor.utils.TimeUtils as MathUtil
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import java.io.File
 import java.text.DecimalFormat
 import java.util.Date

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import download.DownloadManager
 
 class ThemePreviewViewModel : ViewModel() {

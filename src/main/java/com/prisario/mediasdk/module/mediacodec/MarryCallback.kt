@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import gq.Dispatchers
 import gq.launch
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 
 class MarryCallback(private val clipper: MediaClipper, private val path: String?): MediaCodecManager.Callback{
     override fun progress(progress: Int) {

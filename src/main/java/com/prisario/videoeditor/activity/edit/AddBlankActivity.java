@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import media.view.DirUtil;
+import com.prisario.videoeditor.utils.FileUtils;
 
 import com.prisario.mediasdk.module.entity.MediaItem;
 import com.prisario.videoeditor.base.ViewBindingActivity;
@@ -143,7 +143,7 @@ public class AddBlankActivity extends ViewBindingActivity<ActivityAddBlankLayout
             }
             // The bitmap is written into the current project's directory. The result comes back
             // later through the save listener, not here.
-            File dirFile = DirUtil.createFile(PathUtil.getProjectDir(project.getProjectId()));
+            File dirFile = FileUtils.createFile(PathUtil.getProjectDir(project.getProjectId()));
             binding.blankView.saveBitmap(dirFile);
         }
     }

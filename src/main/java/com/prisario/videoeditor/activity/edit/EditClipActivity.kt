@@ -31,7 +31,7 @@ import b5.ThemeManager
 import media.view.Analytics
 import media.view.BitmapLoader
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson

@@ -50,10 +50,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import photo.video.maker.music.slideshow.R
 import java.math.BigDecimal
 import toast.ToastUtils

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import config.AppConfig;
 
-import media.view.DirUtil;
+import com.prisario.videoeditor.utils.FileUtils;
 import media.view.MediaViewUtil;
 
 import preview.PreviewCallbackDefaults;
@@ -316,14 +316,14 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
         }
         for (int i = 0; i < stickers.size(); i++) {
             if (i < doodleItems.size()) {
-                File bitmapDoodleDir = DirUtil.createFile(PathUtil.getDoodlePath(MediaDataRepository.getInstance().
+                File bitmapDoodleDir = FileUtils.createFile(PathUtil.getDoodlePath(MediaDataRepository.getInstance().
                         getProjectID()));
                 // Shows only sticker i, so fillDoodleItem captures this sticker alone.
                 selectDoodle(i);
                 DoodleItem doodleItem = doodleItems.get(i);
                 // A failed copy is logged and the item is still saved with the target path.
                 try {
-                    DirUtil.copyFile(doodleItem.getDoodleSrcPath(), bitmapDoodleDir.getAbsolutePath(),
+                    FileUtils.copyFile(doodleItem.getDoodleSrcPath(), bitmapDoodleDir.getAbsolutePath(),
                             false);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,9 +26,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import media.view.CollectionUtils;
-import media.view.DirUtil;
+import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.DebugLog;
-import media.view.TimeFormat;
+import com.prisario.videoeditor.utils.TimeUtils;
 
 import core.AppConfig;
 import core.BackgroundExecutor;
@@ -62,10 +62,8 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil;
 import com.prisario.videoeditor.utils.AndroidUtil2;
 import com.prisario.videoeditor.utils.DialogUtils;
 import com.prisario.videoeditor.utils.FileSizeUtils;
-import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.KotlinBridge;
 import com.prisario.videoeditor.utils.PathUtil;
-import com.prisario.videoeditor.utils.TimeUtils;
 import com.prisario.videoeditor.view.dialog.CommonDialog;
 import com.prisario.videoeditor.view.waveAudio.WaveAudioView;
 
@@ -148,10 +146,10 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             player = null;
         }
         binding.tvMusicName.setText(getString(R.string.please_select_music));
-        binding.tvStartTime.setText(TimeFormat.formatTime(0f));
-        binding.tvEndTime.setText(TimeFormat.formatTime(0f));
-        binding.tvSelectDuration.setText(TimeFormat.formatTime(0f));
-        binding.tvPlayTime.setText(TimeFormat.formatTime(0f));
+        binding.tvStartTime.setText(TimeUtils.formatTime(0f));
+        binding.tvEndTime.setText(TimeUtils.formatTime(0f));
+        binding.tvSelectDuration.setText(TimeUtils.formatTime(0f));
+        binding.tvPlayTime.setText(TimeUtils.formatTime(0f));
         binding.waveView.reset();
         // Open key 1 leaves the panel empty, with no preselected track.
         if (openKey == 1) {
@@ -331,10 +329,10 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 binding.tvMusicName.setText(getString(R.string.please_select_music));
-                binding.tvStartTime.setText(TimeFormat.formatTime(0f));
-                binding.tvEndTime.setText(TimeFormat.formatTime(0f));
-                binding.tvSelectDuration.setText(TimeFormat.formatTime(0f));
-                binding.tvPlayTime.setText(TimeFormat.formatTime(0f));
+                binding.tvStartTime.setText(TimeUtils.formatTime(0f));
+                binding.tvEndTime.setText(TimeUtils.formatTime(0f));
+                binding.tvSelectDuration.setText(TimeUtils.formatTime(0f));
+                binding.tvPlayTime.setText(TimeUtils.formatTime(0f));
                 binding.waveView.reset();
             }
 
@@ -515,11 +513,11 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         player.setEndTime((int) audio.getCutEnd());
         binding.waveView.setTimeRange(audio.getCutStart(), audio.getCutEnd(), audio.getOriginDuration());
         binding.waveView.updateWaveSpectrumWithLifecycle(this, audio.getOriginPath());
-        binding.tvStartTime.setText(TimeFormat.formatTime(audio.getCutStart()));
+        binding.tvStartTime.setText(TimeUtils.formatTime(audio.getCutStart()));
         // A cut end of 0 stands for an uncut item, so the full duration is shown as the end.
-        binding.tvEndTime.setText(TimeFormat.formatTime(audio.getCutEnd() == 0 ? (float) totalDuration : audio.getCutEnd()));
-        binding.tvSelectDuration.setText(TimeFormat.formatTime(audio.getCut() == 0 ? totalDuration : audio.getDuration()));
-        binding.tvPlayTime.setText(TimeFormat.formatTime(audio.getCutStart()));
+        binding.tvEndTime.setText(TimeUtils.formatTime(audio.getCutEnd() == 0 ? (float) totalDuration : audio.getCutEnd()));
+        binding.tvSelectDuration.setText(TimeUtils.formatTime(audio.getCut() == 0 ? totalDuration : audio.getDuration()));
+        binding.tvPlayTime.setText(TimeUtils.formatTime(audio.getCutStart()));
         binding.llMusicInfo.setVisibility(View.VISIBLE);
         if (!cloneOriginPath) {
             currentEntity = new MediaEntity();
@@ -607,7 +605,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
      * Runs on the IO dispatcher. UI work is posted back with runOnUiThread.
      */
     private void handleSelectedMusic(MediaEntity mediaEntity, long totalDuration) {
-        if (!DirUtil.exists(mediaEntity.path)) {
+        if (!FileUtils.exists(mediaEntity.path)) {
             runOnUiThread(() -> showNoAudioToast());
             return;
         }
@@ -669,9 +667,9 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         // Files that need transcoding are re-encoded. Others take the lossless cut, which is also
         // given the selection length.
         if (FileUtils.needTranscode(mediaEntity.path)) {
-            args = VideoEditManager.cutAudio(mediaEntity.path, audioOut, TimeFormat.toCommandTime(player.getStartTime()), TimeFormat.toCommandTime(player.getEndTime()), null, false);
+            args = VideoEditManager.cutAudio(mediaEntity.path, audioOut, TimeUtils.toCommandTime(player.getStartTime()), TimeUtils.toCommandTime(player.getEndTime()), null, false);
         } else {
-            args = VideoEditManager.cutAudioLossle(mediaEntity.path, audioOut, TimeFormat.toCommandTime(player.getStartTime()), TimeFormat.toCommandTime(player.getEndTime()), (int) totalDuration, null, false);
+            args = VideoEditManager.cutAudioLossle(mediaEntity.path, audioOut, TimeUtils.toCommandTime(player.getStartTime()), TimeUtils.toCommandTime(player.getEndTime()), (int) totalDuration, null, false);
         }
         MediaExportManager.getInstance().prepare(this);
         BackroundTask task = new BackroundTask(args, FfmpegTaskType.COMMON_TASK);
@@ -722,7 +720,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             }
 
             private void applyOutputPath(CutMusicItem cutMusicItem, String audioOut) {
-                cutMusicItem.setPath(DirUtil.resolvePath(audioOut));
+                cutMusicItem.setPath(FileUtils.resolvePath(audioOut));
                 runOnUiThread(() -> deliverResult(cutMusicItem));
             }
 
@@ -744,7 +742,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
     public void onPlayProgress(int progress) {
         if (binding != null && player != null) {
             this.binding.waveView.setProgress(progress);
-            binding.tvPlayTime.setText(TimeFormat.formatTime(progress));
+            binding.tvPlayTime.setText(TimeUtils.formatTime(progress));
         }
     }
 
@@ -879,9 +877,9 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
     public void onRangeChanged(int start, int end) {
         DebugLog.log(TAG, "onPlayerRangeChanged" + start + "," + end);
         if (start >= 0 && end >= 0) {
-            binding.tvStartTime.setText(TimeFormat.formatTime(player.getStartTime()));
-            binding.tvEndTime.setText(TimeFormat.formatTime(player.getEndTime()));
-            binding.tvSelectDuration.setText(TimeFormat.formatTime(player.getEndTime() - player.getStartTime()));
+            binding.tvStartTime.setText(TimeUtils.formatTime(player.getStartTime()));
+            binding.tvEndTime.setText(TimeUtils.formatTime(player.getEndTime()));
+            binding.tvSelectDuration.setText(TimeUtils.formatTime(player.getEndTime() - player.getStartTime()));
         }
     }
 
@@ -953,16 +951,16 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
                 .equals("00:00")) {
             ToastUtils.showText(this, getResources().getString(R.string.music_incorret));
             binding.tvMusicName.setText(getString(R.string.please_select_music));
-            binding.tvStartTime.setText(TimeFormat.formatTime(0f));
-            binding.tvEndTime.setText(TimeFormat.formatTime(0f));
-            binding.tvSelectDuration.setText(TimeFormat.formatTime(0f));
+            binding.tvStartTime.setText(TimeUtils.formatTime(0f));
+            binding.tvEndTime.setText(TimeUtils.formatTime(0f));
+            binding.tvSelectDuration.setText(TimeUtils.formatTime(0f));
             binding.waveView.reset();
             return;
         }
         binding.tvMusicName.setText(currentEntity.title);
-        binding.tvStartTime.setText(TimeFormat.formatTime(0f));
-        binding.tvEndTime.setText(TimeFormat.formatTime(currentEntity.duration));
-        binding.tvSelectDuration.setText(TimeFormat.formatTime(currentEntity.duration));
+        binding.tvStartTime.setText(TimeUtils.formatTime(0f));
+        binding.tvEndTime.setText(TimeUtils.formatTime(currentEntity.duration));
+        binding.tvSelectDuration.setText(TimeUtils.formatTime(currentEntity.duration));
         binding.waveView.reset();
         this.player = new AudioPlayer(currentEntity.path, true);
         player.setEndTime((int) currentEntity.duration);

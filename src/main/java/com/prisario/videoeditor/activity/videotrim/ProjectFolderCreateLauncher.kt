@@ -1,11 +1,11 @@
 package com.prisario.videoeditor.activity.videotrim
 
-import common.StoragePaths
+import com.prisario.videoeditor.utils.PathUtil as StoragePaths
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 
 /**
  * 若项目目录不存在则在后台线程创建。

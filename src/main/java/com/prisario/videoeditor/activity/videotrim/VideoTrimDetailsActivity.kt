@@ -56,7 +56,7 @@ import executor.BackgroundExecutor
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaUtils
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
 import java.math.BigDecimal

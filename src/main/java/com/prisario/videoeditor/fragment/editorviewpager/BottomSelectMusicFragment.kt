@@ -21,7 +21,7 @@ import com.prisario.videoeditor.model.AdManager
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import kotlinx.coroutines.launch
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import photo.video.maker.music.slideshow.R
 
 class BottomSelectMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(),

@@ -78,11 +78,11 @@ import com.prisario.videoeditor.view.guide.model.HighLightOptions
 import com.prisario.videoeditor.view.seekbar.DurationSeekBar
 import util.WindowUtils
 import toast.ToastUtils
-import common.MediaFileUtils
+import com.prisario.videoeditor.utils.FileUtils as MediaFileUtils
 import common.GuideQueue
 import media.view.CollectionUtils
 import common.VideoInfoUtils
-import common.MathUtils
+import com.prisario.videoeditor.utils.TimeUtils as MathUtils
 import config.AppConfig
 import config.ThemeManager
 import guidecore.GuideController

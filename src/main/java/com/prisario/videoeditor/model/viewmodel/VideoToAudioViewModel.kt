@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import media.view.Analytics
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.entity.OutPutAudio
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import java.io.File

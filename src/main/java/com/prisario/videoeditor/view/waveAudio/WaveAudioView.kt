@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.prisario.videoeditor.utils.CancelToken
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.DensityUtil
-import com.prisario.videoeditor.utils.MathUtil
+import com.prisario.videoeditor.utils.TimeUtils as MathUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import media.view.Analytics
 import media.view.CollectionUtils

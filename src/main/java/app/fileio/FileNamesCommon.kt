@@ -1,0 +1,4 @@
+package app.fileio
+
+/** Base of the app's file name helpers ([FileNames]). */
+internal open class FileNamesCommon
