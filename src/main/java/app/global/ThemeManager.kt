@@ -124,7 +124,48 @@ class ThemeManager private constructor(context: android.content.Context) {
     }
 
     /**
+     * Adding a photo (isPhoto) or a video to a project holding photoCount photos and videoCount videos goes over
+     * the memory limit: shouldTrim with the videos as the extra count, which a photo ignores.
+     */
+    fun isOverLimit(isPhoto: Boolean, photoCount: Int, videoCount: Int): Boolean =
+        shouldTrim(isPhoto, photoCount, videoCount)
+
+    /** The same check as [isOverLimit]: true means the item can't be added. */
+    fun canAdd(isPhoto: Boolean, photoCount: Int, videoCount: Int): Boolean =
+        isOverLimit(isPhoto, photoCount, videoCount)
+
+    /** The low-memory mode, in which images are decoded at lower quality and caches are cleared early. */
+    val isLowRam: Boolean
+        get() = isLowMemory
+
+    val isDark: Boolean
+        get() = isLowMemory
+
+    fun isExitActionEnabled(): Boolean = isLowMemory
+
+    fun isFrescoEnabled(): Boolean = isLowMemory
+
+    fun supportsFresco(): Boolean = isLowMemory
+
+    fun isEnabled(): Boolean = isLowMemory
+
+    /** The low-memory flag as a value (ThemeManager.instance.getFlags(ctx).isEnabled). */
+    class Flags(val isEnabled: Boolean)
+
+    /**
      * ThemeManager.get(context) returns one shared instance, built from the first context passed.
      */
-    companion object : ThemeManagerKey<ThemeManager, android.content.Context>(::ThemeManager)
+    companion object : ThemeManagerKey<ThemeManager, android.content.Context>(::ThemeManager) {
+
+        @JvmStatic
+        fun getInstance(context: android.content.Context): ThemeManager = get(context)
+
+        @JvmStatic
+        fun check(context: android.content.Context): ThemeManager = get(context)
+
+        val instance: Companion
+            get() = this
+
+        fun getFlags(context: android.content.Context): Flags = Flags(get(context).isLowMemory)
+    }
 }

@@ -7,7 +7,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.fragment.editorviewpager.BottomSelectMusicFragment
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import common.AppConfig
-import coroutine.DelayHelper
+import executor.BackgroundExecutor as DelayHelper
 import kotlinx.coroutines.flow.FlowCollector
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.model.viewmodel.LoadMediaViewModel
 import com.prisario.videoeditor.utils.ScreenUtil
-import config.MediaConstants
+import media.MediaConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

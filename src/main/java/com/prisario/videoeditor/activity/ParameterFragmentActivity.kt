@@ -14,7 +14,7 @@ import com.prisario.videoeditor.fragment.ThemeSearchFragment
 import com.prisario.videoeditor.fragment.WebpThemeFragment
 import com.prisario.videoeditor.fragment.editorviewpager.EmptyFragment
 import photo.video.maker.music.slideshow.R
-import theme.ThemeManager
+import app.global.ThemeManager
 
 /**
  * Hosts either the theme search or the banner theme fragment, chosen by the KEY_TYPE extra.

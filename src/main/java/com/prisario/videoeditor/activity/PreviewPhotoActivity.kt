@@ -43,8 +43,8 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import media.view.Analytics
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import config.AppConfig
-import config.ThemeManager
-import constants.MediaConstants
+import app.global.ThemeManager
+import media.MediaConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

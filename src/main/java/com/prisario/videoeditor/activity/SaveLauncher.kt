@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import b5.AppConfig
-import b5.BackgroundExecutor
+import executor.BackgroundExecutor
 import b5.ExportGuardHolder
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.ExportCache

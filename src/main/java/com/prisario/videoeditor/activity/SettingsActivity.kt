@@ -30,7 +30,7 @@ import com.prisario.videoeditor.utils.ForceEnglishPreferenceProxy
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import executor.ThreadExecutor
+import executor.BackgroundExecutor as ThreadExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import language.LanguageHelper

@@ -6,7 +6,7 @@ import gq.Dispatchers
 import gq.withContext
 import nm.DownloadManager
 import photo.video.maker.music.slideshow.R
-import un.AdEligibilityChecker
+import util.AdEligibilityChecker
 import toast.ToastUtils
 import v4.DownloadProgressListener
 

@@ -13,7 +13,7 @@ import downloader.DownloadManager
 
 import photo.video.maker.music.slideshow.R
 
-import common.AdEligibilityChecker
+import util.AdEligibilityChecker
 import toast.ToastUtils
 
 import progress.DownloadProgressListener

@@ -30,7 +30,7 @@ import nm.DownloadManager
 
 import app.material.ThemeChecker
 
-import un.AdEligibilityChecker
+import util.AdEligibilityChecker
 import toast.ToastUtils
 
 import v4.DownloadProgressListener

@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.adapter
 
 import android.view.View
-import common.AdEligibilityChecker
+import util.AdEligibilityChecker
 import toast.ToastUtils
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.ThemeManager;
+import app.global.ThemeManager;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.controller.AbstractDraweeController;

@@ -20,7 +20,7 @@ import com.prisario.videoeditor.utils.isActivityDestroyed
 
 import app.material.TransitionSeriesRegistry
 import download.DownloadManager
-import common.AdEligibilityChecker
+import util.AdEligibilityChecker
 import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

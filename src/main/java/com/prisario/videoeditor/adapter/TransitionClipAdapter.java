@@ -29,7 +29,7 @@ import com.prisario.videoeditor.view.recyclerview.ItemMoveListener;
 import java.util.Collections;
 import java.util.List;
 
-import common.MediaConstants;
+import media.MediaConstants;
 import com.prisario.videoeditor.utils.DebugLog;
 import photo.video.maker.music.slideshow.R;
 

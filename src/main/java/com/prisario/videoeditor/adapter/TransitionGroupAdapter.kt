@@ -24,7 +24,7 @@ import com.prisario.videoeditor.view.square.SquareCornerFrameLayout
 import nm.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.TransitionSeriesRegistry
-import un.AdEligibilityChecker
+import util.AdEligibilityChecker
 import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

@@ -20,7 +20,7 @@ import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.lb.library.AndroidUtil
 import com.tencent.bugly.crashreport.CrashReport
 import b5.AdManager
-import b5.ThemeManager
+import app.global.ThemeManager
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import d1.i_2
 import io.AppInitializer

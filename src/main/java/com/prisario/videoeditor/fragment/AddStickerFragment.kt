@@ -16,7 +16,7 @@ import com.prisario.videoeditor.entity.localRepository.StickerGalleryData
 import com.prisario.videoeditor.utils.KotlinBridge
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import logging.ErrorLogger
-import theme.ThemeManager
+import app.global.ThemeManager
 
 class AddStickerFragment : ViewBindingFragment<FragmentHistoryStickerLayoutBinding>() {
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import material.ThemeDataHelper
 import photo.video.maker.music.slideshow.R
-import theme.ThemeManager
+import app.global.ThemeManager
 import webp.Webp2apng
 import kotlin.math.abs
 

@@ -41,7 +41,7 @@ import theme.ThemeCatalogHolder
 import theme.ThemeRepository
 import config.ConfigLauncher
 import config.ConfigModel
-import common.AdEligibilityChecker
+import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
 import toast.ToastUtils

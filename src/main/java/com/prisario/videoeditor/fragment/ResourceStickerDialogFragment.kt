@@ -38,7 +38,7 @@ import analytics.StickerAnalytics
 import repository.GroupDataLoader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import stream.StreamUtils
+import com.prisario.videoeditor.utils.ZipUtil as StreamUtils
 import photo.video.maker.music.slideshow.R
 import resource.StickerResourceLoader
 import java.io.File

@@ -27,13 +27,13 @@ import downloader.Downloader
 import event.FontUpdateEvent
 import com.prisario.videoeditor.utils.FileUtils as FileHelper
 import helper.ImageHelper
-import helper.UnzipHelper
+import com.prisario.videoeditor.utils.ZipUtil as UnzipHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
 import repository.FontRepository
 import com.prisario.videoeditor.utils.DensityUtil as DisplayUtils
-import utils.NetworkUtils
+import util.AdEligibilityChecker as NetworkUtils
 import toast.ToastUtils
 
 class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) :

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.FileUtils
-import file.ZipUtils
+import com.prisario.videoeditor.utils.ZipUtil as ZipUtils
 import download.DownloadConfig
 import download.FontDownloader
 import util.AdEligibilityChecker

@@ -23,7 +23,7 @@ import com.prisario.videoeditor.base.BaseFragment;
 import com.prisario.videoeditor.view.CursorSeekBar;
 
 import photo.video.maker.music.slideshow.R;
-import threadpool.ThreadPoolManager;
+import executor.BackgroundExecutor;
 
 public class TransformFragment extends BaseFragment implements View.OnTouchListener, View.OnClickListener,
         CursorSeekBar.OnSeekBarChangeListener {
@@ -205,7 +205,7 @@ public class TransformFragment extends BaseFragment implements View.OnTouchListe
             activity.showLoading("");
             // The full-size render runs off the UI thread; the result is handed back and the
             // loading dialog closed on the UI thread.
-            ThreadPoolManager.getExecutor().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Ratio from view pixels to bitmap pixels so the output keeps the bitmap's

@@ -39,7 +39,7 @@ import photo.video.maker.music.slideshow.R
 import app.material.DownloadDataHelper
 import app.material.ThemeManager
 import app.material.ThemeUtils
-import un.AdEligibilityChecker
+import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import toast.ToastUtils

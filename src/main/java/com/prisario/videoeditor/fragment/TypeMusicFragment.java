@@ -44,7 +44,7 @@ import bus.Subscribe;
 
 import download.DownloadManager;
 
-import common.AdEligibilityChecker;
+import util.AdEligibilityChecker;
 import com.prisario.videoeditor.utils.FileUtils;
 import toast.ToastUtils;
 

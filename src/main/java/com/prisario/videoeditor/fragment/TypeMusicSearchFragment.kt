@@ -35,7 +35,7 @@ import media.view.CollectionUtils as StringUtils
 import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import downloader.DownloadManager
 import com.prisario.videoeditor.utils.FileUtils
-import utils.NetworkUtils
+import util.AdEligibilityChecker as NetworkUtils
 import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

@@ -42,7 +42,7 @@ import app.material.DownloadDataHelper
 import app.material.ThemeManager
 import app.material.ThemeUtils
 import nm.DownloadManager
-import un.AdEligibilityChecker
+import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import toast.ToastUtils

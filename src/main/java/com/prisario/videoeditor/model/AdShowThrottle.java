@@ -14,7 +14,7 @@ import com.prisario.videoeditor.util.BillingHelper;
 
 import ads.AdsManager;
 
-import support.AdEligibilityChecker;
+import util.AdEligibilityChecker;
 
 /**
  * 广告展示节流：冷却期内按秒倒计时，结束后再执行回调。

@@ -12,7 +12,7 @@ import com.prisario.videoeditor.activity.MainActivity;
 import com.prisario.videoeditor.entity.MediaDataRepository;
 import com.prisario.videoeditor.utils.KotlinBridge;
 
-import async.TaskDispatchers;
+import executor.BackgroundExecutor;
 
 /**
  * PhotoLib GoHome 委托实现（Parcelable）。
@@ -26,7 +26,7 @@ public class PhotoLibGoHomeDelegate implements IGoHomeDelegate {
     public void goHome(Activity activity, Runnable callback) {
         // The activity must be a LifecycleOwner or this cast throws. The work is tied to its
         // lifecycle, and the callback argument is never invoked here.
-        KotlinBridge.INSTANCE.launchWithLifecycle((LifecycleOwner) activity, TaskDispatchers.background(), new Runnable() {
+        KotlinBridge.INSTANCE.launchWithLifecycle((LifecycleOwner) activity, BackgroundExecutor.background(), new Runnable() {
             @Override
             public void run() {
                 // Bitmaps are recycled and repository state is cleared on a background dispatcher

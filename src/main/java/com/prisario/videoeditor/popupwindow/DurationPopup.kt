@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mm.MediaConstants
+import media.MediaConstants
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
 import java.util.Locale

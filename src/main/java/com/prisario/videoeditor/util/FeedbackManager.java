@@ -20,12 +20,12 @@ import photo.video.maker.music.slideshow.R;
 
 import picker.ImagePicker;
 
-import executor.ThreadPool;
+import executor.BackgroundExecutor;
 
 import common.Callbacks;
 import logging.ErrorLogger;
 import com.prisario.videoeditor.utils.FileUtils;
-import common.NetworkUtils;
+import util.AdEligibilityChecker;
 import common.PackageUtils;
 import com.prisario.videoeditor.utils.ScreenUtil;
 import toast.ToastUtils;
@@ -212,7 +212,7 @@ public class FeedbackManager {
     public boolean onImagePickResult(int requestCode, int resultCode, Intent data, @NonNull Callbacks.ResultCallback<Uri> resultCallback) {
         if (requestCode != REQUEST_IMAGE) return false;
         if (resultCode == Activity.RESULT_OK) {
-            ThreadPool.getInstance().execute(() -> loadPickedImage(data, resultCallback));
+            BackgroundExecutor.getInstance().execute(() -> loadPickedImage(data, resultCallback));
         }
         return true;
     }
@@ -272,10 +272,10 @@ public class FeedbackManager {
      * so repeated taps do nothing.
      */
     public void send() {
-        if (sending || !NetworkUtils.isNetworkConnected()) return;
+        if (sending || !AdEligibilityChecker.isNetworkConnected()) return;
         if (!isFeedbackValid()) return;
         sending = true;
-        ThreadPool.getInstance().execute(this::sendEmail);
+        BackgroundExecutor.getInstance().execute(this::sendEmail);
     }
 
 

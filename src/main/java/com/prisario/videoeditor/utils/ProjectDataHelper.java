@@ -5,7 +5,7 @@ import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.DebugLog;
 import com.prisario.videoeditor.utils.TimeUtils;
 
-import coroutine.BackgroundScope;
+import executor.BackgroundExecutor;
 
 import com.prisario.videoeditor.base.MyApplication;
 import com.prisario.videoeditor.entity.MediaDataRepository;
@@ -126,7 +126,7 @@ public class ProjectDataHelper {
         if (CollectionUtils.isNull(project)){
             DebugLog.debug("SqliteDataFetchHelper", "prject empty -> save");
             // A project not yet stored in the database is saved at once on the IO dispatcher.
-            KotlinBridge.INSTANCE.launch(BackgroundScope.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> saveNewProject());
+            KotlinBridge.INSTANCE.launch(BackgroundExecutor.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> saveNewProject());
             return;
         }
         long updateTime = project.getUpdateTime().getTime();
@@ -138,7 +138,7 @@ public class ProjectDataHelper {
             return;
         }
         if (!CollectionUtils.isEmpty(repository.getDataOperate())) {
-            KotlinBridge.INSTANCE.launch(BackgroundScope.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> saveEditedProject());
+            KotlinBridge.INSTANCE.launch(BackgroundExecutor.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> saveEditedProject());
         }
         DebugLog.debug("SqliteDataFetchHelper", "offsetTime enough -> save");
     }

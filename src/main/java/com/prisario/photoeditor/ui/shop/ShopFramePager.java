@@ -20,8 +20,8 @@ import com.prisario.photoeditor.utils.FrameTypeNames;
 import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
 import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration;
 import com.prisario.videoeditor.utils.DensityUtil;
-import com.lb.library.StreamUtil;
-import com.lb.library.executor.ExecutorHolder;
+import com.prisario.videoeditor.utils.ZipUtil;
+import executor.BackgroundExecutor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ public class ShopFramePager extends BasePagerItem {
 
 		// frame.json is read and parsed off the UI thread; the views are wired on the UI thread
 		// afterwards.
-		ExecutorHolder.getExecutor().execute(new Runnable() {
+		BackgroundExecutor.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					String content = StreamUtil.readString(activity.getResources().getAssets().open("frame.json"));
+					String content = ZipUtil.readString(activity.getResources().getAssets().open("frame.json"));
 					frameBean = new Gson().fromJson(content, FrameBean.class);
 				} catch (IOException e) {
 					// On a read failure frameBean stays null and the tab stays empty.

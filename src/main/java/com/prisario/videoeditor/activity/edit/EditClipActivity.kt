@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import b5.AppConfig
 import b5.ExportGuardHolder
-import b5.ThemeManager
+import app.global.ThemeManager
 import media.view.Analytics
 import media.view.BitmapLoader
 import media.view.CollectionUtils
@@ -83,7 +83,7 @@ import j5.AFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mm.MediaConstants
+import media.MediaConstants
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
 import java.util.Arrays

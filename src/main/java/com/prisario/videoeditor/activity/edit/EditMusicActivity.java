@@ -31,7 +31,7 @@ import com.prisario.videoeditor.utils.DebugLog;
 import com.prisario.videoeditor.utils.TimeUtils;
 
 import core.AppConfig;
-import core.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import com.prisario.mediasdk.module.entity.AudioMediaItem;
 import com.prisario.mediasdk.module.ffmpeg.VideoEditManager;

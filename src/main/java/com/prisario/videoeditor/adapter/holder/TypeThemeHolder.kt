@@ -46,7 +46,7 @@ import photo.video.maker.music.slideshow.R
 
 import eventbus.Subscribe
 
-import common.AdEligibilityChecker
+import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import com.prisario.videoeditor.utils.DensityUtil
 import toast.ToastUtils

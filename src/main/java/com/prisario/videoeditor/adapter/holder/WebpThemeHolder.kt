@@ -31,7 +31,7 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.view.square.SquareFrameLayout
 import com.prisario.videoeditor.view.square.SquareSpec
-import config.ThemeManager
+import app.global.ThemeManager
 import jp.h_2
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils

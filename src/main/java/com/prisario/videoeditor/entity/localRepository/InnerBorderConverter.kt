@@ -5,7 +5,7 @@ import android.util.Log
 import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.videoeditor.base.MyApplication
 import app.material.DownloadDataHelper
-import network.NetworkUtils
+import util.AdEligibilityChecker as NetworkUtils
 import org.greenrobot.greendao.converter.PropertyConverter
 
 class InnerBorderConverter : PropertyConverter<InnerBorder, Int> {

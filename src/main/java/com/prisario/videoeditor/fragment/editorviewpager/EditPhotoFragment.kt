@@ -84,7 +84,7 @@ import media.view.CollectionUtils
 import common.VideoInfoUtils
 import com.prisario.videoeditor.utils.TimeUtils as MathUtils
 import config.AppConfig
-import config.ThemeManager
+import app.global.ThemeManager
 import guidecore.GuideController
 import guideentry.GuideFactory
 import guidecore.GuideBuilder
@@ -95,7 +95,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import constants.MediaConstants
+import media.MediaConstants
 import photo.video.maker.music.slideshow.R
 
 class EditPhotoFragment :

@@ -57,7 +57,7 @@ import resource.GroupPath
 import resource.ResourceUrls
 import scope.LifecycleScopeProvider
 import scope.launchAction
-import theme.ThemeManager
+import app.global.ThemeManager
 import java.util.ArrayList
 import java.util.WeakHashMap
 

@@ -37,7 +37,7 @@ import mp.n_2;
 import photo.video.maker.music.slideshow.R;
 
 import com.prisario.videoeditor.utils.DensityUtil;
-import util.StreamUtil;
+import com.prisario.videoeditor.utils.ZipUtil;
 
 import wp.a_2;
 
@@ -101,7 +101,7 @@ public class BubblePagerItem extends BasePagerItem {
                 String json;
                 try {
                     // If the asset cannot be read, an empty config list is used.
-                    json = StreamUtil.readString(activity.getResources().getAssets().open("vm_textSticker/bubble_config.json"));
+                    json = ZipUtil.readString(activity.getResources().getAssets().open("vm_textSticker/bubble_config.json"));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return Collections.emptyList();
