@@ -1,5 +1,6 @@
 package com.prisario.videoeditor.activity
 
+import export.ExportGuardHolder
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -30,7 +31,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import cache.ThumbnailCache
+import export.ExportGuardHolder as ThumbnailCache
 import com.google.android.material.tabs.TabLayout
 import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DoodleItem
@@ -92,8 +93,8 @@ import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.seekbar.DialSeekbar
 import com.prisario.videoeditor.view.seekbar.MySeekbar
 import editor.EditorState
-import editor.MurgeLock
-import editor.PreloadSetting
+import export.ExportGuardHolder as MurgeLock
+import export.ExportGuardHolder as PreloadSetting
 import event.OnEvent
 import helper.PreviewNotifier
 import media.view.CollectionUtils as StringUtil
@@ -105,7 +106,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import preload.ThemePreloader
+import export.ExportGuardHolder as ThemePreloader
 import com.prisario.videoeditor.utils.DensityUtil
 import util.WindowUtils as SystemBarUtil
 import toast.ToastUtils as ToastUtil

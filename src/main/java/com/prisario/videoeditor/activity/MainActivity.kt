@@ -43,7 +43,7 @@ import media.view.Analytics
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.videoeditor.utils.DensityUtil as DpUtils
-import export.ExportCache
+import export.ExportGuardHolder as ExportCache
 import export.ExportGuardHolder
 import gq.b1_2
 import helper.ClassUtils
@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
 import app.material.DownloadDataHelper
 import photo.video.maker.music.slideshow.R
 import poster.PosterLauncher
-import report.Reporter
+import media.view.Analytics as Reporter
 import startup.StartupHelper
 import task.ConfigModel
 import task.TaskRunner

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContract
-import cache.AppCache
+import export.ExportGuardHolder as AppCache
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.SlideshowEntity

@@ -2,7 +2,7 @@ package com.prisario.videoeditor.activity
 
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.getClassSimpleName
-import core.ExportGuardHolder
+import export.ExportGuardHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

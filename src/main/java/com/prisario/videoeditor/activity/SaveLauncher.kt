@@ -9,9 +9,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import b5.AppConfig
 import executor.BackgroundExecutor
-import b5.ExportGuardHolder
+import export.ExportGuardHolder
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
-import media.view.ExportCache
+import export.ExportGuardHolder as ExportCache
 import com.prisario.mediasdk.module.entity.ResolutionType
 import com.prisario.mediasdk.module.entity.VideoMediaItem
 import com.prisario.mediasdk.module.mediacodec.MediaClipper

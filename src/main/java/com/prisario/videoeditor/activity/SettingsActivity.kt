@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import executor.BackgroundExecutor as ThreadExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import language.LanguageHelper
+import language.LanguageManager as LanguageHelper
 import photo.video.maker.music.slideshow.R
 import policy.PrivacyPolicyParams
 import com.prisario.videoeditor.utils.PathUtil as StorageAccess

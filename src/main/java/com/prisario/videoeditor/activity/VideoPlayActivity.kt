@@ -16,7 +16,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.utils.showView
-import tracking.EventTracker
+import media.view.Analytics as EventTracker
 
 class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
     View.OnClickListener, MediaPreviewView.MediaPreviewCallback, SeekBar.OnSeekBarChangeListener {

@@ -35,7 +35,7 @@ import com.prisario.videoeditor.model.viewmodel.VideoToAudioViewModel
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.view.dialog.ShareAudioDialog
-import media.view.ExportGuardInstance
+import export.ExportGuardHolder as ExportGuardInstance
 import player.AudioPlayer
 import player.LifecycleAudioPlayer
 import app.permission.ConfigModel

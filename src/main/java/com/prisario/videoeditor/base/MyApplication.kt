@@ -38,7 +38,7 @@ import ul.PushConfig
 import ul.PushSdk
 import logging.ErrorLogger
 import un.ErrorReporter
-import z4.LocaleHelper
+import language.LanguageManager as LocaleHelper
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader

@@ -34,7 +34,7 @@ import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
 import download.FileDownloader
 import download.StickerPaths
-import analytics.StickerAnalytics
+import media.view.Analytics as StickerAnalytics
 import repository.GroupDataLoader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaRecorder
 import android.os.Build
 import androidx.annotation.RequiresApi
-import executor.ExportGuardHolder
+import export.ExportGuardHolder
 import com.prisario.mediasdk.module.ffmpeg.VideoEditManager
 import com.prisario.mediasdk.module.mediacodec.BackroundTask
 import com.prisario.mediasdk.module.mediacodec.FfmpegTaskType

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import theme.ThemeRepository
-import util.ExportGuard
+import export.ExportGuardHolder as ExportGuard
 
 class ThemeSearchViewModel : ViewModel() {
 

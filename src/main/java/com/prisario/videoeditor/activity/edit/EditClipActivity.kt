@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import b5.AppConfig
-import b5.ExportGuardHolder
+import export.ExportGuardHolder
 import app.global.ThemeManager
 import media.view.Analytics
 import media.view.BitmapLoader

@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.activity.videotrim
 
 import android.content.Intent
-import common.ExportGuardHolder
+import export.ExportGuardHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -3,7 +3,7 @@ package com.prisario.videoeditor.fragment.editorviewpager
 import com.prisario.videoeditor.entity.MediaEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import media.view.PreviewCache
+import export.ExportGuardHolder as PreviewCache
 
 internal suspend fun bindViewCoroutine(fragment: EditPhotoFragment, position: Int, entity: MediaEntity) {
     fragment.host().showLoading("")

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import media.view.ExportGuard
+import export.ExportGuardHolder as ExportGuard
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.activity.EditorActivity
 import com.prisario.videoeditor.activity.edit.EditSubTitleActivity

@@ -50,8 +50,8 @@ import logging.ErrorLogger
 import download.DownloadManager
 import download.DownloadRoot
 import eventbus.EventBusProvider
-import locale.LocaleManager
-import localize.GroupNameUtils
+import language.LanguageManager as LocaleManager
+import language.LanguageManager as GroupNameUtils
 import app.material.DownloadDataHelper
 import resource.GroupPath
 import resource.ResourceUrls

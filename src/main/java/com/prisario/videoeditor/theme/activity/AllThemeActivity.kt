@@ -30,7 +30,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
 import com.prisario.videoeditor.model.AdUtils
 import com.prisario.videoeditor.theme.data.ThemeRepository
-import com.prisario.videoeditor.utils.ResourceUtils
+import language.LanguageManager as ResourceUtils
 import com.prisario.videoeditor.view.recyclerview.CenterLayoutManager
 import java.io.Serializable
 import java.util.Locale
