@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prisario.photoeditor.AppResources;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.utils.ImageLoader;
+import com.prisario.videoeditor.utils.ImageLoader;
 import com.prisario.photoeditor.view.TouchImageView;
 
 import java.util.List;

@@ -43,7 +43,7 @@ import com.prisario.videoeditor.view.dialog.CropSizeDialog
 import com.prisario.videoeditor.view.seekbar.MySeekbar
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
-import common.VideoInfoUtil
+import media.view.BitmapLoader as VideoInfoUtil
 import gq.Dispatchers
 import gq.launch
 import gq.withContext

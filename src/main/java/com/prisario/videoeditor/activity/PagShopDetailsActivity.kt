@@ -20,7 +20,7 @@ import com.prisario.videoeditor.utils.ZipUtil
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import download.DownloadManager
 import download.DownloadRoot
-import imageloader.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R

@@ -28,7 +28,7 @@ import download.ResourceUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import media.ResourceFileHelper
 import photo.video.maker.music.slideshow.R
 import resource.DownloadManager

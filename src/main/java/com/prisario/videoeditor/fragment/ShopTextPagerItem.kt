@@ -26,7 +26,7 @@ import downloader.DownloadListener
 import downloader.Downloader
 import event.FontUpdateEvent
 import com.prisario.videoeditor.utils.FileUtils as FileHelper
-import helper.ImageHelper
+import com.prisario.videoeditor.utils.ImageLoader as ImageHelper
 import com.prisario.videoeditor.utils.ZipUtil as UnzipHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -19,7 +19,7 @@ import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.photoeditor.model.download.DownloadConfig
 import com.prisario.photoeditor.model.download.FileDownloader
 import com.prisario.photoeditor.utils.FrameTypeNames
-import com.prisario.photoeditor.utils.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.photoeditor.view.NewTagView
 import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity

@@ -40,7 +40,7 @@ import toast.ToastUtils
 import task.launchTask
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
-import image.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import config.AdConfig
 import font.FontManager
 import java.util.Locale

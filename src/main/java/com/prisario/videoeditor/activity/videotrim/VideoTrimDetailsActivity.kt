@@ -55,7 +55,7 @@ import eventbus.Subscribe
 import executor.BackgroundExecutor
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
-import media.view.MediaUtils
+import media.view.BitmapLoader as MediaUtils
 import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils

@@ -81,7 +81,7 @@ import toast.ToastUtils
 import com.prisario.videoeditor.utils.FileUtils as MediaFileUtils
 import common.GuideQueue
 import media.view.CollectionUtils
-import common.VideoInfoUtils
+import media.view.BitmapLoader as VideoInfoUtils
 import com.prisario.videoeditor.utils.TimeUtils as MathUtils
 import config.AppConfig
 import app.global.ThemeManager

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.ResourceBean.GroupBean;
 import com.prisario.photoeditor.model.download.DownloadConfig;
 import com.prisario.photoeditor.model.download.FileDownloader;
-import com.prisario.photoeditor.utils.ImageLoader;
+import com.prisario.videoeditor.utils.ImageLoader;
 
 import java.io.File;
 import java.util.List;
