@@ -1,6 +1,7 @@
 package app.global
 
 import android.annotation.SuppressLint
+import config.AppConfig
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap

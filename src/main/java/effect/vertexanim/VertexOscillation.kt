@@ -1,6 +1,6 @@
 package effect.vertexanim
 
-import b5.AppConfig
+import config.AppConfig
 import com.prisario.mediasdk.module.opengl.theme.action.ActionAnimation
 import kotlin.math.ceil
 

@@ -1,6 +1,6 @@
 package app.template.newyear
 
-import b5.AppConfig
+import config.AppConfig
 import e6.BitmapLayerTemplate
 import org.libpag.PAGFile
 

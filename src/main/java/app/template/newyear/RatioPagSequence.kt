@@ -1,6 +1,6 @@
 package app.template.newyear
 
-import b5.AppConfig
+import config.AppConfig
 import com.prisario.mediasdk.module.entity.RatioType
 import e6.BitmapLayerTemplate
 import java.util.Arrays

@@ -1,7 +1,7 @@
 package app.template.newyear
 
 import android.graphics.Bitmap
-import b5.AppConfig
+import config.AppConfig
 import com.prisario.mediasdk.module.entity.RatioType
 import java.util.Arrays
 import org.libpag.PAGFile

@@ -1,6 +1,6 @@
 package app.template.newyear
 
-import b5.AppConfig
+import config.AppConfig
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilters

@@ -1,7 +1,7 @@
 package app.theme.baby
 
 import android.graphics.Bitmap
-import app.global.AppConfig
+import config.AppConfig
 import app.theme.BaseTransitionTheme
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter

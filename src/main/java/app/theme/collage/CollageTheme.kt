@@ -1,7 +1,7 @@
 package app.theme.collage
 
 import android.graphics.Bitmap
-import b5.AppConfig
+import config.AppConfig
 import media.view.BitmapLoader
 import com.prisario.mediasdk.module.entity.MediaItem
 import com.prisario.mediasdk.module.entity.RatioType

@@ -1,7 +1,7 @@
 package app.theme.pageflip
 
 import android.graphics.Bitmap
-import b5.AppConfig
+import config.AppConfig
 import media.view.BitmapLoader
 import e6.BitmapRatioTemplate
 

@@ -1,7 +1,7 @@
 package app.theme.photo
 
 import android.graphics.Bitmap
-import app.global.AppConfig
+import config.AppConfig
 import com.prisario.mediasdk.module.entity.MediaItem
 import com.prisario.mediasdk.module.entity.PhotoMediaItem
 import com.prisario.mediasdk.module.opengl.theme.base.AnimateInfo

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b5.AppConfig;
+import config.AppConfig;
 
 import media.view.BitmapLoader;
 import com.prisario.videoeditor.utils.DebugLog;

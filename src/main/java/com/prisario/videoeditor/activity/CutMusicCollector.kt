@@ -6,7 +6,7 @@ import com.prisario.videoeditor.entity.CutMusicItem
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.fragment.editorviewpager.BottomSelectMusicFragment
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import common.AppConfig
+import config.AppConfig
 import executor.BackgroundExecutor as DelayHelper
 import kotlinx.coroutines.flow.FlowCollector
 import photo.video.maker.music.slideshow.R

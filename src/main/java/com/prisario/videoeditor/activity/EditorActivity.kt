@@ -78,14 +78,14 @@ import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.theme.adapter.ThemeAdapter
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
-import com.prisario.videoeditor.utils.ClickUtil
+import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
 import com.prisario.videoeditor.utils.DialogUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtil
 import com.prisario.videoeditor.utils.TimeUtils as NumberUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
-import com.prisario.videoeditor.utils.TagUtil
+import com.prisario.videoeditor.utils.AndroidUtil2 as TagUtil
 import com.prisario.videoeditor.view.BasePopupWindow
 import com.prisario.videoeditor.view.EditorTouchHelper
 import com.prisario.videoeditor.view.dialog.CommonDialog

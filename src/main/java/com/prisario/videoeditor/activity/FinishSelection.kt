@@ -3,7 +3,7 @@ package com.prisario.videoeditor.activity
 import com.prisario.videoeditor.activity.edit.EditStickerActivity
 import com.prisario.videoeditor.activity.edit.EditSubTitleActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
-import core.AppConfig
+import config.AppConfig
 import toast.ToastUtils
 
 /**

@@ -46,7 +46,7 @@ import com.prisario.videoeditor.utils.DensityUtil as DpUtils
 import export.ExportGuardHolder as ExportCache
 import export.ExportGuardHolder
 import gq.b1_2
-import helper.ClassUtils
+import com.prisario.videoeditor.utils.AndroidUtil2 as ClassUtils
 import helper.PrivacyConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

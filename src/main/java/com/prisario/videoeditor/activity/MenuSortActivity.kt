@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import settings.AppConfig
+import config.AppConfig
 import com.prisario.videoeditor.adapter.MenuSortAdapter
 import com.prisario.videoeditor.base.ViewBindingActivity
 import com.prisario.videoeditor.databinding.ActivityMenuSortBinding

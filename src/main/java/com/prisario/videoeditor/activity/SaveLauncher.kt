@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import b5.AppConfig
+import config.AppConfig
 import executor.BackgroundExecutor
 import export.ExportGuardHolder
 import com.prisario.videoeditor.utils.FileUtils as DirUtil

@@ -16,7 +16,7 @@ import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.isActivityDestroyed
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import download.DownloadManager
-import app.global.AppConfig
+import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

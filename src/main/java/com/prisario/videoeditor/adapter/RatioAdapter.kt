@@ -13,7 +13,7 @@ import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.AspectRatioIcons
-import app.global.AppConfig
+import config.AppConfig
 import photo.video.maker.music.slideshow.R
 
 class RatioAdapter(val context: Context, var ratioName: String) :

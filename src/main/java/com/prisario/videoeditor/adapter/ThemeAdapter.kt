@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import b5.AppConfig
+import config.AppConfig
 import media.view.Analytics
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.LifecycleOwnerEvent

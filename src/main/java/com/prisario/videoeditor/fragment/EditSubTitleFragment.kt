@@ -43,8 +43,8 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.BitmapUtils
-import com.prisario.videoeditor.utils.ClickUtil
-import com.prisario.videoeditor.utils.ContextHelper
+import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
+import com.prisario.videoeditor.utils.AndroidUtil2 as ContextHelper
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.FontManager

@@ -27,7 +27,7 @@ import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.entity.MusicEntity
 import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.model.MusicLibrary
-import com.prisario.videoeditor.utils.AudioUtils
+import com.prisario.videoeditor.utils.AndroidUtil2 as AudioUtils
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils

@@ -35,7 +35,7 @@ import com.prisario.videoeditor.fragment.material.ParticleCategoryFragment
 import com.prisario.videoeditor.fragment.material.StickerFragment
 import com.prisario.videoeditor.fragment.material.TransitionSeriesCategoryFragment
 import com.prisario.videoeditor.popupwindow.BaseExportPop
-import com.prisario.videoeditor.utils.ActivityUtils
+import com.prisario.videoeditor.utils.AndroidUtil2 as ActivityUtils
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.util.BillingHelper

@@ -26,11 +26,10 @@ import common.Callbacks;
 import logging.ErrorLogger;
 import com.prisario.videoeditor.utils.FileUtils;
 import util.AdEligibilityChecker;
-import common.PackageUtils;
+import com.prisario.videoeditor.utils.AndroidUtil2;
 import com.prisario.videoeditor.utils.ScreenUtil;
 import toast.ToastUtils;
 import common.UiThread;
-import common.VersionUtils;
 
 /**
  * Builds and sends a feedback email with device info, chosen categories, up to six images and a
@@ -149,7 +148,7 @@ public class FeedbackManager {
     }
 
     private Uri toUri(File file) {
-        if (VersionUtils.isAtLeastNougat()) {
+        if (AndroidUtil2.isAtLeastNougat()) {
             return FileProvider.getUriForFile(activity, fileProviderAuthority, file);
         }
         return Uri.fromFile(file);
@@ -187,7 +186,7 @@ public class FeedbackManager {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + " Feedback");
         emailIntent.putExtra(Intent.EXTRA_TEXT, buildFeedbackBody());
         // Targets Gmail directly when installed; otherwise any app handling the type may take it.
-        if (PackageUtils.isPackageInstalled(activity, "com.google.android.gm")) {
+        if (AndroidUtil2.isPackageInstalled(activity, "com.google.android.gm")) {
             emailIntent.setPackage("com.google.android.gm");
         }
         ArrayList<Uri> attachments = collectAttachments();

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b5.AppConfig
+import config.AppConfig
 import export.ExportGuardHolder
 import app.global.ThemeManager
 import media.view.Analytics

@@ -30,7 +30,7 @@ import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.DebugLog;
 import com.prisario.videoeditor.utils.TimeUtils;
 
-import core.AppConfig;
+import config.AppConfig;
 import executor.BackgroundExecutor;
 
 import com.prisario.mediasdk.module.entity.AudioMediaItem;

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import b5.AppConfig
+import config.AppConfig
 import media.view.Analytics
 import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.videoeditor.Event.LegacyEvent
