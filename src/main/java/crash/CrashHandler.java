@@ -10,7 +10,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import executor.BackgroundExecutor;
 
-import common.AppHolder;
+import com.prisario.videoeditor.base.MyApplication;
 import logging.ErrorLogger;
 import common.StackTraceFormatter;
 
@@ -77,7 +77,7 @@ public final class CrashHandler {
                     String format = StackTraceFormatter.format(th);
                     if (format != null) {
                         try {
-                            CrashLogWriter.write(AppHolder.getInstance().getContext(), format);
+                            CrashLogWriter.write(MyApplication.getInstance().getContext(), format);
                         } catch (Exception unused) {
                         }
                     }
@@ -112,7 +112,7 @@ public final class CrashHandler {
         String format = StackTraceFormatter.format(th);
         if (format != null) {
             try {
-                CrashLogWriter.write(AppHolder.getInstance().getContext(), format);
+                CrashLogWriter.write(MyApplication.getInstance().getContext(), format);
             } catch (Exception unused) {
             }
         }

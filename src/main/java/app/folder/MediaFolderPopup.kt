@@ -27,7 +27,7 @@ import com.prisario.videoeditor.utils.isActivityDestroyed
 import com.prisario.videoeditor.view.ThumbnailTarget
 import media.view.Analytics
 import app.permission.ConfigModel
-import appholder.AppHolder
+import com.prisario.videoeditor.base.MyApplication as AppHolder
 import com.prisario.videoeditor.utils.AndroidUtil2 as PackageHelper
 import photo.video.maker.music.slideshow.R
 import java.io.File

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import app.core.AppContext;
+import com.prisario.videoeditor.base.MyApplication;
 import app.gl.TextureUtils;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsSecondary;
@@ -42,15 +42,15 @@ public class SparkParticleRenderer extends BitmapParticleEffect {
     public void onCreate() {
         startTime = System.currentTimeMillis();
         program = new ParticleProgram(ResourceIdsSecondary.sparkVertexShader, ResourceIdsSecondary.sparkFragmentShader);
-        Bitmap bdSeventeenParticle1 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle1);
-        Bitmap bdSeventeenParticle2 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle2);
-        Bitmap bdSeventeenParticle3 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle3);
+        Bitmap bdSeventeenParticle1 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle1);
+        Bitmap bdSeventeenParticle2 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle2);
+        Bitmap bdSeventeenParticle3 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle3);
 
-        Bitmap bdSeventeenParticle4 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle4);
-        Bitmap bdSeventeenParticle5 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle5);
-        Bitmap bdSeventeenParticle6 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle6);
-        Bitmap bdSeventeenParticle7 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle7);
-        Bitmap bdSeventeenParticle8 = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(), DrawableIds.sparkParticle8);
+        Bitmap bdSeventeenParticle4 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle4);
+        Bitmap bdSeventeenParticle5 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle5);
+        Bitmap bdSeventeenParticle6 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle6);
+        Bitmap bdSeventeenParticle7 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle7);
+        Bitmap bdSeventeenParticle8 = BitmapFactory.decodeResource(MyApplication.getInstance().getContext().getResources(), DrawableIds.sparkParticle8);
 
         List<Bitmap> images = bitmaps = Arrays.asList(bdSeventeenParticle1, bdSeventeenParticle2,
                 bdSeventeenParticle3, bdSeventeenParticle4,

@@ -9,7 +9,7 @@ import mp.e_2;
 
 import org.greenrobot.greendao.database.Database;
 
-import util.AppContextHolder;
+import com.prisario.videoeditor.base.MyApplication;
 
 public final class DaoSessionHolder {
 
@@ -25,7 +25,7 @@ public final class DaoSessionHolder {
      * Opens the writable database on the app context and builds a session on it.
      */
     private static final DaoSession createDaoSession() {
-        MyGreenDaoDbHelper helper = new MyGreenDaoDbHelper(AppContextHolder.getInstance().getContext(), "prisario-videoeditor-db");
+        MyGreenDaoDbHelper helper = new MyGreenDaoDbHelper(MyApplication.getInstance().getContext(), "prisario-videoeditor-db");
         Database db = helper.getWritableDb();
         return new DaoMaster(db).newSession();
     }

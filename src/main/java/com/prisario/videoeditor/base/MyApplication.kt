@@ -48,7 +48,16 @@ import java.io.FileReader
  */
 class MyApplication : Application(), Configuration.Provider {
     companion object {
+        @get:JvmName("instanceValue")
         lateinit var instance: MyApplication
+
+        /** The application (for callers that write MyApplication.getInstance()). */
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
+
+        /** The application context (the app holders' ContextHolder.context). */
+        val context: Context
+            get() = instance
         val instanceOrNull: MyApplication?
             get() = if (::instance.isInitialized) {
                 instance
@@ -79,6 +88,20 @@ class MyApplication : Application(), Configuration.Provider {
 
 
     val daoSession: DaoSession by lazy { DaoSessionHolder.getDaoSession() }
+
+    /** The app holders' getContext(): the application itself. */
+    fun getContext(): Context = this
+
+    /** The app holders' application. */
+    val application: Application
+        get() = this
+
+    /** The package of the app that opens images by default (the gallery), or null when there is none. */
+    fun galleryPackage(): String? {
+        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW).setType("image/*")
+        return packageManager.resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)
+            ?.activityInfo?.packageName
+    }
 
     @JvmField
     var inForeground = false

@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.AppHolder
+import com.prisario.videoeditor.base.MyApplication as AppHolder
 import com.google.gson.Gson
 import java.lang.reflect.Array
 import java.lang.reflect.Type

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ContextHolder
+import com.prisario.videoeditor.base.MyApplication as ContextHolder
 import app.material.DownloadDataHelper
 import app.material.TransitionSeriesRegistry
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 
 import androidx.annotation.Keep;
 
-import app.ContextHolder;
+import com.prisario.videoeditor.base.MyApplication;
 
 import com.prisario.mediasdk.module.playControl.PlayControlHelper;
 
@@ -25,7 +25,7 @@ public class PAGNoBgParticle implements ParticleEffect {
         if (fromFile) {
             pagFile = PAGFile.Load(path);
         } else {
-            pagFile = PAGFile.Load(ContextHolder.getInstance().getContext().getAssets(), path);
+            pagFile = PAGFile.Load(MyApplication.getInstance().getContext().getAssets(), path);
         }
     }
 
