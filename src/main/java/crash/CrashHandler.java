@@ -3,15 +3,15 @@ package crash;
 import android.os.Handler;
 import android.os.Looper;
 
-import media.view.LogUtils;
+import com.prisario.videoeditor.utils.DebugLog;
 
 import com.prisario.videoeditor.utils.KotlinBridge;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import coroutines.CoroutineScopes;
+import executor.BackgroundExecutor;
 
-import common.AppHolder;
-import common.ErrorLogger;
+import com.prisario.videoeditor.base.MyApplication;
+import logging.ErrorLogger;
 import common.StackTraceFormatter;
 
 import crashlog.CrashLogWriter;
@@ -52,7 +52,7 @@ public final class CrashHandler {
         if ("android.app.ActivityThread".equals(stackTraceElement.getClassName()) && "ActivityThread.java".equals(stackTraceElement.getFileName()) && "performResumeActivity".equals(stackTraceElement.getMethodName())) {
             return true;
         }
-        LogUtils.log("Cockroach", "element:" + stackTraceElement);
+        DebugLog.log("Cockroach", "element:" + stackTraceElement);
         return false;
     }
 
@@ -77,7 +77,7 @@ public final class CrashHandler {
                     String format = StackTraceFormatter.format(th);
                     if (format != null) {
                         try {
-                            CrashLogWriter.write(AppHolder.getInstance().getContext(), format);
+                            CrashLogWriter.write(MyApplication.getInstance().getContext(), format);
                         } catch (Exception unused) {
                         }
                     }
@@ -87,7 +87,7 @@ public final class CrashHandler {
                 public void uncaughtException(Thread thread, Throwable th) {
                     th.printStackTrace();
                     if (ErrorLogger.enabled) {
-                        KotlinBridge.instance.launch(CoroutineScopes.scope, KotlinBridge.DispatcherProvider.instance.getIoDispatcher(), () -> writeCrashLog(th));
+                        KotlinBridge.instance.launch(BackgroundExecutor.scope, KotlinBridge.DispatcherProvider.instance.getIoDispatcher(), () -> writeCrashLog(th));
                     }
                     StackTraceElement[] stackTrace = th.getStackTrace();
                     // Walks from the bottom of the stack. Only the 20 outermost frames are tested:
@@ -112,7 +112,7 @@ public final class CrashHandler {
         String format = StackTraceFormatter.format(th);
         if (format != null) {
             try {
-                CrashLogWriter.write(AppHolder.getInstance().getContext(), format);
+                CrashLogWriter.write(MyApplication.getInstance().getContext(), format);
             } catch (Exception unused) {
             }
         }
@@ -137,7 +137,7 @@ public final class CrashHandler {
                 if (ErrorLogger.enabled) {
                     // The log is written on the IO dispatcher, off the main thread, and write
                     // failures are swallowed.
-                    KotlinBridge.instance.launch(CoroutineScopes.scope, KotlinBridge.DispatcherProvider.instance.getIoDispatcher(), () -> reportCrash(th));
+                    KotlinBridge.instance.launch(BackgroundExecutor.scope, KotlinBridge.DispatcherProvider.instance.getIoDispatcher(), () -> reportCrash(th));
                 }
                 CrashReport.postCatchedException(th);
                 StackTraceElement[] stackTrace = th.getStackTrace();

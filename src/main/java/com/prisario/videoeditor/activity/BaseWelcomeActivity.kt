@@ -18,15 +18,15 @@ import crash.ExceptionHandler
 import download.DownloadConfig
 import download.Downloader
 import downloads.DownloadManager
-import files.FileUtil
+import com.prisario.videoeditor.utils.FileUtils as FileUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import materials.MaterialManager
 import requestoptions.RequestBuilder
 import requests.RequestSender
-import support.ErrorLogger
-import support.StorageHelper
+import logging.ErrorLogger
+import com.prisario.videoeditor.utils.PathUtil as StorageHelper
 
 abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskListener {
     /**

@@ -6,11 +6,11 @@ import com.prisario.videoeditor.entity.CutMusicItem
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.fragment.editorviewpager.BottomSelectMusicFragment
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import common.AppConfig
-import coroutine.DelayHelper
+import config.AppConfig
+import executor.BackgroundExecutor as DelayHelper
 import kotlinx.coroutines.flow.FlowCollector
 import photo.video.maker.music.slideshow.R
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * Receives cut-music results from a flow. A null item means there is no cut music, and the preview

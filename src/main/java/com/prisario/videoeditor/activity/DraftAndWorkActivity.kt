@@ -46,8 +46,8 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.ViewUtils
 import org.greenrobot.eventbus.Subscribe
 import media.view.CollectionUtils
-import media.view.DirUtil
-import media.view.LogUtils
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
 import java.io.File

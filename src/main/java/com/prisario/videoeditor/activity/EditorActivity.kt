@@ -1,5 +1,6 @@
 package com.prisario.videoeditor.activity
 
+import export.ExportGuardHolder
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -30,7 +31,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import cache.ThumbnailCache
+import export.ExportGuardHolder as ThumbnailCache
 import com.google.android.material.tabs.TabLayout
 import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DoodleItem
@@ -76,15 +77,15 @@ import com.prisario.videoeditor.model.ExportModel
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.theme.adapter.ThemeAdapter
-import com.prisario.videoeditor.util.DeviceInfo
-import com.prisario.videoeditor.utils.ClickUtil
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
+import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
 import com.prisario.videoeditor.utils.DialogUtil
-import com.prisario.videoeditor.utils.LogUtil
-import com.prisario.videoeditor.utils.NumberUtil
+import com.prisario.videoeditor.utils.DebugLog as LogUtil
+import com.prisario.videoeditor.utils.TimeUtils as NumberUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
-import com.prisario.videoeditor.utils.TagUtil
+import com.prisario.videoeditor.utils.AndroidUtil2 as TagUtil
 import com.prisario.videoeditor.view.BasePopupWindow
 import com.prisario.videoeditor.view.EditorTouchHelper
 import com.prisario.videoeditor.view.dialog.CommonDialog
@@ -92,11 +93,11 @@ import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.seekbar.DialSeekbar
 import com.prisario.videoeditor.view.seekbar.MySeekbar
 import editor.EditorState
-import editor.MurgeLock
-import editor.PreloadSetting
 import org.greenrobot.eventbus.Subscribe
+import export.ExportGuardHolder as MurgeLock
+import export.ExportGuardHolder as PreloadSetting
 import helper.PreviewNotifier
-import helper.StringUtil
+import media.view.CollectionUtils as StringUtil
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import kotlin.math.min
@@ -105,10 +106,10 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import preload.ThemePreloader
-import uikit.DensityUtil
-import uikit.SystemBarUtil
-import uikit.ToastUtil
+import export.ExportGuardHolder as ThemePreloader
+import com.prisario.videoeditor.utils.DensityUtil
+import util.WindowUtils as SystemBarUtil
+import toast.ToastUtils as ToastUtil
 
 class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), View.OnClickListener, MediaPreviewView.MediaPreviewCallback {
 

@@ -41,19 +41,19 @@ import com.prisario.videoeditor.viewmodel.MainViewModel
 import billing.ProductManager
 import media.view.Analytics
 import media.view.CollectionUtils
-import media.view.LogUtils
-import dimens.DpUtils
-import export.ExportCache
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DensityUtil as DpUtils
+import export.ExportGuardHolder as ExportCache
 import export.ExportGuardHolder
 import kotlinx.coroutines.Dispatchers
-import helper.ClassUtils
+import com.prisario.videoeditor.utils.AndroidUtil2 as ClassUtils
 import helper.PrivacyConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.material.DownloadDataHelper
 import photo.video.maker.music.slideshow.R
 import poster.PosterLauncher
-import report.Reporter
+import media.view.Analytics as Reporter
 import startup.StartupHelper
 import task.ConfigModel
 import task.TaskRunner

@@ -20,12 +20,12 @@ import com.prisario.videoeditor.utils.ZipUtil
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import download.DownloadManager
 import download.DownloadRoot
-import imageloader.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
 import util.AdEligibilityChecker
-import util.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import java.io.File
 

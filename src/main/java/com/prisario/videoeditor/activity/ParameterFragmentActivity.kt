@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContract
-import cache.AppCache
+import export.ExportGuardHolder as AppCache
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.SlideshowEntity
@@ -14,7 +14,7 @@ import com.prisario.videoeditor.fragment.ThemeSearchFragment
 import com.prisario.videoeditor.fragment.WebpThemeFragment
 import com.prisario.videoeditor.fragment.editorviewpager.EmptyFragment
 import photo.video.maker.music.slideshow.R
-import theme.ThemeManager
+import app.global.ThemeManager
 
 /**
  * Hosts either the theme search or the banner theme fragment, chosen by the KEY_TYPE extra.

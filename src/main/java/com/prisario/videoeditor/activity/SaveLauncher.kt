@@ -7,11 +7,11 @@ import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import b5.AppConfig
-import b5.BackgroundExecutor
-import b5.ExportGuardHolder
-import media.view.DirUtil
-import media.view.ExportCache
+import config.AppConfig
+import executor.BackgroundExecutor
+import export.ExportGuardHolder
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import export.ExportGuardHolder as ExportCache
 import com.prisario.mediasdk.module.entity.ResolutionType
 import com.prisario.mediasdk.module.entity.VideoMediaItem
 import com.prisario.mediasdk.module.mediacodec.MediaClipper
@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import un.ToastUtils
+import toast.ToastUtils
 
 object SaveLauncher {
 

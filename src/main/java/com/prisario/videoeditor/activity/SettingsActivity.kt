@@ -30,13 +30,13 @@ import com.prisario.videoeditor.utils.ForceEnglishPreferenceProxy
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import executor.ThreadExecutor
+import executor.BackgroundExecutor as ThreadExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import language.LanguageHelper
+import language.LanguageManager as LanguageHelper
 import photo.video.maker.music.slideshow.R
 import policy.PrivacyPolicyParams
-import storage.StorageAccess
+import com.prisario.videoeditor.utils.PathUtil as StorageAccess
 import toast.ToastUtils
 import update.UpdateCheckResult
 import update.UpdateManager

@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nm.DownloadManager
 import photo.video.maker.music.slideshow.R
-import un.AdEligibilityChecker
-import un.ToastUtils
+import util.AdEligibilityChecker
+import toast.ToastUtils
 import v4.DownloadProgressListener
 
 class ThemeDownloadCoroutine(

@@ -13,8 +13,8 @@ import downloader.DownloadManager
 
 import photo.video.maker.music.slideshow.R
 
-import common.AdEligibilityChecker
-import common.ToastUtils
+import util.AdEligibilityChecker
+import toast.ToastUtils
 
 import progress.DownloadProgressListener
 import progress.DownloadRegistry

@@ -30,8 +30,8 @@ import nm.DownloadManager
 
 import app.material.ThemeChecker
 
-import un.AdEligibilityChecker
-import un.ToastUtils
+import util.AdEligibilityChecker
+import toast.ToastUtils
 
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

@@ -1,8 +1,8 @@
 package com.prisario.videoeditor.adapter
 
 import android.view.View
-import common.AdEligibilityChecker
-import common.ToastUtils
+import util.AdEligibilityChecker
+import toast.ToastUtils
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import progress.DownloadProgressListener

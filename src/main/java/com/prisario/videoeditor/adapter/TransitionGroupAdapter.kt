@@ -24,8 +24,8 @@ import com.prisario.videoeditor.view.square.SquareCornerFrameLayout
 import nm.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.TransitionSeriesRegistry
-import un.AdEligibilityChecker
-import un.ToastUtils
+import util.AdEligibilityChecker
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 

@@ -39,7 +39,6 @@ import com.prisario.videoeditor.utils.PathUtil;
 import com.prisario.videoeditor.utils.ProjectCopier;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
-import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.SharedPreferencesUtil;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.StartEndItemDecoration;
@@ -56,7 +55,6 @@ import config.ConfigModel;
 
 import photo.video.maker.music.slideshow.R;
 
-import storage.ProjectPathHelper;
 
 import toast.ToastUtils;
 
@@ -272,7 +270,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
         int x = location[0];
         int y = location[1];
         int mScreenWidth = ScreenUtil.getScreenWidth(requireContext());
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(requireContext());
+        int statusBarHeight = ScreenUtil.getStatusBarHeight(requireContext());
         int offset = (int) getResources().getDimension(R.dimen.dp_36);
         LocateDialog mDialog = new LocateDialog(getContext(), R.style.locate_dialog_style);
 
@@ -358,7 +356,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
                 // This removes the database record and then the project's folder on disk before
                 // the row is removed from the list. The position comes from when the menu opened.
                 MediaDataRepository.getInstance().launchDeleteProject(project);
-                FileUtils.deleteFile(new File(ProjectPathHelper.getProjectDir(project.getProjectId())));
+                FileUtils.deleteFile(new File(PathUtil.getProjectDir(project.getProjectId())));
                 adapter.removeItem(position);
                 if (adapter.getItemCount() == 0) {
                     binding.rlNoData.setVisibility(View.VISIBLE);

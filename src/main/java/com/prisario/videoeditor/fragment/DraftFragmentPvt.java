@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import paths.ProjectPaths;
+import com.prisario.videoeditor.utils.PathUtil;
 
 import popup.LocateDialog;
 
@@ -40,11 +40,9 @@ import com.prisario.videoeditor.model.EditorConfigProvider;
 import com.prisario.videoeditor.utils.AndroidUtil2;
 import com.prisario.videoeditor.utils.DialogUtils;
 import com.prisario.videoeditor.utils.FileUtils;
-import com.prisario.videoeditor.utils.PathUtil;
 import com.prisario.videoeditor.utils.ProjectCopier;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
-import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.SharedPreferencesUtil;
 import com.prisario.videoeditor.view.recyclerview.DividerItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
@@ -296,7 +294,7 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
         int screenwide = ScreenUtil.getScreenWidth(requireContext());
         // The returned screen height is not used.
         ScreenUtil.getScreenHeight(requireContext());
-        int barHeight = ScreenUtils.getBottomInset(requireContext());
+        int barHeight = ScreenUtil.getBottomInset(requireContext());
         int mediaColumnMarginBottom = (int) getResources().getDimension(R.dimen.dp_36);
         LocateDialog locateDialog = new LocateDialog(getContext(), R.style.locate_dialog_style);
         // Positions the menu vertically from the tapped row's y value. For example, a y of 900
@@ -363,7 +361,7 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
                 // afterwards removes the row. The position passed in is the one captured when the
                 // menu opened.
                 MediaDataRepository.getInstance().launchDeleteProject(pro);
-                File file = new File(ProjectPaths.getProjectPath(pro.getProjectId()));
+                File file = new File(PathUtil.getProjectPath(pro.getProjectId()));
                 FileUtils.deleteFile(file);
                 adapter.removeItem(position);
                 // Switches to the empty state when the last draft is deleted.

@@ -53,11 +53,11 @@ import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.view.waveAudio.WaveAudioView
 import media.view.CollectionUtils
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import config.PlaybackConfig
 import org.greenrobot.eventbus.Subscribe
 import library.KeyboardUtil
-import library.ToastUtils
+import toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

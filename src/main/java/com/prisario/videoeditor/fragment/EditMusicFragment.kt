@@ -6,12 +6,12 @@ import com.prisario.videoeditor.entity.CutMusicItem
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import ui.ToastUtils
+import toast.ToastUtils
 
 /**
  * Music editing screen that hosts the library and recent music child fragments.

@@ -43,8 +43,8 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.BitmapUtils
-import com.prisario.videoeditor.utils.ClickUtil
-import com.prisario.videoeditor.utils.ContextHelper
+import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
+import com.prisario.videoeditor.utils.AndroidUtil2 as ContextHelper
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.FontManager
@@ -72,12 +72,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
-import media.TextUtil
+import media.view.CollectionUtils as TextUtil
 import org.greenrobot.eventbus.Subscribe
 import photo.video.maker.music.slideshow.R
-import toast.ZToast
+import toast.ToastUtils as ZToast
 
 class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     MediaPreviewView.MediaPreviewCallback, View.OnClickListener, StickerView.OnSizeChangedListener,

@@ -24,10 +24,10 @@ import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import download.DownloadManager
 import media.view.Analytics
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import photo.video.maker.music.slideshow.R
-import util.DensityUtil
-import util.DeviceUtil
+import com.prisario.videoeditor.utils.DensityUtil
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
 
 /**
  * Lists downloaded themes in a grid. The list is filled by loadData and delivered through

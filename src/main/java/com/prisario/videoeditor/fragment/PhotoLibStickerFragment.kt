@@ -28,12 +28,12 @@ import download.ResourceUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import media.ResourceFileHelper
 import photo.video.maker.music.slideshow.R
 import resource.DownloadManager
 import util.AdEligibilityChecker
-import util.ToastUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import java.io.File
 import java.util.Date

@@ -28,17 +28,17 @@ import com.prisario.videoeditor.activity.StickerStoreActivity
 import com.prisario.videoeditor.adapter.TitlePagerViewAdapter
 import com.prisario.videoeditor.entity.StickerGifEntity
 import com.prisario.videoeditor.entity.localRepository.StickerGalleryData
-import com.prisario.videoeditor.utils.DimenUtils
+import com.prisario.videoeditor.utils.DensityUtil as DimenUtils
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import com.prisario.videoeditor.utils.WindowUtils
+import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
 import download.FileDownloader
 import download.StickerPaths
-import analytics.StickerAnalytics
+import media.view.Analytics as StickerAnalytics
 import repository.GroupDataLoader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import stream.StreamUtils
+import com.prisario.videoeditor.utils.ZipUtil as StreamUtils
 import photo.video.maker.music.slideshow.R
 import resource.StickerResourceLoader
 import java.io.File

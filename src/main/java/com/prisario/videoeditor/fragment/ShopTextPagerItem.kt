@@ -25,16 +25,16 @@ import download.DownloadHelper
 import downloader.DownloadListener
 import downloader.Downloader
 import event.FontUpdateEvent
-import helper.FileHelper
-import helper.ImageHelper
-import helper.UnzipHelper
+import com.prisario.videoeditor.utils.FileUtils as FileHelper
+import com.prisario.videoeditor.utils.ImageLoader as ImageHelper
+import com.prisario.videoeditor.utils.ZipUtil as UnzipHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
 import repository.FontRepository
-import utils.DisplayUtils
-import utils.NetworkUtils
-import utils.ToastUtils
+import com.prisario.videoeditor.utils.DensityUtil as DisplayUtils
+import util.AdEligibilityChecker as NetworkUtils
+import toast.ToastUtils
 
 class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) :
     BasePagerItem(activity) {

@@ -19,12 +19,12 @@ import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.photoeditor.model.download.DownloadConfig
 import com.prisario.photoeditor.model.download.FileDownloader
 import com.prisario.photoeditor.utils.FrameTypeNames
-import com.prisario.photoeditor.utils.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.photoeditor.view.NewTagView
 import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.base.BaseFragment
-import com.lb.library.DensityUtil
+import com.prisario.videoeditor.utils.DensityUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -30,17 +30,17 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import file.FileUtils
-import file.ZipUtils
+import com.prisario.videoeditor.utils.FileUtils
+import com.prisario.videoeditor.utils.ZipUtil as ZipUtils
 import download.DownloadConfig
 import download.FontDownloader
 import util.AdEligibilityChecker
-import util.DensityUtil
-import util.ToastUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import toast.ToastUtils
 import task.launchTask
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
-import image.ImageLoader
+import com.prisario.videoeditor.utils.ImageLoader
 import config.AdConfig
 import font.FontManager
 import java.util.Locale

@@ -27,16 +27,16 @@ import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.entity.MusicEntity
 import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.model.MusicLibrary
-import com.prisario.videoeditor.utils.AudioUtils
+import com.prisario.videoeditor.utils.AndroidUtil2 as AudioUtils
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
-import media.view.LogUtils
-import common.StringUtils
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import media.view.CollectionUtils as StringUtils
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import downloader.DownloadManager
-import utils.FileUtils
-import utils.NetworkUtils
-import utils.ToastUtils
+import com.prisario.videoeditor.utils.FileUtils
+import util.AdEligibilityChecker as NetworkUtils
+import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import photo.video.maker.music.slideshow.R

@@ -19,8 +19,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import b5.ThemeManager
-import media.view.AppTracker
+import app.global.ThemeManager
+import media.view.Analytics as AppTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.facebook.drawee.view.SimpleDraweeView
@@ -45,9 +45,9 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.common.ResizeOptions
 import app.material.ThemeType
 import com.bumptech.glide.request.transition.Transition
-import un.DisplayUtils
-import un.ErrorLogger
 import com.facebook.drawee.interfaces.DraweeController
+import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
+import logging.ErrorLogger
 
 open class WebpThemeFragment : TypeThemeFragment() {
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import dialog.LocateDialog;
 
 import media.view.CollectionUtils;
-import media.view.DirUtil;
+import com.prisario.videoeditor.utils.FileUtils;
 
 import com.prisario.videoeditor.Event.AppBus;
 import com.prisario.videoeditor.Event.ProjectVideoEvent;
@@ -41,11 +41,9 @@ import com.prisario.videoeditor.entity.ProjectVideo;
 import com.prisario.videoeditor.model.EditorConfigProvider;
 import com.prisario.videoeditor.utils.DialogUtils;
 import com.prisario.videoeditor.utils.DebugLog;
-import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.KotlinBridge;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
-import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.StringFormatUtils;
 import com.prisario.videoeditor.view.recyclerview.DividerItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
@@ -117,7 +115,7 @@ public class WorkFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvtB
             public void onItemClick(int position) {
                 // A file deleted outside the app is dropped from the list on tap instead of being
                 // opened.
-                if (!DirUtil.fileExists(adapter.getVideos().get(position).getPath())) {
+                if (!FileUtils.fileExists(adapter.getVideos().get(position).getPath())) {
                     ToastUtils.show(getActivity(), getString(R.string.file_not_exist));
                     adapter.removeItem(position);
                 } else {
@@ -246,7 +244,7 @@ public class WorkFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvtB
         int y = coordsOnScreen[1];
         int screenWidth = ScreenUtil.getScreenWidth(requireContext());
         int screenHeight = ScreenUtil.getScreenHeight(requireContext());
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(requireContext());
+        int statusBarHeight = ScreenUtil.getStatusBarHeight(requireContext());
         int dimension = (int) getResources().getDimension(R.dimen.dp_36);
 
         LocateDialog locateDialog = new LocateDialog(getContext(), R.style.locate_dialog_style);

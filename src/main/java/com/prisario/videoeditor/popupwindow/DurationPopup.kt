@@ -23,7 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import media.view.CollectionUtils
-import media.view.TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.DecimalRangeFilter
@@ -35,9 +35,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mm.MediaConstants
+import media.MediaConstants
 import photo.video.maker.music.slideshow.R
-import un.ToastUtils
+import toast.ToastUtils
 import java.util.Locale
 
 class DurationPopup : LibraryBottomSheetDialogFragment(), View.OnClickListener {

@@ -20,17 +20,16 @@ import photo.video.maker.music.slideshow.R;
 
 import picker.ImagePicker;
 
-import executor.ThreadPool;
+import executor.BackgroundExecutor;
 
 import common.Callbacks;
-import common.ErrorLogger;
-import common.FileUtils;
-import common.NetworkUtils;
-import common.PackageUtils;
-import common.ScreenUtils;
-import common.ToastUtils;
+import logging.ErrorLogger;
+import com.prisario.videoeditor.utils.FileUtils;
+import util.AdEligibilityChecker;
+import com.prisario.videoeditor.utils.AndroidUtil2;
+import com.prisario.videoeditor.utils.ScreenUtil;
+import toast.ToastUtils;
 import common.UiThread;
-import common.VersionUtils;
 
 /**
  * Builds and sends a feedback email with device info, chosen categories, up to six images and a
@@ -105,7 +104,7 @@ public class FeedbackManager {
 
     private String buildFeedbackBody() {
         final StringBuilder builder = new StringBuilder();
-        int[] screen = ScreenUtils.getScreenSize(activity, true, false);
+        int[] screen = ScreenUtil.getScreenSize(activity, true, false);
         int sw = activity.getResources().getConfiguration().smallestScreenWidthDp;
 
         final long mem_AVAILABLE = FileUtils.getAvailableMemory(activity);
@@ -149,7 +148,7 @@ public class FeedbackManager {
     }
 
     private Uri toUri(File file) {
-        if (VersionUtils.isAtLeastNougat()) {
+        if (AndroidUtil2.isAtLeastNougat()) {
             return FileProvider.getUriForFile(activity, fileProviderAuthority, file);
         }
         return Uri.fromFile(file);
@@ -187,7 +186,7 @@ public class FeedbackManager {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + " Feedback");
         emailIntent.putExtra(Intent.EXTRA_TEXT, buildFeedbackBody());
         // Targets Gmail directly when installed; otherwise any app handling the type may take it.
-        if (PackageUtils.isPackageInstalled(activity, "com.google.android.gm")) {
+        if (AndroidUtil2.isPackageInstalled(activity, "com.google.android.gm")) {
             emailIntent.setPackage("com.google.android.gm");
         }
         ArrayList<Uri> attachments = collectAttachments();
@@ -212,7 +211,7 @@ public class FeedbackManager {
     public boolean onImagePickResult(int requestCode, int resultCode, Intent data, @NonNull Callbacks.ResultCallback<Uri> resultCallback) {
         if (requestCode != REQUEST_IMAGE) return false;
         if (resultCode == Activity.RESULT_OK) {
-            ThreadPool.getInstance().execute(() -> loadPickedImage(data, resultCallback));
+            BackgroundExecutor.getInstance().execute(() -> loadPickedImage(data, resultCallback));
         }
         return true;
     }
@@ -272,10 +271,10 @@ public class FeedbackManager {
      * so repeated taps do nothing.
      */
     public void send() {
-        if (sending || !NetworkUtils.isNetworkConnected()) return;
+        if (sending || !AdEligibilityChecker.isNetworkConnected()) return;
         if (!isFeedbackValid()) return;
         sending = true;
-        ThreadPool.getInstance().execute(this::sendEmail);
+        BackgroundExecutor.getInstance().execute(this::sendEmail);
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaRecorder
 import android.os.Build
 import androidx.annotation.RequiresApi
-import executor.ExportGuardHolder
+import export.ExportGuardHolder
 import com.prisario.mediasdk.module.ffmpeg.VideoEditManager
 import com.prisario.mediasdk.module.mediacodec.BackroundTask
 import com.prisario.mediasdk.module.mediacodec.FfmpegTaskType
@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 
 class SimpleRecordHelper {
 

@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b5.AppConfig
-import b5.ExportGuardHolder
-import b5.ThemeManager
+import config.AppConfig
+import export.ExportGuardHolder
+import app.global.ThemeManager
 import media.view.Analytics
 import media.view.BitmapLoader
 import media.view.CollectionUtils
-import media.view.DirUtil
+import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
@@ -83,9 +83,9 @@ import j5.AFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mm.MediaConstants
+import media.MediaConstants
 import photo.video.maker.music.slideshow.R
-import un.ToastUtils
+import toast.ToastUtils
 import java.util.Arrays
 import java.util.UUID
 

@@ -46,10 +46,10 @@ import photo.video.maker.music.slideshow.R
 
 import org.greenrobot.eventbus.Subscribe
 
-import common.AdEligibilityChecker
-import common.DeviceUtils
-import common.DensityUtil
-import common.ToastUtils
+import util.AdEligibilityChecker
+import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import com.prisario.videoeditor.utils.DensityUtil
+import toast.ToastUtils
 
 import v4.DownloadProgressListener
 import v4.DownloadRegistry

@@ -36,10 +36,10 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.view.square.SquareFrameLayout
 import com.prisario.videoeditor.view.square.SquareSpec
-import config.ThemeManager
 import org.greenrobot.eventbus.Subscribe
+import app.global.ThemeManager
 import photo.video.maker.music.slideshow.R
-import screen.DisplayUtils
+import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
 import java.util.WeakHashMap
 
 open class WebpThemeHolder : TypeThemeHolder {

@@ -76,15 +76,15 @@ import com.prisario.videoeditor.view.guide.model.HighLight
 import com.prisario.videoeditor.view.guide.model.HighLightHelper
 import com.prisario.videoeditor.view.guide.model.HighLightOptions
 import com.prisario.videoeditor.view.seekbar.DurationSeekBar
-import uikit.WindowUtils
-import uikit.ToastUtils
-import common.MediaFileUtils
+import util.WindowUtils
+import toast.ToastUtils
+import com.prisario.videoeditor.utils.FileUtils as MediaFileUtils
 import common.GuideQueue
 import media.view.CollectionUtils
-import common.VideoInfoUtils
-import common.MathUtils
+import media.view.BitmapLoader as VideoInfoUtils
+import com.prisario.videoeditor.utils.TimeUtils as MathUtils
 import config.AppConfig
-import config.ThemeManager
+import app.global.ThemeManager
 import guidecore.GuideController
 import guideentry.GuideFactory
 import guidecore.GuideBuilder
@@ -95,7 +95,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import constants.MediaConstants
+import media.MediaConstants
 import photo.video.maker.music.slideshow.R
 
 class EditPhotoFragment :

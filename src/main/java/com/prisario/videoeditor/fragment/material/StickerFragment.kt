@@ -45,19 +45,19 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 import photo.video.maker.music.slideshow.R
 import media.view.Analytics
-import common.DensityUtil
-import common.ErrorLogger
+import com.prisario.videoeditor.utils.DensityUtil
+import logging.ErrorLogger
 import download.DownloadManager
 import download.DownloadRoot
 import eventbus.EventBusProvider
-import locale.LocaleManager
-import localize.GroupNameUtils
+import language.LanguageManager as LocaleManager
+import language.LanguageManager as GroupNameUtils
 import app.material.DownloadDataHelper
 import resource.GroupPath
 import resource.ResourceUrls
 import scope.LifecycleScopeProvider
 import scope.launchAction
-import theme.ThemeManager
+import app.global.ThemeManager
 import java.util.ArrayList
 import java.util.WeakHashMap
 

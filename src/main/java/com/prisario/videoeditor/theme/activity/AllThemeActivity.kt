@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
-import com.prisario.mediasdk.common.utils.LogUtils
+import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.mediasdk.module.opengl.theme.ThemeTypeUtils
 import com.prisario.release.ReleaseHelper
 import com.prisario.videoeditor.Event.AppBus
@@ -30,7 +30,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
 import com.prisario.videoeditor.model.AdUtils
 import com.prisario.videoeditor.theme.data.ThemeRepository
-import com.prisario.videoeditor.utils.ResourceUtils
+import language.LanguageManager as ResourceUtils
 import com.prisario.videoeditor.view.recyclerview.CenterLayoutManager
 import java.io.Serializable
 import java.util.Locale

@@ -36,8 +36,8 @@ import kotlin.Unit;
 
 import photo.video.maker.music.slideshow.R;
 
-import util.DensityUtil;
-import util.StreamUtil;
+import com.prisario.videoeditor.utils.DensityUtil;
+import com.prisario.videoeditor.utils.ZipUtil;
 
 import kotlin.jvm.functions.Function0;
 
@@ -101,7 +101,7 @@ public class BubblePagerItem extends BasePagerItem {
                 String json;
                 try {
                     // If the asset cannot be read, an empty config list is used.
-                    json = StreamUtil.readString(activity.getResources().getAssets().open("vm_textSticker/bubble_config.json"));
+                    json = ZipUtil.readString(activity.getResources().getAssets().open("vm_textSticker/bubble_config.json"));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return Collections.emptyList();
