@@ -1,0 +1,33 @@
+// Stand-in for the remote config/request SDK's request options (request code, callback, debug flag).
+package requestoptions;
+
+import callbacks.DefaultCallback;
+
+public class RequestBuilder {
+    private int code;
+    private DefaultCallback callback;
+    private boolean debug;
+
+    public RequestBuilder setCode(int code) {
+        this.code = code;
+        return this;
+    }
+
+    public RequestBuilder setCallback(DefaultCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public RequestBuilder setDebug(boolean debug) {
+        this.debug = debug;
+        return this;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public DefaultCallback getCallback() {
+        return callback;
+    }
+}
