@@ -174,6 +174,17 @@ class AllMediaPermission private constructor(host: Any) :
         }
 
         /**
+         * For an activity or a fragment host, as forActivity/forFragment.
+         */
+        fun create(host: Any): AllMediaPermission {
+            return AllMediaPermission(host)
+        }
+
+        fun of(host: Any): AllMediaPermission {
+            return AllMediaPermission(host)
+        }
+
+        /**
          * Returns the shared array itself, so callers must not change its elements.
          */
         fun getPermissions(): Array<String> {

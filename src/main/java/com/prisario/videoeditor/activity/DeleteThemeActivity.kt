@@ -1,7 +1,6 @@
 package com.prisario.videoeditor.activity
 
-import action.ActionHelper
-import action.runAction
+import app.permission.AllMediaPermission as ActionHelper
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

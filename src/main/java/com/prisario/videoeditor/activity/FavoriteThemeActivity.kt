@@ -12,7 +12,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.ThemeFavoriteFragment
 import com.prisario.videoeditor.fragment.WebpThemeFragment
 import photo.video.maker.music.slideshow.R
-import model.ConfigModel
+import app.permission.AllMediaPermission as ConfigModel
 import support.ExitActionManager
 
 /**

@@ -55,9 +55,8 @@ import photo.video.maker.music.slideshow.R
 import poster.PosterLauncher
 import report.Reporter
 import startup.StartupHelper
-import task.ConfigModel
-import task.TaskRunner
-import task.launchChecked
+import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission as TaskRunner
 import v4.DownloadRegistry
 
 class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickListener {

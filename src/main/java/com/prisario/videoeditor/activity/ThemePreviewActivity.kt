@@ -45,7 +45,7 @@ import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.utils.showView
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.viewmodel.ThemePreviewViewModel
-import helper.ActionLauncher
+import app.permission.AllMediaPermission as ActionLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow

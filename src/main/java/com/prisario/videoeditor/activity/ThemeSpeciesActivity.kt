@@ -10,7 +10,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
 import com.prisario.videoeditor.model.AdManager
 import com.prisario.videoeditor.model.EditorConfigProvider
-import um.TaskLauncher
+import app.permission.AllMediaPermission as TaskLauncher
 
 /**
  * 模版列表界面，有多个分类

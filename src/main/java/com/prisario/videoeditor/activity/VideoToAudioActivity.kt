@@ -38,7 +38,7 @@ import com.prisario.videoeditor.view.dialog.ShareAudioDialog
 import media.view.ExportGuardInstance
 import player.AudioPlayer
 import player.LifecycleAudioPlayer
-import app.permission.ConfigModel
+import app.permission.AllMediaPermission as ConfigModel
 import ui.text.StringRes2
 import popup.ItemPopupMenu
 import kotlinx.coroutines.flow.FlowCollector

@@ -10,7 +10,7 @@ import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.videoeditor.Event.LegacyEvent
 import events.Subscribe
 import media.view.Analytics
-import config.ConfigModel
+import app.permission.AllMediaPermission as ConfigModel
 
 open class InnerBorderFragment :  MaterialBaseFragment<InnerBorder, MaterialInnerBorderAdapter>() {
     /**

@@ -6,7 +6,7 @@ import app.material.DownloadDataHelper
 import app.material.ParticleCatalog
 import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
 import com.prisario.videoeditor.Event.LegacyEvent
-import config.ConfigModel
+import app.permission.AllMediaPermission as ConfigModel
 import events.EventHandler
 
 open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, MaterialParticleSystemAdapter>() {
