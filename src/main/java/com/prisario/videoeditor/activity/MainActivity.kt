@@ -30,7 +30,7 @@ import com.prisario.videoeditor.databinding.ActivityMainBinding
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.StudioEntity
 import com.prisario.videoeditor.model.AdManager
-import com.prisario.videoeditor.model.AdManager2
+import com.prisario.videoeditor.model.AdManagerKt
 import com.prisario.videoeditor.util.BillingHelper
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.ScreenUtil
@@ -81,7 +81,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
 
         // Set once here and again on every resume, since billing availability can change while the
         // activity is in the background.
-        binding.flGiftLayout.visibility = if (BillingHelper.isBillingEnabled) View.VISIBLE else View.GONE
+        binding.flGiftLayout.visibility = if (BillingHelper.billingEnabled) View.VISIBLE else View.GONE
         // Product observer is registered on resume and removed on pause, so it only updates the
         // gift layout while the activity is in the foreground.
         lifecycle.addObserver(object : LifecycleEventObserver {
@@ -89,7 +89,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 when (event) {
                     Lifecycle.Event.ON_RESUME -> {
-                        binding.flGiftLayout.visibility = if (BillingHelper.isBillingEnabled) View.VISIBLE else View.GONE
+                        binding.flGiftLayout.visibility = if (BillingHelper.billingEnabled) View.VISIBLE else View.GONE
                         ProductManager.getInstance().getObservers().register(productUpdateListener)
                     }
 
@@ -234,7 +234,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
     private val draftClickListener = View.OnClickListener {
         // The loading indicator shows only after the interstitial finishes; DbLoadListener
         // dismisses it on success or failure.
-        AdManager2.showFeatureInterstitial(this) {
+        AdManagerKt.showFeatureInterstitialAdWhenResumed(this) {
             showLoading("")
             MediaDataRepository.getInstance().setHasEdit(true)
             // Slot index comes from which icon was clicked: second icon 1, third icon 2, anything

@@ -11,7 +11,7 @@ internal class ProductUpdateListener(private val activity: MainActivity) : Produ
      * Visibility is re-read from BillingHelper, so errorCode and info are not used.
      */
     override fun onProductUpdated(errorCode: Int, info: ProductInfo) {
-        activity.binding.flGiftLayout.visibility = if (BillingHelper.isBillingEnabled) View.VISIBLE else View.GONE
+        activity.binding.flGiftLayout.visibility = if (BillingHelper.billingEnabled) View.VISIBLE else View.GONE
     }
 
 }

@@ -313,9 +313,9 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
      * When ads are hidden the gift entry is hidden and the remove-ads row shows "VIP" instead.
      */
     private fun updateVipViews() : Unit = binding.run {
-        giftLayout.root.isVisible = BillingHelper.showAds
-        giftLayoutLine.isVisible = BillingHelper.showAds
-        if (BillingHelper.showAds) {
+        giftLayout.root.isVisible = BillingHelper.billingEnabled
+        giftLayoutLine.isVisible = BillingHelper.billingEnabled
+        if (BillingHelper.billingEnabled) {
             removeAdText.setText(R.string.remove_ads)
         } else {
             removeAdText.text = "VIP"

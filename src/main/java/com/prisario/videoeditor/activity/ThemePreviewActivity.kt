@@ -376,7 +376,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
             }
 
             fun launchTheme() {
-                if (theme!!.isVip && BillingHelper.adsEnabled) {
+                if (theme!!.isVip && BillingHelper.billingEnabled) {
                     RemoveAdsActivity.launchActivity(this@ThemePreviewActivity)
                     return
                 }
@@ -415,7 +415,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                 val nonNull = theme ?: return
                 // VIP themes open the remove-ads screen while ads are on, and the activity stays
                 // open.
-                if (nonNull.isVip && BillingHelper.adsEnabled) {
+                if (nonNull.isVip && BillingHelper.billingEnabled) {
                     RemoveAdsActivity.launchActivity(this@ThemePreviewActivity)
                     return
                 }

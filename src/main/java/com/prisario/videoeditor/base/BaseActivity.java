@@ -36,7 +36,7 @@ import com.lb.library.permission.EasyPermissions;
 
 import common.SdkCallback;
 
-import crash.CrashMonitor;
+import crash.CrashHandler;
 
 import gq.q1_2;
 
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends BActivity {
     }
 
     private void registerCrashHandler() {
-        CrashMonitor.setHandler((thread, throwable) -> postUncaughtError(thread, throwable));
+        CrashHandler.install((thread, throwable) -> postUncaughtError(thread, throwable));
     }
 
     /**
@@ -262,7 +262,7 @@ public abstract class BaseActivity extends BActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        AdManager.onTouch(this, ev);
+        AdManager.dispatchTouch(this, ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -362,9 +362,9 @@ public abstract class BaseActivity extends BActivity {
         ActivityLifecycleHelper.onCreate(this, savedInstanceState);
         // SDK and ad setup runs once per process. It is skipped on recreation and when ads are
         // already initialized.
-        if (!isRecreated() && !AdManager.isInitialized()) {
-            AdManager.init(getApplicationContext());
-            AdManager.preload(getApplicationContext());
+        if (!isRecreated() && !AdManager.isAdReady()) {
+            AdManager.initAds(getApplicationContext());
+            AdManager.onContextReady(getApplicationContext());
             AdsManager.getInstance().init(this, true);
             AppInitializer.getInstance().init(getApplicationContext());
 
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends BActivity {
 
         // The crash handler is released on pause and registered again in onResume, so only the
         // foreground activity handles crashes.
-        CrashMonitor.release();
+        CrashHandler.uninstall();
     }
 
     @Override

@@ -23,7 +23,7 @@ import b5.AdManager
 import b5.ThemeManager
 import media.view.LogUtils
 import d1.i_2
-import io.AppInitializer
+import config.AppInitializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

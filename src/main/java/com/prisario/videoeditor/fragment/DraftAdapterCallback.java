@@ -4,7 +4,7 @@ import com.prisario.videoeditor.Event.AppBus;
 import com.prisario.videoeditor.adapter.MyDraftsAdapter;
 import com.prisario.videoeditor.entity.MediaDataRepository;
 import com.prisario.videoeditor.entity.Project;
-import com.prisario.videoeditor.model.AdManager2;
+import com.prisario.videoeditor.model.AdManagerKt;
 import com.prisario.videoeditor.utils.AndroidUtil2;
 
 /**
@@ -26,7 +26,7 @@ class DraftAdapterCallback implements MyDraftsAdapter.DraftActionListener {
         // down, or returns early and leaves it up.
         fragment.mActivity.showLoading("");
         fragment.setSelectedPosition(position);
-        AdManager2.instance.showFeatureInterstitial(fragment.getActivity(), () -> loadProject(position));
+        AdManagerKt.INSTANCE.showFeatureInterstitialAdWhenResumed(fragment.getActivity(), () -> loadProject(position));
     }
 
     private void loadProject(int position) {

@@ -35,7 +35,7 @@ import com.prisario.videoeditor.base.ViewBindingFragment;
 import com.prisario.videoeditor.databinding.FragmentDraftOrWorkPvtBinding;
 import com.prisario.videoeditor.entity.MediaDataRepository;
 import com.prisario.videoeditor.entity.Project;
-import com.prisario.videoeditor.model.AdManager2;
+import com.prisario.videoeditor.model.AdManagerKt;
 import com.prisario.videoeditor.model.EditorConfigProvider;
 import com.prisario.videoeditor.utils.AndroidUtil2;
 import com.prisario.videoeditor.utils.DialogUtils;
@@ -246,7 +246,7 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
                 selectedPosition = position;
                 // The project is loaded only after the interstitial callback fires. The loading
                 // indicator stays up until a load callback dismisses it.
-                AdManager2.INSTANCE.showFeatureInterstitial(getActivity(), () -> {
+                AdManagerKt.INSTANCE.showFeatureInterstitialAdWhenResumed(getActivity(), () -> {
                     MediaDataRepository.getInstance().local2Current(projects.get(position), new MediaDataRepository.LoadDBSuccess() {
                         @Override
                         public void fail() {

@@ -450,7 +450,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         open fun onItemClick() {
             // VIP items open the purchase screen only when billing is enabled. Otherwise they
             // follow the normal flow.
-            if (info!!.isVip() && BillingHelper.isBillingEnabled) {
+            if (info!!.isVip() && BillingHelper.billingEnabled) {
                 RemoveAdsActivity.launchActivity(mActivity)
                 return
             }

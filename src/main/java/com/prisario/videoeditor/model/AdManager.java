@@ -42,7 +42,7 @@ public class AdManager {
     private static boolean appOpenPending;
 
     public static void initAds(Context context) {
-        BillingHelper.init();
+        BillingHelper.initBilling();
         AdInitializer.getInstance().init(context, new AdInitConfigBuilder().setEnabled(BillingHelper.billingEnabled).setDebug(false));
         AdsManager.getInstance().init(context, new AdConfigBuilder()
             .configureSettings(AdManager::configureAds)

@@ -3,7 +3,7 @@ package com.prisario.videoeditor.model
 import android.app.Activity
 import androidx.lifecycle.lifecycleScope
 import com.prisario.videoeditor.base.BaseActivity
-import admanager.AdsManager
+import ads.AdsManager
 import adrequest.InterstitialFeaturesAd
 
 object AdManagerKt {

@@ -176,7 +176,7 @@ object EditorConfigProvider : EditorHost {
         slideshow: SlideshowEntity?
     ) {
         // VIP themes lead to the purchase screen instead of opening
-        if (slideshow!!.isVip && BillingHelper.showAds) {
+        if (slideshow!!.isVip && BillingHelper.billingEnabled) {
             // The theme goes through one of three routes: the purchase screen, handing the theme
             // back to a ParameterFragmentActivity that asked for it, or the default theme
             // handling.
@@ -486,7 +486,7 @@ object EditorConfigProvider : EditorHost {
     /**
      * Returns the same flag that decides whether ads are shown.
      */
-    override fun isVipUser(): Boolean = BillingHelper.showAds
+    override fun isVipUser(): Boolean = BillingHelper.billingEnabled
 
     override fun isOfflineMode(): Boolean = EditorHostDefaults.isShareEnabled(this)
 }

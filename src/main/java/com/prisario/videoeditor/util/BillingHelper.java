@@ -21,7 +21,7 @@ import billing.BillingClient;
 import billing.BillingListener;
 import billing.BillingRequest;
 import billing.ProductItem;
-import billing.Purchase;
+import billing.BillingProduct;
 
 public class BillingHelper {
     public static boolean billingEnabled = true;
@@ -95,7 +95,7 @@ public class BillingHelper {
      * the billingEnabled check keeps this from repeating on later purchase events. An event is
      * posted on every callback so screens can refresh.
      */
-    private static void onBillingStateChanged(int billingState, Purchase result) {
+    private static void onBillingStateChanged(int billingState, BillingProduct result) {
         if (billingEnabled && result.isPurchased()) {
             billingEnabled = false;
             AdManager.destroyAds();

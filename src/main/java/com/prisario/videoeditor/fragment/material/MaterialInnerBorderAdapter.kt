@@ -99,7 +99,7 @@ class MaterialInnerBorderAdapter(activity: BaseActivity) :
         override fun shouldIntercept(position: Int): Boolean {
             // VIP items are gated only while billing is enabled; returning true stops the normal
             // open or download.
-            if (item!!.isVip && BillingHelper.isBillingEnabled) {
+            if (item!!.isVip && BillingHelper.billingEnabled) {
                 RemoveAdsActivity.launchActivity(activity)
                 return true
             }

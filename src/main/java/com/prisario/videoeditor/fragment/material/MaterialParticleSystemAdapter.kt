@@ -82,7 +82,7 @@ class MaterialParticleSystemAdapter(activity: BaseActivity) :
         }
 
         override fun shouldIntercept(position: Int): Boolean {
-            if (item!!.vip && BillingHelper.isBillingEnabled) {
+            if (item!!.vip && BillingHelper.billingEnabled) {
                 RemoveAdsActivity.launchActivity(activity)
                 return true
             }
