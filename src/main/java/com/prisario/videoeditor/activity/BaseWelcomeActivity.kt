@@ -40,7 +40,7 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
      * Splash minimum in milliseconds; it is used both for the timeout and for delaying an early
      * launch.
      */
-    private val minSplashDuration = 3000
+    private val minSplashDuration = 3000L
     private var load: MatchMusicTask? = null
     private val handler = Handler(Looper.getMainLooper())
     private var startTime2: Long = 0
