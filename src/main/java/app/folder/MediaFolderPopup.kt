@@ -26,7 +26,7 @@ import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.isActivityDestroyed
 import com.prisario.videoeditor.view.ThumbnailTarget
 import media.view.Analytics
-import app.permission.ConfigModel
+import app.permission.AllMediaPermission as ConfigModel
 import appholder.AppHolder
 import packages.PackageHelper
 import photo.video.maker.music.slideshow.R
@@ -283,7 +283,7 @@ class MediaFolderPopup(
             ignoreEmpty: Boolean = true,
             context: Context = MyApplication.appContext()
         ): List<MediaSet> {
-            val allPermissionsGranted = ConfigModel.FACTORY.allPermissionNames()
+            val allPermissionsGranted = ConfigModel.getPermissions()
                 .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
             val specialFolders = arrayOfNulls<MediaSet>(4)
             var openFolderItem: MediaSet?

@@ -184,6 +184,14 @@ class AllMediaPermission private constructor(host: Any) :
             return AllMediaPermission(host)
         }
 
+        fun getInstance(host: Any): AllMediaPermission {
+            return AllMediaPermission(host)
+        }
+
+        fun bind(host: Any): AllMediaPermission {
+            return AllMediaPermission(host)
+        }
+
         /**
          * Returns the shared array itself, so callers must not change its elements.
          */

@@ -105,6 +105,10 @@ class MusicPermission private constructor(host: Any) : PermissionBase(host) {
         fun forFragment(fragment: Fragment): MusicPermission {
             return MusicPermission(fragment)
         }
+
+        fun from(fragment: Fragment): MusicPermission {
+            return MusicPermission(fragment)
+        }
     }
 
     class MusicPermissionDialog(activity: ComponentActivity) :

@@ -85,11 +85,14 @@ abstract class PermissionBase(private val host: Any) {
 
     fun launchChecked(scope: CoroutineScope, action: () -> Unit) = request(scope, onGranted = action)
 
-    fun launch(scope: CoroutineScope, action: () -> Unit) = request(scope, onGranted = action)
+    fun launch(scope: CoroutineScope, onDenied: (() -> Unit)? = null, action: () -> Unit) =
+        request(scope, onDenied ?: {}, action)
 
     fun execute(scope: CoroutineScope, action: () -> Unit) = request(scope, onGranted = action)
 
     fun runAction(scope: CoroutineScope, action: () -> Unit) = request(scope, onGranted = action)
 
     fun launchTask(scope: CoroutineScope, action: () -> Unit) = request(scope, onGranted = action)
+
+    fun launchAction(scope: CoroutineScope, action: () -> Unit) = request(scope, onGranted = action)
 }

@@ -1,11 +1,11 @@
 package com.prisario.videoeditor.activity;
 
-import model.ConfigModel;
+import app.permission.AllMediaPermission;
 
 public interface ConfigProvider {
 
     /**
      * Gives access to the shared ConfigModel.
      */
-    ConfigModel getConfigModel();
+    AllMediaPermission getConfigModel();
 }

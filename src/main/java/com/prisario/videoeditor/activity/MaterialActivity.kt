@@ -20,7 +20,7 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.FontManager
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
-import config.ConfigModel
+import app.permission.AllMediaPermission as ConfigModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import v4.DownloadRegistry

@@ -1,6 +1,6 @@
 package com.prisario.videoeditor.activity;
 
-import model.DataModel;
+import app.permission.DataModel;
 
 public interface ValueProvider {
 

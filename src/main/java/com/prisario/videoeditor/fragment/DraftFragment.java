@@ -52,7 +52,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import config.ConfigModel;
+import app.permission.AllMediaPermission;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -87,7 +87,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
     private int paramType = 0;
 
 
-    final ConfigModel fieldScope = ConfigModel.Companion.of(this);
+    final AllMediaPermission fieldScope = AllMediaPermission.Companion.of(this);
 
 
     public List<Project> getProjectList() {

@@ -61,7 +61,7 @@ import library.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permission.RightsChecker
+import app.permission.MusicPermission as RightsChecker
 import player.AudioPlayer
 import popup.SortMenu
 import photo.video.maker.music.slideshow.R

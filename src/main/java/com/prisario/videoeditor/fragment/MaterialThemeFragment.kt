@@ -39,8 +39,7 @@ import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import theme.ThemeCatalogHolder
 import theme.ThemeRepository
-import config.ConfigLauncher
-import config.ConfigModel
+import app.permission.AllMediaPermission as ConfigModel
 import common.AdEligibilityChecker
 import common.DensityUtil
 import common.DeviceUtil
@@ -407,7 +406,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             }
             // A finished download (state 3) or a built-in theme falls through to here and opens
             // clip selection.
-            ConfigLauncher.launch(scope, lifecycleScope) {
+            scope.launch(lifecycleScope) {
                 MediaDataRepository.getInstance().setCurrentSlideEntity(entity!!) { success ->
                     if (success) {
                         mActivity.startActivityClass(SelectClipActivity::class.java)

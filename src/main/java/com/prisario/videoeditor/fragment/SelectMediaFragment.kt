@@ -16,7 +16,7 @@ import com.prisario.videoeditor.databinding.SelecteMediaFragmentLayoutBinding
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.utils.ViewUtils
-import datamodel.DataModel
+import app.permission.DataModel
 import photo.video.maker.music.slideshow.R
 
 class SelectMediaFragment : ViewBindingFragment<SelecteMediaFragmentLayoutBinding>(), EditActionListener {

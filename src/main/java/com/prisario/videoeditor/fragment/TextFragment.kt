@@ -37,7 +37,6 @@ import download.FontDownloader
 import util.AdEligibilityChecker
 import util.DensityUtil
 import util.ToastUtils
-import task.launchTask
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import image.ImageLoader

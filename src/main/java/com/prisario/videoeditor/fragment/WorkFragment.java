@@ -58,7 +58,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import config.ConfigModel;
+import app.permission.AllMediaPermission;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -70,7 +70,7 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
     private List<ProjectVideo> videos;
     private MyWorkAdapter adapter;
     private int endSpacing = 0;
-    final ConfigModel configModel = ConfigModel.Companion.bind(this);
+    final AllMediaPermission configModel = AllMediaPermission.Companion.bind(this);
 
     @Override protected void onReadArguments(@Nullable Bundle arguments) {
         super.onReadArguments(arguments);

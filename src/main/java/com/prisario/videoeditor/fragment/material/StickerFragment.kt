@@ -55,8 +55,7 @@ import localize.GroupNameUtils
 import app.material.DownloadDataHelper
 import resource.GroupPath
 import resource.ResourceUrls
-import scope.LifecycleScopeProvider
-import scope.launchAction
+import app.permission.AllMediaPermission as LifecycleScopeProvider
 import theme.ThemeManager
 import java.util.ArrayList
 import java.util.WeakHashMap
