@@ -26,9 +26,9 @@ import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.isActivityDestroyed
 import com.prisario.videoeditor.view.ThumbnailTarget
 import media.view.Analytics
-import app.permission.ConfigModel
 import com.prisario.videoeditor.base.MyApplication as AppHolder
 import com.prisario.videoeditor.utils.AndroidUtil2 as PackageHelper
+import app.permission.AllMediaPermission as ConfigModel
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
@@ -283,7 +283,7 @@ class MediaFolderPopup(
             ignoreEmpty: Boolean = true,
             context: Context = MyApplication.appContext()
         ): List<MediaSet> {
-            val allPermissionsGranted = ConfigModel.FACTORY.allPermissionNames()
+            val allPermissionsGranted = ConfigModel.getPermissions()
                 .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
             val specialFolders = arrayOfNulls<MediaSet>(4)
             var openFolderItem: MediaSet?

@@ -23,7 +23,7 @@ import b5.AdManager
 import com.facebook.common.internal.Preconditions
 import app.global.ThemeManager
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
-import io.AppInitializer
+import config.AppInitializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -39,12 +39,11 @@ import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import theme.ThemeCatalogHolder
 import theme.ThemeRepository
-import config.ConfigLauncher
-import config.ConfigModel
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
 import toast.ToastUtils
+import app.permission.AllMediaPermission as ConfigModel
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 
@@ -407,7 +406,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             }
             // A finished download (state 3) or a built-in theme falls through to here and opens
             // clip selection.
-            ConfigLauncher.launch(scope, lifecycleScope) {
+            scope.launch(lifecycleScope) {
                 MediaDataRepository.getInstance().setCurrentSlideEntity(entity!!) { success ->
                     if (success) {
                         mActivity.startActivityClass(SelectClipActivity::class.java)

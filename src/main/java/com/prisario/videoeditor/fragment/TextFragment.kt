@@ -37,7 +37,6 @@ import download.FontDownloader
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import toast.ToastUtils
-import task.launchTask
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import com.prisario.videoeditor.utils.ImageLoader

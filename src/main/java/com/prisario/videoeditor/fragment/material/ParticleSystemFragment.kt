@@ -6,8 +6,8 @@ import app.material.DownloadDataHelper
 import app.material.ParticleCatalog
 import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
 import com.prisario.videoeditor.Event.LegacyEvent
-import config.ConfigModel
 import org.greenrobot.eventbus.Subscribe
+import app.permission.AllMediaPermission as ConfigModel
 
 open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, MaterialParticleSystemAdapter>() {
     init {

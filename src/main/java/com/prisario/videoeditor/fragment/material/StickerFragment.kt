@@ -55,9 +55,8 @@ import language.LanguageManager as GroupNameUtils
 import app.material.DownloadDataHelper
 import resource.GroupPath
 import resource.ResourceUrls
-import scope.LifecycleScopeProvider
-import scope.launchAction
 import app.global.ThemeManager
+import app.permission.AllMediaPermission as LifecycleScopeProvider
 import java.util.ArrayList
 import java.util.WeakHashMap
 
