@@ -78,7 +78,7 @@ import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.theme.adapter.ThemeAdapter
 import com.prisario.videoeditor.util.DeviceInfo
 import com.prisario.videoeditor.utils.ClickUtil
-import com.prisario.videoeditor.utils.DialogUtil
+import com.prisario.videoeditor.utils.DialogUtils as DialogUtil
 import com.prisario.videoeditor.utils.LogUtil
 import com.prisario.videoeditor.utils.NumberUtil
 import com.prisario.videoeditor.utils.ScreenUtil

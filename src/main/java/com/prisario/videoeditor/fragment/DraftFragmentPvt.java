@@ -46,7 +46,7 @@ import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
 import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.SharedPreferencesUtil;
-import com.prisario.videoeditor.view.recyclerview.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
 
 import java.io.File;

@@ -47,7 +47,7 @@ import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
 import com.prisario.videoeditor.utils.ScreenUtils;
 import com.prisario.videoeditor.utils.StringFormatUtils;
-import com.prisario.videoeditor.view.recyclerview.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.prisario.videoeditor.utils;
 
 import android.app.Activity;
 
-import dialog.CommonDialog;
+import com.prisario.videoeditor.view.dialog.CommonDialog;
 
 import photo.video.maker.music.slideshow.R;
 

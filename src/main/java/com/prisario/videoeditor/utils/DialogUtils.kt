@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.content.res.AppCompatResources
 import com.prisario.videoeditor.view.dialog.CommonDialog
-import dialogs.StyledDialog
+import com.prisario.videoeditor.view.dialog.CommonDialog as StyledDialog
 import display.DisplayUtils
 import photo.video.maker.music.slideshow.R
 
@@ -77,6 +77,9 @@ object DialogUtils {
     fun newCommonDialog(context: Context?): CommonDialog {
         return CommonDialog(context!!)
     }
+
+    @JvmStatic
+    fun createCommonDialog(context: Context): CommonDialog = newCommonDialog(context)
     
     fun showSaveDraftDialog(context: Context?, hintText: String?, callback: DialogCallback?) {
         // Inflated with a null parent, so root layout params in the XML are dropped and the dialog

@@ -1,0 +1,8 @@
+package drag;
+
+/** A list row told when a drag picks it up and drops it (see ItemDragHelperCallback). */
+public interface ItemDragCallback {
+    void onItemSelected();
+
+    void onItemClear();
+}
