@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.prisario.music.view.square.CornerFrameLayout;
+import com.prisario.videoeditor.view.square.CornerFrameLayout;
 import com.lb.library.view.InterceptTouchCoordinatorLayout;
 
 import resources.Ids;

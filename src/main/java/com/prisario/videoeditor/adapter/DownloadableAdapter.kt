@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.prisario.videoeditor.model.download.DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.isActivityDestroyed
 

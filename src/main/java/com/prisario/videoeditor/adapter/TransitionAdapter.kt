@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.utils.isActivityDestroyed
 
 import app.material.TransitionSeriesRegistry

@@ -14,7 +14,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.utils.isActivityDestroyed

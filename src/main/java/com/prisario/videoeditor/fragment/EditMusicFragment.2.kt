@@ -56,7 +56,7 @@ import media.view.CollectionUtils
 import media.view.TimeFormat
 import config.PlaybackConfig
 import eventbus.Subscribe
-import library.KeyboardUtil
+import util.KeyboardUtil
 import library.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

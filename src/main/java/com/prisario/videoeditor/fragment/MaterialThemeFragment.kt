@@ -23,7 +23,7 @@ import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ImageLoader

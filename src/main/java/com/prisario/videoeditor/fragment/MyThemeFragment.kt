@@ -18,7 +18,7 @@ import com.prisario.videoeditor.base.ViewBindingFragment
 import com.prisario.videoeditor.databinding.MyThemeFragmentBinding
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration

@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.view.VerticalRecyclerView
 import com.prisario.videoeditor.view.recyclerview.ThemeRecyclerItemDecoration
-import com.prisario.videoeditor.view.square.SquareFactory
+import com.prisario.videoeditor.view.square.SquareRatio as SquareFactory
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

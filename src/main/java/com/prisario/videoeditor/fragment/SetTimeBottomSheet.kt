@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.prisario.videoeditor.databinding.MusicCutTimeSimpleLayoutBinding
 import com.prisario.videoeditor.utils.TimeUtils
 import photo.video.maker.music.slideshow.R
-import tools.KeyboardUtil
+import util.KeyboardUtil
 
 /**
  * Bottom sheet for editing a start/end time pair; the upper three fields hold the start time parts

@@ -22,7 +22,7 @@ import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.ZipUtil

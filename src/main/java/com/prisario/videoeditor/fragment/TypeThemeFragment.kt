@@ -24,7 +24,7 @@ import com.prisario.videoeditor.activity.RemoveAdsActivity
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.entity.SlideshowEntity
-import com.prisario.videoeditor.model.download.DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.util.BillingHelper
 import com.prisario.videoeditor.utils.AndroidUtil2

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import photo.video.maker.music.slideshow.R;
 
-import picker.ImagePicker;
+import common.ImagePicker;
 
 import executor.ThreadPool;
 

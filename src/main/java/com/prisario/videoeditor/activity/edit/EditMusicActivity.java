@@ -80,7 +80,7 @@ import photo.video.maker.music.slideshow.R;
 import menu.SortMenu;
 
 import toolkit.ErrorLogger;
-import toolkit.KeyboardUtil;
+import util.KeyboardUtil;
 import toolkit.ToastUtils;
 
 public class EditMusicActivity extends BaseActivity implements View.OnClickListener,

@@ -30,7 +30,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.view.square.SquareFrameLayout
-import com.prisario.videoeditor.view.square.SquareSpec
+import com.prisario.videoeditor.view.square.SquareRatio as SquareSpec
 import config.ThemeManager
 import jp.h_2
 import photo.video.maker.music.slideshow.R

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.utils.ImageLoader
 import download.DownloadManager
-import download.DownloadProgressView
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
