@@ -85,7 +85,7 @@ import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
 import com.prisario.videoeditor.utils.TagUtil
-import com.prisario.videoeditor.view.BasePopupWindow
+import com.prisario.videoeditor.view.ClipProgressDialog as BasePopupWindow
 import com.prisario.videoeditor.view.EditorTouchHelper
 import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
@@ -1381,7 +1381,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         super.onWindowFocusChanged(hasFocus)
         val pop = exportPop
         if (pop != null) {
-            val popup: BasePopupWindow? = pop.getPopup()
+            val popup: BasePopupWindow? = pop.getProgressDialog()
             if (popup != null) {
                 val window = popup.getPopupWindow()
                 if (window != null && window.isShowing) {

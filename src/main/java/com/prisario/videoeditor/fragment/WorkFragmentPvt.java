@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import dialog.LocateDialog;
+import popup.LocateDialog;
 
 import media.view.CollectionUtils;
 import media.view.DirUtil;
