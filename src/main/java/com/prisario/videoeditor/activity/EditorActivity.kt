@@ -79,14 +79,14 @@ import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.theme.adapter.ThemeAdapter
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
-import com.prisario.videoeditor.utils.DialogUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtil
 import com.prisario.videoeditor.utils.TimeUtils as NumberUtil
+import com.prisario.videoeditor.utils.DialogUtils as DialogUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
 import com.prisario.videoeditor.utils.AndroidUtil2 as TagUtil
-import com.prisario.videoeditor.view.BasePopupWindow
+import com.prisario.videoeditor.view.ClipProgressDialog as BasePopupWindow
 import com.prisario.videoeditor.view.EditorTouchHelper
 import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
@@ -1382,7 +1382,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         super.onWindowFocusChanged(hasFocus)
         val pop = exportPop
         if (pop != null) {
-            val popup: BasePopupWindow? = pop.getPopup()
+            val popup: BasePopupWindow? = pop.getProgressDialog()
             if (popup != null) {
                 val window = popup.getPopupWindow()
                 if (window != null && window.isShowing) {

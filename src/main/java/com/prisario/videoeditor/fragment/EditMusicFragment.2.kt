@@ -56,8 +56,8 @@ import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import config.PlaybackConfig
 import org.greenrobot.eventbus.Subscribe
-import library.KeyboardUtil
 import toast.ToastUtils
+import util.KeyboardUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

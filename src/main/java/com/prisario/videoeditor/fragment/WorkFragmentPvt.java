@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import dialog.LocateDialog;
+import popup.LocateDialog;
 
 import media.view.CollectionUtils;
 import com.prisario.videoeditor.utils.FileUtils;
@@ -45,7 +45,7 @@ import com.prisario.videoeditor.utils.KotlinBridge;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
 import com.prisario.videoeditor.utils.StringFormatUtils;
-import com.prisario.videoeditor.view.recyclerview.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.prisario.videoeditor.view.recyclerview.EndItemDecoration;
 
 import java.io.File;

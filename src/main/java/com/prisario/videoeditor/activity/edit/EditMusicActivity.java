@@ -78,8 +78,8 @@ import photo.video.maker.music.slideshow.R;
 import menu.SortMenu;
 
 import logging.ErrorLogger;
-import toolkit.KeyboardUtil;
 import toast.ToastUtils;
+import util.KeyboardUtil;
 
 public class EditMusicActivity extends BaseActivity implements View.OnClickListener,
         TextWatcher,

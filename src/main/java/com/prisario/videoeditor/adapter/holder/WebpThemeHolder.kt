@@ -35,9 +35,9 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.view.square.SquareFrameLayout
-import com.prisario.videoeditor.view.square.SquareSpec
 import org.greenrobot.eventbus.Subscribe
 import app.global.ThemeManager
+import com.prisario.videoeditor.view.square.SquareRatio as SquareSpec
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
 import java.util.WeakHashMap
