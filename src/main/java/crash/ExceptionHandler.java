@@ -15,8 +15,4 @@ public final class ExceptionHandler {
         this.handler = handler;
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
-
-    public Thread.UncaughtExceptionHandler getHandler() {
-        return handler;
-    }
 }

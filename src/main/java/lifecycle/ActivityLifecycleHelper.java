@@ -45,17 +45,4 @@ public final class ActivityLifecycleHelper {
             current = null;
         }
     }
-
-    @Nullable
-    public static Activity getCurrentActivity() {
-        return current == null ? null : current.get();
-    }
-
-    public static int getActivityCount() {
-        int count = 0;
-        for (WeakReference<Activity> ref : activities) {
-            if (ref.get() != null) count++;
-        }
-        return count;
-    }
 }

@@ -22,8 +22,4 @@ public final class StartupHelper {
         freshStart = !initialized && savedInstanceState == null;
         initialized = true;
     }
-
-    public boolean isFreshStart() {
-        return freshStart;
-    }
 }

@@ -2,12 +2,9 @@ package un;
 
 import android.content.Context;
 
-import common.StackTraceFormatter;
-import crashlog.CrashLogWriter;
-
 /**
- * Records caught errors of the app into its crash log. Uploading is a switch the app turns off
- * (MyApplication); nothing is sent anywhere.
+ * Error reporting of the app: set up from MyApplication with the application; uploading is a switch
+ * the app turns off. Nothing is sent anywhere.
  */
 public final class ErrorReporter {
     private static final ErrorReporter INSTANCE = new ErrorReporter();
@@ -28,13 +25,5 @@ public final class ErrorReporter {
 
     public void setUploadEnabled(boolean uploadEnabled) {
         this.uploadEnabled = uploadEnabled;
-    }
-
-    public void report(Throwable th) {
-        if (context == null) return;
-        try {
-            CrashLogWriter.write(context, StackTraceFormatter.format(th));
-        } catch (Exception ignored) {
-        }
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Future
 /**
  * Loads the device's music list (MediaStore audio: path, title, duration) off the main thread and
  * reports the end on the main thread: onLoadFinished and onComplete of the listener, then the
- * finished action. With [autoMatch] the list is kept for matching music to the selected media.
+ * finished action. [autoMatch] is what the music library passes when it starts the match itself.
  */
 class MatchMusicTask @JvmOverloads constructor(private val autoMatch: Boolean = false) {
 

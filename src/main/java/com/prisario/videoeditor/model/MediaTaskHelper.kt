@@ -19,7 +19,4 @@ object MediaTaskHelper {
     fun detach(activity: Activity) {
         if (attached?.get() === activity) attached = null
     }
-
-    @JvmStatic
-    fun getAttached(): Activity? = attached?.get()
 }
