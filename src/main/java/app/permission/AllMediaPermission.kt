@@ -216,7 +216,7 @@ class AllMediaPermission private constructor(host: Any) :
                 if (Build.VERSION.SDK_INT >= 33) activity.getString(R.string.permission_media_title_old_dialog)
                 else activity.getString(R.string.permission_storage_ask)
             )
-            hideView(tvMessage)
+            tvMessage.hideView()
         }
 
         override fun setButtonLabels(negativeButton: TextView, positiveButton: TextView) {
