@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** Track and thumb over an int range, drawn in code; the seek bars of this package build on it. */
-abstract class ValueSeekBar extends View {
+public abstract class ValueSeekBar extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,7 +20,7 @@ abstract class ValueSeekBar extends View {
     /** Draws a mark at the middle of the range and fills the track from there. */
     protected boolean centerIndicate;
 
-    ValueSeekBar(Context context, AttributeSet attrs) {
+    protected ValueSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         trackPaint.setColor(0x33FFFFFF);
