@@ -39,7 +39,7 @@ import media.view.ExportGuardInstance
 import player.AudioPlayer
 import player.LifecycleAudioPlayer
 import app.permission.ConfigModel
-import ui.text.StringRes2
+import ui.text.OptionItem as StringRes2
 import popup.ItemPopupMenu
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
