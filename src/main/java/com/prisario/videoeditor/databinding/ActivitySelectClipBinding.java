@@ -4,10 +4,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -18,8 +20,22 @@ public final class ActivitySelectClipBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
-  private ActivitySelectClipBinding(@NonNull FrameLayout rootView) {
+  @NonNull
+  public final LinearLayout bottomLayout;
+
+  @NonNull
+  public final FrameLayout contentLayout;
+
+  @NonNull
+  public final View emptyView;
+
+  private ActivitySelectClipBinding(@NonNull FrameLayout rootView,
+      @NonNull LinearLayout bottomLayout, @NonNull FrameLayout contentLayout,
+      @NonNull View emptyView) {
     this.rootView = rootView;
+    this.bottomLayout = bottomLayout;
+    this.contentLayout = contentLayout;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -45,9 +61,31 @@ public final class ActivitySelectClipBinding implements ViewBinding {
 
   @NonNull
   public static ActivitySelectClipBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    // A missing view breaks out with its id for the error below.
+    int id;
+    missingId: {
+      id = R.id.bottom_layout;
+      LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.content_layout;
+      FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_view;
+      View emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
+      return new ActivitySelectClipBinding((FrameLayout) rootView, bottomLayout, contentLayout,
+          emptyView);
     }
-    return new ActivitySelectClipBinding((FrameLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
