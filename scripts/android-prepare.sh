@@ -29,7 +29,7 @@ command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt an
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install android-framework-res" >&2; exit 1; }
 
 # target/classes anew: no class of a file taken out of the build may stay behind
-rm -rf "$OUT" "$GEN" "$BUILD/classes"
+rm -rf "$OUT" "$GEN" "$BUILD/classes" "$BUILD/maven-status"
 mkdir -p "$OUT/res" "$OUT/test-libs" "$AAR_DIR" "$GEN" "$BUILD/classes"
 shopt -s nullglob
 
@@ -102,6 +102,13 @@ echo "$AAPT" package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST
   --extra-packages "$EXTRA" \
   -J "$GEN" -F "$OUT/resources.ap_" \
   2> "$OUT/aapt.log" || { cat "$OUT/aapt.log" >&2; exit 1; }
+
+# framework-res (API 29) has no android:lStar (API 31), so aapt1-compat.pl drops it and the R classes lack
+# ColorStateListItem_android_lStar, which androidx.core reads on API 31+ (every colour state list, e.g. Toolbar,
+# TabLayout): give that field the index of the library's own lStar attribute.
+for r in $(grep -rl 'int ColorStateListItem_lStar' "$GEN"); do
+  perl -i -pe 's/^(\s*public static final int )ColorStateListItem_lStar = (\d+);/$&\n$1ColorStateListItem_android_lStar = $2;/' "$r"
+done
 
 # ---- 3. Robolectric's test_config.properties ---------------------------------
 mkdir -p "$OUT/test-config/com/android/tools"

@@ -34,10 +34,6 @@ class BindingInflateTest {
                 inflate.invoke(null, inflater)
             } catch (e: Throwable) {
                 val cause = generateSequence(e) { it.cause }.last()
-                // Known build gap, not a layout one: the aapt1 R of androidx.core has no
-                // ColorStateListItem_android_lStar (framework-res of API 29), so colour state lists of
-                // the libraries (Toolbar, TabLayout) cannot be inflated yet.
-                if (cause is NoSuchFieldError && cause.message == "ColorStateListItem_android_lStar") return@forEach
                 failures.add("${cls.simpleName}: $cause")
             }
         }
