@@ -21,6 +21,10 @@ object Analytics {
     @JvmStatic
     fun getInstance(): Analytics = this
 
+    @get:JvmName("instanceValue")
+    val instance: Analytics
+        get() = this
+
     @JvmStatic
     fun track() = event("track")
 

@@ -94,4 +94,8 @@ public class DebugLog {
     public static void e(Object obj, String log) {
         error(obj, log);
     }
+
+    public static void d(Object obj, String log) {
+        debug(obj, log);
+    }
 }

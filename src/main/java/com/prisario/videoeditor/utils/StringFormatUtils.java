@@ -73,4 +73,8 @@ public class StringFormatUtils {
     public static String[] splitString(String target, String regex) {
         return target.split(regex);
     }
+
+    public static String[] split(String target, String regex) {
+        return splitString(target, regex);
+    }
 }

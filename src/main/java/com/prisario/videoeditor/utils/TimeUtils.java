@@ -316,4 +316,12 @@ public class TimeUtils {
     public static float divideRound(int a, int b) {
         return divideRound((long) a, (long) b);
     }
+
+    public static String formatMillis(int ms) {
+        return toCommandTime((long) ms);
+    }
+
+    public static String format(int ms) {
+        return toCommandTime((long) ms);
+    }
 }
