@@ -11,8 +11,8 @@ object FFmpegMediaTool {
      * Both native libraries must load before any external method here is called.
      */
     init {
-        System.loadLibrary("ffmpeg")
-        System.loadLibrary("ffmpeg-util")
+        ffmpeg.FFmpegNative.loadLibrary("ffmpeg")
+        ffmpeg.FFmpegNative.loadLibrary("ffmpeg-util")
     }
 
     /**
@@ -34,7 +34,7 @@ object FFmpegMediaTool {
         callback?.error("fail")
     }
 
-    private external fun cancelNative()
+    private fun cancelNative() = ffmpeg.FFmpegNative.cancel()
 
     fun videoTrim(inputPath: String, outPath: String, start: Int, end: Int, call: Callback) {
         this.callback = call
@@ -48,7 +48,7 @@ object FFmpegMediaTool {
         }
     }
 
-    external fun videoTrimNative(inputPath: String, outPath: String, start: Int, end: Int)
+    fun videoTrimNative(inputPath: String, outPath: String, start: Int, end: Int) = ffmpeg.FFmpegNative.videoTrim(inputPath, outPath, start, end, ::progress, ::error)
 
     fun cancelTask() {
         cancelNative()
