@@ -1,0 +1,164 @@
+package com.prisario.mediasdk.module.mediacodec
+
+import com.prisario.mediasdk.module.ffmpeg.FFmpegMediaTool
+import com.prisario.mediasdk.module.ffmpeg.VideoEditManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** The video tools' command lines run through the export manager on the ffmpeg program (stubs/ffmpeg). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // MyApplication is not in the build yet
+class MediaExportManagerTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private lateinit var input: File
+
+    @Before
+    fun makeVideo() {
+        // 2 s, 25 fps, 320x240, with a sine tone.
+        input = File(tmp.root, "in.mp4")
+        val p = ProcessBuilder(
+            "ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25:duration=2",
+            "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p",
+            "-c:a", "aac", "-shortest", input.path
+        ).redirectErrorStream(true).start()
+        p.inputStream.readBytes()
+        assertEquals(0, p.waitFor())
+    }
+
+    private fun videoSeconds(file: File): Double {
+        val p = ProcessBuilder(
+            "ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=duration",
+            "-of", "default=nw=1:nk=1", file.path
+        ).start()
+        val out = p.inputStream.bufferedReader().readText().trim()
+        p.waitFor()
+        return out.toDouble()
+    }
+
+    @Test
+    fun accurateCutKeepsOneSecond() {
+        val out = File(tmp.root, "out/cut.mp4")
+        val task = BackroundTask(
+            VideoEditManager.cutVideoAccurate(input.path, out.path, "0.5", null, 1000, 0, false),
+            FfmpegTaskType.COMMON_TASK
+        )
+        val done = CountDownLatch(1)
+        val progress = java.util.Collections.synchronizedList(ArrayList<Int>())
+        var completedId: String? = null
+        var failed = false
+        MediaExportManager.getInstance().attach(RuntimeEnvironment.getApplication())
+        MediaExportManager.getInstance().execute(task, 1000, object : MediaExportManager.TaskCallback {
+            override fun progress(percent: Int) {
+                progress.add(percent)
+            }
+
+            override fun onComplete(taskId: String) {
+                completedId = taskId
+                done.countDown()
+            }
+
+            override fun onFailed() {
+                failed = true
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(60, TimeUnit.SECONDS))
+        assertFalse(failed)
+        assertEquals(task.id, completedId)
+        assertTrue(out.exists())
+        assertEquals(1.0, videoSeconds(out), FRAME)
+        assertEquals(100, progress.last())
+    }
+
+    @Test
+    fun deleteMiddleKeepsHeadAndTail() {
+        val out = File(tmp.root, "del.mp4")
+        val cmds = VideoEditManager.cutVideoDeleteMiddle(input.path, out.path, 500, 1500, 2000, 0)!!
+        val done = CountDownLatch(1)
+        var error: String? = null
+        MediaExportManager.getInstance().executeTasks(cmds, 1000, object : OnEditorListener {
+            override fun onStart() = Unit
+            override fun onProgress(percent: Float) = Unit
+            override fun onError(msg: String) {
+                error = msg
+                done.countDown()
+            }
+
+            override fun onFinish() {
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(60, TimeUnit.SECONDS))
+        assertEquals(null, error)
+        assertEquals(1.0, videoSeconds(out), FRAME)
+    }
+
+    @Test
+    fun missingInputReportsFailure() {
+        val out = File(tmp.root, "none.mp4")
+        val task = BackroundTask(
+            VideoEditManager.cutVideoAccurate(File(tmp.root, "missing.mp4").path, out.path, "0.5", null, 1000, 0, false),
+            FfmpegTaskType.COMMON_TASK
+        )
+        val done = CountDownLatch(1)
+        var failed = false
+        var finished = false
+        MediaExportManager.getInstance().execute(task, 1000, object : MediaExportManager.TaskCallback {
+            override fun finish() {
+                finished = true
+                done.countDown()
+            }
+
+            override fun onFailed() {
+                failed = true
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(60, TimeUnit.SECONDS))
+        assertTrue(failed)
+        assertFalse(finished)
+        assertFalse(out.exists())
+    }
+
+    @Test
+    fun nativeTrimThroughTheStandIn() {
+        val out = File(tmp.root, "trim.mp4")
+        val done = CountDownLatch(1)
+        FFmpegMediaTool.videoTrim(input.path, out.path, 0, 1000, object : FFmpegMediaTool.Callback {
+            override fun progress(progress: Int) = Unit
+            override fun finish() {
+                done.countDown()
+            }
+
+            override fun error(error: String?) {
+                this@MediaExportManagerTest.trimError = error
+            }
+        })
+        assertTrue(done.await(60, TimeUnit.SECONDS))
+        assertEquals(null, trimError)
+        assertTrue(out.exists())
+    }
+
+    @Volatile
+    private var trimError: String? = null
+
+    companion object {
+        /** One frame at 25 fps, and a hair for the rounding of ffprobe's figures. */
+        private const val FRAME = 0.04 + 1e-6
+    }
+}
