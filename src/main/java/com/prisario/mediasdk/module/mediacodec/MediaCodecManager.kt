@@ -50,7 +50,7 @@ class MediaCodecManager private constructor() {
     /** EXTRACT_AUDIO tasks hold [video, audio out, ...]; other tasks hold a command line. */
     fun addTask(task: BackroundTask) {
         val cmd = if (task.type == FfmpegTaskType.EXTRACT_AUDIO) {
-            arrayOf("ffmpeg", "-i", task.command[0], "-vn", "-c:a", "aac", task.command[1])
+            arrayOf("ffmpeg", "-i", task.command[0], "-vn", task.command[1])
         } else task.command
         pending.add(Job(listOf(cmd), null))
         drain()

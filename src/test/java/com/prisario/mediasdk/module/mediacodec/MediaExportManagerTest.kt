@@ -109,6 +109,53 @@ class MediaExportManagerTest {
     }
 
     @Test
+    fun splitThroughTheCodecManagerGivesBothHalves() {
+        val first = File(tmp.root, "a.mp4")
+        val second = File(tmp.root, "b.mp4")
+        val done = CountDownLatch(1)
+        var ok = false
+        MediaCodecManager.getInstance().addTasks(
+            VideoEditManager.splitVideo(input.path, first.path, second.path, 800, 2000, 0),
+            object : MediaCodecManager.OnTaskListener {
+                override fun finish() {
+                    ok = true
+                    done.countDown()
+                }
+
+                override fun onFailed() {
+                    done.countDown()
+                }
+            })
+        assertTrue(done.await(60, TimeUnit.SECONDS))
+        assertTrue(ok)
+        assertEquals(0.8, videoSeconds(first), FRAME)
+        assertEquals(1.2, videoSeconds(second), FRAME)
+    }
+
+    @Test
+    fun reverseKeepsTheLength() {
+        val out = File(tmp.root, "rev.mp4")
+        val task = BackroundTask(VideoEditManager.videoReverse(input.path, out.path, false, null), FfmpegTaskType.COMMON_TASK)
+        val done = CountDownLatch(1)
+        MediaExportManager.getInstance().execute(task, 2000, object : MediaExportManager.TaskCallback {
+            override fun onSuccess(path: String) {
+                this@MediaExportManagerTest.reversed = path
+                done.countDown()
+            }
+
+            override fun onFailed() {
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(60, TimeUnit.SECONDS))
+        assertEquals(out.path, reversed)
+        assertEquals(2.0, videoSeconds(out), FRAME)
+    }
+
+    @Volatile
+    private var reversed: String? = null
+
+    @Test
     fun missingInputReportsFailure() {
         val out = File(tmp.root, "none.mp4")
         val task = BackroundTask(
