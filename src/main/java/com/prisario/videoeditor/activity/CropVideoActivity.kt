@@ -238,7 +238,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
             }
             exportPop?.showAt(binding.root)
         }
-        MediaExportManager.INSTANCE.attach(application)
+        MediaExportManager.getInstance().attach(application)
         binding.videoPreview.onExportStart()
         val mediaItem = (mediaItems!!)[0]
         val videoMediaItem = mediaItem as VideoMediaItem

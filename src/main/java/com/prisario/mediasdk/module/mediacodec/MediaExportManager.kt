@@ -176,6 +176,17 @@ object MediaExportManager {
         FFmpegNative.cancel()
     }
 
+    fun cancelAll() = cancel()
+
+    /** Lets go of the screens' callbacks and context. */
+    fun release() {
+        callback = null
+        taskCallback = null
+        connectingListener = null
+        lifecycle = null
+        context = null
+    }
+
     @Volatile
     private var lastTime = 0L
 
