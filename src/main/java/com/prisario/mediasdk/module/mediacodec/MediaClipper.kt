@@ -160,10 +160,7 @@ class MediaClipper(private val config: MediaConfig) {
             FFmpegNative.parseTime(line)?.let { callback.progress((it * 100 / duration).toInt().coerceIn(0, 100)) }
         }
         if (cancelled) return
-        if (code == 0 && File(married).exists()) callback.finish() else {
-            mListener?.onAudioError()
-            callback.error()
-        }
+        if (code == 0 && File(married).exists()) callback.finish() else callback.error()
     }
 
     /** Runs the cut lines, then joins the clips' pieces into the export directory under fileName. */
@@ -225,7 +222,7 @@ class MediaClipper(private val config: MediaConfig) {
     fun sendError(code: Int) {
         Log.i(TAG, "export error $code")
         if (cancelled) return
-        mListener?.onError()
+        if (code == 3) mListener?.onAudioError() else mListener?.onError()
     }
 
     companion object {
