@@ -222,7 +222,9 @@ class MediaClipper(private val config: MediaConfig) {
     fun sendError(code: Int) {
         Log.i(TAG, "export error $code")
         if (cancelled) return
-        if (code == 3) mListener?.onAudioError() else mListener?.onError()
+        // The sound stage says so first (a toast), then the export ends as failed.
+        if (code == 3) mListener?.onAudioError()
+        mListener?.onError()
     }
 
     companion object {
