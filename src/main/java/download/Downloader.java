@@ -16,6 +16,9 @@ public final class Downloader {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        if (System.getProperty(DownloadRoot.DIR_PROPERTY) == null) {
+            DownloadRoot.setLocalRoot(new java.io.File(this.context.getFilesDir(), "download").getPath());
+        }
     }
 
     public Context getContext() {
