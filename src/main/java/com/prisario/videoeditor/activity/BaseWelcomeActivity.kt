@@ -15,9 +15,9 @@ import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.PathUtil
 import config.ConfigManager
 import crash.ExceptionHandler
-import download.DownloadConfig
+import download.DownloadRoot as DownloadConfig
 import download.Downloader
-import downloads.DownloadManager
+import download.DownloadManager
 import com.prisario.videoeditor.utils.FileUtils as FileUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -10,8 +10,8 @@ import com.prisario.videoeditor.entity.OnlineMaterial
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nm.DownloadManager
-import nm.DownloadRoot
+import download.DownloadManager
+import download.DownloadRoot
 import java.io.File
 
 class PageSelectRunnable(private val activity: PreviewPhotoActivity) : Runnable {

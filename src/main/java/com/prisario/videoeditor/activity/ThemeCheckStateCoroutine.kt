@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.activity
 
 import com.prisario.videoeditor.activity.ThemePreviewActivity.MediaViewHolder
-import nm.DownloadManager
+import download.DownloadManager
 
 class ThemeCheckStateCoroutine(
   private val holder: MediaViewHolder.ThemeHolder,

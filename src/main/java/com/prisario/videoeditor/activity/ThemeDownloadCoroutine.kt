@@ -4,7 +4,7 @@ import com.prisario.videoeditor.activity.ThemePreviewActivity.MediaViewHolder
 import com.prisario.videoeditor.model.EditorConfigProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import nm.DownloadManager
+import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import util.AdEligibilityChecker
 import toast.ToastUtils

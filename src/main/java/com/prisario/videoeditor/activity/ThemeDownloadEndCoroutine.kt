@@ -2,7 +2,7 @@ package com.prisario.videoeditor.activity
 
 import com.prisario.videoeditor.activity.ThemePreviewActivity.MediaViewHolder
 import com.prisario.videoeditor.utils.ZipUtil
-import nm.DownloadManager
+import download.DownloadManager
 
 class ThemeDownloadEndCoroutine(
   private val holder: MediaViewHolder.ThemeHolder,

@@ -9,15 +9,15 @@ import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadP
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.isActivityDestroyed
 
-import downloader.DownloadManager
+import download.DownloadManager
 
 import photo.video.maker.music.slideshow.R
 
 import util.AdEligibilityChecker
 import toast.ToastUtils
 
-import progress.DownloadProgressListener
-import progress.DownloadRegistry
+import v4.DownloadProgressListener
+import v4.DownloadRegistry
 
 /**
  * Bottom picker whose items may need downloading before use; download state is drawn with the

@@ -26,7 +26,7 @@ import com.prisario.videoeditor.view.dialog.DownloadADDialog
 
 import kotlinx.coroutines.GlobalScope
 
-import nm.DownloadManager
+import download.DownloadManager
 
 import app.material.ThemeChecker
 

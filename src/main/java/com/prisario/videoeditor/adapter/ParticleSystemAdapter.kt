@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import progress.DownloadProgressListener
+import v4.DownloadProgressListener
 
 /**
  * Adapter for particle effects; online entries must be downloaded before they can be applied.

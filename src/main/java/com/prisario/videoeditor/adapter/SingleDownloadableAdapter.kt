@@ -5,8 +5,8 @@ import util.AdEligibilityChecker
 import toast.ToastUtils
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
-import progress.DownloadProgressListener
-import progress.DownloadRegistry
+import v4.DownloadProgressListener
+import v4.DownloadRegistry
 
 abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.DownloadHolder> :
     DownloadableAdapter<E, H>() {

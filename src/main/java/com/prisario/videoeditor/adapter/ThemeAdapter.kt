@@ -16,7 +16,7 @@ import com.prisario.videoeditor.utils.ZipUtil
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import nm.DownloadManager
+import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.ThemeAssets
 import app.material.ThemeCatalogHolder

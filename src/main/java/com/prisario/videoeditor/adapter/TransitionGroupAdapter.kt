@@ -21,7 +21,7 @@ import com.prisario.videoeditor.utils.isActivityDestroyed
 import com.prisario.videoeditor.utils.showView
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.square.SquareCornerFrameLayout
-import nm.DownloadManager
+import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.TransitionSeriesRegistry
 import util.AdEligibilityChecker

@@ -29,7 +29,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.facebook.drawee.backends.pipeline.Fresco
-import nm.DownloadRoot
+import download.DownloadRoot
 import photo.video.maker.music.slideshow.R
 import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier
 import com.facebook.imagepipeline.cache.MemoryCacheParams

@@ -24,14 +24,14 @@ import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.lfj.common.view.square.SquareImageView
 import download.DownloadTarget
 import download.ResourceDownloader
-import download.ResourceUrls
+import download.DownloadRoot as ResourceUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.prisario.videoeditor.utils.ImageLoader
 import media.ResourceFileHelper
 import photo.video.maker.music.slideshow.R
-import resource.DownloadManager
+import download.DownloadManager
 import util.AdEligibilityChecker
 import toast.ToastUtils
 import v4.DownloadProgressListener

@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.fragment
 
 import download.DownloadManager
-import network.ResourceUrls
+import download.DownloadRoot as ResourceUrls
 import util.ResourceListUtil
 
 internal fun MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder.PhotoLibStickerGroupLoader(

@@ -32,8 +32,8 @@ import com.prisario.videoeditor.utils.DensityUtil as DimenUtils
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
-import download.FileDownloader
-import download.StickerPaths
+import download.DownloadManager as FileDownloader
+import download.DownloadRoot as StickerPaths
 import media.view.Analytics as StickerAnalytics
 import repository.GroupDataLoader
 import kotlinx.coroutines.Job

@@ -51,8 +51,8 @@ import size.RatioSize
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import toast.ToastUtils
-import progress.DownloadProgressListener
-import progress.DownloadRegistry
+import v4.DownloadProgressListener
+import v4.DownloadRegistry
 
 class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutBinding>(),
     EditActionListener {

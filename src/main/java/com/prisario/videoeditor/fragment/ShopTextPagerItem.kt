@@ -20,10 +20,10 @@ import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.BasePagerItem
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import config.AdConfig
-import download.DownloadConfig
-import download.DownloadHelper
-import downloader.DownloadListener
-import downloader.Downloader
+import download.DownloadRoot as DownloadConfig
+import download.DownloadManager as DownloadHelper
+import v4.DownloadProgressListener as DownloadListener
+import v4.DownloadRegistry as Downloader
 import event.FontUpdateEvent
 import com.prisario.videoeditor.utils.FileUtils as FileHelper
 import com.prisario.videoeditor.utils.ImageLoader as ImageHelper

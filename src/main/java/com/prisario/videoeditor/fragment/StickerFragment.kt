@@ -16,8 +16,8 @@ import com.prisario.photoeditor.activity.ShopDetailsActivity
 import com.prisario.photoeditor.entity.ResourceBean
 import com.prisario.photoeditor.model.resource.ResourceRepository
 import com.prisario.photoeditor.model.download.ButtonProgressView
-import com.prisario.photoeditor.model.download.DownloadConfig
-import com.prisario.photoeditor.model.download.FileDownloader
+import download.DownloadRoot as DownloadConfig
+import download.DownloadManager as FileDownloader
 import com.prisario.photoeditor.utils.FrameTypeNames
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.photoeditor.view.NewTagView

@@ -27,7 +27,7 @@ import java.util.ArrayList
 import java.util.Date
 import download.DownloadManager
 import logging.ErrorLogger
-import callback.DownloadProgressListener
+import v4.DownloadProgressListener
 
 /**
  * Lists the files of one downloaded sticker pack in a four-column grid and drives the download

@@ -32,8 +32,8 @@ import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ZipUtil as ZipUtils
-import download.DownloadConfig
-import download.FontDownloader
+import download.DownloadRoot as DownloadConfig
+import download.DownloadManager as FontDownloader
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import toast.ToastUtils

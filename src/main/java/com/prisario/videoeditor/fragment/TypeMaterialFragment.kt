@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
-import nm.DownloadManager
+import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.DownloadDataHelper
 import app.material.ThemeManager

@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.StringFormatUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.CollectionUtils as StringUtils
 import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
-import downloader.DownloadManager
+import download.DownloadManager
 import com.prisario.videoeditor.utils.FileUtils
 import util.AdEligibilityChecker as NetworkUtils
 import toast.ToastUtils

@@ -41,7 +41,7 @@ import kotlinx.coroutines.runInterruptible
 import app.material.DownloadDataHelper
 import app.material.ThemeManager
 import app.material.ThemeUtils
-import nm.DownloadManager
+import download.DownloadManager
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils

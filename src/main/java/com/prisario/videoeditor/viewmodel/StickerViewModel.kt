@@ -18,10 +18,10 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
-import nm.DownloadManager
-import nm.DownloadRoot
+import download.DownloadManager
+import download.DownloadRoot
 import photo.video.maker.music.slideshow.R
-import rj.DownloadPaths
+import download.DownloadRoot as DownloadPaths
 import app.material.DownloadDataHelper
 import java.io.File
 import java.util.ArrayList

@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.fragment.material
 
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
-import callback.DownloadProgressListener
+import v4.DownloadProgressListener
 
 /**
  * Sends each download event to the dialog first and then to the holder, so both show the same

@@ -24,7 +24,7 @@ import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.ImageLoader
 import download.DownloadManager
 import download.DownloadRoot
-import callback.DownloadProgressListener
+import v4.DownloadProgressListener
 import photo.video.maker.music.slideshow.R
 
 /**

@@ -19,7 +19,7 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.util.BillingHelper
 import com.prisario.videoeditor.utils.FileUtils
 import download.DownloadManager
-import callback.DownloadProgressListener
+import v4.DownloadProgressListener
 import photo.video.maker.music.slideshow.R
 
 /**

@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.fragment.material
 
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
-import callback.DownloadProgressListener
+import v4.DownloadProgressListener
 
 internal class ParticleDownloadListener(
     private val dialog: DownloadADDialog,

@@ -54,7 +54,7 @@ import language.LanguageManager as LocaleManager
 import language.LanguageManager as GroupNameUtils
 import app.material.DownloadDataHelper
 import resource.GroupPath
-import resource.ResourceUrls
+import download.DownloadRoot as ResourceUrls
 import app.global.ThemeManager
 import app.permission.AllMediaPermission as LifecycleScopeProvider
 import java.util.ArrayList

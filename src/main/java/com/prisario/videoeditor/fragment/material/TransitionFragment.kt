@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
 import com.bumptech.glide.Glide
 import com.prisario.download.DownloadClient
-import com.prisario.download.DownloadListener
+import v4.DownloadProgressListener as DownloadListener
 import com.prisario.mediasdk.common.config.MediaConfig
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
@@ -23,7 +23,7 @@ import com.prisario.videoeditor.adapter.material.MaterialBaseAdapter
 import com.prisario.videoeditor.adapter.material.MaterialDownloadableAdapter
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
-import com.prisario.videoeditor.model.download.DownloadManager
+import download.DownloadManager
 import com.prisario.videoeditor.model.download.DownloadState
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
 import com.prisario.videoeditor.theme.data.ThemeManager
