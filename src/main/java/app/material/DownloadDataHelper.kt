@@ -213,7 +213,7 @@ object DownloadDataHelper {
         particleFlow,
         musicFlow,
     ) { theme, _, _, _ ->
-        ThemeCatalog.updateData(theme)
+        ThemeCatalogHolder.updateData(theme)
         AppBus.getInstance().post(LegacyEvent(1))
         Analytics.trackLoadStart()
         theme.hashCode()

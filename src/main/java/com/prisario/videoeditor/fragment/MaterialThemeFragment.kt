@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import media.view.Analytics
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
-import theme.ThemeCatalogHolder
+import app.material.ThemeCatalogHolder
 import theme.ThemeRepository
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil

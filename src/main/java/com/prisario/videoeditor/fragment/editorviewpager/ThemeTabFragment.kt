@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.launch
 import app.material.DownloadDataHelper
 import resource.SlideshowCatalog
-import resource.ThemeCatalogHolder
+import app.material.ThemeCatalogHolder
 
 class ThemeTabFragment : BottomTabSelectFragment<BottomSelectTabLayoutBinding, SlideshowEntity, ThemeAdapter.ThemeHolder, ThemeAdapter>() {
 

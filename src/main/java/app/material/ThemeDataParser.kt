@@ -1,0 +1,42 @@
+package app.material
+
+import com.prisario.mediasdk.module.opengl.theme.ThemeEnum
+import com.prisario.videoeditor.entity.SlideshowEntity
+import com.prisario.videoeditor.entity.ThemeDataInfo
+import download.DownloadManager
+
+/**
+ * Turns the categories of theme_data.json into SlideshowEntity lists, in file order, one list for every category.
+ * A theme whose name the ThemeEnum does not know is left out; the type of each theme goes into [typeMap].
+ */
+object ThemeDataParser {
+    fun parse(
+        data: LinkedHashMap<String, List<ThemeDataInfo.ThemeItem>>,
+        typeMap: HashMap<String, Int>,
+    ): LinkedHashMap<String, List<SlideshowEntity>> {
+        val result = LinkedHashMap<String, List<SlideshowEntity>>()
+        data.forEach { (category, items) ->
+            val list = ArrayList<SlideshowEntity>()
+            items.forEachIndexed { index, item ->
+                val themeEnum = ThemeEnum.getNameMap()[item.name] ?: return@forEachIndexed
+                typeMap[item.name] = item.type
+                val zipLocal = DownloadManager.getDownloadPath(item.zip)
+                list.add(SlideshowEntity(themeEnum).apply {
+                    this.index = index
+                    name = item.name
+                    resName = item.name
+                    zipPath = item.zip
+                    path = zipLocal.removeSuffix(".zip")
+                    size = item.size
+                    resRequestPath = item.preview?.let { DownloadManager.getUrl(it) }
+                    musicDownPath = item.music
+                    musicLocalPath = item.music?.let { DownloadManager.getDownloadPath(it) }
+                    isHot = item.hot
+                    isVip = item.vip
+                })
+            }
+            result[category] = list
+        }
+        return result
+    }
+}
