@@ -15,6 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import loader.FontLoader
+import repository.FontRepository
 import v4.DownloadProgressListener
 import java.io.File
 import java.io.FileReader
@@ -106,5 +108,24 @@ class DownloadManagerTest {
         assertEquals(recorder.code, recorder.error)
         assertEquals(0, DownloadManager.getDownloadState(path))
         assertTrue(!File(DownloadManager.getLocalPath(path)).exists())
+    }
+
+    @Test
+    fun fontListLoadsAndAFontDownloadsUnzippedToItsPath() {
+        val config = Recorder()
+        DownloadManager.download("config", "config/font_data.json", DownloadRoot.configDir + "/font_data.json", config)
+        await(config)
+        FontLoader.loadFonts(true, null)
+        val fonts = FontRepository.getInstance().getFontList()
+        assertEquals(listOf("NORMAL", "data/font/noto_old_italic"), fonts.map { it.fontPath })
+        val font = fonts[1]
+        assertEquals(1, FontRepository.getInstance().getLocalFonts().size)
+
+        val recorder = Recorder()
+        DownloadManager.startDownload(font.downloadPath, font.savePath, true, recorder)
+        await(recorder)
+        assertEquals(0, recorder.code)
+        assertTrue(File(font.unzipPath, "font").isFile)
+        assertEquals(font, FontRepository.getInstance().getLocalFonts()[1])
     }
 }

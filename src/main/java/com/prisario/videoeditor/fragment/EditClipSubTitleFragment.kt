@@ -18,7 +18,7 @@ import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
 import config.AppConfig
-import fonts.FontManager
+import repository.FontRepository as FontManager
 import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DoodleItem
 import com.prisario.mediasdk.module.entity.DurationInterval

@@ -66,7 +66,7 @@ import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextSticker
 import com.prisario.videoeditor.view.sticker.TextStickerEditor
 import config.AppConfig
-import fonts.FontRepository
+import repository.FontRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

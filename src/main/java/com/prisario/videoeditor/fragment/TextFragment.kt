@@ -41,7 +41,7 @@ import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import com.prisario.videoeditor.utils.ImageLoader
 import config.AdConfig
-import font.FontManager
+import repository.FontRepository as FontManager
 import java.util.Locale
 
 class TextFragment : BaseFragment() {

@@ -93,6 +93,16 @@ object FontManager {
         return typeface to fontEntity
     }
     
+    /** Loads the font list and takes it in (EditSubTitleFragment's start). */
+    fun init() {
+        ensureFontsLoaded()
+        reloadFonts()
+    }
+
+    fun clearCache() = fontCache.clear()
+
+    fun getTypefaceByIndex(index: Int, context: Context): Pair<Typeface, FontEntity> = getFontByIndex(index, context)
+
     fun reloadFonts() {
         // Cache is cleared first so it never holds entities from the old list.
         fontCache.clear()
