@@ -32,8 +32,8 @@ import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ZipUtil as ZipUtils
-import download.DownloadConfig
-import download.FontDownloader
+import download.DownloadRoot as DownloadConfig
+import download.DownloadManager as FontDownloader
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import toast.ToastUtils
@@ -41,7 +41,7 @@ import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import com.prisario.videoeditor.utils.ImageLoader
 import config.AdConfig
-import font.FontManager
+import repository.FontRepository as FontManager
 import java.util.Locale
 
 class TextFragment : BaseFragment() {
