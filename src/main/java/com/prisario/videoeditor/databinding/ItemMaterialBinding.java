@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.prisario.videoeditor.model.download.DownloadProgressView2;
+import com.prisario.videoeditor.model.download.DownloadProgressView;
 import com.prisario.videoeditor.view.square.SquareFrameLayout;
 
 import photo.video.maker.music.slideshow.R;
@@ -30,7 +30,7 @@ public final class ItemMaterialBinding implements ViewBinding {
   public final ImageView downloadIcon;
 
   @NonNull
-  public final DownloadProgressView2 downloadProgress;
+  public final DownloadProgressView downloadProgress;
 
   @NonNull
   public final TextView durationText;
@@ -48,7 +48,7 @@ public final class ItemMaterialBinding implements ViewBinding {
   public final ImageView usedMark;
 
   private ItemMaterialBinding(@NonNull SquareFrameLayout rootView, @NonNull View clickArea,
-      @NonNull ImageView downloadIcon, @NonNull DownloadProgressView2 downloadProgress,
+      @NonNull ImageView downloadIcon, @NonNull DownloadProgressView downloadProgress,
       @NonNull TextView durationText, @NonNull ImageView selectIcon, @NonNull ImageView thumbnail,
       @NonNull TextView titleText, @NonNull ImageView usedMark) {
     this.rootView = rootView;
@@ -101,7 +101,7 @@ public final class ItemMaterialBinding implements ViewBinding {
       }
 
       id = R.id.download_progress;
-      DownloadProgressView2 downloadProgress = ViewBindings.findChildViewById(rootView, id);
+      DownloadProgressView downloadProgress = ViewBindings.findChildViewById(rootView, id);
       if (downloadProgress == null) {
         break missingId;
       }
