@@ -5,7 +5,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionFilter;
 import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import themes.BaseTransitionTheme;
-import com.prisario.mediasdk.module.opengl.transition.TransitionFactory;
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory;
 
 public final class CycleTransitionTemplate extends BaseTransitionTheme {
 
@@ -50,6 +50,6 @@ public final class CycleTransitionTemplate extends BaseTransitionTheme {
                 type = TransitionType.TRIANGLE;
                 break;
         }
-        return TransitionFactory.create(type);
+        return TransitionFilterFactory.create(type);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 import config.AppConfig;
 import media.view.BitmapLoader;
 import themes.BaseTransitionTheme;
-import com.prisario.mediasdk.module.opengl.transition.TransitionFactory;
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory;
 
 /**
  * 动态页面转场模板：
@@ -73,7 +73,7 @@ public final class DynamicPageTemplate extends BaseTransitionTheme {
     public TransitionFilter getTransition(int page) {
         // Only the very first page moves up; every later page, including page 8 and beyond, uses
         // READ_BOOK rather than cycling.
-        return page == 0 ? TransitionFactory.create(TransitionType.MOVE_TOP) : TransitionFactory.create(TransitionType.READ_BOOK);
+        return page == 0 ? TransitionFilterFactory.create(TransitionType.MOVE_TOP) : TransitionFilterFactory.create(TransitionType.READ_BOOK);
     }
 
 

@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 import config.AppConfig;
 import media.view.BitmapLoader;
 import themes.BaseTransitionTheme;
-import com.prisario.mediasdk.module.opengl.transition.TransitionFactory;
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory;
 
 public final class InterestPaperTemplate extends BaseTransitionTheme {
 
@@ -47,7 +47,7 @@ public final class InterestPaperTemplate extends BaseTransitionTheme {
     @Override
     public TransitionFilter getTransition(int index) {
         // Every page uses the same paper transition.
-        return TransitionFactory.create(TransitionType.PAG_INTEREST_PAPER3);
+        return TransitionFilterFactory.create(TransitionType.PAG_INTEREST_PAPER3);
     }
 
 

@@ -4,7 +4,7 @@ import com.prisario.mediasdk.module.entity.RatioType;
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter;
 
 import themes.BaseTransitionTheme;
-import com.prisario.mediasdk.module.opengl.transition.TransitionFactory;
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory;
 import com.prisario.mediasdk.module.opengl.transition.TransitionTypeSet;
 
 public final class MoveTemplate extends BaseTransitionTheme {
@@ -34,6 +34,6 @@ public final class MoveTemplate extends BaseTransitionTheme {
         TransitionTypeSet instance = TransitionTypeSet.instance;
         // Returns null when no transition set is installed; otherwise picks types round-robin,
         // e.g. with 4 types page 6 gets type 2. An empty type array would make the modulo throw.
-        return instance != null ? TransitionFactory.create(instance.getTypes()[index % instance.getTypes().length]) : null;
+        return instance != null ? TransitionFilterFactory.create(instance.getTypes()[index % instance.getTypes().length]) : null;
     }
 }

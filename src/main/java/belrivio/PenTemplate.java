@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 import config.AppConfig;
 import media.view.BitmapLoader;
 import themes.BaseTransitionTheme;
-import com.prisario.mediasdk.module.opengl.transition.TransitionFactory;
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory;
 
 /**
  * Three-page template where every transition is the same pen effect and the first page of each
@@ -66,7 +66,7 @@ public final class PenTemplate extends BaseTransitionTheme {
 
     @Override
     public TransitionFilter getTransition(int index) {
-        return TransitionFactory.create(TransitionType.PAG_PEN1);
+        return TransitionFilterFactory.create(TransitionType.PAG_PEN1);
     }
 
 

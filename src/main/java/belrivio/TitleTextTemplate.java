@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 import config.AppConfig;
 import media.view.BitmapLoader;
 import themes.BaseTransitionTheme;
-import com.prisario.mediasdk.module.opengl.transition.TransitionFactory;
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory;
 
 public final class TitleTextTemplate extends BaseTransitionTheme {
 
@@ -65,7 +65,7 @@ public final class TitleTextTemplate extends BaseTransitionTheme {
 
     @Override
     public TransitionFilter getTransition(int index) {
-        return TransitionFactory.create(TransitionType.FADE_IN);
+        return TransitionFilterFactory.create(TransitionType.FADE_IN);
     }
 
 

@@ -12,7 +12,7 @@ import com.prisario.mediasdk.module.opengl.theme.action.ScalableThemeAction;
 import com.prisario.mediasdk.module.opengl.theme.base.AnimateInfo;
 import com.prisario.mediasdk.module.playControl.ParticleLifecycle;
 
-import frame.Frame;
+import gif.Frame;
 
 import theme.ParticleTheme;
 

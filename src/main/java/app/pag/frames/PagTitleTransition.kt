@@ -1,7 +1,7 @@
 package app.pag.frames
 
 import com.prisario.mediasdk.module.entity.RatioType
-import com.prisario.mediasdk.module.opengl.transition.TransitionFactory
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import config.AppConfig
@@ -47,5 +47,5 @@ class PagTitleTransition : BaseTransitionTheme() {
     }
 
     override fun createTransition(index: Int): TransitionFilter? =
-        TransitionFactory.create(TransitionType.PAG_HALO7)
+        TransitionFilterFactory.create(TransitionType.PAG_HALO7)
 }

@@ -3,7 +3,7 @@ package app.template.newyear
 import android.graphics.Bitmap
 import config.AppConfig
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter
-import com.prisario.mediasdk.module.opengl.transition.TransitionFilters
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import media.view.BitmapLoader
 import x5.BaseTransitionTheme
@@ -26,10 +26,10 @@ class TransitionFrameTemplate : BaseTransitionTheme() {
     override fun createFilter(index: Int): TransitionFilter {
         // Filters repeat every 4 indices, matching variantCount.
         return when (index % 4) {
-            0 -> TransitionFilters.initFilters(TransitionType.PAG_MG9)
-            1 -> TransitionFilters.initFilters(TransitionType.PAG_MG12)
-            2 -> TransitionFilters.initFilters(TransitionType.PAG_MG13)
-            else -> TransitionFilters.initFilters(TransitionType.PAG_MG14)
+            0 -> TransitionFilterFactory.createFilter(TransitionType.PAG_MG9)
+            1 -> TransitionFilterFactory.createFilter(TransitionType.PAG_MG12)
+            2 -> TransitionFilterFactory.createFilter(TransitionType.PAG_MG13)
+            else -> TransitionFilterFactory.createFilter(TransitionType.PAG_MG14)
         }
     }
 

@@ -3,7 +3,7 @@ package app.template.newyear
 import config.AppConfig
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter
-import com.prisario.mediasdk.module.opengl.transition.TransitionFilters
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import org.libpag.PAGFile
 import x5.BaseTransitionTheme
@@ -41,7 +41,7 @@ class TransitionSequence : BaseTransitionTheme() {
 
     override fun createFilter(index: Int): TransitionFilter {
         // Wraps the index over the list, so index 5 uses PAG_FLOW1.
-        return TransitionFilters.initFilters(TRANSITION_TYPES[index % TRANSITION_TYPES.size])
+        return TransitionFilterFactory.createFilter(TRANSITION_TYPES[index % TRANSITION_TYPES.size])
     }
 
     companion object {

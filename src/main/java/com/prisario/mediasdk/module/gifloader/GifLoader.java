@@ -2,7 +2,7 @@ package com.prisario.mediasdk.module.gifloader;
 
 import android.graphics.Bitmap;
 
-import frame.Frame;
+import gif.Frame;
 
 import java.util.ArrayList;
 import java.util.Collections;

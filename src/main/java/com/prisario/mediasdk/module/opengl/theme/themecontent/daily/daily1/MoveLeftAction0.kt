@@ -7,7 +7,7 @@ import com.prisario.mediasdk.module.opengl.theme.action.ActionAnimation
 import com.prisario.mediasdk.module.opengl.theme.action.ThemeAction
 import com.prisario.mediasdk.module.opengl.theme.base.AnimateInfo
 import com.prisario.mediasdk.module.opengl.theme.action.moveaction.MoveActionBuilder
-import d5.Frame
+import gif.Frame
 import kotlin.math.max
 
 class MoveLeftAction0 @Keep constructor(duration: Int, textDuration: Int, themeType: Int) :

@@ -1,0 +1,35 @@
+// Stand-in for libpag's PAGFile (the served AAR needs native code that cannot load here).
+// Load(path) answers null, as libpag does, when the file does not exist; otherwise a file of a fixed
+// 720x1280 frame and 3 s length: a .pag file's size is held in its compressed tag data, which a plain
+// stand-in does not decode.
+package org.libpag;
+
+import java.io.File;
+
+public class PAGFile extends PAGComposition {
+
+    public static final int WIDTH = 720;
+    public static final int HEIGHT = 1280;
+    public static final long DURATION_US = 3_000_000L;
+
+    private final String path;
+
+    private PAGFile(String path) {
+        super(WIDTH, HEIGHT);
+        this.path = path;
+    }
+
+    public static PAGFile Load(String path) {
+        if (path == null || !new File(path).isFile()) return null;
+        return new PAGFile(path);
+    }
+
+    public String path() {
+        return path;
+    }
+
+    /** Length in microseconds. */
+    public long duration() {
+        return DURATION_US;
+    }
+}
