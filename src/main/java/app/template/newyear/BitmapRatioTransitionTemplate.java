@@ -9,7 +9,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import media.view.BitmapLoader;
 import config.AppConfig;
-import template.BaseTransitionTheme;
+import themes.BaseTransitionTheme;
 
 import java.util.List;
 

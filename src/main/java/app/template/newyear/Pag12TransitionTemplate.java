@@ -6,7 +6,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionSeries;
 import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
 import config.AppConfig;
-import template.BaseTransitionTheme;
+import themes.BaseTransitionTheme;
 
 import java.util.List;
 

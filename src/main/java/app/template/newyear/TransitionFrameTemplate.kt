@@ -6,7 +6,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionFilter
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import media.view.BitmapLoader
-import x5.BaseTransitionTheme
+import themes.BaseTransitionTheme
 
 class TransitionFrameTemplate : BaseTransitionTheme() {
 

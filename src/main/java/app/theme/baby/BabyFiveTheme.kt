@@ -2,7 +2,7 @@ package app.theme.baby
 
 import android.graphics.Bitmap
 import config.AppConfig
-import app.theme.BaseTransitionTheme
+import themes.BaseTransitionTheme
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory

@@ -9,7 +9,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import w5.BitmapListHelper
 import w5.BitmapListSource
-import x5.BaseTransitionTheme
+import themes.BaseTransitionTheme
 
 /**
  * 带边框的 PAG 转场主题

@@ -2,7 +2,7 @@ package app.transition.config;
 
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries;
 
-import app.template.TransitionTemplate;
+import template.TransitionTemplate;
 
 public final class Period39Config extends TransitionTemplate {
 

@@ -3,7 +3,7 @@ package app.transition.config;
 import com.prisario.mediasdk.module.entity.RatioType;
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries;
 
-import app.template.RatioTemplate;
+import template.RatioTemplate;
 
 public final class PortraitConfig extends RatioTemplate {
 

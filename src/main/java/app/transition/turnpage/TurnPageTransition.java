@@ -4,7 +4,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionFilter;
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory;
 import com.prisario.mediasdk.module.opengl.transition.TransitionType;
 
-import transitions.BaseTransitionTheme;
+import themes.BaseTransitionTheme;
 
 /**
  * Transition that ignores the slide index, so every slide change uses the same theme turn-page
