@@ -39,7 +39,7 @@ class TransitionSeriesTest {
         assertEquals(1850L, ratio.getDuration(18))
         val config = Period39Config()
         assertSame(TransitionSeries.PERIOD_39, config.transitionType)
-        assertSame(TransitionSeries.PERIOD_39.types[1], config.getTransitionFilter(40).transitionType)
+        assertSame(TransitionSeries.PERIOD_39.types[1], config.getTransitionFilter(41).transitionType)
     }
 
     @Test
