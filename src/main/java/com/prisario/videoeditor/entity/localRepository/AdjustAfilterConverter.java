@@ -4,7 +4,7 @@ import media.view.CollectionUtils;
 
 import com.prisario.mediasdk.module.opengl.gpufilter.helper.MagicFilterType;
 
-import model.AdjustFilter;
+import j5.AdjustFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class AdjustAfilterConverter implements PropertyConverter<List<AdjustFilt
         }
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < entityProperty.size(); i++) {
-            buffer.append(entityProperty.get(i).getType().name());
+            buffer.append(entityProperty.get(i).getFilterType().name());
             if (i != entityProperty.size() - 1) {
                 // plain separator, matching the "\\|" regex used when reading back
                 buffer.append("|");
