@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import com.prisario.videoeditor.base.MyApplication;
 import app.gl.TextureUtils;
-import app.resources.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources.ResourceIdsSecondary;
 import app.spark.SparkEmitter;
 
