@@ -34,6 +34,9 @@ object Analytics {
     @JvmStatic
     fun report() = event("report")
 
+    /** The permission result's report, from the screen that asked. */
+    fun report(context: android.content.Context) = event("report " + context.javaClass.simpleName)
+
     @JvmStatic
     fun log() = event("log")
 

@@ -133,10 +133,10 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
         ViewUtils.fitViewHeightToAspect(this, binding.llSlideshow, itemWidth)
 
         viewModel = ViewModelProvider(this)[MainViewModel::class.java]
-        viewModel.drafts().observe(this) { drafts ->
+        viewModel.drafts.observe(this) { drafts ->
             updateDrafts(drafts)
         }
-        viewModel.draftCount().observe(this) {
+        viewModel.videoCount.observe(this) {
             if (it == 0) {
                 binding.createNow.setText(R.string.create_now)
                 binding.noVideoTip.setText(R.string.no_draft_title)
@@ -289,7 +289,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
             R.id.create -> {
                 // Non-null assertion: throws if the draft count has not yet been posted when
                 // create is tapped.
-                val draftCount = viewModel.draftCount().value!!
+                val draftCount = viewModel.videoCount.value!!
                 if (draftCount > 0) {
                     val intent = Intent(this, DraftAndWorkActivity::class.java)
                     intent.putExtra("to_draft_and_work", 9)

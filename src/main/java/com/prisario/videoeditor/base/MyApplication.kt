@@ -87,7 +87,7 @@ class MyApplication : Application(), Configuration.Provider {
     }
 
 
-    val daoSession: DaoSession by lazy { DaoSessionHolder.getDaoSession() }
+    val daoSession: DaoSession by lazy { DaoSessionHolder.INSTANCE.daoSession }
 
     /** The app holders' getContext(): the application itself. */
     fun getContext(): Context = this
@@ -153,7 +153,7 @@ class MyApplication : Application(), Configuration.Provider {
                 PushSdk.getInstance().init(pushConfig)
             }
 
-            AdManager.getInstance().setExportEnabled(EditorConfigProvider.getExportAllowed())
+            AdManager.getInstance().setExportEnabled(EditorConfigProvider.isExportAllowed())
             AndroidUtil.a(this, -1313968543)
 
             registerComponentCallbacks(memoryCallbacks)
@@ -162,7 +162,7 @@ class MyApplication : Application(), Configuration.Provider {
             LocaleHelper.setLocaleProvider(ForceEnglishPreferenceProxy)
 
             //初始化 图片加载配置
-            if (EditorConfigProvider.getTransitionEnabled()) {
+            if (EditorConfigProvider.isTransitionEnabled()) {
                 val imageConfigBuilder = ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true)
                         .setResizeAndRotateEnabledForNetwork(true)
                 // Low-RAM devices get 16-bit bitmaps. On API 25 and below, the memory sizes are

@@ -142,8 +142,13 @@ public class AndroidUtil2 {
         return packageName != null && packageName.equals(expected);
     }
 
-    public static boolean isSubclass(Class<?> type, Class<?> parent) {
-        return type != null && parent.isAssignableFrom(type);
+    /** Whether the class named className (as an intent's component names it) extends parent. */
+    public static boolean isSubclass(String className, Class<?> parent) {
+        try {
+            return parent.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /** A log tag for obj: its class's simple name. */

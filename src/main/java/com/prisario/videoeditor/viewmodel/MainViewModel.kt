@@ -25,6 +25,12 @@ class MainViewModel : ViewModel() {
         }
     }
 
+    /** Reloads what the home screen shows: the recent drafts and the count of saved videos. */
+    fun refresh() {
+        loadDrafts()
+        loadVideoCount()
+    }
+
     /**
      * Same IO pattern; the project video count is narrowed with toInt before posting.
      */

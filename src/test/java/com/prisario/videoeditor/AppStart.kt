@@ -1,0 +1,103 @@
+package com.prisario.videoeditor
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The start command (`mvn -q test -Dtest=AppStart`): runs the app in Robolectric as Android starts it. The application
+ * comes from the manifest (MyApplication); the activity that answers the MAIN/LAUNCHER intent (the splash) starts, its
+ * time passes until it opens the next screen, and each screen reached is printed with its view tree and drawn to
+ * target/screens/<Activity>.png. The media permissions are granted as a user who allows them would.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun start() {
+        val home = startApp()
+        println("showing: " + home.javaClass.name)
+    }
+
+    companion object {
+        val app: Application get() = ApplicationProvider.getApplicationContext()
+
+        /** Starts the launcher activity and follows the screens it opens, up to [maxScreens]; returns the last one. */
+        fun startApp(maxScreens: Int = 3): Activity {
+            shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
+            var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            repeat(maxScreens - 1) {
+                val next = waitForNextActivity() ?: return activity
+                activity = open(next)
+            }
+            return activity
+        }
+
+        /** Creates, starts and resumes the activity that [intent] names, lets its first second pass and shows it. */
+        fun open(intent: Intent): Activity {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<Activity>
+            val activity = Robolectric.buildActivity(cls, intent).setup().get()
+            passTime(1000)
+            show(activity)
+            return activity
+        }
+
+        /** Lets [millis] of the main looper's time pass in steps, giving background threads real time to post. */
+        fun passTime(millis: Long) {
+            repeat((millis / 100).toInt()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(10)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** The next activity the app starts within ten seconds of its time, or null. */
+        fun waitForNextActivity(): Intent? {
+            repeat(100) {
+                shadowOf(app).nextStartedActivity?.let { return it }
+                passTime(100)
+            }
+            return null
+        }
+
+        /** Prints the activity's name and view tree and writes its picture to target/screens/. */
+        fun show(activity: Activity) {
+            val root = activity.window.decorView
+            println("== " + activity.javaClass.name)
+            printTree(root, "")
+            if (root.width > 0 && root.height > 0) {
+                val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+                root.draw(Canvas(bitmap))
+                val dir = File("target/screens").apply { mkdirs() }
+                FileOutputStream(File(dir, activity.javaClass.simpleName + ".png")).use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
+            }
+        }
+
+        private fun printTree(view: View, indent: String) {
+            if (view.visibility != View.VISIBLE) return
+            val id = if (view.id > 0) runCatching { " #" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+            val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+            println(indent + view.javaClass.simpleName + id + text)
+            if (view is ViewGroup) for (i in 0 until view.childCount) printTree(view.getChildAt(i), "$indent  ")
+        }
+    }
+}
