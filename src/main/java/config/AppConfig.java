@@ -57,6 +57,11 @@ public class AppConfig {
     /** Width / height of the editor's canvas. */
     public static float canvasRatio = 1f;
     public static int themeId;
+    /** The project's theme and global particles, as the preview plays them. */
+    public static com.prisario.mediasdk.module.opengl.theme.ThemeEnum themeType =
+            com.prisario.mediasdk.module.opengl.theme.ThemeEnum.NONE;
+    public static com.prisario.mediasdk.module.opengl.particle.GlobalParticles globalParticles =
+            com.prisario.mediasdk.module.opengl.particle.GlobalParticles.NONE;
     /** Purchases: none (billing answers unpaid). */
     public static boolean isPremium = false;
 

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.Subscribe
 import com.bumptech.glide.Glide
 import com.prisario.download.DownloadClient
 import v4.DownloadProgressListener as DownloadListener
-import com.prisario.mediasdk.common.config.MediaConfig
+import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
