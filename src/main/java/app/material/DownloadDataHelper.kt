@@ -51,6 +51,9 @@ import kotlinx.coroutines.runBlocking
  * Description: 负责远程下载
  */
 object DownloadDataHelper {
+    /** For callers that write DownloadDataHelper.instance. */
+    val instance: DownloadDataHelper
+        get() = this
 
     /**
      * Emits on the caller's thread: two non-suspending attempts first, then falls back to

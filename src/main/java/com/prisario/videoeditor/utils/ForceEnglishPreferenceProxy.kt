@@ -15,7 +15,7 @@ object ForceEnglishPreferenceProxy : LanguageManager.PreferenceProxy {
     init {
         // Loads the flag off the main thread; until it finishes, useEnglish stays false.
         job = GlobalScope.launch (Dispatchers.IO){
-            useEnglish = SharedPreferencesUtil.getBoolean("force_english") ?: false
+            useEnglish = SharedPreferencesUtil.getBoolean("force_english", false) ?: false
             job  = null
         }
     }

@@ -29,6 +29,10 @@ import kotlinx.coroutines.runBlocking
 object SharedPreferencesUtil {
     private val gson = Gson()
     private val appTag = "VideoEdit"
+    private const val INT_VALUE = "int_value"
+    private const val INT_VALUE_TWO = "int_value_two"
+    private const val INT_VALUE_THREE = "int_value_three"
+    private const val SELECT_STICKER_TYPE_VALUE = "select_sticker_type_value"
 
     private val dataStore: Lazy<DataStore<Preferences>> = lazy {
         createDataStore()
@@ -323,7 +327,7 @@ object SharedPreferencesUtil {
         // Requires AppHolder to hold the application already. This runs once, on the first access
         // to the lazy dataStore.
         val application: Application = AppHolder.getInstance().application
-        return application.getDataStore()
+        return application.getDataStore2()
     }
 
     // Array class of the element type, so Gson can parse a JSON array into it
