@@ -62,6 +62,9 @@ public class AppConfig {
             com.prisario.mediasdk.module.opengl.theme.ThemeEnum.NONE;
     public static com.prisario.mediasdk.module.opengl.particle.GlobalParticles globalParticles =
             com.prisario.mediasdk.module.opengl.particle.GlobalParticles.NONE;
+    /** The ratio of a theme that names none (EditorDefaults' theme ratio). */
+    public static final com.prisario.mediasdk.module.entity.RatioType THEME_DEFAULT_RATIO =
+            com.prisario.mediasdk.module.entity.RatioType._16_9;
     /** Purchases: none (billing answers unpaid). */
     public static boolean isPremium = false;
 

@@ -22,7 +22,7 @@ class ThemeSelectCallback(
      */
     override fun onPreviewStart() {
         activity.dismissLoading()
-        AppConfig.currentTheme = selectedTheme
+        AppConfig.themeType = selectedTheme
     }
 
     override fun finish() {

@@ -91,7 +91,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             }
 
         override fun isChecked(): Boolean {
-            return item!!.themeEnum == AppConfig.currentTheme
+            return item!!.themeEnum == AppConfig.themeType
         }
 
         override fun onDownloadComplete() {
@@ -168,7 +168,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
 
         override fun onItemClick() {
             // The comparison result is not used
-            item!!.themeEnum == AppConfig.currentTheme
+            item!!.themeEnum == AppConfig.themeType
         }
 
         override fun onItemBound() {

@@ -67,24 +67,24 @@ object EditorConfigProvider : EditorHost {
     private val editIconRes = R.array.vmt_edit_icon
     private val defaultErrorImageRes = R.mipmap.image_error_dark
 
-    override fun isVipOnly(): Boolean = true
+    fun isVipOnly(): Boolean = true
 
-    override fun getDefaultTabIndex(): Int = EditorHostDefaults.getTabArrayRes(this)
+    fun getDefaultTabIndex(): Int = EditorHostDefaults.getTabArrayRes(this)
 
-    override fun getPlaceholderId(): Int? = placeholderId
+    fun getPlaceholderId(): Int? = placeholderId
 
-    override fun isFreeTrial(): Boolean = EditorHostDefaults.isSortEnabled(this)
+    fun isFreeTrial(): Boolean = EditorHostDefaults.isSortEnabled(this)
 
-    override fun isPremiumOnly(): Boolean = false
+    fun isPremiumOnly(): Boolean = false
 
-    override fun createStickerDialog(): MyStickerDialogFragment = MyStickerDialogFragment()
+    fun createStickerDialog(): MyStickerDialogFragment = MyStickerDialogFragment()
 
-    override fun getEditIconRes(): Int = editIconRes
+    fun getEditIconRes(): Int = editIconRes
 
-    override fun getEditTitleRes(): Int = editTitleRes
+    fun getEditTitleRes(): Int = editTitleRes
 
     @DrawableRes
-    override fun getRatioIconRes(
+    fun getRatioIconRes(
         ratioType: RatioType?,
         isSelected: Boolean
     ): Int = EditorHostDefaults.getRatioErrorImage(this, ratioType, isSelected)
@@ -93,36 +93,36 @@ object EditorConfigProvider : EditorHost {
      * The stored preference value is read as a Number and narrowed with toInt(). A Long or Float
      * value is truncated rather than rejected. A null or non-numeric value throws at the cast.
      */
-    override fun getStoredIntValue(): Int =
-        (SharedPreferencesUtil.storedIntPreference().value as Number).toInt()
+    fun getStoredIntValue(): Int =
+        (SharedPreferencesUtil.getIntFlowOne().value as Number).toInt()
 
-    override fun shouldShowWatermark(): Boolean = EditorHostDefaults.isTrimEnabled(this)
+    fun shouldShowWatermark(): Boolean = EditorHostDefaults.isTrimEnabled(this)
 
     override fun isExportEnabled(): Boolean = EditorHostDefaults.isSpeedEnabled(this)
 
-    override fun hasExtraTools(): Boolean = EditorHostDefaults.isFilterEnabled(this)
+    fun hasExtraTools(): Boolean = EditorHostDefaults.isFilterEnabled(this)
 
     override fun isFilterEnabled(): Boolean = EditorHostDefaults.isStickerEnabled(this)
 
-    override fun getThemeIconRes(): Int = themeIconRes
+    fun getThemeIconRes(): Int = themeIconRes
 
-    override fun getThemeTitleRes(): Int = themeTitleRes
+    fun getThemeTitleRes(): Int = themeTitleRes
 
-    override fun createStickerPager(
-        activity: BaseActivity<*>?,
+    fun createStickerPager(
+        activity: BaseActivity?,
         stickerEditor: TextStickerEditor?,
         stickerView: StickerView?
     ): BasePagerItem = EditorHostDefaults.createTextColorPager(this, activity, stickerEditor, stickerView)
 
     override fun getRatioIcons(): IntArray = EditorHostDefaults.getRatioIcons(this)
 
-    override fun getDefaultLabel(): String = EditorHostDefaults.getTimeFormat(this)
+    fun getDefaultLabel(): String = EditorHostDefaults.getTimeFormat(this)
 
-    override fun createTransitionFragment(): Fragment = TransitionSeriesCategoryFragment()
+    fun createTransitionFragment(): Fragment = TransitionSeriesCategoryFragment()
 
-    override fun isTransitionEnabled(): Boolean = EditorHostDefaults.isLegacyAndroid(this)
+    fun isTransitionEnabled(): Boolean = EditorHostDefaults.isLegacyAndroid(this)
 
-    override fun openPhotoEditor(
+    fun openPhotoEditor(
         activity: AppCompatActivity,
         path: String,
         requestCode: Int
@@ -138,7 +138,7 @@ object EditorConfigProvider : EditorHost {
         )
     }
 
-    override fun openTransitionSelector(activity: BaseActivity<*>) {
+    fun openTransitionSelector(activity: BaseActivity) {
         // The transition series is reset to DEFAULT before clip selection starts, so no series
         // chosen in an earlier session carries over into the new project.
         MediaDataRepository.getInstance().setCurrentTransitionSeries(TransitionSeries.DEFAULT)
@@ -148,9 +148,9 @@ object EditorConfigProvider : EditorHost {
     override fun isCropEnabled(): Boolean = EditorHostDefaults.isPremium(this)
 
     @DrawableRes
-    override fun getEmptyIconRes(): Int = EditorHostDefaults.getTransitionStoreIcon(this)
+    fun getEmptyIconRes(): Int = EditorHostDefaults.getTransitionStoreIcon(this)
 
-    override fun getDefaultPageIndex(): Int = EditorHostDefaults.getTransitionMoreBackground(this)
+    fun getDefaultPageIndex(): Int = EditorHostDefaults.getTransitionMoreBackground(this)
 
     /**
      * isDark takes precedence over the other flags. isShort is ignored. For example, dark plus
@@ -166,13 +166,13 @@ object EditorConfigProvider : EditorHost {
         else -> R.mipmap.image_error_light
     }
 
-    override fun isVisibleInToolbar(): Boolean = true
+    fun isVisibleInToolbar(): Boolean = true
 
     /**
      * slideshow must not be null. The !! below throws before any branch runs.
      */
-    override fun openSlideshow(
-        activity: BaseActivity<*>,
+    fun openSlideshow(
+        activity: BaseActivity,
         slideshow: SlideshowEntity?
     ) {
         // VIP themes lead to the purchase screen instead of opening
@@ -188,17 +188,17 @@ object EditorConfigProvider : EditorHost {
         }
     }
 
-    override fun isHighQualityAllowed(): Boolean = EditorHostDefaults.supportsTransitions(this)
+    fun isHighQualityAllowed(): Boolean = EditorHostDefaults.supportsTransitions(this)
 
-    override fun isLocked(): Boolean = EditorHostDefaults.shouldShowEditorTip(this)
+    fun isLocked(): Boolean = EditorHostDefaults.shouldShowEditorTip(this)
 
-    override fun isAutoPlayEnabled(): Boolean = EditorHostDefaults.isAdEnabled(this)
+    fun isAutoPlayEnabled(): Boolean = EditorHostDefaults.isAdEnabled(this)
 
-    override fun getPreviewProvider(): PreviewProvider = EditorHostDefaults.clearMediaData(this)
+    fun getPreviewProvider(): PreviewProvider = EditorHostDefaults.clearMediaData(this)
 
     override fun isTrimEnabled(): Boolean = EditorHostDefaults.showHelpTip(this)
 
-    override fun getMusicEntities(): List<MusicEntity> {
+    fun getMusicEntities(): List<MusicEntity> {
         val songs = ArrayList<MusicEntity>()
         val funDay = MusicEntity().apply {
             this.typeName = "general"
@@ -264,15 +264,15 @@ object EditorConfigProvider : EditorHost {
         return songs
     }
 
-    override fun isMultiSelectEnabled(): Boolean = EditorHostDefaults.isPurchaseRequired(this)
+    fun isMultiSelectEnabled(): Boolean = EditorHostDefaults.isPurchaseRequired(this)
 
-    override fun getToolNames(): Array<String?> = EditorHostDefaults.getSplitPaths(this)
+    fun getToolNames(): Array<String?> = EditorHostDefaults.getSplitPaths(this)
 
     /**
      * The two lists are parallel. Index i of the local paths corresponds to index i of the remote
      * paths, so both must keep the same order and length as the songs in getMusicEntities.
      */
-    override fun getMusicPaths(): Pair<List<String>, List<String>> {
+    fun getMusicPaths(): Pair<List<String>, List<String>> {
         val localPaths = ArrayList<String>()
         localPaths.add(PathUtil.rootPath + "/music/happy/Fun_Day")
         localPaths.add(PathUtil.rootPath + "/music/happy/Sunny_Afternoon")
@@ -290,11 +290,11 @@ object EditorConfigProvider : EditorHost {
         return localPaths to remotePaths
     }
 
-    override fun releaseResources() {
+    fun releaseResources() {
         EditorHostDefaults.onPause(this)
     }
 
-    override fun loadPlaceholder(
+    fun loadPlaceholder(
         context: Context,
         imageView: ImageView
     ) {
@@ -315,9 +315,9 @@ object EditorConfigProvider : EditorHost {
      * When default is false the result is always NONE. Otherwise the current theme's ratio is
      * used, falling back to the app default when the theme has none.
      */
-    override fun getRatioType(default: Boolean): RatioType = if (default) {
-        if (AppConfig.currentTheme.ratioType != null) {
-            AppConfig.currentTheme.ratioType!!
+    fun getRatioType(default: Boolean): RatioType = if (default) {
+        if (AppConfig.themeType.ratioType != null) {
+            AppConfig.themeType.ratioType!!
         } else {
             AppConfig.THEME_DEFAULT_RATIO
         }
@@ -329,7 +329,7 @@ object EditorConfigProvider : EditorHost {
      * Positions 0 to 3 map to fixed pages. Any other position, including negative ones, yields a
      * TextFragment.
      */
-    override fun createFragmentForPosition(position: Int): Fragment = when (position) {
+    fun createFragmentForPosition(position: Int): Fragment = when (position) {
         0 -> createTransitionFragment()
         1 -> InnerBorderCategoryFragment()
         2 -> ParticleCategoryFragment()
@@ -337,56 +337,56 @@ object EditorConfigProvider : EditorHost {
         else -> TextFragment()
     }
 
-    override fun getMenuResId(): Int = EditorHostDefaults.getDeleteItemLayout(this)
+    fun getMenuResId(): Int = EditorHostDefaults.getDeleteItemLayout(this)
 
-    override fun getPreviewHeight(): Int = EditorHostDefaults.getSpanCount(this)
+    fun getPreviewHeight(): Int = EditorHostDefaults.getSpanCount(this)
 
-    override fun initializeEditor(activity: BaseActivity<*>?) {
+    fun initializeEditor(activity: BaseActivity?) {
         EditorHostDefaults.openEditor(this, activity)
     }
 
-    override fun createPreviewView(activity: BaseActivity<*>?): MediaPreviewView =
+    fun createPreviewView(activity: BaseActivity?): MediaPreviewView =
         EditorHostDefaults.getMediaPreview(this, activity)
 
-    override fun isHeaderVisible(): Boolean = EditorHostDefaults.isDraftEnabled(this)
+    fun isHeaderVisible(): Boolean = EditorHostDefaults.isDraftEnabled(this)
 
-    override fun createMediaConfig(activity: BaseActivity<*>?): MediaConfig =
+    fun createMediaConfig(activity: BaseActivity?): MediaConfig =
         EditorHostDefaults.getMediaConfig(this, activity)
 
     override fun formatDuration(timeMs: Long): String =
         EditorHostDefaults.formatDuration(this, timeMs)
 
-    override fun setWatermarkBitmap(bitmap: Bitmap) {
+    fun setWatermarkBitmap(bitmap: Bitmap) {
         EditorHostDefaults.onBitmapLoaded(this, bitmap)
     }
 
-    override fun openEditorForResult(activity: AppCompatActivity) {
+    fun openEditorForResult(activity: AppCompatActivity) {
         // Request code 16 identifies the editor result in the calling activity's onActivityResult.
         activity.startActivityForResult(Intent(activity, EditorActivity::class.java), 16)
     }
 
-    override fun isSmoothScrollEnabled(): Boolean = EditorHostDefaults.canExport(this)
+    fun isSmoothScrollEnabled(): Boolean = EditorHostDefaults.canExport(this)
 
-    override fun isBannerShown(): Boolean = EditorHostDefaults.isExportEnabled(this)
+    fun isBannerShown(): Boolean = EditorHostDefaults.isExportEnabled(this)
 
-    override fun isSaveEnabled(): Boolean = EditorHostDefaults.isSingleSelect(this)
+    fun isSaveEnabled(): Boolean = EditorHostDefaults.isSingleSelect(this)
 
-    override fun inflateBinding(inflater: LayoutInflater): ViewBinding =
+    fun inflateBinding(inflater: LayoutInflater): ViewBinding =
         EditorHostDefaults.inflateExportSuccess(this, inflater)
 
-    override fun getSupportedRatios(): Array<Int?> = EditorHostDefaults.getMediaTypeTitles(this)
+    fun getSupportedRatios(): Array<Int?> = EditorHostDefaults.getMediaTypeTitles(this)
 
-    override fun getNextActivityClass(): Class<out BaseActivity<*>> =
+    fun getNextActivityClass(): Class<out BaseActivity> =
         EditorHostDefaults.getDraftActivityClass(this)
 
-    override fun isExportAllowed(): Boolean = EditorHostDefaults.isExportAllowed(this)
+    fun isExportAllowed(): Boolean = EditorHostDefaults.isExportAllowed(this)
 
-    override fun getMaxDuration(): Int = EditorHostDefaults.getDefaultTab(this)
+    fun getMaxDuration(): Int = EditorHostDefaults.getDefaultTab(this)
 
-    override fun getTransitionType(): TransitionSeries =
+    fun getTransitionType(): TransitionSeries =
         EditorHostDefaults.getDefaultTransition(this)
 
-    override fun getDaoClasses(): Array<Class<*>> = arrayOf(
+    fun getDaoClasses(): Array<Class<*>> = arrayOf(
         OutPutAudioDao::class.java
     )
 
@@ -398,7 +398,7 @@ object EditorConfigProvider : EditorHost {
      * Tabs are added in this fixed order. Each tab carries a view id that click handling can match
      * on, so the ids must stay unique.
      */
-    override fun setupTabs(tabLayout: TabLayout) {
+    fun setupTabs(tabLayout: TabLayout) {
         tabLayout.addTab(
             tabLayout.newTab().apply {
                 id = R.id.add
@@ -464,29 +464,29 @@ object EditorConfigProvider : EditorHost {
         )
     }
 
-    override fun createStickerLayer(
-        activity: BaseActivity<*>,
+    fun createStickerLayer(
+        activity: BaseActivity,
         rootLayout: StickerView,
         heightLayout: HeighChangeLayout,
         hint: String
     ): TextStickerEditor = TextEditPanel(activity, rootLayout, heightLayout, hint)
 
-    override fun createExportPopup(
+    fun createExportPopup(
         activity: AppCompatActivity?,
         onCancel: Runnable?,
         onExport: View.OnClickListener?
     ): BaseExportPop = EditorHostDefaults.createExportPop(this, activity, onCancel, onExport)
 
-    override fun getAllThemeActivityClass(): Class<AllThemeActivity> = AllThemeActivity::class.java
+    fun getAllThemeActivityClass(): Class<AllThemeActivity> = AllThemeActivity::class.java
 
-    override fun isWatermarkEnabled(): Boolean = EditorHostDefaults.isAutoPlay(this)
+    fun isWatermarkEnabled(): Boolean = EditorHostDefaults.isAutoPlay(this)
 
-    override fun isCloudEnabled(): Boolean = EditorHostDefaults.isLoopEnabled(this)
+    fun isCloudEnabled(): Boolean = EditorHostDefaults.isLoopEnabled(this)
 
     /**
      * Returns the same flag that decides whether ads are shown.
      */
-    override fun isVipUser(): Boolean = BillingHelper.billingEnabled
+    fun isVipUser(): Boolean = BillingHelper.billingEnabled
 
-    override fun isOfflineMode(): Boolean = EditorHostDefaults.isShareEnabled(this)
+    fun isOfflineMode(): Boolean = EditorHostDefaults.isShareEnabled(this)
 }

@@ -48,7 +48,7 @@ object EditorHostDefaults {
         base.onThemeSelected(activity, entity)
     @JvmStatic fun shouldShowEditorTip(host: EditorHost): Boolean = base.shouldShowEditorTip()
     @JvmStatic fun clearMediaData(host: EditorHost) = base.clearMediaData()
-    @JvmStatic fun getSplitPaths(host: EditorHost): Array<String> = base.getSplitPaths()
+    @JvmStatic fun getSplitPaths(host: EditorHost): Array<String?> = arrayOf(*base.getSplitPaths())
     @JvmStatic fun onPause(host: EditorHost) = base.onPause()
     @JvmStatic fun getDeleteItemLayout(host: EditorHost): Int = base.getDeleteItemLayout()
     @JvmStatic fun openEditor(host: EditorHost, activity: BaseActivity) = base.openEditor(activity)
@@ -67,13 +67,13 @@ object EditorHostDefaults {
     @JvmStatic fun isAutoPlay(host: EditorHost): Boolean = base.isAutoPlay()
     @JvmStatic fun isLoopEnabled(host: EditorHost): Boolean = base.isLoopEnabled()
     @JvmStatic fun formatDuration(host: EditorHost, durationMs: Long): String = base.formatDuration(durationMs)
-    @JvmStatic fun getMediaTypeTitles(host: EditorHost): Array<Int> = base.getMediaTypeTitles()
+    @JvmStatic fun getMediaTypeTitles(host: EditorHost): Array<Int?> = arrayOf(*base.getMediaTypeTitles())
     @JvmStatic fun getTabArrayRes(host: EditorHost): Int = base.getTabArrayRes()
     @JvmStatic fun isSortEnabled(host: EditorHost): Boolean = base.isSortEnabled()
     @JvmStatic fun isSingleSelect(host: EditorHost): Boolean = base.isSingleSelect()
     @JvmStatic fun onBitmapLoaded(host: EditorHost, bitmap: Bitmap) = base.onBitmapLoaded(bitmap)
-    @JvmStatic fun getRatioErrorImage(host: EditorHost, ratioType: RatioType, isDarkTheme: Boolean): Int =
-        base.getRatioErrorImage(ratioType, isDarkTheme)
+    @JvmStatic fun getRatioErrorImage(host: EditorHost, ratioType: RatioType?, isDarkTheme: Boolean): Int =
+        base.getRatioErrorImage(ratioType ?: RatioType.NONE, isDarkTheme)
     @JvmStatic fun canExport(host: EditorHost): Boolean = base.canExport()
     /** EditorHost has no isExportAllowed of its own; exporting is allowed where the host can export. */
     @JvmStatic fun isExportAllowed(host: EditorHost): Boolean = base.canExport()

@@ -89,7 +89,7 @@ class TransitionSeriesAdapter protected constructor() :
                     if (MediaDataRepository.checkAddMusic() || !EditorConfigProvider.isBannerShown()) {
                         var item: AudioMediaItem? = null
                         // Only replaces the music when random music is on and no theme is applied.
-                        if (MediaDataRepository.randomMusic && AppConfig.currentTheme == ThemeEnum.NONE) {
+                        if (MediaDataRepository.randomMusic && AppConfig.themeType == ThemeEnum.NONE) {
                             item =
                                 (MusicLibrary.getBuiltInMusic().get((bindingAdapterPosition + 4) % 5) as MusicEntity).toMediaItem()
                             MediaDataRepository.setSingleAudio(item)
