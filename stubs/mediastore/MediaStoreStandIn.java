@@ -53,7 +53,8 @@ public class MediaStoreStandIn extends ContentProvider {
     /** image, video, audio or null (any) for the uri's collection. */
     private static String kind(Uri uri) {
         List<String> seg = uri.getPathSegments();
-        return seg.size() > 1 && !"file".equals(seg.get(1)) ? seg.get(1) : null;
+        // external/images/media -> image, external/video/media -> video, external/audio/media -> audio
+        return seg.size() > 1 && !"file".equals(seg.get(1)) ? seg.get(1).replace("images", "image") : null;
     }
 
     private static Long idOf(Uri uri) {
