@@ -40,7 +40,7 @@ import media.view.CollectionUtils;
 
 import photo.video.maker.music.slideshow.R;
 
-import font.FontManager;
+import repository.FontRepository;
 
 import com.prisario.videoeditor.utils.DensityUtil;
 import com.prisario.videoeditor.utils.ScreenUtil;
@@ -1119,7 +1119,7 @@ public class TextSticker extends Sticker {
         }
 
         String scriptName = tc.getTypefaceThumb();
-        FontEntity fontEntity = FontManager.getInstance().findFont(scriptName);
+        FontEntity fontEntity = FontRepository.getInstance().findFont(scriptName);
         setFontEntity(fontEntity);
 
         int bitIndex = tc.getTextBitmapShaderIndex(), mcIndex = tc.getTextMultipleColorShaderIndex(),
