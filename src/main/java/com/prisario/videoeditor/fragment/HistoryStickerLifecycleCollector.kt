@@ -12,6 +12,6 @@ internal suspend fun MyStickerDialogFragment.StickerTypeAdapter.HistoryStickerHo
     // repeatOnLifecycle suspends until the view is destroyed, restarting the block on each RESUMED
     // and cancelling it when the lifecycle drops below.
     fragment.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        HistoryStickerBindCollector()
+        historyStickerBindCollector()
     }
 }
