@@ -76,7 +76,7 @@ object OnlineMaterialRepository {
     object MaterialVersionConfig : VersionConfigBase() {
         private val FILE_NAME = "online_material_version.json"
 
-        override fun getVersionFileName(): String {
+        override fun getFileName(): String {
             return FILE_NAME
         }
     }

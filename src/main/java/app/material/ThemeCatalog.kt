@@ -103,7 +103,7 @@ abstract class ThemeCatalog {
      */
     fun getStartIndexes(): IntArray = snapshot.startIndex.toIntArray()
 
-    fun getCache(): SimpleCache = cache.getValue()
+    fun getCache(): SimpleCache = cache.value
     fun getThemeData(): LinkedHashMap<String, List<SlideshowEntity>> = snapshot.themeData
     fun getSnapshot(): ThemeSnapshot = snapshot
 

@@ -15,14 +15,15 @@ object ThemeDataParser {
         typeMap: HashMap<String, Int>,
     ): LinkedHashMap<String, List<SlideshowEntity>> {
         val result = LinkedHashMap<String, List<SlideshowEntity>>()
+        val indexes = HashMap<String, Int>() // one index a theme, the same in every category that lists it
         data.forEach { (category, items) ->
             val list = ArrayList<SlideshowEntity>()
-            items.forEachIndexed { index, item ->
-                val themeEnum = ThemeEnum.getNameMap()[item.name] ?: return@forEachIndexed
+            items.forEach { item ->
+                val themeEnum = ThemeEnum.getNameMap()[item.name] ?: return@forEach
                 typeMap[item.name] = item.type
                 val zipLocal = DownloadManager.getDownloadPath(item.zip)
                 list.add(SlideshowEntity(themeEnum).apply {
-                    this.index = index
+                    this.index = indexes.getOrPut(item.name) { indexes.size }
                     name = item.name
                     resName = item.name
                     zipPath = item.zip

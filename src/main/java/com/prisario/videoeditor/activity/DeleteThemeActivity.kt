@@ -39,7 +39,8 @@ import org.greenrobot.eventbus.Subscribe
 import com.prisario.videoeditor.utils.PathUtil as ThemePathUtil
 import photo.video.maker.music.slideshow.R
 import theme.ThemeRepository
-import theme.ThemeTypeHelper
+import download.DownloadManager
+import theme.ThemeRepository as ThemeTypeHelper
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
 import toast.ToastUtils
@@ -156,7 +157,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                 withContext(Dispatchers.IO) {
                     ArrayList(ThemeRepository.getDownloadedThemes().filter {
                         DirUtil.exists(it.musicLocalPath)
-                                && DirUtil.exists(ThemePathUtil.getUnzipPath(it.zipPath))
+                                && DirUtil.exists(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
                     })
                 }
 
@@ -305,7 +306,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                             selectedIds.add(
                                 ThemeTypeHelper.getThemeType(it.themeEnum)
                             )
-                            DirUtil.delete(ThemePathUtil.getUnzipPath(it.zipPath))
+                            DirUtil.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
                         }
                     }
 
@@ -316,7 +317,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                     selectedIds.add(
                         ThemeTypeHelper.getThemeType(entity.themeEnum)
                     )
-                    DirUtil.delete(ThemePathUtil.getUnzipPath(entity.zipPath))
+                    DirUtil.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(entity.zipPath)))
                     withContext(Dispatchers.Main) {
                         themeAdapter.removeItem(
                             position

@@ -52,8 +52,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import material.ThemeRepository
-import material.ThemeStore
+import theme.ThemeRepository
+import theme.ThemeRepository as ThemeStore
 import media.view.Analytics
 import photo.video.maker.music.slideshow.R
 import v4.DownloadProgressListener

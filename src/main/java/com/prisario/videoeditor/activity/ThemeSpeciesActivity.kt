@@ -1,6 +1,7 @@
 package com.prisario.videoeditor.activity
 
 import android.app.Activity
+import app.material.ThemeCatalogHolder
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
@@ -42,8 +43,7 @@ class ThemeSpeciesActivity : SingleFragmentWithToolbarActivity() {
     }
 
     override fun getTitleRes(): Int {
-        // Throws NotImplementedError whenever it is called.
-        TODO()
+        return ThemeCatalogHolder.getThemeNameRes(ThemeCatalogHolder.getCategoryName(themeTypeIndex))
     }
 
 

@@ -146,6 +146,6 @@ class BannerThemeFragment : WebpThemeFragment() {
             clearFresco()
             Webp2apng.getInstanceSafely().interrupt()
         }
-        ThemePreviewActivity.launch(mActivity, themes, position)
+        ThemePreviewActivity.start(mActivity, themes, position)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.material.ThemeRepository
+import theme.ThemeRepository
 import org.greenrobot.eventbus.Subscribe
 import com.prisario.videoeditor.Event.LifecycleOwnerEvent
 import com.prisario.videoeditor.Event.PlaceholderEvent

@@ -37,8 +37,8 @@ import kotlinx.coroutines.runInterruptible
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.DownloadDataHelper
-import app.material.ThemeManager
-import app.material.ThemeUtils
+import theme.ThemeRepository as ThemeManager
+import theme.ThemeRepository as ThemeUtils
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils

@@ -39,8 +39,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import app.material.DownloadDataHelper
-import app.material.ThemeManager
-import app.material.ThemeUtils
+import theme.ThemeRepository as ThemeManager
+import theme.ThemeRepository as ThemeUtils
 import download.DownloadManager
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil

@@ -27,8 +27,8 @@ object ThemeUtils {
      * it is added here. "New Year", "newyear" and "Newyear" all map to the same string, as do
      * "halloween" and "Halloween", and "christmas" and "Christmas".
      */
-    fun String?.getThemeNameResId(): Int {
-        return when (this) {
+    fun getThemeNameResId(name: String?): Int {
+        return when (name) {
             "Super" -> R.string.Super
             "romantic","romance" -> R.string.effect_romantic
             "Romance","Romantic" -> R.string.romantic

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.material.DownloadDataHelper
-import app.material.ThemeManager
-import app.material.ThemeUtils
+import theme.ThemeRepository as ThemeManager
+import theme.ThemeRepository as ThemeUtils
 
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.PlaceholderEvent

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
-import com.prisario.mediasdk.module.opengl.theme.ThemeTypeUtils
+import theme.ThemeRepository as ThemeTypeUtils
 import com.prisario.release.ReleaseHelper
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.DownloadStateEvent
@@ -29,7 +29,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
 import com.prisario.videoeditor.model.AdUtils
-import com.prisario.videoeditor.theme.data.ThemeRepository
+import theme.ThemeRepository
 import language.LanguageManager as ResourceUtils
 import com.prisario.videoeditor.view.recyclerview.CenterLayoutManager
 import java.io.Serializable

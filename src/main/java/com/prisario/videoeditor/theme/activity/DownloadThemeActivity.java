@@ -22,7 +22,7 @@ import com.prisario.videoeditor.base.BaseActivity;
 import com.prisario.videoeditor.entity.MediaDataRepository;
 import com.prisario.videoeditor.entity.SlideshowEntity;
 import com.prisario.videoeditor.model.AdUtils;
-import com.prisario.videoeditor.theme.data.ThemeRepository;
+import theme.ThemeRepository;
 import com.prisario.videoeditor.utils.ImageLoader;
 import com.prisario.videoeditor.utils.AsyncUtils;
 import com.prisario.videoeditor.view.recyclerview.GalleryRecyclerView;
