@@ -33,10 +33,28 @@ object ThemeRepository {
 
     /** The themes of every category but "hot", category after category. */
     @JvmStatic
-    val allSlideshows: List<SlideshowEntity> get() = ThemeCatalogHolder.getAllSlideshows()
+    val allSlideshows: List<SlideshowEntity>
+        @JvmName("allSlideshowsList") get() = ThemeCatalogHolder.getAllSlideshows()
+
+    @JvmStatic
+    fun getAllSlideshows(): List<SlideshowEntity> = allSlideshows
 
     @JvmStatic
     fun getThemes(): List<SlideshowEntity> = allSlideshows
+
+    /** The theme cache of the preview screen is the repository itself: getThemeCache().getEntityMap(). */
+    @JvmStatic
+    fun getThemeCache(): ThemeRepository = this
+
+    @JvmStatic
+    fun getEntityMap(): Map<String, SlideshowEntity> = themeMap
+
+    /** The themes of the category named [category]. */
+    @JvmStatic
+    fun getThemeByType(category: String): List<SlideshowEntity> = ThemeCatalogHolder.getThemeData()[category] ?: emptyList()
+
+    @JvmStatic
+    fun getEntityList(themes: List<SlideshowEntity>): List<SlideshowEntity> = ArrayList(themes)
 
     /** The category names, in the order of the config. */
     @JvmStatic

@@ -28,7 +28,7 @@ import kotlinx.coroutines.GlobalScope
 
 import download.DownloadManager
 
-import app.material.ThemeChecker
+import theme.ThemeRepository as ThemeChecker
 
 import util.AdEligibilityChecker
 import toast.ToastUtils

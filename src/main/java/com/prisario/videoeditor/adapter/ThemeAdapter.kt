@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
-import app.material.ThemeAssets
+import theme.ThemeRepository as ThemeAssets
 import app.material.ThemeCatalogHolder
 import v4.DownloadProgressListener
 

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.material.DownloadDataHelper
-import material.SlideshowRepository
-import material.ThemeCache
+import theme.ThemeRepository as SlideshowRepository
+import theme.ThemeRepository as ThemeCache
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.utils.FavoritePreference
