@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import language.LanguageManager as LanguageHelper
 import photo.video.maker.music.slideshow.R
-import policy.PrivacyPolicyParams
+import policy.PrivacyPolicyBuilder
 import com.prisario.videoeditor.utils.PathUtil as StorageAccess
 import toast.ToastUtils
 import update.UpdateCheckResult
@@ -217,11 +217,11 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
     }
 
     private fun openPrivacyPolicy() {
-        val params: PrivacyPolicyParams = PrivacyPolicyParams().setTitle(getString(R.string.privacy_policy_title))
-            .setChineseUrl("https://policy.example/app/AppPrivacy_cn.html")
+        val params: PrivacyPolicyBuilder = PrivacyPolicyBuilder().setTitle(getString(R.string.privacy_policy_title))
+            .setCnUrl("https://policy.example/app/AppPrivacy_cn.html")
             .setUrl("https://policy.example/app/AppPrivacy.html")
-            .setAssetFile("AppPrivacy.html").setChineseAssetFile("AppPrivacy_cn.html")
-        PrivacyPolicyActivity.open(this, params)
+            .setFileName("AppPrivacy.html").setCnFileName("AppPrivacy_cn.html")
+        PrivacyPolicyActivity.launch(this, params)
     }
 
     private fun shareApp() {
@@ -297,7 +297,7 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
 
     private fun onCacheCleared(activity: SettingsActivity) {
         ToastUtils.showToast(activity, activity.getString(R.string.clean_success))
-        activity.hideLoading()
+        activity.dismissLoading()
     }
 
     override fun createBinding(): SettingsActivityBinding = SettingsActivityBinding.inflate(layoutInflater)

@@ -41,7 +41,7 @@ class OnlineMusicFragment : ViewBindingFragment<LayoutOnlineMusicBinding>(),
     override fun createBinding(inflater: LayoutInflater): LayoutOnlineMusicBinding =
         LayoutOnlineMusicBinding.inflate(inflater)
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         viewModel = ViewModelProvider(mActivity)
             .get(EditorViewModel::class.java)
         binding.root.isNestedScrollingEnabled = true

@@ -38,7 +38,7 @@ class SelectMultiMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>()
         }
     }
 
-    override fun onInitView(contentView: View?, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(contentView: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         super.onInitView(contentView, inflater, savedInstanceState)
         if (AppConfig.useResetIcon()) binding.btnMusicAction.setImageResource(R.drawable.vector_choose_music_reset)
         else binding.btnMusicAction.setImageResource(R.drawable.vector_music_delete)

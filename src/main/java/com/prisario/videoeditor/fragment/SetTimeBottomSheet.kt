@@ -23,7 +23,7 @@ import util.KeyboardUtil
 class SetTimeBottomSheet : BaseBottomSheet<MusicCutTimeSimpleLayoutBinding>() , View.OnClickListener {
 
     lateinit var eActivity: SetTimePopupActivity
-    override lateinit var binding: MusicCutTimeSimpleLayoutBinding
+    lateinit var binding: MusicCutTimeSimpleLayoutBinding
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -54,7 +54,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
 
     private var adapter: MusicAdapter? = null
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         binding!!.emptyText.setText(R.string.search_not_found)
         binding!!.recyclerView.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(activity)
@@ -68,7 +68,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
      * Restores the empty view that loadData removed. The binding can be null if the view was
      * destroyed while loading.
      */
-    override fun onDataLoaded(data: Any) {
+    override fun onDataLoaded(data: Any?) {
         adapter!!.setItems(data as List<MusicEntity>)
         if (binding != null) {
             binding!!.recyclerView.setEmptyView(binding!!.emptyView)

@@ -71,11 +71,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import audio.AudioPlayer;
+import player.AudioPlayer;
 
 import photo.video.maker.music.slideshow.R;
 
-import menu.SortMenu;
+import popup.SortMenu;
 
 import logging.ErrorLogger;
 import toast.ToastUtils;
@@ -508,7 +508,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         long totalDuration = audio.getDuration();
         this.player = new AudioPlayer(audio.getOriginPath(), false);
         player.setListener(this);
-        this.player.setErrorListener(this);
+        this.player.setOnErrorListener(this);
         player.setStartTime((int) audio.getCutStart());
         player.setEndTime((int) audio.getCutEnd());
         binding.waveView.setTimeRange(audio.getCutStart(), audio.getCutEnd(), audio.getOriginDuration());
@@ -739,7 +739,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onPlayProgress(int progress) {
+    public void onProgress(int progress) {
         if (binding != null && player != null) {
             this.binding.waveView.setProgress(progress);
             binding.tvPlayTime.setText(TimeUtils.formatTime(progress));
@@ -810,7 +810,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPlaybackStateChanged(boolean isPlaying) {
+    public void onPlayStateChanged(boolean isPlaying) {
         runOnUiThread(() -> updatePlayButton(isPlaying));
     }
 
@@ -937,7 +937,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             // Listeners are detached so the old player's callbacks can't update this screen.
             player.stop();
             player.setListener(null);
-            player.setErrorListener(null);
+            player.setOnErrorListener(null);
             player = null;
         }
 
@@ -965,7 +965,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         this.player = new AudioPlayer(currentEntity.path, true);
         player.setEndTime((int) currentEntity.duration);
         player.setListener(this);
-        this.player.setErrorListener(this);
+        this.player.setOnErrorListener(this);
         binding.llMusicInfo.setVisibility(View.VISIBLE);
         binding.btnMusicDelete.setVisibility(View.VISIBLE);
         // Picking the theme track itself hides delete, as with an active theme.

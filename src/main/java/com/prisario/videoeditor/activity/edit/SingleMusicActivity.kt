@@ -14,7 +14,7 @@ import com.prisario.videoeditor.activity.SingleFragmentActivity
 import com.prisario.videoeditor.entity.CutMusicItem
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.fragment.EditMusicFragment
-import com.prisario.videoeditor.fragment.IFragmentBackPress
+import com.prisario.videoeditor.fragment.BackPressHandler
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
@@ -55,8 +55,8 @@ class SingleMusicActivity : SingleFragmentActivity() {
     override fun onBackPressed() {
         val fragment = fragment
         // A fragment that consumes the back press keeps the activity open and sends no result.
-        if (fragment is IFragmentBackPress) {
-            if (fragment.handleBackPress()) {
+        if (fragment is BackPressHandler) {
+            if (fragment.onBackPressed()) {
                 return
             }
         }

@@ -67,7 +67,7 @@ class BottomSelectMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(
         return BottomSelectMusicBinding.inflate(inflater)
     }
 
-    override fun onInitView(view: View, inflater: LayoutInflater, bundle: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, bundle: Bundle?) {
         super.onInitView(view, inflater, bundle)
 
         if (AppConfig.isSingleMusicMode()) {

@@ -40,7 +40,7 @@ class EditorViewModel : ViewModel() {
 
     val progressFlow = MutableSharedFlow<Int>()
 
-    val cutMusicFlow = MutableSharedFlow<CutMusicItem>()
+    val cutMusicFlow = MutableSharedFlow<CutMusicItem?>()
 
     val thumbnailsLiveData = MutableLiveData<List<SegmentEntity>>()
 

@@ -325,7 +325,7 @@ class WaveAudioView @JvmOverloads constructor(
     private fun getSelectedTime(): Long {
         var time = 0L
         if (touchingLeft) {
-            val percent: Double = MathUtil.divide((leftX + leftOffset).toDouble(), waveLength.toDouble())
+            val percent: Double = MathUtil.divide((leftX + leftOffset).toDouble(), waveLength.toDouble()).toDouble()
             // A left handle within the first 2% of the track reports time 0, so a start that is
             // nearly zero snaps to the beginning.
             if (percent >= 0.02) {
@@ -339,7 +339,7 @@ class WaveAudioView @JvmOverloads constructor(
                 MathUtil.divide(
                     (viewWidth.toFloat() - padding * 2 - rightX + rightOffset).toDouble(),
                     waveLength.toDouble()
-                )
+                ).toDouble()
             // A right handle beyond 98% reports totalTime, so the end snaps to the full length.
             time = if (percent <= 0.98) {
                 (percent * totalTime).toLong()
