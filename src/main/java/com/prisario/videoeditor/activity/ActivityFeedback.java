@@ -30,7 +30,6 @@ import listener.ItemClickListener;
 
 import photo.video.maker.music.slideshow.R;
 
-import task.TaskRunner;
 
 import com.prisario.videoeditor.utils.DensityUtil;
 import logging.ErrorLogger;
@@ -225,7 +224,7 @@ public class ActivityFeedback extends BaseActivity {
         if (feedbackManager.isEmailResult(requestCode, resultCode, data)) {
             // The dialog is shown through a task rather than directly, so it is not shown from
             // inside the result callback.
-            runTask(new TaskRunner.NamedTask("showFeedbackDialog") {
+            postTask(new Runnable() {
                 @Override
                 public void run() {
                     DialogFeedbackCompleted.newInstance()

@@ -115,6 +115,13 @@ public class MediaEntity implements Serializable, Cloneable {
         return "MediaEntity{id=" + id + ", type=" + type + ", path=" + path + ", duration=" + duration + "}";
     }
 
+    /** Index letter of the title for the music list's side bar: its first letter in upper case, else '#'. */
+    public char getPinyinChar() {
+        if (title == null || title.isEmpty()) return '#';
+        char c = Character.toUpperCase(title.charAt(0));
+        return c >= 'A' && c <= 'Z' ? c : '#';
+    }
+
     public int getId() {
         return id;
     }

@@ -674,7 +674,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
         }
         // The newest pick always goes to the front, so entries read from most to least recent.
         origin.add(0, entity)
-        SharedPreferencesUtil.saveList("save_local_recent_music", origin)
+        SharedPreferencesUtil.setDataList("save_local_recent_music", origin)
         // Bytes per second of audio: size divided by duration in seconds, scaled by 1024, so about
         // the kilobyte rate per minute. For example, a 3 MB file (3,145,728 bytes) lasting 180000
         // ms gives 3,145,728 / 3072 = 1024, which passes. A file under 60 is rejected before

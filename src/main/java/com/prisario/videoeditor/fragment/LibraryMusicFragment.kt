@@ -141,7 +141,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
     ) {
         binding.llOpenFolder.setOnClickListener(this)
         binding.llCloseOrginalAudio.visibility =
-            if (EditorConfigProvider.isVipOnly) View.VISIBLE else View.GONE
+            if (EditorConfigProvider.isVipOnly()) View.VISIBLE else View.GONE
         binding.llCloseOrginalAudio.setOnClickListener(this)
         // The value from checkNotSilenceVoice is stored directly in muted here, while
         // updateVolumeIcon treats the same kind of flag the other way round.
@@ -202,7 +202,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
         pickMusicLauncher = registerForActivityResult(pickMusicContract()) { uri: Uri? ->
             lifecycleScope.launchWhenResumed {
                 if (uri == null) return@launchWhenResumed
-                var mediaEntity: MediaEntity? = FileUtils.getMediaEntity(context, uri)
+                var mediaEntity: MediaEntity? = ContentUriResolver.getMediaEntity(requireContext(), uri)
                 if (mediaEntity == null) {
                     if ("content" == uri.scheme) {
                         mActivity.showLoading("")
@@ -320,7 +320,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
                     clone.duration = duration
                     if (musicAdapter != null) {
                         val position =
-                            musicAdapter!!.matchedItems.indexOf(mediaEntity)
+                            musicAdapter!!.matchedItems.indexOf(mediaEntity!!)
                         musicAdapter!!.notifyItemChanged(
                             position
                         )
@@ -344,14 +344,12 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
         }
 
         private val searchCallback: TypeMusicSearchFragment.AdapterProxy =
-            object : TypeMusicSearchFragment.AdapterProxy {
-                override fun getScope(): CoroutineScope {
-                    return this@LibraryMusicFragment.lifecycleScope
-                }
+            object : TypeMusicSearchFragment.AdapterProxy() {
+                override val scope: CoroutineScope
+                    get() = this@LibraryMusicFragment.lifecycleScope
 
-                override fun getMatchText(): String {
-                    return searchText
-                }
+                override val matchText: String
+                    get() = searchText
 
                 override fun notifyChanged() {
                     notifyItemRangeChanged(0, itemCount, "state")
@@ -410,7 +408,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
                 // not indexed by letter.
                 if (searched.isEmpty()) {
                     searched.add(0, ItemMusicEmptyHolder.emptyEntity)
-                    searched.addAll(MusicLibrary.featuredMusic)
+                    searched.addAll(MusicLibrary.getFeaturedMusic())
                     // matchedItems is only changed on the main thread, right before
                     // notifyDataSetChanged, so the adapter never sees the list change between a
                     // size query and a bind.

@@ -63,7 +63,7 @@ class OnlineMusicFragment : ViewBindingFragment<LayoutOnlineMusicBinding>(),
         typeNames =
             MusicLibrary.getThemeTypes()
         for (themeName in typeNames) {
-            typeFragments.add(TypeMusicFragment.create(themeName))
+            typeFragments.add(TypeMusicFragment.newInstance(themeName))
         }
         // State saving is off because the page fragments are recreated from typeFragments rather
         // than restored.

@@ -62,7 +62,7 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onInitView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         ((FragmentMusicRecentBinding) binding).llCloseOrginalAudio.setOnClickListener(this);
         ((FragmentMusicRecentBinding) binding).emptyText.setText(R.string.recent_music_empty);
 

@@ -119,7 +119,7 @@ class SelectMultiMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>()
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater): BottomSelectMusicBinding? {
+    override fun createBinding(inflater: LayoutInflater): BottomSelectMusicBinding {
         return BottomSelectMusicBinding.inflate(inflater)
     }
 

@@ -85,11 +85,11 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
      * file once and stored. Size and duration are filled in only for files that already exist
      * locally.
      */
-    override fun loadData(): MutableList<MusicEntity>? {
+    override fun loadData(): List<MusicEntity>? {
         if (binding != null) {
             binding!!.recyclerView.setEmptyView(null)
         }
-        val allMusic = MusicLibrary.allMusic
+        val allMusic = MusicLibrary.getAllMusic()
         for (musicEntity in allMusic) {
             if (musicEntity.localPath != null) {
                 val file = File(musicEntity.localPath)
@@ -258,7 +258,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
             media.id = music.id.toInt()
             media.path = music.path
             media.title = music.name
-            media.duration = music.duration
+            media.duration = music.duration.toLong()
             media.size = music.size.toString()
             media.type = MusicLibrary.getTypeIndex(music.typeName)
             return media

@@ -157,7 +157,7 @@ class BottomSelectMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(
             } else if (musicItem.durationInterval.interval == 0) {
                 musicItem.originDuration
             } else {
-                musicItem.durationInterval.interval
+                musicItem.durationInterval.interval.toLong()
             }
         )
 
