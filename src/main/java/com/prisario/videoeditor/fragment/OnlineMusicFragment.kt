@@ -41,7 +41,7 @@ class OnlineMusicFragment : ViewBindingFragment<LayoutOnlineMusicBinding>(),
     override fun createBinding(inflater: LayoutInflater): LayoutOnlineMusicBinding =
         LayoutOnlineMusicBinding.inflate(inflater)
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         viewModel = ViewModelProvider(mActivity)
             .get(EditorViewModel::class.java)
         binding.root.isNestedScrollingEnabled = true
@@ -63,7 +63,7 @@ class OnlineMusicFragment : ViewBindingFragment<LayoutOnlineMusicBinding>(),
         typeNames =
             MusicLibrary.getThemeTypes()
         for (themeName in typeNames) {
-            typeFragments.add(TypeMusicFragment.create(themeName))
+            typeFragments.add(TypeMusicFragment.newInstance(themeName))
         }
         // State saving is off because the page fragments are recreated from typeFragments rather
         // than restored.
