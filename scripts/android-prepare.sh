@@ -92,6 +92,8 @@ ASSET_ARGS=()
 # Robolectric 4.18.1 reads only android_merged_manifest / android_resource_apk / android_custom_package:
 # assets must be inside the resource apk
 if [ -d "$BASEDIR/src/main/assets" ]; then ASSET_ARGS=(-A "$BASEDIR/src/main/assets"); fi
+# the photo editor has its own R class over the app's resources
+PACKAGES+=(com.prisario.photoeditor)
 EXTRA=$(printf '%s\n' "${PACKAGES[@]}" | sort -u | paste -sd: -)
 
 echo "$AAPT" package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" -I "$FRAMEWORK_RES" \

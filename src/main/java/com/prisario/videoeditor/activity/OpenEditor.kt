@@ -3,7 +3,7 @@ package com.prisario.videoeditor.activity
 import com.prisario.photoeditor.entity.Photo
 import com.prisario.videoeditor.model.PhotoLibGoHomeDelegate
 import com.prisario.videoeditor.model.PhotoLibShowAdsDelegate
-import launcher.PhotoEditorLauncher
+import photolib.PhotoEditorLauncher
 import java.util.ArrayList
 
 /**

@@ -53,6 +53,10 @@ public class ImageLoader {
         into(context, model(path, false), view, null);
     }
 
+    public static void loadPhoto(Context context, com.prisario.photoeditor.entity.Photo photo, ImageView view) {
+        load(context, photo.getData(), view);
+    }
+
     public static void load(Context context, String path, ImageView view, int placeholder) {
         into(context, model(path, false), view, placeholder == 0 ? null
                 : new RequestOptions().placeholder(placeholder).error(placeholder));
