@@ -7,6 +7,8 @@ import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.LegacyEvent
 import com.prisario.videoeditor.entity.InnerborderDataInfo
+import com.prisario.videoeditor.entity.MusicEntity
+import com.prisario.videoeditor.entity.StickerGifEntity
 import com.prisario.videoeditor.entity.ParticleDataInfo
 import com.prisario.videoeditor.entity.ThemeDataInfo
 import com.prisario.videoeditor.entity.TransitionDataInfo
@@ -110,7 +112,7 @@ object DownloadDataHelper {
         result: ConfigResult<ArrayList<String>>,
     ) {
         result.data?.let {
-            StickerGifStore.filterStickerGifs(it)
+            StickerGifStore.filterStickerGifs(it as List<StickerGifEntity>) // the config parses StickerGifEntity items
             // Only a hash is emitted, as a "loaded" signal; the data itself goes to
             // StickerGifStore. SharedFlow does not drop equal values, so a reload with identical
             // data still signals again.
@@ -174,7 +176,7 @@ object DownloadDataHelper {
         result: ConfigResult<LinkedHashMap<String, List<String>>>,
     ) {
         result.data?.let {
-            MusicLibrary.loadMusic(it)
+            MusicLibrary.loadMusic(it as LinkedHashMap<String, List<MusicEntity>>) // the config parses MusicEntity items
             flow.emitWithRetry(it.hashCode())
         }
         result.logConfigResult()

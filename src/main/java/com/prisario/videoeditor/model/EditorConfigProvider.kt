@@ -47,7 +47,6 @@ import com.prisario.videoeditor.view.sticker.pager.BasePagerItem
 import config.AppConfig
 import java.util.ArrayList
 import kotlin.Pair
-import media.PreviewProvider
 import photo.video.maker.music.slideshow.R
 import photolib.PhotoEditorLauncher
 
@@ -194,7 +193,7 @@ object EditorConfigProvider : EditorHost {
 
     fun isAutoPlayEnabled(): Boolean = EditorHostDefaults.isAdEnabled(this)
 
-    fun getPreviewProvider(): PreviewProvider = EditorHostDefaults.clearMediaData(this)
+    fun getPreviewProvider(): Unit? = EditorHostDefaults.clearMediaData(this)
 
     override fun isTrimEnabled(): Boolean = EditorHostDefaults.showHelpTip(this)
 
