@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
@@ -38,6 +39,9 @@ class AppStart {
     companion object {
         val app: Application get() = ApplicationProvider.getApplicationContext()
 
+        /** The controller of the activity opened last. */
+        lateinit var controller: ActivityController<out Activity>
+
         /** Starts the launcher activity and follows the screens it opens, up to [maxScreens]; returns the last one. */
         fun startApp(maxScreens: Int = 3): Activity {
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
@@ -53,7 +57,8 @@ class AppStart {
         fun open(intent: Intent): Activity {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
-            val activity = Robolectric.buildActivity(cls, intent).setup().get()
+            controller = Robolectric.buildActivity(cls, intent).setup()
+            val activity = controller.get()
             passTime(1000)
             show(activity)
             return activity

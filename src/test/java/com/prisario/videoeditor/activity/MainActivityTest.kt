@@ -1,0 +1,62 @@
+package com.prisario.videoeditor.activity
+
+import android.graphics.Bitmap
+import android.view.View
+import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.entity.MediaEntity
+import com.prisario.mediasdk.module.entity.MediaType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/** The app starts from its launcher through the splash to the home screen, whose tiles open their screens. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainActivityTest {
+
+    private fun home() = AppStart.startApp() as MainActivity
+
+    @Test
+    fun startsAtHomeAndShowsTheSavedDraft() {
+        val home = home()
+        val binding = home.binding
+        listOf(binding.llEdit, binding.llSlideshow, binding.llMyDrafts, binding.functions1.click1).forEach {
+            assertTrue(it.isShown)
+        }
+        assertEquals(View.VISIBLE, binding.create.visibility)
+
+        val photo = File(AppStart.app.cacheDir, "draft.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id))
+        MediaDataRepository.forceSave2Local()
+        AppStart.controller.pause().resume()
+        AppStart.passTime(1000)
+
+        assertEquals(View.GONE, binding.create.visibility)
+        assertEquals(View.VISIBLE, binding.ivDrafts1Icon.visibility)
+    }
+
+    @Test
+    fun tilesOpenTheirScreens() {
+        val home = home()
+        val binding = home.binding
+        val app = shadowOf(AppStart.app)
+        mapOf(
+            binding.llMyDrafts to DraftAndWorkActivity::class.java,
+            binding.ivBanner to MaterialActivity::class.java,
+            binding.functions1.click1 to VideoToAudioActivity::class.java,
+            binding.create to SelectClipActivity::class.java,
+        ).forEach { (tile, screen) ->
+            tile.performClick()
+            AppStart.passTime(200)
+            assertEquals(screen.name, app.nextStartedActivity.component!!.className)
+        }
+    }
+}
