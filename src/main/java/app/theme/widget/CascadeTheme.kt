@@ -6,7 +6,7 @@ import com.prisario.mediasdk.module.opengl.theme.action.ActionFactory
 import com.prisario.mediasdk.module.opengl.theme.action.ActionWidget
 import com.prisario.mediasdk.module.opengl.theme.action.moveaction.MoveActionBuilder
 import com.prisario.mediasdk.module.opengl.theme.base.AnimateInfo.ORIENTATION
-import eb.CascadeThemeBase
+import da.StayThemeBase as CascadeThemeBase
 
 class CascadeTheme : CascadeThemeBase(){
 

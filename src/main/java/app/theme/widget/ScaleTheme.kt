@@ -3,7 +3,7 @@ package app.theme.widget
 import com.prisario.mediasdk.module.entity.ClipSegment
 import com.prisario.mediasdk.module.entity.MediaItem
 import com.prisario.mediasdk.module.opengl.filter.GifLayerFilter
-import ea.ScaleThemeBase
+import da.StayThemeBase as ScaleThemeBase
 import java.util.Arrays
 
 /**
