@@ -60,7 +60,7 @@ import com.prisario.videoeditor.view.sticker.ControlStickerListener
 import com.prisario.videoeditor.view.sticker.DeleteStickerListener
 import com.prisario.videoeditor.view.sticker.FlipStickerListener
 import com.prisario.videoeditor.view.sticker.Sticker
-import com.prisario.videoeditor.view.sticker.StickerDoodleHelper
+import com.prisario.videoeditor.view.sticker.DoodleStickerUtil as StickerDoodleHelper
 import com.prisario.videoeditor.view.sticker.StickerIcon
 import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextSticker

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.activity.TextFontActivity
 import com.prisario.videoeditor.base.BaseActivity
-import com.prisario.videoeditor.entity.BasePagerItem
+import com.prisario.photoeditor.base.BasePagerItem
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import config.AdConfig
 import download.DownloadRoot as DownloadConfig

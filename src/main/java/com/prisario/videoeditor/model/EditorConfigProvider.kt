@@ -43,7 +43,7 @@ import com.prisario.videoeditor.view.sticker.HeighChangeLayout
 import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextEditPanel
 import com.prisario.videoeditor.view.sticker.TextStickerEditor
-import com.prisario.videoeditor.view.sticker.pager.BasePagerItem
+import com.prisario.photoeditor.base.BasePagerItem
 import config.AppConfig
 import java.util.ArrayList
 import kotlin.Pair

@@ -27,7 +27,7 @@ import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextStickerEditor
-import com.prisario.videoeditor.view.sticker.pager.BasePagerItem
+import com.prisario.photoeditor.base.BasePagerItem
 import com.prisario.videoeditor.view.sticker.pager.TextColorPagerItem
 import config.AppConfig
 import photo.video.maker.music.slideshow.R

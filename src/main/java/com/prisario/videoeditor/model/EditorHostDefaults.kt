@@ -15,7 +15,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextStickerEditor
-import com.prisario.videoeditor.view.sticker.pager.BasePagerItem
+import com.prisario.photoeditor.base.BasePagerItem
 
 /**
  * The default bodies of EditorHost, callable with a host (as an implementation's override calls

@@ -40,7 +40,7 @@ class StickerViewModel(application: Application) : AndroidViewModel(application)
      * get the latest result at once.
      */
     val specialDataFlow: SharedFlow<Pair<ArrayList<Any>, IntArray>> =
-        DownloadDataHelper.pagStickerFlow.map {
+        DownloadDataHelper.getPagStickerFlow().map {
             val list = ArrayList<Any>()
             val stickerThumbArr = StickerGifStore.getStickerGifs()
 
@@ -117,10 +117,10 @@ class StickerViewModel(application: Application) : AndroidViewModel(application)
      * Returns the local path once the cached file exists; until then it starts a download and
      * returns the remote URL.
      */
-    private fun downloadGroupBackground(groupData: ResourceBean.GroupBean): String {
+    private fun downloadGroupBackground(groupData: StickerGifEntity): String {
         val localPath =
-            DownloadPaths.localCacheDir + groupData.group_bg_url.hashCode()
-        val url = DownloadPaths.remoteBaseUrl + groupData.group_bg_url
+            DownloadPaths.localCacheDir + groupData.previewIcon.hashCode()
+        val url = DownloadPaths.remoteBaseUrl + groupData.previewIcon
 
         val file = File(localPath)
         // 检查文件是否已经存在
@@ -151,7 +151,7 @@ class StickerViewModel(application: Application) : AndroidViewModel(application)
         if (flow != null) {
             return flow
         } else {
-            val specialFlow = DownloadDataHelper.pagStickerFlow
+            val specialFlow = DownloadDataHelper.getPagStickerFlow()
                 .map {
                     val thumb: StickerGifEntity = StickerGifStore.getStickerGifs()[position - 2]
                     val localInfo: Any

@@ -16,7 +16,7 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.SoftKeyboardObserver
 import com.prisario.videoeditor.view.NoScrollViewPager
-import com.prisario.videoeditor.view.sticker.pager.BasePagerItem
+import com.prisario.photoeditor.base.BasePagerItem
 import com.prisario.videoeditor.view.sticker.pager.BubblePagerItem
 import com.prisario.videoeditor.view.sticker.pager.TextColorPagerItem
 import com.prisario.videoeditor.view.sticker.pager.TextFontPagerItem

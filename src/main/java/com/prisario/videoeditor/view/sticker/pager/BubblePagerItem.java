@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
+import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.videoeditor.base.BaseActivity;
 import com.prisario.videoeditor.entity.ColorEntity;
 import com.prisario.videoeditor.entity.TextConfig;

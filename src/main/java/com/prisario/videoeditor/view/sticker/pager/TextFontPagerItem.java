@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.videoeditor.activity.edit.EditSubTitleActivity;
+import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.videoeditor.base.BaseActivity;
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel;
 import com.prisario.videoeditor.utils.KotlinBridge;
