@@ -12,7 +12,7 @@ suspend fun CoroutineScope.initialTabSelectCoroutine(fragment: MyStickerDialogFr
     fragment.refreshFlow.first()
     // Jump to the tab of the requested sticker group, if one was given
     if (fragment.groupName != null) {
-        for ((index, gif) in StickerGifStore.stickerGifs.withIndex()) {
+        for ((index, gif) in StickerGifStore.getStickerGifs().withIndex()) {
             LogUtils.log(javaClass.simpleName, gif.group_name)
             if (gif.group_name == fragment.groupName) {
                 // Sticker groups map to tab index + 2; a group with no such tab is skipped.

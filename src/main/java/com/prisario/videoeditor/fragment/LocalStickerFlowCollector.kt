@@ -10,7 +10,7 @@ internal suspend fun MyStickerDialogFragment.StickerTypeAdapter.LocalStickerHold
 ) {
     // collect does not return while the flow stays open, so this suspends until the calling
     // coroutine is cancelled.
-    fragment.viewModel.getGalleriesByType(number).collect {
+    fragment.viewModel.getStickerDataFlow(number).collect {
         // Unchecked cast: element types are not verified here, only when the adapter reads them.
         @Suppress("UNCHECKED_CAST")
         LocalStickerListUpdater(it as List<StickerGalleryData>)

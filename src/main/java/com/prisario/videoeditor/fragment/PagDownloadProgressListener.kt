@@ -12,12 +12,12 @@ internal class PagDownloadProgressListener(
      * arguments.
      */
     override fun onDownloadProgress(url: String, downloadSize: Long, totalSize: Long) {
-        fragment.dialog.onDownloadProgress(url, downloadSize, totalSize)
+        MyStickerDialogFragment.getAdDialog(fragment).onDownloadProgress(url, downloadSize, totalSize)
         holder.callback.onDownloadProgress(url, downloadSize, totalSize)
     }
 
     override fun onDownloadStart(url: String) {
-        fragment.dialog.onDownloadStart(url)
+        MyStickerDialogFragment.getAdDialog(fragment).onDownloadStart(url)
         holder.callback.onDownloadStart(url)
     }
 
@@ -25,7 +25,7 @@ internal class PagDownloadProgressListener(
      * errorType passes through unchanged; this listener does not interpret it.
      */
     override fun onDownloadEnd(url: String, errorType: Int) {
-        fragment.dialog.onDownloadEnd(url, errorType)
+        MyStickerDialogFragment.getAdDialog(fragment).onDownloadEnd(url, errorType)
         holder.callback.onDownloadEnd(url, errorType)
     }
 }

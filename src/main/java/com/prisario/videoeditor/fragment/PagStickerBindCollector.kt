@@ -8,7 +8,7 @@ internal suspend fun MyStickerDialogFragment.PagStickerBindCollector(
 ) {
     // collectLatest cancels an unfinished update when a newer value arrives, so only the latest
     // sticker state is bound.
-    viewModel.getStickerFlow(position).collectLatest {
-        com.prisario.videoeditor.fragment.PagStickerBindUpdater(it)
+    viewModel.getStickerDataFlow(position).collectLatest {
+        holder.PagStickerBindUpdater(it)
     }
 }

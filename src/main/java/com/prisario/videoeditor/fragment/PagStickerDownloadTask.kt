@@ -14,7 +14,7 @@ internal suspend fun MyStickerDialogFragment.StickerTypeAdapter.PagStickerHolder
         PagStickerReloadCheck()
     }
     // sticker must be non-null here, otherwise this throws before the dialog appears.
-    fragment.dialog.setDownloadTag(sticker!!.url)
-    fragment.dialog.show()
+    MyStickerDialogFragment.getAdDialog(fragment).setDownloadTag(sticker!!.url)
+    MyStickerDialogFragment.getAdDialog(fragment).show()
     DownloadManager.download(sticker!!.url, PagDownloadProgressListener(fragment, this), force)
 }

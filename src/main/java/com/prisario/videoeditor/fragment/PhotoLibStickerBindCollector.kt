@@ -7,7 +7,7 @@ internal suspend fun MyStickerDialogFragment.PhotoLibStickerBindCollector(
     holder: MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder,
 ) {
     // collectLatest drops work for an older group as soon as a newer one is emitted.
-    viewModel.getStickerFlow(position).collectLatest { group ->
-        com.prisario.videoeditor.fragment.PhotoLibStickerGroupCollector(group)
+    viewModel.getStickerDataFlow(position).collectLatest { group ->
+        holder.PhotoLibStickerGroupCollector(group)
     }
 }

@@ -8,7 +8,7 @@ suspend fun tabSelectedCoroutine(position: Int, fragment: MyStickerDialogFragmen
     // Saved so the next opening of the dialog restores this tab.
     SharedPreferencesUtil.setStickerTabIndex(position)
     MyStickerDialogFragment.getAdDialog(fragment).updateImage(
-        fragment.viewModel.tabData.first().first[position],
+        fragment.viewModel.specialDataFlow.first().first[position],
         EditorConfigProvider.getErrorImage(false, false, false)
     )
 }
