@@ -119,4 +119,9 @@ object ExportGuardHolder {
     fun clearCache() {
         clear()
     }
+
+    /** Leaving a theme screen on a low-memory device (its ExitActionManager) drops the cache, as clearCache. */
+    fun onExit() {
+        clear()
+    }
 }

@@ -78,6 +78,12 @@ object ThemeRepository {
     fun getCategoryName(id: Int): String = ThemeCatalogHolder.getCategoryName(id)
 
     @JvmStatic
+    fun keyOf(id: Int): String = getCategoryName(id)
+
+    @JvmStatic
+    fun nameOf(id: Int): String = getCategoryName(id)
+
+    @JvmStatic
     fun getCategoryId(name: String?): Int = ThemeCatalogHolder.getCategoryId(name)
 
     @JvmStatic

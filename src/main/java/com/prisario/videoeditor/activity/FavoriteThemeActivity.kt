@@ -13,7 +13,7 @@ import com.prisario.videoeditor.fragment.ThemeFavoriteFragment
 import com.prisario.videoeditor.fragment.WebpThemeFragment
 import photo.video.maker.music.slideshow.R
 import app.permission.AllMediaPermission as ConfigModel
-import support.ExitActionManager
+import export.ExportGuardHolder as ExitActionManager
 
 /**
  * Shows favourite themes and can return the chosen theme to the caller through
@@ -64,7 +64,7 @@ class FavoriteThemeActivity : SingleFragmentWithToolbarActivity() {
     }
 
     override fun createFragment(): ThemeFavoriteFragment {
-        return ThemeFavoriteFragment.newInstance()
+        return ThemeFavoriteFragment.createInstance()
     }
 
     fun getOpenType(): Int {

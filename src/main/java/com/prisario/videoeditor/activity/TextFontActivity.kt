@@ -30,7 +30,6 @@ class TextFontActivity : SingleFragmentWithToolbarActivity() {
     /**
      * Never throws here, since the lazy initializer always builds a dialog.
      */
-    override val adDialog: DownloadADDialog
-        get() = downloadDialog!!
+    override fun getAdDialog(): DownloadADDialog = downloadDialog!!
 
 }

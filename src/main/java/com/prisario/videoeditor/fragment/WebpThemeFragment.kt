@@ -43,7 +43,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import photo.video.maker.music.slideshow.R
 import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.common.ResizeOptions
-import app.material.ThemeType
+import theme.ThemeRepository as ThemeType
 import com.bumptech.glide.request.transition.Transition
 import com.facebook.drawee.interfaces.DraweeController
 import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
@@ -91,7 +91,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
      * editorViewModel. The Boolean and Int in the pair are not used here.
      */
     private val previewResultCallback = ActivityResultCallback<Pair<Boolean, Int>> {
-        val event = LifecycleOwnerEvent.create(this, editorViewModel)
+        val event = LifecycleOwnerEvent.create(this, themeType)
         onDownloadStateChange(event)
     }
 
@@ -106,7 +106,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
         clearFresco()
         launcher.launch(
             Pair(
-                (ThemeType.keyOf(editorViewModel)
+                (ThemeType.keyOf(themeType)
                     ?: "hot"), position
             )
         )

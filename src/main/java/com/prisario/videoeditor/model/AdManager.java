@@ -133,6 +133,15 @@ public class AdManager {
                 .setOnDismiss(dismiss));
     }
 
+    /** The feature interstitial of the theme screens (their AdUtils): shown when there is one, then [dismiss] runs. */
+    public static void showInterstitial(Activity activity, Runnable dismiss) {
+        showInterstitialFeatures(activity, dismiss);
+    }
+
+    public static void execute(Activity activity, Runnable dismiss) {
+        showInterstitialFeatures(activity, dismiss);
+    }
+
     public static void showExitDialog(Activity activity) {
         DialogHelper.show(activity, new DialogBuilder()
                 .setCancelable(true)

@@ -41,6 +41,12 @@ class ThemePreviewViewModel : ViewModel() {
         }
     }
 
+    /** The "type" extras of the preview screen: a given list of theme names, or the favourites. */
+    object ThemeTypes {
+        val listType: String get() = getInputFilter()
+        fun favoriteKey(): String = getFavoriteFilter()
+    }
+
     fun loadList() {
         viewModelScope.launch {
             // Any themeType other than the three filter values is treated as a theme type for the

@@ -28,7 +28,7 @@ import com.prisario.videoeditor.databinding.VmActivityAllThemeBinding
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
-import com.prisario.videoeditor.model.AdUtils
+import com.prisario.videoeditor.model.AdManager as AdUtils
 import theme.ThemeRepository
 import language.LanguageManager as ResourceUtils
 import com.prisario.videoeditor.view.recyclerview.CenterLayoutManager
@@ -111,7 +111,7 @@ class AllThemeActivity : ViewBindingActivity() {
             // page index and theme type index all match.
             typeNames = IntArray(listTheme.size)
             for (i in listTheme.indices) {
-                fragments?.add(TypeThemeFragment.ThemeFragmentFactory.newInstance(ThemeTypeUtils.getThemeType(listTheme[i])))
+                fragments?.add(TypeThemeFragment.newInstance(ThemeTypeUtils.getThemeType(listTheme[i])))
                 typeNames!![i] = ThemeTypeUtils.getTitleRes(listTheme[i])
             }
             withContext(Dispatchers.Main) {

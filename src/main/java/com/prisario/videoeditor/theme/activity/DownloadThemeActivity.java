@@ -21,7 +21,7 @@ import com.prisario.videoeditor.Event.DownloadStateEvent;
 import com.prisario.videoeditor.base.BaseActivity;
 import com.prisario.videoeditor.entity.MediaDataRepository;
 import com.prisario.videoeditor.entity.SlideshowEntity;
-import com.prisario.videoeditor.model.AdUtils;
+import com.prisario.videoeditor.model.AdManager;
 import theme.ThemeRepository;
 import com.prisario.videoeditor.utils.ImageLoader;
 import com.prisario.videoeditor.utils.AsyncUtils;
@@ -227,7 +227,7 @@ public class DownloadThemeActivity extends BaseActivity {
             // is empty.
             MediaDataRepository.getInstance().setCurrentSlideEntity(entity);
 
-            AdUtils.execute(DownloadThemeActivity.this, new Runnable() {
+            AdManager.execute(DownloadThemeActivity.this, new Runnable() {
                 @Override
                 public void run() {
                 }
