@@ -118,6 +118,14 @@ public class AppConfig {
         return themeAudioEnabled;
     }
 
+    /**
+     * Whether the music screen reopens the project's track as it is (true) or rebuilds it from the
+     * origin file, so that saving cuts again from the origin (false, as EditMusicFragment does).
+     */
+    public static boolean isCloneOriginPath() {
+        return false;
+    }
+
     /** The music button shows "reset" when a theme brought its own music. */
     public static boolean useResetIcon() {
         return themeMode && themeAudioEnabled;

@@ -39,6 +39,7 @@ class AudioPlayerTest {
         player.setEndTime(5_000)
         assertEquals(2_000 to 5_000, range)
         player.replay()
+        shadowOf(Looper.getMainLooper()).idle() // the seek completes
         assertTrue(player.isPlaying())
         assertEquals(2_000, player.getCurrentPosition())
 

@@ -15,6 +15,7 @@ import com.prisario.videoeditor.model.StickerGifStore
 import com.prisario.videoeditor.utils.GsonUtil
 import com.prisario.videoeditor.utils.config.InnerBorderConfig
 import com.prisario.videoeditor.utils.config.InnerBorderVersionConfig
+import com.prisario.videoeditor.entity.MusicEntity
 import com.prisario.videoeditor.utils.config.MusicConfig
 import com.prisario.videoeditor.utils.config.MusicVersionConfig
 import com.prisario.videoeditor.utils.config.ParticleConfig
@@ -168,7 +169,7 @@ object DownloadDataHelper {
 
     private fun onMusicLoaded(
         flow: MutableSharedFlow<Int>,
-        result: ConfigResult<LinkedHashMap<String, List<String>>>,
+        result: ConfigResult<LinkedHashMap<String, List<MusicEntity>>>,
     ) {
         result.data?.let {
             MusicLibrary.loadMusic(it)
@@ -283,7 +284,7 @@ object DownloadDataHelper {
         )
 
         ConfigLoader.get().load(
-            ConfigRequest.Builder<LinkedHashMap<String, List<String>>>()
+            ConfigRequest.Builder<LinkedHashMap<String, List<MusicEntity>>>()
                 .name("music")
                 .dataConfig(MusicConfig.INSTANCE)
                 .versionConfig(MusicVersionConfig.INSTANCE)

@@ -15,6 +15,8 @@ public class MusicEntity implements Serializable {
     private int duration;
     private String typeName;
     private String copyRight;
+    /** Index of the music type among MusicLibrary's types, -1 for none. */
+    private int type;
 
     private static final long serialVersionUID = 1L;
 
@@ -75,6 +77,14 @@ public class MusicEntity implements Serializable {
 
     public void setTypeName(String typeName) {
         this.typeName = typeName;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getCopyRight() {

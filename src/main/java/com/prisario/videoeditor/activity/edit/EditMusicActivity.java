@@ -276,7 +276,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             }
         });
         binding.tvMusicName.setOnClickListener(view -> openMusicTabSmooth(view));
-        binding.waveView.collectWaveSpectrum(KotlinBridge.instance.activityScope(this));
+        binding.waveView.collectWaveSpectrum(KotlinBridge.INSTANCE.activityScope(this));
     }
 
     private void openMusicTabSmooth(View view) {
@@ -460,7 +460,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             MediaEntity finalCurrentEntity = currentEntityCopy;
             // The recent list and the size check touch preferences and the file system, so they
             // run on the IO dispatcher.
-            KotlinBridge.instance.launchWithLifecycle(this, KotlinBridge.DispatcherProvider.instance.getIoDispatcher(), () -> saveRecentAndCut(finalCurrentEntity, totalDuration));
+            KotlinBridge.INSTANCE.launchWithLifecycle(this, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> saveRecentAndCut(finalCurrentEntity, totalDuration));
         } else {
             // With nothing to cut, the screen closes and returns only the origin-music flag.
             Intent intent = new Intent();
@@ -512,7 +512,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         player.setStartTime((int) audio.getCutStart());
         player.setEndTime((int) audio.getCutEnd());
         binding.waveView.setTimeRange(audio.getCutStart(), audio.getCutEnd(), audio.getOriginDuration());
-        binding.waveView.updateWaveSpectrumWithLifecycle(this, audio.getOriginPath());
+        binding.waveView.updateWaveSpectrum(this, audio.getOriginPath());
         binding.tvStartTime.setText(TimeUtils.formatTime(audio.getCutStart()));
         // A cut end of 0 stands for an uncut item, so the full duration is shown as the end.
         binding.tvEndTime.setText(TimeUtils.formatTime(audio.getCutEnd() == 0 ? (float) totalDuration : audio.getCutEnd()));
@@ -977,7 +977,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             KeyboardUtil.hideKeyboard(binding.etSearch, this);
         }
         binding.waveView.setTimeRange(0, currentEntity.duration, currentEntity.duration);
-        binding.waveView.updateWaveSpectrumWithLifecycle(this, currentEntity.getPath());
+        binding.waveView.updateWaveSpectrum(this, currentEntity.getPath());
         // This loading stays up until updatePlayButton sees the first playback state change, or
         // onError dismisses it.
         showLoading("");
