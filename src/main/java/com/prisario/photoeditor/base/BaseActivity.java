@@ -20,6 +20,7 @@ import com.prisario.videoeditor.utils.PathUtil;
 import photo.video.maker.music.slideshow.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -84,7 +85,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** The photo at path, or null when it can't be read. */
     public static Bitmap loadBitmap(String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        if (path == null) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Writes bitmap as a JPEG to the save folder and returns its path, or null when writing fails. */
