@@ -57,6 +57,20 @@ public class AppConfig {
     /** Width / height of the editor's canvas. */
     public static float canvasRatio = 1f;
     public static int themeId;
+    /** The editor's project: canvas ratio, frame, frame rate and video size. */
+    public static com.prisario.mediasdk.module.entity.RatioType ratioType =
+            com.prisario.mediasdk.module.entity.RatioType.NONE;
+    public static com.prisario.mediasdk.module.opengl.InnerBorder innerBorder =
+            com.prisario.mediasdk.module.opengl.InnerBorder.getDefault();
+    /** A series whose first transition EditTransitionActivity applies when it opens. */
+    public static com.prisario.mediasdk.module.opengl.transition.TransitionSeries pendingTransitionSeries =
+            com.prisario.mediasdk.module.opengl.transition.TransitionSeries.NONE;
+    public static com.prisario.mediasdk.module.entity.FrameType frameType =
+            com.prisario.mediasdk.module.entity.FrameType._25F;
+    public static int videoWidth;
+    public static int videoHeight;
+    public static int lastVideoWidth;
+    public static int lastVideoHeight;
     /** The project's theme and global particles, as the preview plays them. */
     public static com.prisario.mediasdk.module.opengl.theme.ThemeEnum themeType =
             com.prisario.mediasdk.module.opengl.theme.ThemeEnum.NONE;
@@ -107,6 +121,10 @@ public class AppConfig {
         return screenHeight >= screenWidth;
     }
 
+    public static void setFrameType(com.prisario.mediasdk.module.entity.FrameType type) {
+        frameType = type;
+    }
+
     public static boolean isThemeMode() {
         return themeMode;
     }
@@ -147,6 +165,9 @@ public class AppConfig {
         themeOnly = false;
         singleMusicMode = false;
         themeAudioEnabled = true;
+        ratioType = com.prisario.mediasdk.module.entity.RatioType.NONE;
+        innerBorder = com.prisario.mediasdk.module.opengl.InnerBorder.getDefault();
+        pendingTransitionSeries = com.prisario.mediasdk.module.opengl.transition.TransitionSeries.NONE;
         resetMerge();
     }
 }

@@ -92,7 +92,7 @@ import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.seekbar.DialSeekbar
 import com.prisario.videoeditor.view.seekbar.MySeekbar
-import editor.EditorState
+import config.AppConfig as EditorState
 import org.greenrobot.eventbus.Subscribe
 import export.ExportGuardHolder as MurgeLock
 import export.ExportGuardHolder as PreloadSetting
@@ -693,7 +693,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 .build()
         config.setResolutionType(resolutionType)
         config.setInnerBorder(EditorState.innerBorder)
-        config.setParticles(EditorState.particles)
+        config.setParticles(EditorState.globalParticles)
         val project: Project? = MediaDataRepository.getInstance().currentProject
         if (project != null) {
             config.setAdapterSize(project.adapterW, project.adapterH)
@@ -903,7 +903,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         // comparison is used, so only the exact default instances count as unset.
         val selectedKey: String? = if (EditorState.innerBorder !== InnerBorder.getDefault()) {
             "activity_editor_frame"
-        } else if (EditorState.particles !== GlobalParticles.NONE) {
+        } else if (EditorState.globalParticles !== GlobalParticles.NONE) {
             "activity_editor_effect"
         } else if (MediaDataRepository.getInstance().currentTransitionSeries !== TransitionSeries.NONE) {
             "transition"
@@ -930,9 +930,9 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             }
         } else {
             val transitionFragment = fragments!![tabIndexes[0]] as TransitionSeriesFragment
-            transitionFragment.selectSeries(EditorState.transitionSeries)
+            transitionFragment.selectSeries(MediaDataRepository.getInstance().currentTransitionSeries)
             val particlesFragment = fragments[tabIndexes[2]] as ParticlesCategoryTabFragment
-            particlesFragment.selectItem(EditorState.particles)
+            particlesFragment.selectItem(EditorState.globalParticles)
             val borderFragment = fragments[tabIndexes[1]] as InnerBorderTabFragment
             borderFragment.setSelectedBorder(EditorState.innerBorder)
         }

@@ -39,7 +39,7 @@ class InnerBorderActivity : SingleFragmentWithToolbarActivity() {
         // Must be read before super.initView, because that call goes on to createFragment, which
         // branches on this flag.
         isCategoryMode = this@InnerBorderActivity.intent.getBooleanExtra("type", false)
-        setToolbarEnabled(true)
+        onFocusStateChanged(true)
         super.initView(view, savedInstanceState)
     }
 

@@ -168,11 +168,11 @@ class ParticleSystemAdapter :
             val constructor = particleTransClass?.getConstructor(Boolean::class.java, String::class.java)
             val particleTransition = constructor?.newInstance(particles.isOnline, particles.savePath) as PAGNoBgParticle?
             // The particle is applied on the preview's GL thread
-            activity.getMediaPreview().queueEvent {
+            activity.mediaPreview.queueEvent {
                 // creator must return a ParticleGroup or the cast throws; it is built inside the
                 // queued event, not on the IO thread.
                 val group = particles.creator.invoke() as ParticleGroup
-                activity.getMediaPreview().applyParticle(particles, group, particleTransition)
+                activity.mediaPreview.applyParticle(particles, group, particleTransition)
             }
             withContext(Dispatchers.Main) {
                 activity.dismissLoading()

@@ -4,6 +4,7 @@ import android.content.Context
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.MenuItem
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
+import com.google.gson.reflect.TypeToken
 
 object MenuOrderManager {
 
@@ -15,8 +16,8 @@ object MenuOrderManager {
     private val themeMenus: ArrayList<MenuItem> by lazy { buildThemeMenus() }
 
     private fun buildDefaultMenus(): ArrayList<MenuItem> {
-        val titles = MyApplication.instance.resources.getStringArray(EditorConfigProvider.editTitleRes)
-        val icons = MyApplication.instance.resources.getStringArray(EditorConfigProvider.editIconRes)
+        val titles = MyApplication.instance.resources.getStringArray(EditorConfigProvider.getEditTitleRes())
+        val icons = MyApplication.instance.resources.getStringArray(EditorConfigProvider.getEditIconRes())
         return ArrayList<MenuItem>().apply {
             // Icons are looked up by title index, so each icon array must be at least as long as
             // its title array, or this throws.
@@ -25,8 +26,8 @@ object MenuOrderManager {
     }
 
     private fun buildThemeMenus(): ArrayList<MenuItem> {
-        val titles = MyApplication.instance.resources.getStringArray(EditorConfigProvider.themeTitleRes)
-        val icons = MyApplication.instance.resources.getStringArray(EditorConfigProvider.themeIconRes)
+        val titles = MyApplication.instance.resources.getStringArray(EditorConfigProvider.getThemeTitleRes())
+        val icons = MyApplication.instance.resources.getStringArray(EditorConfigProvider.getThemeIconRes())
         return ArrayList<MenuItem>().apply {
             titles.forEachIndexed { i, title -> add(MenuItem(title, icons[i])) }
         }
@@ -36,17 +37,18 @@ object MenuOrderManager {
         if (isTheme) themeMenus else defaultMenus
 
     // Keeps the saved order, drops entries no longer defined and appends newly defined ones.
-    fun loadSortedMenus(context: Context, isTheme: Boolean): List<MenuItem> {
+    fun loadSortedMenus(context: Context, isTheme: Boolean): MutableList<MenuItem> {
         val key = if (isTheme) "save_local_menu_sort_theme" else "save_local_menu_sort"
         // The stored list is edited in place and returned as the result.
-        val result = SharedPreferencesUtil.f(key, MenuItem::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val result = SharedPreferencesUtil.getObject(key, object : TypeToken<ArrayList<MenuItem>>() {}.type) as ArrayList<MenuItem>? ?: ArrayList()
 
         val (titles, icons) = if (isTheme) {
-            context.resources.getStringArray(EditorConfigProvider.themeTitleRes) to
-                    context.resources.getStringArray(EditorConfigProvider.themeIconRes)
+            context.resources.getStringArray(EditorConfigProvider.getThemeTitleRes()) to
+                    context.resources.getStringArray(EditorConfigProvider.getThemeIconRes())
         } else {
-            context.resources.getStringArray(EditorConfigProvider.editTitleRes) to
-                    context.resources.getStringArray(EditorConfigProvider.editIconRes)
+            context.resources.getStringArray(EditorConfigProvider.getEditTitleRes()) to
+                    context.resources.getStringArray(EditorConfigProvider.getEditIconRes())
         }
 
         val remaining = titles.toMutableList()
@@ -72,6 +74,6 @@ object MenuOrderManager {
 
     fun saveSortedMenus(list: List<MenuItem>, isTheme: Boolean) {
         val key = if (isTheme) "save_local_menu_sort_theme" else "save_local_menu_sort"
-        SharedPreferencesUtil.O(key, list)
+        SharedPreferencesUtil.putString(key, SharedPreferencesUtil.getGson().toJson(list))
     }
 }

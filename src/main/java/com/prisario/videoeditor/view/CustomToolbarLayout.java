@@ -41,6 +41,12 @@ public class CustomToolbarLayout extends FrameLayout {
         setup(activity, title, androidx.appcompat.R.drawable.abc_ic_ab_back_material);
     }
 
+    /** With its own navigation icon (null: the back arrow). */
+    public void setupToolbar(Activity activity, String title, android.graphics.drawable.Drawable navigationIcon) {
+        setupToolbar(activity, title);
+        if (navigationIcon != null) toolbar.setNavigationIcon(navigationIcon);
+    }
+
     public void initWithTitle(Activity activity, String title) {
         setupToolbar(activity, title);
     }

@@ -1192,8 +1192,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         val audioTask = BackroundTask(
             arrayOf(
                 mediaItem.reversePath,
-                dir,
-                dir
+                mediaItem.videoTrimAudioPath,
+                mediaItem.videoTrimAudioPath
             ), FfmpegTaskType.EXTRACT_AUDIO
         )
         mediaItem.extractTaskId = audioTask.id
@@ -1213,8 +1213,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             val audioTask = BackroundTask(
                 arrayOf(
                     mediaItem.trimPath,
-                    dir,
-                    dir
+                    mediaItem.videoTrimAudioPath,
+                    mediaItem.videoTrimAudioPath
                 ), FfmpegTaskType.EXTRACT_AUDIO
             )
             mediaItem.extractTaskId = audioTask.id

@@ -42,12 +42,12 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
     private fun computeSelectedIndex(adapter: ParticleSystemAdapter): Int {
         // indexOf gives -1 when the selected particles are not in items, so this returns 0, the
         // header position; a match at index 2 gives 3.
-        return adapter.items.indexOf(AppConfig.selectedParticles) + 1
+        return adapter.items.indexOf(AppConfig.globalParticles) + 1
     }
     
     private fun queueParticleCreation(particles: GlobalParticles, activity: com.prisario.videoeditor.activity.EditorActivity, particle: PAGNoBgParticle?) {
         val particleGroup = particles.creator.invoke() as ParticleGroup
-        activity.getMediaPreview().setParticles(particles, particleGroup, particle)
+        activity.mediaPreview.setParticles(particles, particleGroup, particle)
     }
     
     private fun resetEditorState(activity: com.prisario.videoeditor.activity.EditorActivity, adapter: ParticleSystemAdapter) {
@@ -72,7 +72,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
         val editorActivity = activity as EditorActivity
         // The selection is stored before any rendering is queued, because isChecked compares each
         // item against this value when the checks are refreshed.
-        AppConfig.selectedParticles = globalParticles
+        AppConfig.globalParticles = globalParticles
         val transitionClass = globalParticles.transitionClass
         // The particle class must declare a (boolean, String) constructor; getConstructor throws
         // NoSuchMethodException otherwise.
@@ -80,7 +80,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
         // When transitionClass is null, constructor is null and particle stays null, so
         // setParticles then gets a null PAGNoBgParticle.
         val particle = constructor?.newInstance(globalParticles.isOnline, globalParticles.savePath) as PAGNoBgParticle?
-        editorActivity.getMediaPreview().queueEvent {
+        editorActivity.mediaPreview.queueEvent {
             queueParticleCreation(globalParticles, editorActivity, particle)
         }
         val adapter = this
@@ -174,7 +174,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
         override fun onDownloadSuccess() {}
         
         /**
-         * The particle is applied before the base action runs, so AppConfig.selectedParticles
+         * The particle is applied before the base action runs, so AppConfig.globalParticles
          * already holds the new item when the base class reacts.
          */
         override fun onReadyToAction() {
@@ -219,7 +219,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
         }
         
         override fun isChecked(): Boolean {
-            return AppConfig.selectedParticles == item
+            return AppConfig.globalParticles == item
         }
         
         override fun resetViews() {

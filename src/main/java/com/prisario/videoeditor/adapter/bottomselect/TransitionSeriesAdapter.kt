@@ -21,34 +21,31 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 
-class TransitionSeriesAdapter protected constructor() :
-    BottomSelectAdapter<TransitionSeries, TransitionSeriesAdapter.TransitionSeriesHolder?>(null, false) {
-    override val layoutId: Int = 0
+class TransitionSeriesAdapter(activity: com.prisario.videoeditor.base.BaseActivity) :
+    BottomSelectAdapter<TransitionSeries, TransitionSeriesAdapter.TransitionSeriesHolder>(activity, false) {
+    override fun getLayoutId(): Int = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransitionSeriesHolder {
         return TransitionSeriesHolder(inflater.inflate(R.layout.item_bottom_select_transition, parent, false))
     }
 
     inner class TransitionSeriesHolder(itemView: View) :
-        BottomSelectHolder<TransitionSeries?>(itemView), View.OnClickListener {
+        BottomSelectHolder<TransitionSeries>(itemView), View.OnClickListener {
         private val seriesIcon: ImageView
 
         init {
             seriesIcon = itemView.findViewById(R.id.iv_series)
         }
 
-        override val imageViewId: Int
-            get() = R.id.iv_icon
+        override fun getImageViewId(): Int = R.id.iv_icon
 
-        override val checkIconId: Int
-            get() = R.id.iv_select
+        override fun getCheckIconId(): Int = R.id.iv_select
 
-        override val isChecked: Boolean
-            get() = AppConfig.selectedSeries == item
+        override fun isChecked(): Boolean = MediaDataRepository.currentTransitionSeries == item
 
         override fun loadIcon(iconIv: ImageView) {
             // Glide cannot be started on a destroyed activity, so loading is skipped.
-            if (activity.isActivityDestroyed()) {
+            if (mActivity.isActivityDestroyed()) {
                 return
             }
             iconIv.setBackgroundDrawable(null)
@@ -56,20 +53,20 @@ class TransitionSeriesAdapter protected constructor() :
             iconIv.setTag(R.id.iv_icon, item!!.getIconTag())
             // Id 0 is the "none" entry. It gets a local drawable and is never loaded from a URL.
             if (item!!.getId() == 0) {
-                iconView.setBackgroundResource(R.drawable.shape_theme_more_rect)
-                iconView.setImageResource(R.drawable.vector_pvm_drawable_bottom_select_none)
+                iconIv.setBackgroundResource(R.drawable.shape_theme_more_rect)
+                iconIv.setImageResource(R.drawable.vector_pvm_drawable_bottom_select_none)
             } else {
                 // A null URL is loaded as an empty string, so the error image is shown instead.
-                Glide.with(activity).load(if (item?.getIconUrl() != null) item?.getIconUrl() else "").centerInside()
+                Glide.with(mActivity).load(if (item?.getIconUrl() != null) item?.getIconUrl() else "").centerInside()
                     .placeholder(R.mipmap.image_error).error(R.mipmap.image_error).into(iconIv)
             }
         }
 
-        override fun bindItem(item: TransitionSeries?) {
-            super.bindItem(item)
+        override fun onBindItem(item: TransitionSeries) {
+            super.onBindItem(item)
             // The marker is shown only when the series holds more than one transition type.
             seriesIcon.visibility =
-                if (item?.getTransitionTypes()!!.size > 1) View.VISIBLE else View.GONE
+                if (item.getTransitionTypes().size > 1) View.VISIBLE else View.GONE
         }
 
         override fun onClick(v: View) {
@@ -77,7 +74,7 @@ class TransitionSeriesAdapter protected constructor() :
             if (AndroidUtil2.isFastClick()) {
                 return
             }
-            val activity = activity as EditorActivity
+            val activity = mActivity as EditorActivity
             activity.showLoading("")
             activity.resumePreviewPlayback()
             activity.lifecycleScope.launch {
@@ -89,7 +86,7 @@ class TransitionSeriesAdapter protected constructor() :
                     if (MediaDataRepository.checkAddMusic() || !EditorConfigProvider.isBannerShown()) {
                         var item: AudioMediaItem? = null
                         // Only replaces the music when random music is on and no theme is applied.
-                        if (MediaDataRepository.randomMusic && AppConfig.currentTheme == ThemeEnum.NONE) {
+                        if (MediaDataRepository.randomMusic && AppConfig.themeType == ThemeEnum.NONE) {
                             item =
                                 (MusicLibrary.getBuiltInMusic().get((bindingAdapterPosition + 4) % 5) as MusicEntity).toMediaItem()
                             MediaDataRepository.setSingleAudio(item)

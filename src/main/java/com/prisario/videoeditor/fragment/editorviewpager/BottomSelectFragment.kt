@@ -21,7 +21,10 @@ abstract class BottomSelectFragment<B: ViewBinding, T, H : BottomSelectAdapter.B
     EditorBaseFragment<B>() {
 
     lateinit var recyclerView: RecyclerView
+    @get:JvmName("requireAdapter")
     lateinit var adapter: A
+
+    fun getAdapter(): A = adapter
 
 
     abstract fun getItems(): List<T>
@@ -29,7 +32,7 @@ abstract class BottomSelectFragment<B: ViewBinding, T, H : BottomSelectAdapter.B
     /**
      * contentView must be non-null; the lookup below throws otherwise.
      */
-    override fun onViewCreated(contentView: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(contentView: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
         super.onViewCreated(contentView, inflater, savedInstanceState)
         recyclerView = contentView!!.findViewById(R.id.bottom_recyclerview)
         recyclerView.setHasFixedSize(true)

@@ -131,7 +131,7 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
         }
     }
 
-    override fun onViewCreated(view: View?, inflater: LayoutInflater?, bundle: Bundle?) {
+    override fun onViewCreated(view: View, inflater: LayoutInflater, bundle: Bundle?) {
         tabOffsets = defaultTabOffsets
         tab = view!!.findViewById(R.id.theme_tab)
         recyclerView = view.findViewById(R.id.bottom_recyclerview)

@@ -98,7 +98,7 @@ class InnerBorderTabFragment :
     ) {
         super.onViewCreated(view, inflater, savedInstanceState)
         binding.ivNone.setOnClickListener { onSelectButtonClick(this, it) }
-        binding.ivNone.isSelected = AppConfig.selectedInnerBorder == InnerBorder.NONE
+        binding.ivNone.isSelected = AppConfig.innerBorder == InnerBorder.NONE
         // Runs once here for positions known at view creation; if items are still empty it does
         // nothing and the update event posts it again.
         restoreScrollTask.run()

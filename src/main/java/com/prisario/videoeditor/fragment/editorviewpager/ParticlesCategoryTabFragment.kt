@@ -94,15 +94,15 @@ class ParticlesCategoryTabFragment :
     ) {
         super.onViewCreated(view, inflater, savedInstanceState)
         binding.ivNone.setOnClickListener { onSelectButtonClick(this, it) }
-        binding.ivNone.isSelected = AppConfig.particles == GlobalParticles.NONE
+        binding.ivNone.isSelected = AppConfig.globalParticles == GlobalParticles.NONE
     }
 
     override fun ensureDefaultSelected() {
         // Returns early when selectedPosition is -1. Otherwise a non-default saved particle is
         // selected, and a saved NONE leaves the list as it is.
         if (selectedPosition == -1) return
-        if (AppConfig.particles != defaultItem) {
-            selectItem(AppConfig.particles)
+        if (AppConfig.globalParticles != defaultItem) {
+            selectItem(AppConfig.globalParticles)
         }
     }
 

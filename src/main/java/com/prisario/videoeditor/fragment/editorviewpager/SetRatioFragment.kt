@@ -21,7 +21,7 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.view.seekbar.ZoomScaleSeekBar
 
 class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener: OnRatioChangeListener? = null) :
-    ViewBindingFragment<PopupSetRatioAndZoomBinding>() {
+    EditorBaseFragment<PopupSetRatioAndZoomBinding>() {
     lateinit var ratioAdapter: RatioAdapter
     lateinit var currentRatioType: RatioType
 
@@ -42,8 +42,8 @@ class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener
         ratioChangeListener?.onRatioChanged(currentRatioType)
         // The selection is written twice, once under a key for the current project and once under
         // a shared key.
-        SharedPreferencesUtil.putString("edit_ratio_select"+MediaDataRepository.projectID,currentRatioType.key)
-        SharedPreferencesUtil.putString("edit_ratio_select",currentRatioType.key)
+        SharedPreferencesUtil.putInt("edit_ratio_select"+MediaDataRepository.projectID,currentRatioType.key)
+        SharedPreferencesUtil.putInt("edit_ratio_select",currentRatioType.key)
         ratioName=currentRatioType.getName()
         if (currentRatioType==RatioType.NONE){
             ratioName=RatioType.NONE.getName()

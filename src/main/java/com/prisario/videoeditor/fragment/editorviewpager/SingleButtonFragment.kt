@@ -28,7 +28,7 @@ class SingleButtonFragment(private var mType: Int = -1) :
         // registerForActivityResult requires; a later call would throw.
         subtitleLauncher =
             registerForActivityResult(EditSubTitleActivity.EditSubtitleContract()) { res ->
-                (baseActivity as? EditorActivity)?.isRestored = true
+                (baseActivity as? EditorActivity)?.markRestored(true)
                 // Once the fragment is resumed, publish the result to the editor's flow
                 if (res) {
                     lifecycleScope.launch {
@@ -65,8 +65,8 @@ class SingleButtonFragment(private var mType: Int = -1) :
         )
         binding.actionButton.setOnClickListener {
             when (mType) {
-                1 -> subtitleLauncher.launch(editorActivity.getMediaPreview().mediaConfig)
-                2 -> editorActivity.launchStickerSelect()
+                1 -> subtitleLauncher.launch(editorActivity.mediaPreview.mediaConfig)
+                2 -> editorActivity.launchSelectSticker()
                 else -> throw IllegalArgumentException("type unsupported! type=${mType}")
             }
         }
