@@ -64,6 +64,9 @@ public class AppConfig {
             com.prisario.mediasdk.module.opengl.particle.GlobalParticles.NONE;
     /** Purchases: none (billing answers unpaid). */
     public static boolean isPremium = false;
+    /** Extra output settings handed to an export's MediaConfig; none by default. */
+    public static Object outputOption;
+    public static Object outputExtra;
 
     private static boolean themeMode;
     private static boolean themeOnly;

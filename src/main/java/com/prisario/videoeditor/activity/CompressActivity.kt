@@ -226,7 +226,7 @@ class CompressActivity : ViewBindingActivity<ActivityCompressBinding>(), View.On
         }
 
         viewModel.resultPathLiveData.observe(this) { path ->
-            exportPop!!.hide()
+            exportPop!!.dismiss()
             // The shared repository is cleared before leaving, because finish() removes this
             // screen and the success screen receives only the output path.
             MediaDataRepository.onDestory()
@@ -240,7 +240,7 @@ class CompressActivity : ViewBindingActivity<ActivityCompressBinding>(), View.On
             ToastUtils.show(
                 this, getString(R.string.compress_merge_fail), Toast.LENGTH_SHORT
             )
-            exportPop!!.hide()
+            exportPop!!.dismiss()
         }
 
         binding.titleBar.setup(
@@ -354,8 +354,8 @@ class CompressActivity : ViewBindingActivity<ActivityCompressBinding>(), View.On
 
     override fun onBackPressed() {
         // While the export popup is open, back goes to the popup and the screen stays put.
-        if (exportPop?.isOpen() == true) {
-            exportPop!!.handleBack()
+        if (exportPop?.isShowing() == true) {
+            exportPop!!.startExport()
             return
         }
 

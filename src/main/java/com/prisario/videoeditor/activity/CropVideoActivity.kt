@@ -236,7 +236,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
                     binding.videoPreview.getMediaConfig().getWidth(), binding.videoPreview.getMediaConfig().getHeight()
                 )
             }
-            exportPop?.showAt(binding.root)
+            exportPop?.show(binding.root)
         }
         MediaExportManager.getInstance().attach(application)
         binding.videoPreview.onExportStart()
@@ -532,7 +532,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
     override fun onBackPressed() {
         // While an export runs, back does not leave the screen. It is handed to the export popup
         // instead.
-        if (exportPop != null && exportPop!!.isExporting()) {
+        if (exportPop != null && exportPop!!.isShowing()) {
             exportPop!!.startExport()
             return
         }

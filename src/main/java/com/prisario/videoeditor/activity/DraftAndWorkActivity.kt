@@ -104,18 +104,18 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
             binding.customToolbarLayout.toolbar.inflateMenu(R.menu.menu_work_select)
             // With exactly one item, the long-pressed item is already the whole list, so the menu
             // starts in the all-selected state.
-            if (workFragment!!.getItemCount() == 1) {
+            if (workFragment!!.getVideoCount() == 1) {
                 allSelected = true
                 binding.customToolbarLayout.toolbar.menu.getItem(0).setTitle(R.string.clear_all)
             }
             draftSelectMode = false
             // Entering one fragment's select mode clears the other fragment's selection, so only
             // one tab ever holds selected items.
-            draftFragment!!.clearSelection(true)
+            draftFragment!!.setSelectMode(true)
         } else if ("draft_select_mode" == str) {
             binding.customToolbarLayout.toolbar.menu.clear()
             binding.customToolbarLayout.toolbar.inflateMenu(R.menu.menu_draft_select)
-            if (draftFragment!!.getItemCount() == 1) {
+            if (draftFragment!!.getDraftCount() == 1) {
                 allSelected = true
                 binding.customToolbarLayout.toolbar.menu.getItem(0).setTitle(R.string.clear_all)
             }
@@ -128,14 +128,14 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
         // Back first closes a showing export popup, then leaves select mode, and only then leaves
         // the screen.
         if (exportPop != null && exportPop!!.isShowing()) {
-            exportPop!!.cancel()
+            exportPop!!.startExport()
             return
         }
         if (!CollectionUtils.isMenuEmpty(binding.customToolbarLayout.toolbar.menu)) {
             if (binding.customToolbarLayout.toolbar.menu.size() != 0) {
                 binding.customToolbarLayout.toolbar.menu.clear()
                 if (draftSelectMode) {
-                    draftFragment!!.clearSelection(true)
+                    draftFragment!!.setSelectMode(true)
                 } else {
                     workFragment!!.clearSelection(true)
                 }
@@ -169,7 +169,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
             if (allSelected) {
                 item.setTitle(R.string.select_all)
                 if (draftSelectMode) {
-                    draftFragment!!.clearSelection(false)
+                    draftFragment!!.setSelectMode(false)
                 } else {
                     workFragment!!.clearSelection(false)
                 }
@@ -180,7 +180,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
             } else {
                 item.setTitle(R.string.clear_all)
                 if (draftSelectMode) {
-                    draftFragment!!.selectAll()
+                    draftFragment!!.refreshDrafts()
                 } else {
                     workFragment!!.selectAll()
                 }
@@ -208,7 +208,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
             if (binding.customToolbarLayout.toolbar.menu.size() != 0) {
                 binding.customToolbarLayout.toolbar.menu.clear()
                 if (draftSelectMode) {
-                    draftFragment!!.clearSelection(true)
+                    draftFragment!!.setSelectMode(true)
                 } else {
                     workFragment!!.clearSelection(true)
                 }
@@ -291,7 +291,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
                 }
             } else {
                 val list: MutableList<ProjectVideo> =
-                    workFragment!!.videoList
+                    workFragment!!.videos
                 if (CollectionUtils.isEmpty(list)) {
                     return@OnClickListener
                 }
@@ -299,7 +299,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
                 while (i.hasNext()) {
                     val video: ProjectVideo = i.next()
                     if (video.isSelect) {
-                        ProjectDataHelper.deleteVideo(video.id)
+                        ProjectDataHelper.deleteProjectVideoByKey(video.id)
                         FileUtils.deleteFile(
                             File(
                                 video.path
@@ -308,7 +308,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
                         i.remove()
                     }
                 }
-                workFragment!!.updateEmptyView()
+                workFragment!!.updateEmptyState()
                 if (CollectionUtils.isEmpty(list)) {
                     binding.customToolbarLayout.toolbar.menu.clear()
                 } else {
@@ -396,18 +396,18 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
                     )
                     if (binding.customToolbarLayout.toolbar.menu.size() > 0) {
                         binding.customToolbarLayout.toolbar.menu.clear()
-                        draftFragment!!.clearSelection(true)
+                        draftFragment!!.setSelectMode(true)
                         workFragment!!.clearSelection(true)
                     }
                     shouldClearMenu = false
                 }
             }
         })
-        ViewUtils.disableTabTooltip(binding.workDraftTab)
+        ViewUtils.disableTabLongClick(binding.workDraftTab)
     }
 
     private fun playVideo(project: ProjectVideo) {
-        ExoPlayerActivity.start(this, project.path)
+        ExoPlayerActivity.launch(this, project.path)
     }
 
 
@@ -438,9 +438,9 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
         }
         MediaDataRepository.setDefaultMusic()
         val dataList: MutableList<MediaItem> = MediaDataRepository.dataOperate
-        val allDoodles: MutableList<DoodleItem?> = MediaDataRepository.allDoodle
-        val audioList: MutableList<AudioMediaItem?>? = MediaDataRepository.audioList
-        val widgetMimaps: ArrayList<Bitmap?> = MediaDataRepository.getWidgetMimaps()
+        val allDoodles: MutableList<DoodleItem> = MediaDataRepository.allDoodle
+        val audioList: MutableList<AudioMediaItem>? = MediaDataRepository.audioList
+        val widgetMimaps: ArrayList<Bitmap> = MediaDataRepository.getWidgetMimaps()
         val recordList: MutableList<AudioMediaItem?>? = MediaDataRepository.recordList
         // Every video clip must still exist on disk; one missing file aborts the whole export
         // before the output directory or clipper is created.
@@ -462,9 +462,9 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
 
         val mediaConfig = MediaConfig.Builder()
         val hasTheme: Boolean = MediaDataRepository.checkIsTheme()
-        var ratio: Int = AppConfig.themeRatio
+        var ratio: Int = AppConfig.themeType?.ratioType?.key ?: RatioType.NONE.key
         if (!hasTheme) {
-            ratio = RatioType.NONE.getKey()
+            ratio = RatioType.NONE.key
         }
 
         // A ratio saved for this project overrides both the theme ratio and NONE; those two only
@@ -483,7 +483,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
 
         val bgInfo = SharedPreferencesUtil.getObject("edit_background" + MediaDataRepository.projectID, SpBgInfo::class.java)
         if (bgInfo != null) {
-            mediaConfig.setBackground(SpBgInfo.getBGInfo(bgInfo))
+            mediaConfig.setBackground(SpBgInfo.getBGInfo(bgInfo as SpBgInfo))
         }
         mediaConfig.setMusicFade(SharedPreferencesUtil.getBoolean("tag_music_fade", false))
         mediaConfig.setProjectId(MediaDataRepository.projectID)
@@ -559,7 +559,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
                 finalPoject.updateTime = (Date())
                 finalPoject.path = (lastPath)
                 finalPoject.name = (exortFileName)
-                ProjectDataHelper.insertVideo(finalPoject)
+                ProjectDataHelper.insertProjectVideo(finalPoject)
                 runOnUiThread {
                     val successIntent = Intent(
                         this@DraftAndWorkActivity,

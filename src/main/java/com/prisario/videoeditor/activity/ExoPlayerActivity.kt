@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import com.prisario.mediasdk.module.playControl.PlayerView
+import androidx.media3.ui.PlayerView
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.base.ViewBindingActivity
 import com.prisario.videoeditor.databinding.ActivityExoplayerBinding

@@ -538,7 +538,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
         if (path == null) {
             return
         }
-        ExoPlayerActivity.launcher.start(this, path)
+        ExoPlayerActivity.launch(this, path)
     }
 
     private fun shareMore() {

@@ -38,4 +38,17 @@ abstract class BaseExportPop(
 
     var exporting: Boolean = false
         protected set
+
+    val activity: AppCompatActivity get() = mActivity
+
+    var popup: ClipProgressDialog?
+        get() = popupWindow
+        protected set(value) {
+            popupWindow = value
+        }
+
+    fun isShowing(): Boolean = exporting
+
+    fun show(parent: View, onDismissListener: PopupWindow.OnDismissListener? = null) =
+        showMurgeAnimationPopWindow(parent, onDismissListener)
 }

@@ -33,11 +33,11 @@ open class ExportPop(
 
     val binding = MurgeVideoAimationLayoutBinding.inflate(mActivity.layoutInflater)
 
-    override fun show(parent: View, onDismissListener: PopupWindow.OnDismissListener?) {
-        isShow = true
+    override fun showMurgeAnimationPopWindow(parent: View, onDismissListener: PopupWindow.OnDismissListener?) {
+        exporting = true
 
         binding.backButton.setOnClickListener {
-            showExportStopDialog(mTaskListener)
+            showExportStopDialog(clickListener)
         }
         // Pushes the back button below a display cutout by using the cutout's top inset as its top
         // margin; the insets are returned unchanged so other views still receive them.
@@ -82,7 +82,7 @@ open class ExportPop(
         progressDialog?.showAtLocation(parent, Gravity.BOTTOM, 0, 0)
     }
 
-    override fun onChanged(progress: Any?) {
+    override fun onChanged(progress: Int) {
         updateProgress((progress as Int))
     }
 
@@ -101,15 +101,15 @@ open class ExportPop(
         // Completion runs even when the popup was never created: state is cleared, the popup is
         // dismissed if present, and the completion runnable fires.
         if (progress == 100) {
-            isShow = false
+            exporting = false
             val progressDialog = popup
             progressDialog?.dismiss()
-            val runnable = completeRunnable
+            val runnable = completeAction
             runnable?.run()
         }
     }
 
-    override fun performDefaultClick() {
+    override fun startExport() {
         binding.backButton.performClick()
     }
 
@@ -131,7 +131,7 @@ open class ExportPop(
                 binding.progressText.text = "0%"
                 dismiss()
             }
-            isShow = false
+            exporting = false
         }
         cancel.setOnClickListener { dialog.dismiss() }
         DialogUtils.disableFocus(dialog)

@@ -71,13 +71,13 @@ class MediaClipper(private val config: MediaConfig) {
 
     /** The clips, doodles, music, recordings and widget frames of the project to export. */
     fun setMediaData(dataList: List<MediaItem>?, doodles: Any?, audioList: List<AudioMediaItem>?,
-                     recordList: List<AudioMediaItem>?, widgets: Any?) {
+                     recordList: List<AudioMediaItem?>?, widgets: Any?) {
         clips = dataList.orEmpty().toList()
-        audios = audioList.orEmpty() + recordList.orEmpty()
+        audios = audioList.orEmpty() + recordList.orEmpty().filterNotNull()
     }
 
     fun prepareData(dataList: List<MediaItem>?, doodles: Any?, audioList: List<AudioMediaItem>?,
-                    recordList: List<AudioMediaItem>?, widgets: Any?) =
+                    recordList: List<AudioMediaItem?>?, widgets: Any?) =
         setMediaData(dataList, doodles, audioList, recordList, widgets)
 
     /** Exports the project given to setMediaData to outputPath. */

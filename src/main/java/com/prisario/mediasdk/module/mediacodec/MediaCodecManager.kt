@@ -106,6 +106,15 @@ class MediaCodecManager private constructor() {
         exportPages = pages.toList()
     }
 
+    /** The export's progress as last shown on its page (0..100). */
+    @Volatile
+    var exportProgress = 0
+        private set
+
+    fun notifyProgress(progress: Int) {
+        exportProgress = progress
+    }
+
     fun onExportComplete(path: String?) {
         lastExportPath = path
     }

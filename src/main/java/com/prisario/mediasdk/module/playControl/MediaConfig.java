@@ -44,6 +44,7 @@ public class MediaConfig implements Parcelable {
     private int frameRate = AppConfig.defaultFrameRate;
     private int videoQuality;
     private Object outputOption;
+    private Object outputExtra;
     private InnerBorder innerBorder = InnerBorder.NONE;
     private GlobalParticles globalParticles = GlobalParticles.NONE;
     /** The transition series last chosen in the material list (set there, read by the editor). */
@@ -321,6 +322,14 @@ public class MediaConfig implements Parcelable {
 
     public void setOutputOption(Object outputOption) {
         this.outputOption = outputOption;
+    }
+
+    public Object getOutputExtra() {
+        return outputExtra;
+    }
+
+    public void setOutputExtra(Object outputExtra) {
+        this.outputExtra = outputExtra;
     }
 
     public InnerBorder getInnerBorder() {

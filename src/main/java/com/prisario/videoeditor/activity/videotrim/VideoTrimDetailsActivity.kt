@@ -366,8 +366,8 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
 
     override fun onBackPressed() {
         exportPop?.run {
-            if (isVisible()) {
-                onBack()
+            if (isShowing()) {
+                startExport()
                 return
             }
         }
@@ -584,7 +584,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         resumeMultiTrim()
         runOnUiThread {
             ToastUtils.show(this, message)
-            exportPop?.hide()
+            exportPop?.dismiss()
         }
     }
 
@@ -599,7 +599,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 val duration = FileUtils.getVideoDuration(path)
                 saveProjectVideo(path, Integer.parseInt(duration))
                 runOnUiThread {
-                    exportPop?.hide()
+                    exportPop?.dismiss()
                     val intent = Intent(this, ExportSuccessActivity::class.java)
                     intent.putExtra("cut_path", outputPath)
                     intent.putExtra("is_cut", true)
@@ -614,7 +614,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 val duration = FileUtils.getVideoDuration(path)
                 saveProjectVideo(path, Integer.parseInt(duration))
                 runOnUiThread {
-                    exportPop?.hide()
+                    exportPop?.dismiss()
                     val intent = Intent(this, ExportSuccessActivity::class.java)
                     intent.putExtra("cut_path", outputPath)
                     intent.putExtra("is_cut", true)
@@ -633,7 +633,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 val duration1 = FileUtils.getVideoDuration(path1)
                 saveProjectVideo(path1, Integer.parseInt(duration1))
                 runOnUiThread {
-                    exportPop?.hide()
+                    exportPop?.dismiss()
                     val intent = Intent(this, ExportSuccessActivity::class.java)
                     intent.putExtra("splite_left_path", splitLeftPath)
                     intent.putExtra("splite_right_path", splitRightPath)
@@ -664,7 +664,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                     exportCancelled = true
                 })
         }
-        exportPop!!.showAt(binding.customViewPager) {
+        exportPop!!.show(binding.customViewPager) {
             exporting = false
         }
     }

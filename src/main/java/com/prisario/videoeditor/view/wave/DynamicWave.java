@@ -13,6 +13,7 @@ public class DynamicWave extends View {
     private final Paint frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private float phase;
+    private int progress;
 
     public DynamicWave(Context context) {
         this(context, null);
@@ -40,9 +41,15 @@ public class DynamicWave extends View {
         }
     }
 
+    /** The level of the waves, 0..100 of the height (0 keeps them at the middle). */
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     private void drawWave(Canvas canvas, int w, int h, float shift, Paint paint) {
         float amplitude = h / 8f;
-        float base = h / 2f;
+        float base = progress > 0 ? h * (1f - progress / 100f) : h / 2f;
         path.reset();
         path.moveTo(0, h);
         for (int x = 0; x <= w; x += 4) {
