@@ -24,7 +24,7 @@ object ShareUtil {
      * app is not installed the chooser opens instead.
      */
     @JvmStatic
-    fun shareFile(context: Context, mimeType: String, packageName: String, path: String) {
+    fun shareFile(context: Context, mimeType: String, packageName: String?, path: String) {
         val file = File(path)
         val uri = if (Build.VERSION.SDK_INT >= 24)
             FileProvider.getUriForFile(context, context.packageName + ".fileProvider", file)
