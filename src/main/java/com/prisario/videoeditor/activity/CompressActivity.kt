@@ -71,7 +71,7 @@ class CompressActivity : ViewBindingActivity<ActivityCompressBinding>(), View.On
         Analytics.track()
         viewModel = ViewModelProvider(this)[CompressViewModel::class.java]
         viewModel.init()
-        val result = viewModel.previewData
+        val result = viewModel.mediaConfig
 
         // previewData holds the media list at index 0 and the MediaConfig at index 1; with no
         // data, the preview and seekbar listener are never wired.
@@ -399,14 +399,14 @@ class CompressActivity : ViewBindingActivity<ActivityCompressBinding>(), View.On
         }
         // The popup observes progress under this activity's lifecycle, so updates stop when the
         // screen is destroyed.
-        viewModel.getProgressLiveData().observe(this, exportPop!!)
+        viewModel.progressLiveData.observe(this, exportPop!!)
         exportPop!!.show(binding.rlContainer)
     }
 
     private fun cancelExport() {
         // The view model is marked finished before cancel runs and the listener is cleared, so a
         // late callback does not act on a cancelled export.
-        viewModel.isFinished = true
+        viewModel.finished = true
         viewModel.cancel()
         MediaExportManager.setListener(null)
         binding.exportText.isClickable = true

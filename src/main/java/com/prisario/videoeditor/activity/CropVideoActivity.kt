@@ -212,9 +212,9 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
             }
             setRatioButtonSelected(selectedRatioLayout, true)
         }
-        showView(binding.cropImageView)
-        showView(binding.tvOk)
-        hideView(binding.okBtn)
+        binding.cropImageView.showView()
+        binding.tvOk.showView()
+        binding.okBtn.hideView()
         binding.videoPreview.setRatio(RatioType.ADAPTER, 0, 0)
     }
 
@@ -226,7 +226,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
             exportPop = EditorConfigProvider.createExportPop(this, null) {
                 exportCancelled = true
                 MediaExportManager.getInstance().cancel()
-                MediaExportManager.INSTANCE.setCallback(null)
+                MediaExportManager.setCallback(null)
                 binding.videoPreview.onExportCanceled()
             }
             // The popup only receives the output size once the preview config has a non-zero width
@@ -344,27 +344,26 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
         }
     }
 
-    override fun onPreCreate(savedInstanceState: Bundle?) {
+    override fun onPreCreate(savedInstanceState: Bundle?): Boolean {
         // With no media loaded, the screen only continues when it was opened for an edit-clip
         // crop. Otherwise it finishes before the base class sets anything up.
         if (MediaDataRepository.getDataOperate().isEmpty()) {
             intent?.let {
                 if (it.getBooleanExtra("edit_clip_crop", false)) {
-                    super.onPreCreate(savedInstanceState)
-                    return
+                    return super.onPreCreate(savedInstanceState)
                 }
             }
             finish()
-            return
+            return true
         }
-        super.onPreCreate(savedInstanceState)
+        return super.onPreCreate(savedInstanceState)
     }
 
     fun applyCropRect(width: Int, height: Int) {
         cropWidth = width
         cropHeight = height
-        showView(binding.cropImageView)
-        showView(binding.tvOk)
+        binding.cropImageView.showView()
+        binding.tvOk.showView()
         binding.cropImageView.setCropWindowSize(width, height)
     }
 
@@ -395,7 +394,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
         MediaExportManager.getInstance().setLoadingCallback(LoadingConnectingCallback(this))
     }
 
-    override fun onCropSizeChanged(width: Int, height: Int) {
+    override fun onCropWindowSizeChanged(width: Int, height: Int) {
         cropWidth = width
         cropHeight = height
         binding.cropSizeText.text = "$width x $height"
@@ -476,9 +475,9 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
         findViewById<View>(R.id.cancel_btn).setOnClickListener(this)
         binding.okBtn.setOnClickListener(this)
         if (editClipCrop) {
-            hideView(binding.okTvBtn)
+            binding.okTvBtn.hideView()
         } else {
-            hideView(binding.okIconBtn)
+            binding.okIconBtn.hideView()
         }
         binding.seekbar.setTime(binding.videoPreview.getTotalTime())
         binding.seekbar.setOnProgressListener(object : MySeekbar.OnProgressListener {
@@ -612,7 +611,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
                 mediaItem.cropTexture = references
                 binding.cropImageView.visibility = View.INVISIBLE
                 binding.tvOk.visibility = View.INVISIBLE
-                showView(binding.okBtn)
+                binding.okBtn.showView()
             }
             R.id.ok_btn -> {
                 if (AndroidUtil2.isFastClick()) {

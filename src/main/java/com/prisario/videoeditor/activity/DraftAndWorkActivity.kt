@@ -298,7 +298,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
                 val i: MutableIterator<ProjectVideo> = list.iterator()
                 while (i.hasNext()) {
                     val video: ProjectVideo = i.next()
-                    if (video.isSelect) {
+                    if (video.isSelect()) {
                         ProjectDataHelper.deleteProjectVideoByKey(video.id)
                         FileUtils.deleteFile(
                             File(

@@ -120,7 +120,7 @@ object SaveLauncher {
                     dataOperateCopy,
                     MediaDataRepository.getAllDoodle(),
                     MediaDataRepository.getAudioList()?.toMutableList(),
-                    MediaDataRepository.getRecordList().toMutableList(),
+                    MediaDataRepository.getRecordList()?.toMutableList(),
                     MediaDataRepository.getWidgetMimaps()
                 )
                 // Imported sessions write to a new output path and others to a temporary path.

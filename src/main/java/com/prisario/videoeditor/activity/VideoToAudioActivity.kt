@@ -215,7 +215,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         lifecycleScope.launch {
             // Dismiss is passed as a callback, so the dialog stays open until the view model calls
             // it.
-            viewModel.renameAudio(renameInput.text.toString(), selectedIndex, dialog::dismiss)
+            if (viewModel.renameAudio(renameInput.text.toString(), selectedIndex)) dialog.dismiss()
         }
     }
 
@@ -239,8 +239,9 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         return ViewCompat.getWindowInsetsController(binding.root)!!
     }
 
-    override fun onPreCreate(savedInstanceState: Bundle?) {
+    override fun onPreCreate(savedInstanceState: Bundle?): Boolean {
         // 默认实现为空
+        return false
     }
 
     override fun createBinding(): VideoToMp3Binding {
@@ -318,7 +319,15 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
         lifecycleScope.launch {
-            viewModel.eventFlow.collect(eventCollector())
+            // Event 0 carries the list; 1 (renamed) redraws; 2 (deleted) reloads the list.
+            viewModel.eventFlow.collect { (code, value) ->
+                @Suppress("UNCHECKED_CAST")
+                when (code) {
+                    0 -> eventCollector().emit(value as List<OutPutAudio>)
+                    1 -> adapter.notifyItemChanged(value as Int)
+                    else -> viewModel.loadOutPutAudios()
+                }
+            }
         }
         // The list is reloaded on every resume, so outputs made in the trim screen appear when
         // returning.
@@ -442,7 +451,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
     /**
      * Extra space below the last row, 80 converted to pixels.
      */
-    val bottomMarginPx: Int = floatToPx(80f)
+    val bottomMarginPx: Int = 80f.floatToPx()
 
     @SuppressLint("ClickableViewAccessibility")
     val seekTouchListener = SeekTouchListener()

@@ -182,7 +182,7 @@ class CompressViewModel : ViewModel() {
                 progressLiveData.postValue(progress)
             }
 
-            override fun onComplete(taskId: String?) {
+            override fun onComplete(taskId: String) {
                 // Callbacks from other tasks on the shared manager are ignored. Only this task's
                 // result is saved as a project and added to the media scan.
                 if (task.id == taskId) {
@@ -234,7 +234,7 @@ class CompressViewModel : ViewModel() {
         currentItem = mediaItem
         val w = mediaItem.width.toFloat()
         val h = mediaItem.height.toFloat()
-        val previewRatioType: RatioType = MediaDataRepository.calcPreviewRatio(w, h, mediaItem.rotation)
+        val previewRatioType: RatioType = MediaDataRepository.calcPreviewRatio()
         mediaConfig = arrayOf<Any>(
             items,
             MediaConfig.Builder().setRatioType(previewRatioType).build()

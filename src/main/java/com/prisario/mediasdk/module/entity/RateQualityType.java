@@ -31,6 +31,16 @@ public enum RateQualityType {
         return mediumRate;
     }
 
+    /** The label shown for it, e.g. "720P". */
+    public String getName() {
+        return width + "P";
+    }
+
+    /** One level below this one (240p stays 240p): where the compress screen's target starts. */
+    public RateQualityType getFloorType() {
+        return ordinal() == 0 ? this : values()[ordinal() - 1];
+    }
+
     /** The type of this width, else the largest one not above it (240p for smaller widths). */
     public static RateQualityType getResolutionByWidth(int width) {
         RateQualityType result = _240p_;

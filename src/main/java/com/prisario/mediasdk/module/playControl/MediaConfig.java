@@ -296,6 +296,11 @@ public class MediaConfig implements Parcelable {
         this.bitrateType = bitrateType;
     }
 
+    /** The export's bit rate in bits per second, from its resolution, bit-rate type and frame rate. */
+    public int getBitrate() {
+        return resolution == null ? 0 : resolution.getMatchRate(bitrateType, frameType);
+    }
+
     public FrameType getFrameType() {
         return frameType;
     }

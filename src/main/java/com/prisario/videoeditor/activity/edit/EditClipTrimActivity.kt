@@ -86,7 +86,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
     private var cutLocked = false
     private var tabSwitching = false
 
-    override fun createBinding(): EditClipVideoTrimLayoutBinding? {
+    override fun createBinding(): EditClipVideoTrimLayoutBinding {
         return EditClipVideoTrimLayoutBinding.inflate(layoutInflater)
     }
 
@@ -97,7 +97,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             // With no id, the clip comes from the temporary entity set by
             // EditClipTrimActivityContact. With an id, it comes from the matching data operate.
             if (id == null && MediaDataRepository.getInstance().getTempMediaEntity() != null) {
-                mediaItems.add(MediaDataRepository.getInstance().getTempMediaEntity()
+                mediaItems.add(MediaDataRepository.getInstance().getTempMediaEntity()!!
                     .getTempMediaItem())
                 if (CollectionUtils.isEmpty(mediaItems)) {
                     finish()
@@ -223,7 +223,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                     object : MediaExportManager.TaskCallback {
 
 
-                        override fun onMessage(s: String) {
+                        override fun onMessage(s: String?) {
 
                         }
 
@@ -274,7 +274,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                     object : MediaExportManager.TaskCallback {
 
 
-                        override fun onMessage(s: String) {
+                        override fun onMessage(s: String?) {
 
                         }
 
@@ -339,7 +339,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             muddiaExportManager.execute(backroundTask, trimEnd - trimStart,
             object : MediaExportManager.TaskCallback {
 
-                override fun onMessage(s: String) {
+                override fun onMessage(s: String?) {
 
                 }
 
@@ -377,11 +377,11 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
         // removed middle on the cut fragment.
         if (mode == 1) {
             trimFragment.setRange(0, duration, duration)
-            cutFragment.setTimeRange(0L, duration)
+            cutFragment.setTimeRange(0L, duration.toLong())
             cutFragment.setCutRange(trimStart, trimEnd)
         } else {
             trimFragment.setRange(trimStart, trimEnd, duration)
-            cutFragment.setTimeRange(0L, duration)
+            cutFragment.setTimeRange(0L, duration.toLong())
         }
     }
 
@@ -404,10 +404,10 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             // Videos shorter than 2000 ms cannot produce a clip that meets the minimum length, so
             // the screen closes right away.
             if (id == null && MediaDataRepository.getInstance().getTempMediaEntity() != null
-                && !MediaDataRepository.getInstance().getTempMediaEntity().isImage
+                && !MediaDataRepository.getInstance().getTempMediaEntity()!!.isImage
             ) {
                 //short video
-                if (MediaDataRepository.getInstance().getTempMediaEntity().originDuration < 2000) {
+                if (MediaDataRepository.getInstance().getTempMediaEntity()!!.originDuration < 2000) {
                     ToastUtils.showToast(this, R.string.cut_video_min_time)
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -419,9 +419,9 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                         if (MediaDataRepository.getInstance().getTempMediaEntity() != null) {
                             val media = MediaDataRepository.getInstance().getTempMediaEntity()
                             // images have no minimum length
-                            if (!media.isImage) {
+                            if (!media!!.isImage) {
                                 //short video
-                                if (MediaDataRepository.getInstance().getTempMediaEntity().originDuration < 2000) {
+                                if (MediaDataRepository.getInstance().getTempMediaEntity()!!.originDuration < 2000) {
                                     ToastUtils.showToast(this, R.string.cut_video_min_time)
                                     setResult(Activity.RESULT_OK)
                                     finish()
@@ -453,7 +453,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
         binding.playContrl.setImageResource(R.drawable.vector_preview_play)
 
         // Calculate proper aspect ratio
-        val ratio: RatioType = MediaDataRepository.getInstance().calcPreviewRatio(mediaItems[0])
+        val ratio: RatioType = MediaDataRepository.getInstance().calcRatioType(mediaItems[0])
         val mediaConfig =
             MediaConfig.Builder().setRatioType(ratio).setShowOriginItem(showOriginItem).build()
         mediaConfig.setPreviewMode(true)

@@ -173,7 +173,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         binding.ivPlay.setOnClickListener(this)
         binding.rlExprot.setOnClickListener(this)
         binding.timeSetting.setOnClickListener(this)
-        binding.titleBar.setup(this, R.string.title_video_trim)
+        binding.titleBar.setup(this, getString(R.string.title_video_trim), R.drawable.vector_back)
         try {
             AppBus.getInstance().register(this)
         } catch (t: Exception) {
@@ -216,7 +216,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
             resources.getString(R.string.splite)
         )
         //适配器，将页面、标签添加进适配器
-        pagerAdapter = VideoTrimViewPagerAdapter(fragmentManager, fragmentList, array)
+        pagerAdapter = VideoTrimViewPagerAdapter(fragmentManager!!, fragmentList, array)
         //设置适配器
         binding.customViewPager.setAdapter(pagerAdapter)
         // Keeps all three pages alive. Each one holds range state that the export reads.
@@ -418,7 +418,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                         binding.videoTextureView.resetTo(minTrimRange.toInt())
                         binding.ivPlay.setVisibility(View.VISIBLE)
                     }
-                    trimFragment!!.updateProgress(i)
+                    trimFragment!!.seekTo(i)
                 }
 
                 1 -> {
@@ -433,13 +433,13 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                         binding.videoTextureView.seekTo(rightCutMinRange.toInt())
                         binding.videoTextureView.resume()
                     }
-                    cutFragment!!.updateProgress(i)
+                    cutFragment!!.seekTo(i)
                 }
 
                 2 -> {
                     DebugLog.debug("split-progress", "progress===" + i + ", splitMinRange==" + splitMinRange)
                     splitMinRange = splitFragment!!.getMinRange()
-                    splitFragment!!.updateProgress(i)
+                    splitFragment!!.seekTo(i)
                 }
             }
         }
@@ -691,7 +691,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
 
     private fun saveProjectVideo(path: String?, duration: Int) {
         val projectVideo = ProjectVideo()
-        projectVideo.setDuration(duration)
+        projectVideo.setDuration(duration.toLong())
         projectVideo.setCreateTime(Date())
         projectVideo.setUpdateTime(Date())
         projectVideo.setPath(path)
