@@ -13,4 +13,12 @@ public class BannerAdsContainer extends FrameLayout {
     public BannerAdsContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The ad unit group the container would load from; nothing is loaded. */
+    public void setGroupName(String groupName) {
+    }
+
+    /** Whether the container loads and refreshes by itself; nothing is loaded. */
+    public void setAutoControl(boolean autoControl) {
+    }
 }

@@ -13,4 +13,21 @@ public class NativeAdsContainer extends FrameLayout {
     public NativeAdsContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The ad unit group the container would load from; nothing is loaded. */
+    public void setGroupName(String groupName) {
+    }
+
+    /** Whether the container loads and refreshes by itself; nothing is loaded. */
+    public void setAutoControl(boolean autoControl) {
+    }
+
+    /** The layout a loaded native ad would be inflated into; none is loaded. */
+    public void setInflateLayoutId(int layoutId) {
+    }
+
+    /** No ad is ever loaded. */
+    public boolean isAdLoaded() {
+        return false;
+    }
 }

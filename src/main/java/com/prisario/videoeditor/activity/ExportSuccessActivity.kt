@@ -72,7 +72,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
     private var splitRightPath: String? = null
 
     override fun createBinding(): ActivityExportSuccessBinding =
-        EditorConfigProvider.createExportSuccessBinding(layoutInflater) as ActivityExportSuccessBinding
+        EditorConfigProvider.inflateBinding(layoutInflater) as ActivityExportSuccessBinding
 
     override fun createViewModel(): LoadMediaViewModel {
         // Prefers the view model owned by SelectClipActivity, then VideoTrimActivity, so the date
@@ -90,7 +90,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
     override fun restoreProject(savedInstanceState: Bundle?) {}
 
     override fun handleIntent(intent: Intent) {
-        if (EditorConfigProvider.isHighQualityAllowed) {
+        if (EditorConfigProvider.isHighQualityAllowed()) {
             binding.adContainer.apply {
                 addView(BannerAdsContainer(this@ExportSuccessActivity).apply {
                     id = R.id.main_adv_banner_layout
@@ -208,7 +208,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
 
             R.id.go_home -> {
                 // The interstitial runs before goHome, which is passed as its callback.
-                if (EditorConfigProvider.isOfflineMode) {
+                if (EditorConfigProvider.isOfflineMode()) {
                     AdManager.showInterstitialFeatures(this) { goHome() }
                 } else {
                     goHome()
@@ -382,13 +382,13 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
                 binding.videoInfo.text =
                     TimeUtils.formatDuration(left,
                         if (left < 60 * 60 * 1000) "mm:ss.S" else "HH:mm:ss.S"
-                    )+ "(" + FileSizeUtils.getFormattedSize(
+                    )+ "(" + FileSizeUtils.getFormattedFileSize(
                         splitLeftPath
                     ) + ")"
                 binding.videoTwoInfo.text =
                     TimeUtils.formatDuration(right,
                         if (right < 60 * 60 * 1000) "mm:ss.S" else "HH:mm:ss.S"
-                    ) + "(" + FileSizeUtils.getFormattedSize(splitRightPath) + ")"
+                    ) + "(" + FileSizeUtils.getFormattedFileSize(splitRightPath) + ")"
             }
         }
         binding.videoPath.text = splitLeftPath
@@ -504,12 +504,12 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
         // -1 shows the file size alone.
         if (duration == -1) {
             binding.videoInfo.text =
-                FileSizeUtils.getFormattedSize(currentPath)
+                FileSizeUtils.getFormattedFileSize(currentPath)
         } else {
             binding.videoInfo.text =
                 TimeUtils.formatDuration((duration).toLong(),
                     if (duration < 60 * 60 * 1000) "mm:ss.S" else "HH:mm:ss.S"
-                ) + "(" + FileSizeUtils.getFormattedSize(
+                ) + "(" + FileSizeUtils.getFormattedFileSize(
                     currentPath
                 ) + ")"
         }
@@ -520,7 +520,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
         binding.videoInfo.text =
             TimeUtils.formatDuration(duration,
                 if (duration < 60 * 60 * 1000) "mm:ss.S" else "HH:mm:ss.S"
-            ) + "(" + FileSizeUtils.getFormattedSize(
+            ) + "(" + FileSizeUtils.getFormattedFileSize(
                 currentPath
             ) + ")"
     }
@@ -529,7 +529,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
         binding.videoInfo.text =
             TimeUtils.formatDuration(duration,
                 if (duration < 60 * 60 * 1000) "mm:ss.S" else "HH:mm:ss.S"
-            ) + "(" + FileSizeUtils.getFormattedSize(
+            ) + "(" + FileSizeUtils.getFormattedFileSize(
                 currentPath
             ) + ")"
     }
