@@ -75,7 +75,7 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
             width = mediaInfo[3] as Int
             height = mediaInfo[4] as Int
         }
-        val ratioType = MediaDataRepository.calcPreviewRatio(mediaItem.width, mediaItem.height, mediaItem.rotation)
+        val ratioType = MediaDataRepository.calcRatioType(mediaItem)
         EventTracker.track()
         binding.mediaPreview.setData(
             listOf(mediaItem),

@@ -234,7 +234,7 @@ class CompressViewModel : ViewModel() {
         currentItem = mediaItem
         val w = mediaItem.width.toFloat()
         val h = mediaItem.height.toFloat()
-        val previewRatioType: RatioType = MediaDataRepository.calcPreviewRatio()
+        val previewRatioType: RatioType = MediaDataRepository.calcRatioType(mediaItem)
         mediaConfig = arrayOf<Any>(
             items,
             MediaConfig.Builder().setRatioType(previewRatioType).build()
