@@ -48,7 +48,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.view.MediaPreviewView
 import com.prisario.videoeditor.Event.CustomImageEvent
-import com.prisario.videoeditor.Event.EventCenter
+import com.prisario.videoeditor.Event.AppBus as EventCenter
 import com.prisario.videoeditor.Event.GLResourceExceptionEvent
 import com.prisario.videoeditor.activity.edit.EditStickerActivityContract
 import com.prisario.videoeditor.adapter.FunctionsPagerAdapter
@@ -124,6 +124,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         private set
     private var needsRefresh = false
     private var restored = false
+    private var touchHelper: EditorTouchHelper? = null
 
     /**
      * 主题
@@ -166,7 +167,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     private var needsInit = true
     private var tabIndexes = intArrayOf(-1, -1, -1, -1)
     val downloadDialog: DownloadADDialog by lazy { DownloadADDialog(this, "") }
-    private var currentSlideshow: SlideshowEntity? = MediaDataRepository.INSTANCE.currentSlideShow ?: SlideshowEntity()
+    private var currentSlideshow: SlideshowEntity? = MediaDataRepository.currentSlideShow ?: SlideshowEntity()
     val ratioListener: SetRatioFragment.OnRatioChangeListener = object : SetRatioFragment.OnRatioChangeListener {
 
         // NONE in theme mode means "fit to media", so the ratio is computed instead. The
@@ -315,9 +316,9 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * @param fragment 图片预览界面
      */
     private fun refreshPhotoFragment(fragment: EditPhotoFragment) {
-        if (fragment.isAdapterReady()) {
+        if (fragment.hasAdapter()) {
             PreviewNotifier.notifyChanged()
-            (fragment.getAdapter() as MediaItemSelectAdapter).setData(MediaDataRepository.getInstance().dataOperate)
+            (fragment.getAdapter() as MediaItemSelectAdapter).setItems(MediaDataRepository.getInstance().dataOperate)
         }
     }
 
@@ -587,7 +588,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         particleLauncher = registerLauncher(ParticleSelectContract()) { particles -> applyParticles(particles) }
         transitionLauncher = registerLauncher(TransitionSelectContract()) { series -> onTransitionSeriesChanged(series) }
         selectStickerLauncher = registerLauncher(EditStickerActivityContract()) {
-            binding.mediaPreview.setDoodle(MediaDataRepository.INSTANCE.allDoodle)
+            binding.mediaPreview.setDoodle(MediaDataRepository.allDoodle)
         }
     }
 
@@ -603,7 +604,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         if (intent != null && (intent.action == "android.intent.action.VIEW" || intent.action == "android.intent.action.SEND")) {
             openedByIntent = true
             lifecycleScope.launch {
-                MediaDataRepository.INSTANCE.openByEtraMedia(this@EditorActivity, intent)
+                MediaDataRepository.openByEtraMedia(this@EditorActivity, intent)
             }
         }
         loadMediaData()
@@ -700,7 +701,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
         config.setEditMode(true)
         config.setBgInfo(MediaDataRepository.getInstance().backroundInfoCopy)
-        val zoomScale: Float = MediaDataRepository.INSTANCE.currentBackgroundInfo.zoomScale
+        val zoomScale: Float = MediaDataRepository.currentBackgroundInfo.zoomScale
         // A custom zoom is copied onto the config's background info, so the preview starts at the
         // saved zoom.
         if (zoomScale != 1f) {
@@ -791,7 +792,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * callback, on the main thread.
      */
     fun changeTheme(entity: SlideshowEntity?, resumePlay: Boolean = false) {
-        currentSlideshow = MediaDataRepository.INSTANCE.currentSlideShow
+        currentSlideshow = MediaDataRepository.currentSlideShow
         val previousTheme = EditorState.themeType
         binding.mediaPreview.pause()
         if (!binding.mediaPreview.isThemeChanging()) {
@@ -1128,7 +1129,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 binding.functionTabs.removeAllTabs()
                 val menuItems: MutableList<MenuItem> = loadMenuItems()
                 pagerAdapter!!.updateMenu(menuItems)
-                if (MediaDataRepository.INSTANCE.checkIsTheme()) {
+                if (MediaDataRepository.checkIsTheme()) {
                     val themeType = EditorState.themeType
                     if (themeType != null && themeType.ratioType != null) {
                         menuItems.forEachIndexed { index, item ->
@@ -1162,7 +1163,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                     }
                 }
                 val themeFragment: BottomSelectFragment? = pagerAdapter!!.fragmentMap["theme"] as ThemeTabFragment?
-                if (themeFragment != null && themeFragment.isAdapterReady()) {
+                if (themeFragment != null && themeFragment.hasAdapter()) {
                     (themeFragment.getAdapter() as ThemeAdapter).notifyDataSetChanged()
                 }
             }
@@ -1213,14 +1214,14 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             backToSelectClip()
             return
         }
-        if (MediaDataRepository.INSTANCE.openEtra) {
+        if (MediaDataRepository.openEtra) {
             backToSelectClip()
             return
         }
         if (imported) {
             ExportModel.setExternalVideo(false)
         }
-        MediaDataRepository.INSTANCE.removeDefaultMusic()
+        MediaDataRepository.removeDefaultMusic()
         super.onBackPressed()
     }
 
@@ -1416,7 +1417,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 resumePreviewPlayback()
             }
             val scale = eventCustomImage.zoomScale
-            MediaDataRepository.INSTANCE.currentBackgroundInfo.zoomScale = scale
+            MediaDataRepository.currentBackgroundInfo.zoomScale = scale
             binding.mediaPreview.setBackgroundZoom(scale, eventCustomImage.imagePath)
         }
     }

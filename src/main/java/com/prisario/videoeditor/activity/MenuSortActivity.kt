@@ -108,4 +108,10 @@ class MenuSortActivity : ViewBindingActivity<ActivityMenuSortBinding>() {
         setResult(Activity.RESULT_OK)
         finish()
     }
+
+    companion object {
+        /** Every tab can be dragged (MenuDragCallback asks). */
+        @JvmStatic
+        fun isValidPosition(position: Int): Boolean = position >= 0
+    }
 }

@@ -111,7 +111,7 @@ class FunctionsPagerAdapter(private val activity: EditorActivity, menuList: List
     public override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // Sizing the view cache to the page count keeps every page's view when it is off screen.
-        recyclerView.itemViewCacheSize = itemCount
+        recyclerView.setItemViewCacheSize(itemCount)
     }
 
 }

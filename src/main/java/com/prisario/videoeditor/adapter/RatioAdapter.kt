@@ -23,7 +23,7 @@ class RatioAdapter(val context: Context, var ratioName: String) :
      * is fine.
      */
     private var ratioIcons =
-        if (isThemeMode) EditorConfigProvider.getThemeRatioIcons() else AspectRatioIcons.getRatioIcon()
+        if (isThemeMode) EditorConfigProvider.getRatioIcons() else AspectRatioIcons.getRatioIcon()
     private var ratioNames =
         if (isThemeMode) context.resources.getStringArray(R.array.ratio_theme_name) else context.resources.getStringArray(R.array.ratio_name)
     val selectedType = MutableLiveData<RatioType>()
@@ -48,7 +48,7 @@ class RatioAdapter(val context: Context, var ratioName: String) :
         if (themeMode == isThemeMode) return
         themeMode = isThemeMode
         ratioIcons =
-            if (isThemeMode) EditorConfigProvider.getThemeRatioIcons() else AspectRatioIcons.getRatioIcon()
+            if (isThemeMode) EditorConfigProvider.getRatioIcons() else AspectRatioIcons.getRatioIcon()
         ratioNames =
             if (isThemeMode) context.resources.getStringArray(R.array.ratio_theme_name) else context.resources.getStringArray(R.array.ratio_name)
         notifyDataSetChanged()

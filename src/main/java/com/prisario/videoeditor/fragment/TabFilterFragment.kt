@@ -99,7 +99,7 @@ class TabFilterFragment : ViewBindingFragment<TabItemFilterBinding>(), View.OnCl
         } else {
             // Only this branch hides the set list. onClick reverses it when the back button is
             // pressed while the detail layout is visible.
-            filterAdapter!!.setFilters(filterEntity, FilterCatalog.getInstance().getFiltersByCategory(filterEntity.type))
+            filterAdapter!!.setFilters(filterEntity, FilterCatalog.getInstance().getFiltersByCategory(filterEntity.categoryId))
             binding.filterSetCover.setBackgroundResource(filterEntity.drawableId)
             binding.filterSetName.setText(filterEntity.nameId)
             binding.filterSetName.setTextColor(resources.getColor(R.color.white))

@@ -48,3 +48,12 @@ fun View.hideView() {
 fun View.showView() {
     visibility = View.VISIBLE
 }
+
+/** A view that takes no touches, such as a tool tab that does not apply to the selected clip. */
+fun View.disableView() {
+    isEnabled = false
+}
+
+fun View.enableView() {
+    isEnabled = true
+}

@@ -26,7 +26,7 @@ class EditFilterActivity : SingleFragmentActivity() {
         Analytics.instance.start()
         val fragment = createFragment()
         supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
-        setFragment(fragment)
+        this.fragment = fragment
     }
 
     override fun bindView(view: View, savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class EditFilterActivity : SingleFragmentActivity() {
      * Back presses are handled by the fragment instead of closing the activity directly.
      */
     override fun onBackPressed() {
-        (getFragment() as EditFilterFragment).handleBack()
+        (fragment as EditFilterFragment).handleBack()
     }
 
     override fun createFragment(): EditFilterFragment {

@@ -21,7 +21,7 @@ abstract class BottomSelectFragment<B: ViewBinding, T, H : BottomSelectAdapter.B
     EditorBaseFragment<B>() {
 
     lateinit var recyclerView: RecyclerView
-    @get:JvmName("requireAdapter")
+    @get:JvmName("adapterRef")
     lateinit var adapter: A
 
     fun getAdapter(): A = adapter

@@ -46,7 +46,7 @@ import com.prisario.mediasdk.module.mediacodec.FfmpegTaskType
 import com.prisario.mediasdk.module.mediacodec.MediaCodecManager
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.view.MediaPreviewView
-import com.prisario.videoeditor.Event.EventCenter
+import com.prisario.videoeditor.Event.AppBus as EventCenter
 import com.prisario.videoeditor.activity.CropPhotoActivity
 import com.prisario.videoeditor.activity.CropVideoActivity
 import com.prisario.videoeditor.activity.EditorActivity
@@ -64,7 +64,8 @@ import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.DecimalRangeFilter
-import com.prisario.videoeditor.utils.ContextUtilsKt
+import com.prisario.videoeditor.utils.disableView
+import com.prisario.videoeditor.utils.enableView
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.PathUtil
@@ -561,13 +562,13 @@ class EditPhotoFragment :
                 // Video clips allow trim but not duration or replace, and photos allow duration
                 // and replace but not trim, so these three tabs always flip together.
                 if (pic.isVideo) {
-                    tab?.view?.let { ContextUtilsKt.disableView(it) }
-                    trimTab?.view?.let { ContextUtilsKt.enableView(it) }
-                    replaceTab?.view?.let { ContextUtilsKt.disableView(it) }
+                    tab?.view?.let { it.disableView() }
+                    trimTab?.view?.let { it.enableView() }
+                    replaceTab?.view?.let { it.disableView() }
                 } else {
-                    tab?.view?.let { ContextUtilsKt.enableView(it) }
-                    trimTab?.view?.let { ContextUtilsKt.disableView(it) }
-                    replaceTab?.view?.let { ContextUtilsKt.enableView(it) }
+                    tab?.view?.let { it.enableView() }
+                    trimTab?.view?.let { it.disableView() }
+                    replaceTab?.view?.let { it.enableView() }
                 }
             }
         })
@@ -627,9 +628,11 @@ class EditPhotoFragment :
         }
     }
 
-    override fun getDataList(): MutableList<MediaItem> {
+    override fun getItems(): MutableList<MediaItem> {
         return MediaDataRepository.getDataOperate()!!
     }
+
+    fun getDataList(): MutableList<MediaItem> = getItems()
 
     fun getGuideController(): GuideController {
         return guideHelper
@@ -1223,7 +1226,7 @@ class EditPhotoFragment :
         // pendingRefresh is set when a replacement pick is queued and cleared in onPause, so a
         // resume caused by returning from the picker skips this full "check" rebind and leaves the
         // refresh to the queued replacement.
-        if (!pendingRefresh) getAdapter().notifyItemRangeChanged(0, getAdapter().getItems().size,"check")
+        if (!pendingRefresh) getAdapter().notifyItemRangeChanged(0, getAdapter().items.size,"check")
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

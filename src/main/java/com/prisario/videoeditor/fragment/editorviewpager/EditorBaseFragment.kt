@@ -13,16 +13,16 @@ import com.prisario.videoeditor.base.BaseFragment
  * inflateBinding); once the view exists onViewCreated runs (a page's list and adapter), then onBindView.
  */
 abstract class EditorBaseFragment<B : ViewBinding> : BaseFragment() {
-    @get:JvmName("requireBinding")
+    @get:JvmName("bindingRef")
     lateinit var binding: B
 
     private var viewCreated = false
 
-    @get:JvmName("requireEditorActivity")
+    @get:JvmName("editorActivityRef")
     val editorActivity: EditorActivity
         get() = mActivity as EditorActivity
 
-    @get:JvmName("requireBaseActivity")
+    @get:JvmName("baseActivityRef")
     val baseActivity: BaseActivity
         get() = mActivity
 
@@ -31,6 +31,8 @@ abstract class EditorBaseFragment<B : ViewBinding> : BaseFragment() {
     fun getEditorActivity(): EditorActivity = editorActivity
 
     fun getBaseActivity(): BaseActivity = baseActivity
+
+    fun requireBaseActivity(): BaseActivity = baseActivity
 
     fun isViewCreated(): Boolean = viewCreated
 

@@ -48,8 +48,8 @@ class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener
         if (currentRatioType==RatioType.NONE){
             ratioName=RatioType.NONE.getName()
         }
-        ratioAdapter.setSelectedRatio(ratioName)
-        ratioAdapter.refreshChecks()
+        ratioAdapter.ratioName = ratioName
+        ratioAdapter.refreshCheckState()
     }
 
     override fun createBinding(inflater: LayoutInflater): PopupSetRatioAndZoomBinding {
@@ -62,8 +62,8 @@ class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener
         if (currentRatioType==RatioType.NONE){
             ratioName=RatioType.NONE.getName()
         }
-        ratioAdapter.setSelectedRatio(ratioName)
-        ratioAdapter.refreshChecks()
+        ratioAdapter.ratioName = ratioName
+        ratioAdapter.refreshCheckState()
     }
 
     override fun onViewCreated(p0: View, p1: LayoutInflater, p2: Bundle?) {
@@ -79,7 +79,7 @@ class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener
         val linearLayoutManager =LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         binding.ratioRecyclerview.layoutManager=linearLayoutManager
         ratioAdapter = RatioAdapter(requireContext(), ratioName)
-        ratioAdapter.selectedRatio.observe(this@SetRatioFragment, ratioObserver)
+        ratioAdapter.selectedType.observe(this@SetRatioFragment, ratioObserver)
         binding.ratioRecyclerview.adapter=ratioAdapter
         updateZoomVisibility()
         binding.zoomSeekBar.setOnProgressListener(object :ZoomScaleSeekBar.OnProgressListener{
