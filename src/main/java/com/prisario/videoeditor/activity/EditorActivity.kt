@@ -177,7 +177,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             if (ratioType === RatioType.NONE && themeMode) {
                 ratioType = MediaDataRepository.getInstance().calcPreviewRatio()
             }
-            showLoading(false, "")
+            showLoading("")
             lifecycleScope.launch(Dispatchers.IO) {
                 binding.mediaPreview.changeRatio(ratioType!!)
                 SharedPreferencesUtil.putInt(
@@ -562,7 +562,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         val fragments = pagerAdapter!!.fragments!!
         for (fragment in fragments) {
             if (fragment is SetRatioFragment && fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                fragment.setRatio(ratioType!!)
+                fragment.updateRatioType(ratioType!!)
             }
         }
     }
@@ -584,10 +584,10 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     fun registerLaunchers() {
-        innerBorderLauncher = registerLauncher(InnerBorderSelectContract()) { border -> applyInnerBorder(border) }
-        particleLauncher = registerLauncher(ParticleSelectContract()) { particles -> applyParticles(particles) }
-        transitionLauncher = registerLauncher(TransitionSelectContract()) { series -> onTransitionSeriesChanged(series) }
-        selectStickerLauncher = registerLauncher(EditStickerActivityContract()) {
+        innerBorderLauncher = registerResultLauncher(InnerBorderSelectContract()) { border -> applyInnerBorder(border) }
+        particleLauncher = registerResultLauncher(ParticleSelectContract()) { particles -> applyParticles(particles) }
+        transitionLauncher = registerResultLauncher(TransitionSelectContract()) { series -> onTransitionSeriesChanged(series) }
+        selectStickerLauncher = registerResultLauncher(EditStickerActivityContract()) {
             binding.mediaPreview.setDoodle(MediaDataRepository.allDoodle)
         }
     }
@@ -761,7 +761,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * Loading is dismissed and the callback runs either way.
      */
     fun cancelMurge(onCancelled: (() -> Unit)? = null) {
-        showProgress("")
+        showLoading("")
         MediaCodecManager.getInstance().setCancelled(true)
         binding.mediaPreview.setMurging(false)
         clipper!!.cancel()
@@ -796,7 +796,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         val previousTheme = EditorState.themeType
         binding.mediaPreview.pause()
         if (!binding.mediaPreview.isThemeChanging()) {
-            showLoading(false, "")
+            showLoading("")
             binding.mediaPreview.setThemeChanging(true)
             lifecycleScope.launch(Dispatchers.IO) {
                 if (PreloadSetting.getInstance(application).isEnabled()) {
@@ -1016,7 +1016,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         if (EditorState.themeType == ThemeEnum.NONE) {
             return
         }
-        showLoading(false, "")
+        showLoading("")
         binding.mediaPreview.pause()
         binding.playIndicator.visibility = View.VISIBLE
         withContext(Dispatchers.IO) {
@@ -1030,7 +1030,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         (pagerAdapter!!.fragmentMap["music"] as BottomSelectMusicFragment).refreshMusic()
         val ratioFragment = pagerAdapter?.fragmentMap?.get("canvas") as SetRatioFragment?
         if (ratioFragment != null && ratioFragment.isViewCreated()) {
-            ratioFragment.getRatioAdapter().notifyRatioChanged()
+            ratioFragment.ratioAdapter.onThemeChanged()
         }
         dismissLoading()
     }
@@ -1128,7 +1128,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 // the saved order, and the adapter is re-set so pages follow the new indices.
                 binding.functionTabs.removeAllTabs()
                 val menuItems: MutableList<MenuItem> = loadMenuItems()
-                pagerAdapter!!.updateMenu(menuItems)
+                pagerAdapter!!.menuItems = menuItems
                 if (MediaDataRepository.checkIsTheme()) {
                     val themeType = EditorState.themeType
                     if (themeType != null && themeType.ratioType != null) {
@@ -1148,7 +1148,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                     val selected = data.getSerializableExtra("select_theme") as SlideshowEntity?
                     if (selected!!.themeEnum != EditorState.themeType) {
                         binding.mediaPreview.pause()
-                        showProgress("")
+                        showLoading("")
                         // While restoring, the preview may not be prepared yet, so the theme is
                         // parked in pendingSlideshow and applied from onPrepared.
                         if (restored) {
@@ -1162,7 +1162,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                         }
                     }
                 }
-                val themeFragment: BottomSelectFragment? = pagerAdapter!!.fragmentMap["theme"] as ThemeTabFragment?
+                val themeFragment: BottomSelectFragment<*, *, *, *>? = pagerAdapter!!.fragmentMap["theme"] as ThemeTabFragment?
                 if (themeFragment != null && themeFragment.hasAdapter()) {
                     (themeFragment.getAdapter() as ThemeAdapter).notifyDataSetChanged()
                 }

@@ -189,8 +189,8 @@ class EditPhotoFragment :
 
     // Refreshes the preview after the filter screen applied a change
     private fun onFilterApplied() {
-        getEditorActivity().getPreviewView().updateMediaList(MediaDataRepository.getDataOperate())
-        getEditorActivity().onMediaListChanged()
+        getEditorActivity().mediaPreview.updateMediaList(MediaDataRepository.getDataOperate())
+        getEditorActivity().syncTimeFromPreview()
     }
 
     private fun onPickPhotoResult(input: MediaEntity?) {
@@ -221,7 +221,7 @@ class EditPhotoFragment :
             MediaDataRepository.replaceMediaItem(index, entity)
         }
         getAdapter().setItems(MediaDataRepository.getDataOperate())
-        getEditorActivity().onMediaListChanged()
+        getEditorActivity().syncTimeFromPreview()
     }
 
     private fun onAddClipClick(view: View?) {
@@ -384,17 +384,17 @@ class EditPhotoFragment :
         var isplay = false
         // Playback is paused while the timeline and tracks are rebuilt for the new duration, and
         // resumed only if it was playing before.
-        if (getEditorActivity().getPreviewView().isPlaying()) {
+        if (getEditorActivity().mediaPreview.isPlaying()) {
             isplay = true
-            getEditorActivity().getPreviewView().pause()
+            getEditorActivity().mediaPreview.pause()
         }
 
-        getEditorActivity().refreshTimeline("")
-        getEditorActivity().getPreviewView().updateMediaList(MediaDataRepository.getDataOperate())
+        getEditorActivity().setTotalTimeFromPreview()
+        getEditorActivity().mediaPreview.updateMediaList(MediaDataRepository.getDataOperate())
 
         getEditorActivity().refreshTracks()
         if (isplay) {
-            getEditorActivity().getPreviewView().play()
+            getEditorActivity().mediaPreview.play()
         }
         return true
     }
@@ -534,7 +534,7 @@ class EditPhotoFragment :
         ViewUtils.disableTabLongClick(getBinding().editTabs)
         positionLiveData.observe(viewLifecycleOwner, positionObserver)
         val activity = activity as EditorActivity
-        activity.getPreviewView().setMediaPreviewChangeCallback(object: MediaPreviewView.OnPreviewChangeCallback{
+        activity.mediaPreview.setMediaPreviewChangeCallback(object: MediaPreviewView.OnPreviewChangeCallback{
             override fun onIndexChanged(position: Int) {
                 // postValue is used because the preview may report index changes off the main
                 // thread.
@@ -785,8 +785,8 @@ class EditPhotoFragment :
         videoItem.setWidth(data.getIntExtra("param1", videoItem.getWidth()))
         videoItem.setHeight(data.getIntExtra("param2", videoItem.getHeight()))
         videoItem.setRotation(VideoInfoUtils.getRotation(videoItem.getReversePath()))
-        getEditorActivity().getPreviewView().updateMediaList(getDataList().toList())
-        getEditorActivity().getPreviewView().run {
+        getEditorActivity().mediaPreview.updateMediaList(getDataList().toList())
+        getEditorActivity().mediaPreview.run {
             // The preview is resized to its own current size so it picks up the new clip
             // dimensions.
             resize(mWidth, mHeight, 0, 0)
@@ -942,7 +942,7 @@ class EditPhotoFragment :
             }
         }
         dissMissAlertDialog()
-        getEditorActivity().onMediaListChanged()
+        getEditorActivity().syncTimeFromPreview()
     }
 
     private fun prepareVideoItem(item: MediaItem) {
@@ -1010,7 +1010,7 @@ class EditPhotoFragment :
 
     // Opens the trim screen for the selected clip
     private fun editClipTrim(data: List<MediaItem>) {
-        getEditorActivity().getPreviewView().pause()
+        getEditorActivity().mediaPreview.pause()
         val intent = Intent(requireContext(), CropVideoActivity::class.java)
         intent.putExtra("path", data[getAdapter().getSelectedPosition()].path)
         intent.putExtra("edit_clip_index", getAdapter().getSelectedPosition())
@@ -1027,12 +1027,12 @@ class EditPhotoFragment :
                     getAdapter().setSelectedPosition(0)
                 }
                 getAdapter().setItems(MediaDataRepository.getDataOperate())
-                getEditorActivity().getPreviewView().updateMediaList(MediaDataRepository.getDataOperate())
+                getEditorActivity().mediaPreview.updateMediaList(MediaDataRepository.getDataOperate())
                 MediaDataRepository.resetMusic()
-                getEditorActivity().getPreviewView().setAudioList(
+                getEditorActivity().mediaPreview.setAudioList(
                     MediaDataRepository.getAudioList(), listOf()
                 )
-                getEditorActivity().onMediaListChanged()
+                getEditorActivity().syncTimeFromPreview()
 
             }
 
@@ -1044,11 +1044,11 @@ class EditPhotoFragment :
                     MediaDataRepository.addMediaItemWhole(addblankItem, true, null)
                     if (MediaDataRepository.checkIsTheme()) {
                         MediaDataRepository.resetMusic()
-                        getEditorActivity().getPreviewView().setAudioList(
+                        getEditorActivity().mediaPreview.setAudioList(
                             MediaDataRepository.getAudioList(), listOf()
                         )
                     }
-                    getEditorActivity().onMediaListChanged()
+                    getEditorActivity().syncTimeFromPreview()
                     getAdapter().setItems(MediaDataRepository.getDataOperate())
 
                 }
@@ -1060,7 +1060,7 @@ class EditPhotoFragment :
                     return
                 }
                 if (resultCode == Activity.RESULT_OK) {
-                    getEditorActivity().getPreviewView().updateMediaList(mediaDataOperate)
+                    getEditorActivity().mediaPreview.updateMediaList(mediaDataOperate)
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     // The trim screen reports an applied trim through RESULT_CANCELED with extras,
                     // so start, end and path are read only when data is present.
@@ -1084,7 +1084,7 @@ class EditPhotoFragment :
             2 -> {
                 getAdapter().setItems(MediaDataRepository.getDataOperate())
                 MediaDataRepository.resetMusic()
-                getEditorActivity().getPreviewView().setAudioList(
+                getEditorActivity().mediaPreview.setAudioList(
                     MediaDataRepository.getAudioList(), listOf()
                 )
             }
@@ -1097,7 +1097,7 @@ class EditPhotoFragment :
                     }
                     getAdapter().setItems(MediaDataRepository.getDataOperate())
                     getAdapter().setSelectedPosition(0)
-                    getEditorActivity().onMediaListChanged()
+                    getEditorActivity().syncTimeFromPreview()
                 }
             }
             17 ->{
@@ -1116,9 +1116,9 @@ class EditPhotoFragment :
             // only after it finishes.
             MediaDataRepository.cropPreTreament(getAdapter().getSelectedPosition())
         }
-        getEditorActivity().getPreviewView().updateMediaList(mediaDataOperate)
-        getEditorActivity().getPreviewView().seekToIndex(getAdapter().getSelectedPosition())
-        getEditorActivity().onMediaListChanged()
+        getEditorActivity().mediaPreview.updateMediaList(mediaDataOperate)
+        getEditorActivity().mediaPreview.seekToIndex(getAdapter().getSelectedPosition())
+        getEditorActivity().syncTimeFromPreview()
         getAdapter().notifyItemChanged(getAdapter().getSelectedPosition())
     }
 
@@ -1128,8 +1128,8 @@ class EditPhotoFragment :
         // launched on IO.
         withContext(Dispatchers.Main) {
             getAdapter().setItems(MediaDataRepository.getDataOperate())
-            getEditorActivity().getPreviewView().updateMediaList(MediaDataRepository.getDataOperate())
-            getEditorActivity().onMediaListChanged()
+            getEditorActivity().mediaPreview.updateMediaList(MediaDataRepository.getDataOperate())
+            getEditorActivity().syncTimeFromPreview()
         }
     }
 
@@ -1182,7 +1182,7 @@ class EditPhotoFragment :
         // rows are notified.
         getAdapter().notifyItemInserted(getAdapter().getSelectedPosition())
         getAdapter().notifyItemChanged(getAdapter().getSelectedPosition() + 1)
-        getEditorActivity().onMediaItemCopied()
+        getEditorActivity().syncTimeFromPreview()
         recyclerView.scrollToPosition(getAdapter().getSelectedPosition())
     }
 
@@ -1205,11 +1205,11 @@ class EditPhotoFragment :
     }
 
     private fun openEditFilter(position: Int) {
-        filterLauncher.launch(Triple(getEditorActivity().getPreviewView().getMediaConfig(), position, 0))
+        filterLauncher.launch(Triple(getEditorActivity().mediaPreview.getMediaConfig(), position, 0))
     }
 
     fun refreshIfVisible() {
-        if (isVisibleToUser) {
+        if (userVisibleHint) {
             getAdapter().refresh()
         }
     }
@@ -1222,7 +1222,7 @@ class EditPhotoFragment :
     override fun onResume() {
         super.onResume()
         // The selection follows the preview's current clip when the fragment resumes.
-        getAdapter().setSelectedPosition(getEditorActivity().getPreviewView().getCurIndex())
+        getAdapter().setSelectedPosition(getEditorActivity().mediaPreview.getCurIndex())
         // pendingRefresh is set when a replacement pick is queued and cleared in onPause, so a
         // resume caused by returning from the picker skips this full "check" rebind and leaves the
         // refresh to the queued replacement.

@@ -36,6 +36,9 @@ abstract class EditorBaseFragment<B : ViewBinding> : BaseFragment() {
 
     fun isViewCreated(): Boolean = viewCreated
 
+    /** True when the page has no host or its host is closing. */
+    fun isHostFinishing(): Boolean = activity?.isFinishing ?: true
+
     override fun getLayoutId(): Int = 0
 
     open fun createBinding(inflater: LayoutInflater): B = inflateBinding(inflater)

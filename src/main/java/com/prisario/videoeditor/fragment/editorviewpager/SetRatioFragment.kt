@@ -150,6 +150,6 @@ class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener
     }
 
     interface OnRatioChangeListener {
-        fun onRatioChanged(ratioType: RatioType?)
+        fun onRatioChanged(ratioType: RatioType)
     }
 }
