@@ -879,7 +879,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         pagerAdapter = adapter
         // After process restore, existing fragments are reattached instead of being created again.
         if (bundle != null) {
-            adapter.restoreFragments(supportFragmentManager)
+            adapter.resetFragments(supportFragmentManager)
         }
         binding.functionsViewPager.adapter = pagerAdapter
         // Pager state is not saved, because the fragments are restored through the adapter.

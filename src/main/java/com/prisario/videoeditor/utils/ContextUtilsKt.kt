@@ -21,6 +21,10 @@ fun Context.findActivity(): Activity? {
 
 fun Any.getClassSimpleName(): String = this.javaClass.simpleName
 
+/** The same, in the form that passes the object (as Java callers of this file do). */
+@JvmName("classSimpleNameOf")
+fun getClassSimpleName(obj: Any): String = obj.getClassSimpleName()
+
 fun Context.isActivityDestroyed(): Boolean = when (this) {
     is Activity -> isDestroyed
 
