@@ -48,7 +48,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.view.MediaPreviewView
 import com.prisario.videoeditor.Event.CustomImageEvent
-import com.prisario.videoeditor.Event.EventCenter
+import com.prisario.videoeditor.Event.AppBus as EventCenter
 import com.prisario.videoeditor.Event.GLResourceExceptionEvent
 import com.prisario.videoeditor.activity.edit.EditStickerActivityContract
 import com.prisario.videoeditor.adapter.FunctionsPagerAdapter
@@ -118,6 +118,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     lateinit var murgeMediaConfig: MediaConfig
+    private var touchHelper: EditorTouchHelper? = null
     private var resolutionType: ResolutionType? = null
     private var frameType: FrameType? = null
     var dialog: Dialog? = null
@@ -166,7 +167,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     private var needsInit = true
     private var tabIndexes = intArrayOf(-1, -1, -1, -1)
     val downloadDialog: DownloadADDialog by lazy { DownloadADDialog(this, "") }
-    private var currentSlideshow: SlideshowEntity? = MediaDataRepository.INSTANCE.currentSlideShow ?: SlideshowEntity()
+    private var currentSlideshow: SlideshowEntity? = MediaDataRepository.currentSlideShow ?: SlideshowEntity()
     val ratioListener: SetRatioFragment.OnRatioChangeListener = object : SetRatioFragment.OnRatioChangeListener {
 
         // NONE in theme mode means "fit to media", so the ratio is computed instead. The
@@ -176,7 +177,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             if (ratioType === RatioType.NONE && themeMode) {
                 ratioType = MediaDataRepository.getInstance().calcPreviewRatio()
             }
-            showLoading(false, "")
+            showLoading("")
             lifecycleScope.launch(Dispatchers.IO) {
                 binding.mediaPreview.changeRatio(ratioType!!)
                 SharedPreferencesUtil.putInt(
@@ -315,9 +316,9 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * @param fragment 图片预览界面
      */
     private fun refreshPhotoFragment(fragment: EditPhotoFragment) {
-        if (fragment.isAdapterReady()) {
+        if (fragment.hasAdapter()) {
             PreviewNotifier.notifyChanged()
-            (fragment.getAdapter() as MediaItemSelectAdapter).setData(MediaDataRepository.getInstance().dataOperate)
+            (fragment.getAdapter() as MediaItemSelectAdapter).setItems(MediaDataRepository.getInstance().dataOperate)
         }
     }
 
@@ -561,7 +562,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         val fragments = pagerAdapter!!.fragments!!
         for (fragment in fragments) {
             if (fragment is SetRatioFragment && fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-                fragment.setRatio(ratioType!!)
+                fragment.updateRatioType(ratioType!!)
             }
         }
     }
@@ -583,11 +584,11 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     fun registerLaunchers() {
-        innerBorderLauncher = registerLauncher(InnerBorderSelectContract()) { border -> applyInnerBorder(border) }
-        particleLauncher = registerLauncher(ParticleSelectContract()) { particles -> applyParticles(particles) }
-        transitionLauncher = registerLauncher(TransitionSelectContract()) { series -> onTransitionSeriesChanged(series) }
-        selectStickerLauncher = registerLauncher(EditStickerActivityContract()) {
-            binding.mediaPreview.setDoodle(MediaDataRepository.INSTANCE.allDoodle)
+        innerBorderLauncher = registerResultLauncher(InnerBorderSelectContract()) { border -> applyInnerBorder(border) }
+        particleLauncher = registerResultLauncher(ParticleSelectContract()) { particles -> applyParticles(particles) }
+        transitionLauncher = registerResultLauncher(TransitionSelectContract()) { series -> onTransitionSeriesChanged(series) }
+        selectStickerLauncher = registerResultLauncher(EditStickerActivityContract()) {
+            binding.mediaPreview.setDoodle(MediaDataRepository.allDoodle)
         }
     }
 
@@ -603,7 +604,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         if (intent != null && (intent.action == "android.intent.action.VIEW" || intent.action == "android.intent.action.SEND")) {
             openedByIntent = true
             lifecycleScope.launch {
-                MediaDataRepository.INSTANCE.openByEtraMedia(this@EditorActivity, intent)
+                MediaDataRepository.openByEtraMedia(this@EditorActivity, intent)
             }
         }
         loadMediaData()
@@ -700,7 +701,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
         config.setEditMode(true)
         config.setBgInfo(MediaDataRepository.getInstance().backroundInfoCopy)
-        val zoomScale: Float = MediaDataRepository.INSTANCE.currentBackgroundInfo.zoomScale
+        val zoomScale: Float = MediaDataRepository.currentBackgroundInfo.zoomScale
         // A custom zoom is copied onto the config's background info, so the preview starts at the
         // saved zoom.
         if (zoomScale != 1f) {
@@ -760,7 +761,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * Loading is dismissed and the callback runs either way.
      */
     fun cancelMurge(onCancelled: (() -> Unit)? = null) {
-        showProgress("")
+        showLoading("")
         MediaCodecManager.getInstance().setCancelled(true)
         binding.mediaPreview.setMurging(false)
         clipper!!.cancel()
@@ -791,11 +792,11 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * callback, on the main thread.
      */
     fun changeTheme(entity: SlideshowEntity?, resumePlay: Boolean = false) {
-        currentSlideshow = MediaDataRepository.INSTANCE.currentSlideShow
+        currentSlideshow = MediaDataRepository.currentSlideShow
         val previousTheme = EditorState.themeType
         binding.mediaPreview.pause()
         if (!binding.mediaPreview.isThemeChanging()) {
-            showLoading(false, "")
+            showLoading("")
             binding.mediaPreview.setThemeChanging(true)
             lifecycleScope.launch(Dispatchers.IO) {
                 if (PreloadSetting.getInstance(application).isEnabled()) {
@@ -878,7 +879,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         pagerAdapter = adapter
         // After process restore, existing fragments are reattached instead of being created again.
         if (bundle != null) {
-            adapter.restoreFragments(supportFragmentManager)
+            adapter.resetFragments(supportFragmentManager)
         }
         binding.functionsViewPager.adapter = pagerAdapter
         // Pager state is not saved, because the fragments are restored through the adapter.
@@ -1015,7 +1016,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         if (EditorState.themeType == ThemeEnum.NONE) {
             return
         }
-        showLoading(false, "")
+        showLoading("")
         binding.mediaPreview.pause()
         binding.playIndicator.visibility = View.VISIBLE
         withContext(Dispatchers.IO) {
@@ -1029,7 +1030,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         (pagerAdapter!!.fragmentMap["music"] as BottomSelectMusicFragment).refreshMusic()
         val ratioFragment = pagerAdapter?.fragmentMap?.get("canvas") as SetRatioFragment?
         if (ratioFragment != null && ratioFragment.isViewCreated()) {
-            ratioFragment.getRatioAdapter().notifyRatioChanged()
+            ratioFragment.ratioAdapter.onThemeChanged()
         }
         dismissLoading()
     }
@@ -1127,8 +1128,8 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 // the saved order, and the adapter is re-set so pages follow the new indices.
                 binding.functionTabs.removeAllTabs()
                 val menuItems: MutableList<MenuItem> = loadMenuItems()
-                pagerAdapter!!.updateMenu(menuItems)
-                if (MediaDataRepository.INSTANCE.checkIsTheme()) {
+                pagerAdapter!!.menuItems = menuItems
+                if (MediaDataRepository.checkIsTheme()) {
                     val themeType = EditorState.themeType
                     if (themeType != null && themeType.ratioType != null) {
                         menuItems.forEachIndexed { index, item ->
@@ -1147,7 +1148,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                     val selected = data.getSerializableExtra("select_theme") as SlideshowEntity?
                     if (selected!!.themeEnum != EditorState.themeType) {
                         binding.mediaPreview.pause()
-                        showProgress("")
+                        showLoading("")
                         // While restoring, the preview may not be prepared yet, so the theme is
                         // parked in pendingSlideshow and applied from onPrepared.
                         if (restored) {
@@ -1161,8 +1162,8 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                         }
                     }
                 }
-                val themeFragment: BottomSelectFragment? = pagerAdapter!!.fragmentMap["theme"] as ThemeTabFragment?
-                if (themeFragment != null && themeFragment.isAdapterReady()) {
+                val themeFragment: BottomSelectFragment<*, *, *, *>? = pagerAdapter!!.fragmentMap["theme"] as ThemeTabFragment?
+                if (themeFragment != null && themeFragment.hasAdapter()) {
                     (themeFragment.getAdapter() as ThemeAdapter).notifyDataSetChanged()
                 }
             }
@@ -1213,14 +1214,14 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             backToSelectClip()
             return
         }
-        if (MediaDataRepository.INSTANCE.openEtra) {
+        if (MediaDataRepository.openEtra) {
             backToSelectClip()
             return
         }
         if (imported) {
             ExportModel.setExternalVideo(false)
         }
-        MediaDataRepository.INSTANCE.removeDefaultMusic()
+        MediaDataRepository.removeDefaultMusic()
         super.onBackPressed()
     }
 
@@ -1416,7 +1417,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 resumePreviewPlayback()
             }
             val scale = eventCustomImage.zoomScale
-            MediaDataRepository.INSTANCE.currentBackgroundInfo.zoomScale = scale
+            MediaDataRepository.currentBackgroundInfo.zoomScale = scale
             binding.mediaPreview.setBackgroundZoom(scale, eventCustomImage.imagePath)
         }
     }

@@ -21,6 +21,10 @@ fun Context.findActivity(): Activity? {
 
 fun Any.getClassSimpleName(): String = this.javaClass.simpleName
 
+/** The same, in the form that passes the object (as Java callers of this file do). */
+@JvmName("classSimpleNameOf")
+fun getClassSimpleName(obj: Any): String = obj.getClassSimpleName()
+
 fun Context.isActivityDestroyed(): Boolean = when (this) {
     is Activity -> isDestroyed
 
@@ -47,4 +51,13 @@ fun View.hideView() {
 
 fun View.showView() {
     visibility = View.VISIBLE
+}
+
+/** A view that takes no touches, such as a tool tab that does not apply to the selected clip. */
+fun View.disableView() {
+    isEnabled = false
+}
+
+fun View.enableView() {
+    isEnabled = true
 }
