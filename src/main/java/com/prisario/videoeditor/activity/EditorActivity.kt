@@ -123,7 +123,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     var dialog: Dialog? = null
         private set
     private var needsRefresh = false
-    private var restored = false
+    var restored = false
 
     /**
      * 主题

@@ -42,7 +42,7 @@ class BottomSelectMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(
      */
     private fun onMusicPicked(triple: Triple<CutMusicItem?, Boolean, Int>) {
         if (mActivity is EditorActivity) {
-            (mActivity as EditorActivity).setRestored(true)
+            (mActivity as EditorActivity).restored = true
         }
         // The result can arrive before the fragment is resumed, so the emits wait until RESUMED,
         // when collectors observing the view model can react.
