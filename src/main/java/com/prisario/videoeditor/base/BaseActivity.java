@@ -62,6 +62,8 @@ public abstract class BaseActivity extends BActivity {
             "android.permission.READ_EXTERNAL_STORAGE"
     };
     protected boolean fullScreen = false;
+    /** The content view, set before shouldFitSystemWindows is asked. */
+    protected View rootView;
     public LoadingDialog loadingDialog;
 
     private static void forceSaveData() {
@@ -499,6 +501,7 @@ public abstract class BaseActivity extends BActivity {
     @Override
     protected View createContentView() {
         View contentView = super.createContentView();
+        rootView = contentView;
         if (shouldFitSystemWindows()) {
             contentView.setFitsSystemWindows(true);
         }
