@@ -114,7 +114,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                 as OutPutAudioAdapter.OutPutAudioViewHolder
         ExportGuardInstance.getInstance()
         ExportGuardInstance.getInstance()
-        audioPlayer?.setPlaybackListener(holder)
+        audioPlayer?.setListener(holder)
         // Every row is refreshed so the row that was playing before drops its pause icon.
         adapter.notifyItemRangeChanged(0, adapter.itemCount, "music")
     }
@@ -270,7 +270,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         )
         // Selection mode hides playback, so the listener is detached and the player released
         // before the rows are redrawn.
-        audioPlayer?.setStateListener(null)
+        audioPlayer?.setListener(null)
         audioPlayer?.release()
         adapter.notifyItemRangeChanged(0, adapter.itemCount, "music")
         // A single selected position marks select-all as checked.
@@ -510,7 +510,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                 binding.seekBar.setOnTouchListener(seekTouchListener)
             }
 
-            override fun updateProgress(second: Int) {
+            override fun onProgress(second: Int) {
                 audioPlayer!!.let { player ->
                     if (player.getPath() == audio?.path) {
                         // Progress is a 0–100 percentage of the item's duration, truncated by
@@ -526,7 +526,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                         // This holder now shows a different item than the one playing, so it stops
                         // taking progress callbacks; bindAudio attaches it again when its item
                         // matches.
-                        audioPlayer?.setPlaybackListener(null)
+                        audioPlayer?.setListener(null)
                     }
                 }
             }
@@ -560,7 +560,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                 }
             }
 
-            override fun onBufferingUpdate(current: Int, duration: Int) {
+            override fun onRangeChanged(current: Int, duration: Int) {
                 // 默认实现为空
             }
 
@@ -577,7 +577,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                 }
                 // A recycled holder that now shows the playing file takes over progress callbacks.
                 if (audioPlayer?.getPath() == audio.path) {
-                    audioPlayer?.setPlaybackListener(this)
+                    audioPlayer?.setListener(this)
                 }
                 updateCheckMode()
                 updatePlayIcon()

@@ -91,10 +91,10 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
       if (MusicEntity.getLocalPath() != null && new File(MusicEntity.getLocalPath()).exists()) {
         // A cached duration of 0 means "not yet measured", so a file that really measures 0 is
         // measured again on every load.
-        long duration = SharedPreferencesUtil.getAudioDuration(MusicEntity.getLocalPath());
+        long duration = SharedPreferencesUtil.getMusicDuration(MusicEntity.getLocalPath());
         if (duration == 0) {
           duration = AndroidUtil2.getAudioDuration(MusicEntity.getLocalPath());
-          SharedPreferencesUtil.putAudioDuration(MusicEntity.getLocalPath(), duration);
+          SharedPreferencesUtil.putMusicDuration(MusicEntity.getLocalPath(), duration);
         }
         // Cast to int; milliseconds fit until roughly 24 days of audio.
         MusicEntity.setDuration((int) duration);
@@ -312,7 +312,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
      */
     private void computeDuration() {
       long duration = AndroidUtil2.getAudioDuration(entity.getLocalPath());
-      SharedPreferencesUtil.putAudioDuration(entity.getLocalPath(), duration);
+      SharedPreferencesUtil.putMusicDuration(entity.getLocalPath(), duration);
       DebugLog.debug("MusicHolder", ":" + duration);
       entity.setDuration((int) duration);
       getActivity().runOnUiThread(() -> {
@@ -489,7 +489,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
         durationView.setVisibility(View.VISIBLE);
         // A downloaded file with no cached duration is measured off the UI thread, tied to the
         // fragment's lifecycle.
-        if (SharedPreferencesUtil.getAudioDuration(entity.getLocalPath()) == 0) {
+        if (SharedPreferencesUtil.getMusicDuration(entity.getLocalPath()) == 0) {
           KotlinBridge.INSTANCE.launchWithLifecycle(TypeMusicFragment.this, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> {
             computeDuration();
           });

@@ -624,7 +624,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             }
         }
         list.add(0, mediaEntity);
-        SharedPreferencesUtil.putList("save_local_recent_music", list);
+        SharedPreferencesUtil.setDataList("save_local_recent_music", list);
         // Computes size in bytes divided by KB per minute. For example, 3,000,000 bytes over
         // 180000 ms gives 3,000,000 / 3072 ≈ 977. Values under 60 reject the file as bad audio.
         float ceil = (Float.valueOf(mediaEntity.size) / (mediaEntity.duration * 1024 / 60000));
