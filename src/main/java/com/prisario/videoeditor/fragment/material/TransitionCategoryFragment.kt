@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.prisario.videoeditor.base.ViewBindingFragment
 import com.prisario.videoeditor.databinding.TransitionSeriesCategoryBinding
-import com.prisario.videoeditor.theme.data.ThemeManager
+import app.material.TransitionSeriesRegistry as ThemeManager
 import com.prisario.videoeditor.utils.TabLayoutHelper
 
 class TransitionCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryBinding>() {

@@ -26,7 +26,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import download.DownloadManager
 import com.prisario.videoeditor.model.download.DownloadState
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
-import com.prisario.videoeditor.theme.data.ThemeManager
+import app.material.TransitionSeriesRegistry as ThemeManager
 import kotlinx.coroutines.Dispatchers
 import toast.ToastUtils as ToastUtil
 import kotlinx.coroutines.launch
