@@ -10,87 +10,79 @@ import download.DownloadManager
 import java.io.File
 
 /**
- * The transitions of the material list (transition_data.json, registered by DownloadDataHelper), by group in file
- * order. A group is a "set" of the transition screens: its tab title is the group's name string. A transition that
- * is downloaded rather than built in counts as downloaded once its resource is at its local path.
- *
- * theme.data.ThemeManager of the material store's transition pages is this object.
+ * The transition series of transition_data.json, by category (type), in file order. The series of
+ * all categories end to end make the full list; a set is one category's run in it, starting at its
+ * boundary. The list the editor shows leaves out the first set, so its positions are shifted by
+ * getListOffset().
  */
 object TransitionSeriesRegistry {
-    @Volatile
-    private var groups: LinkedHashMap<String, List<TransitionSeries>> = LinkedHashMap()
+    val typeNames = ArrayList<String>()
+    private val seriesByType = LinkedHashMap<String, List<TransitionSeries>>()
+    private var boundaries = intArrayOf(0)
 
-    @JvmStatic
-    val manager: TransitionSeriesRegistry get() = this
+    val manager = Manager()
 
-    @JvmStatic
+    @Synchronized
     fun register(info: TransitionDataInfo) {
-        groups = LinkedHashMap(info.data)
+        typeNames.clear()
+        seriesByType.clear()
+        info.data?.forEach { (type, list) ->
+            typeNames += type
+            seriesByType[type] = list.filterNotNull()
+        }
+        var start = 0
+        val starts = arrayListOf(0)
+        typeNames.forEach { start += getTransitions(it).size; starts += start }
+        boundaries = starts.toIntArray()
+        manager.refresh()
     }
 
-    @JvmStatic
-    val typeNames: List<String> get() = groups.keys.toList()
+    fun getTransitions(type: String?): List<TransitionSeries> = seriesByType[type] ?: emptyList()
 
-    @JvmStatic
-    fun getTransitions(type: String?): List<TransitionSeries> = groups[type] ?: emptyList()
+    fun getSeriesList(): List<TransitionSeries> = typeNames.flatMap { getTransitions(it) }
 
-    @JvmStatic
-    fun getDisplayName(type: String, resources: Resources): String {
+    fun getDisplayName(type: String, resources: Resources?): String {
         val resId = ThemeUtils.getThemeNameResId(type)
-        return ThemeUtils.replaceYearWithCurrent(if (resId != 0) resources.getString(resId) else type)
+        return ThemeUtils.replaceYearWithCurrent(if (resId != 0 && resources != null) resources.getString(resId) else type)
     }
 
-    /** Every series, group after group. */
-    @JvmStatic
-    fun getSeriesList(): List<TransitionSeries> = groups.values.flatten()
-
-    fun getSeries(): List<TransitionSeries> = getSeriesList()
-
-    /** The list is read when registered; loading and refreshing have nothing more to do. */
-    fun load() {}
-
-    fun refresh() {}
-
-    fun loadTransitions() = load()
-
-    @JvmStatic
-    fun isTypeDownloaded(type: TransitionType): Boolean =
-        !type.isDownTransi() || File(DownloadManager.getLocalPath(type.requestPath)).exists()
-
-    fun isTypeLocked(type: TransitionType): Boolean = isTypeDownloaded(type)
-
-    // ---- the sets (groups) of the transition screens
-
-    @JvmStatic
+    /** The sets (categories) of the transition screens, titled by their name strings. */
     fun getTransitionSets(): List<FilterEntity> =
         typeNames.mapIndexed { i, name -> FilterEntity(ThemeUtils.getThemeNameResId(name), name, 0, 0, i) }
 
-    fun getFilterEntities(): List<FilterEntity> = getTransitionSets()
+    /** Where each set begins in the full list; the last entry is the list's size. */
+    fun getSetBoundaries(): IntArray = boundaries
 
-    /** The transitions of set [position]. */
-    fun getTransitionTypesOf(position: Int): List<TransitionType> =
-        groups.values.elementAtOrNull(position)?.flatMap { it.transitionTypes } ?: emptyList()
+    fun getListOffset(): Int = if (boundaries.size > 1) boundaries[1] else 0
 
-    /** Where the series list (getSeriesList) starts in the positions of the sets. */
-    @JvmStatic
-    fun getListOffset(): Int = 0
+    fun getSetStartPosition(setIndex: Int): Int = boundaries[setIndex.coerceIn(0, boundaries.size - 1)]
 
-    /** Start position of each set in the series list. */
-    @JvmStatic
-    fun getSetBoundaries(): IntArray {
-        var start = 0
-        return groups.values.map { list -> start.also { start += list.size } }.toIntArray()
+    /** The set holding full-list [position]. */
+    fun getSetIndexAt(position: Int): Int {
+        var index = 0
+        while (index + 1 < boundaries.size - 1 && position >= boundaries[index + 1]) index++
+        return index
     }
 
-    @JvmStatic
-    fun getSetStartPosition(set: Int): Int = getSetBoundaries().getOrElse(set) { 0 }
-
-    /** The set that holds series list position [position]. */
-    @JvmStatic
-    fun getSetIndexAt(position: Int): Int = getSetBoundaries().indexOfLast { it <= position }.coerceAtLeast(0)
-
-    /** The set that lists [type], else 0. */
-    @JvmStatic
+    /** The set with a series that holds [type]; -1 if none. */
     fun getSetIndexOfType(type: TransitionType): Int =
-        groups.values.indexOfFirst { list -> list.any { type in it.transitionTypes } }.coerceAtLeast(0)
+        typeNames.indexOfFirst { name -> getTransitions(name).any { type in it.types } }
+
+    /** The series list as last loaded, and whether a downloaded transition's file is here. */
+    class Manager {
+        private var series: List<TransitionSeries> = emptyList()
+
+        fun load() {
+            refresh()
+        }
+
+        fun refresh() {
+            series = getSeriesList()
+        }
+
+        fun getSeries(): List<TransitionSeries> = series
+
+        fun isTypeDownloaded(type: TransitionType): Boolean =
+            !type.isDownTransi || File(DownloadManager.getDownloadPath(type.requestPath)).exists()
+    }
 }
