@@ -51,7 +51,7 @@ open class MediaAdapterProxy @JvmOverloads constructor(
 
     /** The media of each day (the collapsible list empties a day's list while it is collapsed). */
     @JvmField
-    var childrenByHeader: MutableMap<String, List<MediaEntity>> = LinkedHashMap(hashMap)
+    val childrenByHeader: MutableMap<String, List<MediaEntity>> = LinkedHashMap(hashMap)
 
     /** All media, in the grid's order. */
     var mediaList: List<MediaEntity> = nativeData
@@ -63,7 +63,8 @@ open class MediaAdapterProxy @JvmOverloads constructor(
 
     val dateCounts: HashMap<String, Int> get() = sectionCounts
     val dateSelectCounts: HashMap<String, Int> get() = sectionCounts
-    val sectionItems: Map<String, List<MediaEntity>> get() = childrenByHeader
+    @JvmField
+    val sectionItems: Map<String, List<MediaEntity>> = childrenByHeader
     val mediaMap: Map<String, List<MediaEntity>> get() = childrenByHeader
 
     /** The picked clips, in picking order; a holder shows its media's number in it. */
@@ -81,7 +82,8 @@ open class MediaAdapterProxy @JvmOverloads constructor(
 
     fun setMediaData(dates: List<String>, map: Map<String, List<MediaEntity>>, all: List<MediaEntity>) {
         this.dates = dates
-        childrenByHeader = LinkedHashMap(map)
+        childrenByHeader.clear()
+        childrenByHeader.putAll(map)
         mediaList = all
     }
 
