@@ -43,7 +43,7 @@ class VideoTrimClipDataHandler(
             val entities = list
             // Posting to the recycler defers the add until after the current layout pass, with the
             // loading dialog shown again for it.
-            activity.getBinding().recycler.post {
+            activity.binding.recycler.post {
                 activity.showLoading("")
                 activity.lifecycleScope.launch {
                     VideoTrimListDispatcher(activity, entities).execute()

@@ -38,13 +38,13 @@ class VideoTrimScanResultJob(
         }
         // Switching buckets only when the entity's bucket differs and the current set is not 10;
         // otherwise the entity is added to the current list and saved.
-        if (activity.getSelectedMediaSetId() != info!!.bucketId && activity.getViewModel().getCurrentSetId() != 10) {
+        if (activity.getSelectedMediaSetId() != info!!.bucketId && activity.viewModel.getCurrentSetId() != 10) {
             MediaListModel.getInstance().selectBucket(info.bucketId, false)
         } else {
-            activity.getViewModel().addMediaEntity(info)
+            activity.viewModel.addMediaEntity(info)
             activity.getVideoFragment()!!.onSave()
         }
-        activity.getViewModel().setMediaSets(activity.getViewModel().getMediaSets())
+        activity.viewModel.setMediaSets(activity.viewModel.getMediaSets())
         activity.getFolderPopup()?.setSelectedBucket(info.bucketId)
         // The preview opens centred on the screen, for example at 540,1200 on a 1080 by 2400
         // display.
