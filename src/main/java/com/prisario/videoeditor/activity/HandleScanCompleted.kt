@@ -20,14 +20,14 @@ suspend fun handleScanCompleted(activity: SelectClipActivity, uri: Uri) {
     entity.setDuration(MediaConstants.DEFAULT_DURATION)
     // Mode 10 keeps the current list even when the bucket differs; otherwise the new bucket is
     // selected instead of adding in place.
-    if (activity.currentBucketId != entity.bucketId && (activity.getViewModel() as LoadMediaViewModel).mediaType() != 10) {
+    if (activity.currentBucketId != entity.bucketId && (activity.viewModel as LoadMediaViewModel).mediaType() != 10) {
         MediaListModel.getInstance().selectBucket(entity.bucketId, true)
     } else {
-        (activity.getViewModel() as LoadMediaViewModel).addEntity(entity)
+        (activity.viewModel as LoadMediaViewModel).addEntity(entity)
         activity.currentEditListener()?.onSave()
     }
     // The view model is read again after the bucket switch, which may have replaced the list.
-    val freshViewModel = activity.getViewModel() as LoadMediaViewModel
+    val freshViewModel = activity.viewModel as LoadMediaViewModel
     freshViewModel.refresh(freshViewModel.currentFilter())
     activity.currentGalleryAdapter?.setSelectedBucket(entity.bucketId)
     // The new item is placed from the screen center, for example 540,960 on a 1080 by 1920 screen.

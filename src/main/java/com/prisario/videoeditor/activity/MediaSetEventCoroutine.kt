@@ -6,9 +6,9 @@ import com.prisario.videoeditor.model.viewmodel.LoadMediaViewModel
 private suspend fun SelectClipActivity.mediaSetEventCoroutine(event: IndexedTextEvent) {
     // Index -1 selects state 10; any other index selects state 11 before loading that set.
     if (getSelectedIndex() == -1) {
-        (getViewModel() as LoadMediaViewModel).setState(10)
+        (viewModel as LoadMediaViewModel).setState(10)
     } else {
-        (getViewModel() as LoadMediaViewModel).setState(11)
+        (viewModel as LoadMediaViewModel).setState(11)
     }
-    (getViewModel() as LoadMediaViewModel).loadSet(getSelectedIndex(), event.name)
+    (viewModel as LoadMediaViewModel).loadSet(getSelectedIndex(), event.name)
 }

@@ -12,9 +12,9 @@ private suspend fun SelectClipActivity.selectAllUpdateCoroutine() {
     }
     // Shows content and bottom bar only when real items exist between header and footer.
     if (MediaDataRepository.getDataOperate()!!.size - getHeaderCount() - getFooterCount() > 0) {
-        (getViewBinding() as ActivitySelectClipBinding).contentLayout.visibility = View.VISIBLE
-        ((getViewBinding() as ActivitySelectClipBinding)).emptyView.visibility = View.INVISIBLE
-        ((getViewBinding() as ActivitySelectClipBinding)).bottomLayout.visibility = View.VISIBLE
+        (binding as ActivitySelectClipBinding).contentLayout.visibility = View.VISIBLE
+        ((binding as ActivitySelectClipBinding)).emptyView.visibility = View.INVISIBLE
+        ((binding as ActivitySelectClipBinding)).bottomLayout.visibility = View.VISIBLE
     }
     // Header and footer entries are trimmed off, so the adapter gets only the middle items.
     if (getHeaderCount() > 0 || getFooterCount() > 0) {

@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -29,13 +31,39 @@ public final class ActivitySelectClipBinding implements ViewBinding {
   @NonNull
   public final View emptyView;
 
+  @NonNull
+  public final RecyclerView bottomRecycler;
+
+  @NonNull
+  public final LinearLayout editBar;
+
+  @NonNull
+  public final FrameLayout editLayout;
+
+  @NonNull
+  public final FrameLayout mediaLayout;
+
+  @NonNull
+  public final TextView nextButton;
+
+  @NonNull
+  public final TextView selectedCount;
+
   private ActivitySelectClipBinding(@NonNull FrameLayout rootView,
       @NonNull LinearLayout bottomLayout, @NonNull FrameLayout contentLayout,
-      @NonNull View emptyView) {
+      @NonNull View emptyView, @NonNull RecyclerView bottomRecycler, @NonNull LinearLayout editBar,
+      @NonNull FrameLayout editLayout, @NonNull FrameLayout mediaLayout, @NonNull TextView nextButton,
+      @NonNull TextView selectedCount) {
     this.rootView = rootView;
     this.bottomLayout = bottomLayout;
     this.contentLayout = contentLayout;
     this.emptyView = emptyView;
+    this.bottomRecycler = bottomRecycler;
+    this.editBar = editBar;
+    this.editLayout = editLayout;
+    this.mediaLayout = mediaLayout;
+    this.nextButton = nextButton;
+    this.selectedCount = selectedCount;
   }
 
   @Override
@@ -82,8 +110,44 @@ public final class ActivitySelectClipBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bottom_recycler;
+      RecyclerView bottomRecycler = ViewBindings.findChildViewById(rootView, id);
+      if (bottomRecycler == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_bar;
+      LinearLayout editBar = ViewBindings.findChildViewById(rootView, id);
+      if (editBar == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_layout;
+      FrameLayout editLayout = ViewBindings.findChildViewById(rootView, id);
+      if (editLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.media_layout;
+      FrameLayout mediaLayout = ViewBindings.findChildViewById(rootView, id);
+      if (mediaLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.next_button;
+      TextView nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+
+      id = R.id.selected_count;
+      TextView selectedCount = ViewBindings.findChildViewById(rootView, id);
+      if (selectedCount == null) {
+        break missingId;
+      }
+
       return new ActivitySelectClipBinding((FrameLayout) rootView, bottomLayout, contentLayout,
-          emptyView);
+          emptyView, bottomRecycler, editBar, editLayout, mediaLayout, nextButton, selectedCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
