@@ -85,7 +85,7 @@ interface EditorHost {
 
     /** 选择主题之后 */
     fun onThemeSelected(activity: BaseActivity, entity: SlideshowEntity?) {
-        if (activity is PickThemeActivity) {
+        if (activity is PickThemeActivity<*>) {
             activity.onThemeSelected(entity)
         } else if (activity is ThemeSpeciesActivity) {
             activity.onThemeSelected(entity!!)
