@@ -5,6 +5,8 @@ import android.content.ContentUris
 import android.provider.MediaStore
 import com.prisario.mediasdk.module.entity.MediaType
 import com.prisario.mediasdk.module.entity.VideoMediaItem
+import com.prisario.videoeditor.adapter.MediaAdapterProxy
+import com.prisario.videoeditor.adapter.MediaRecyclerAdapter
 import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.utils.ContentUriResolver
 import mediastore.MediaStoreStandIn
@@ -79,6 +81,10 @@ class LoadMediaViewModelTest {
         // Newest first; the text file is not media.
         assertEquals(listOf(v.path, p2.path, p1.path), all.map { it.path })
         assertEquals(all.size, days.sumOf { byDay[it]!!.size })
+        // The picker's grid: one header per day, then that day's media.
+        val proxy = MediaAdapterProxy(app)
+        proxy.setData(Triple(days, byDay, all))
+        assertEquals(days.size + 3, MediaRecyclerAdapter(proxy).itemCount)
         val video = all[0]
         assertTrue(video.isVideo)
         assertTrue("duration ${video.duration}", video.duration in 1500..2500)
@@ -113,8 +119,12 @@ class LoadMediaViewModelTest {
     @Test
     fun emptyFolder_givesTheEmptyList() {
         System.setProperty("media.dir", tmp.newFolder("Empty").path)
-        val (days, _, all) = LoadMediaViewModel(app).loadMediaData(0)
-        assertTrue(days.isEmpty())
-        assertTrue(all.isEmpty())
+        val triple = LoadMediaViewModel(app).loadMediaData(0)
+        assertTrue(triple.first.isEmpty())
+        assertTrue(triple.third.isEmpty())
+        // The grid holds nothing: the screens show their empty view.
+        val proxy = MediaAdapterProxy(app)
+        proxy.setData(triple)
+        assertEquals(0, MediaRecyclerAdapter(proxy).itemCount)
     }
 }
