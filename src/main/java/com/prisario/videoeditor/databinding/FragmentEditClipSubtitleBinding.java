@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.prisario.mediasdk.view.MediaPreviewView;
+import com.prisario.videoeditor.view.sticker.HeighChangeLayout;
 import com.prisario.videoeditor.view.sticker.StickerView;
 
 import photo.video.maker.music.slideshow.R;
@@ -37,7 +38,7 @@ public final class FragmentEditClipSubtitleBinding implements ViewBinding {
   public final FrameLayout editContainer;
 
   @NonNull
-  public final LinearLayout llSubtitleStyle;
+  public final HeighChangeLayout llSubtitleStyle;
 
   @NonNull
   public final MediaPreviewView mediaPreview;
@@ -53,7 +54,7 @@ public final class FragmentEditClipSubtitleBinding implements ViewBinding {
 
   private FragmentEditClipSubtitleBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout, @NonNull ImageView confirmButton,
-      @NonNull FrameLayout editContainer, @NonNull LinearLayout llSubtitleStyle,
+      @NonNull FrameLayout editContainer, @NonNull HeighChangeLayout llSubtitleStyle,
       @NonNull MediaPreviewView mediaPreview, @NonNull StickerView stickerView,
       @NonNull ImageView timeLine, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
@@ -108,7 +109,7 @@ public final class FragmentEditClipSubtitleBinding implements ViewBinding {
       }
 
       id = R.id.ll_subtitle_style;
-      LinearLayout llSubtitleStyle = ViewBindings.findChildViewById(rootView, id);
+      HeighChangeLayout llSubtitleStyle = ViewBindings.findChildViewById(rootView, id);
       if (llSubtitleStyle == null) {
         break missingId;
       }

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.prisario.mediasdk.view.MediaPreviewView;
 import com.prisario.videoeditor.view.recyclerview.MyPlayPreviewView;
+import com.prisario.videoeditor.view.sticker.HeighChangeLayout;
 import com.prisario.videoeditor.view.sticker.StickerView;
 
 import photo.video.maker.music.slideshow.R;
@@ -39,7 +40,7 @@ public final class FragmentEditSubtitleBinding implements ViewBinding {
   public final MyPlayPreviewView liveListView;
 
   @NonNull
-  public final LinearLayout llSubtitleStyle;
+  public final HeighChangeLayout llSubtitleStyle;
 
   @NonNull
   public final ImageView previewPlay;
@@ -58,7 +59,7 @@ public final class FragmentEditSubtitleBinding implements ViewBinding {
 
   private FragmentEditSubtitleBinding(@NonNull LinearLayout rootView, @NonNull ImageView addBtn,
       @NonNull Toolbar close, @NonNull FrameLayout contentLayout,
-      @NonNull MyPlayPreviewView liveListView, @NonNull LinearLayout llSubtitleStyle,
+      @NonNull MyPlayPreviewView liveListView, @NonNull HeighChangeLayout llSubtitleStyle,
       @NonNull ImageView previewPlay, @NonNull ImageView saveBtn, @NonNull StickerView stickerView,
       @NonNull MediaPreviewView subtitleMediaPreview, @NonNull ImageView timeLineSubtitle) {
     this.rootView = rootView;
@@ -125,7 +126,7 @@ public final class FragmentEditSubtitleBinding implements ViewBinding {
       }
 
       id = R.id.ll_subtitle_style;
-      LinearLayout llSubtitleStyle = ViewBindings.findChildViewById(rootView, id);
+      HeighChangeLayout llSubtitleStyle = ViewBindings.findChildViewById(rootView, id);
       if (llSubtitleStyle == null) {
         break missingId;
       }

@@ -674,7 +674,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 } else {
                     showTextEditor((sticker as TextSticker).text!!)
                 }
-                textEditor?.setZoomValue((sticker as TextSticker).zoomValue.toInt())
+                textEditor?.setStyleValue((sticker as TextSticker).zoomValue.toInt())
             }
 
             override fun onStickerTouchedDown(sticker: Sticker) {
@@ -694,7 +694,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             }
 
             override fun onStickerZoomFinished(sticker: Sticker) {
-                textEditor?.setZoomValue((sticker as TextSticker).zoomValue.toInt())
+                textEditor?.setStyleValue((sticker as TextSticker).zoomValue.toInt())
             }
 
             override fun onStickerSelected(sticker: Sticker) {

@@ -2,13 +2,13 @@ package com.prisario.videoeditor.view.sticker;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
  * The layer the text editor panel is added to. It follows the window height, so the panel moves up
  * with the soft keyboard.
  */
-public class HeighChangeLayout extends FrameLayout {
+public class HeighChangeLayout extends LinearLayout {
     public HeighChangeLayout(Context context) {
         super(context);
     }
