@@ -97,6 +97,11 @@ public class DrawableSticker extends Sticker {
         return drawable.getIntrinsicHeight();
     }
 
+    /** Whether it shows frames in turn, so the view keeps redrawing it. */
+    public boolean isAnimated() {
+        return frames.size() > 1;
+    }
+
     public boolean isGif() {
         return gif;
     }

@@ -21,7 +21,6 @@ import com.prisario.videoeditor.utils.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -490,10 +489,15 @@ public class StickerView extends FrameLayout {
     }
 
     protected void drawStickers(Canvas canvas) {
+        boolean animated = false;
         for (Sticker sticker : stickers) {
             if (!sticker.getHide()) {
                 sticker.draw(canvas);
+                animated |= sticker instanceof DrawableSticker && ((DrawableSticker) sticker).isAnimated();
             }
+        }
+        if (animated) {
+            postInvalidateDelayed(100L);
         }
         if (handlingSticker == null || locked || saving || !drawBorder || handlingSticker.getHide()
                 || !stickers.contains(handlingSticker)) {
