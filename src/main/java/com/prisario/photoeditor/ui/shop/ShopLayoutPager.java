@@ -13,9 +13,9 @@ import com.prisario.photoeditor.AppResources;
 import com.prisario.photoeditor.adapter.ShopLayoutAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
-import com.prisario.photoeditor.view.recycler.CenterLayoutManager;
+import com.prisario.videoeditor.view.recyclerview.CenterLayoutManager;
 import com.prisario.photoeditor.view.recycler.decoration.GridItemDecoration;
-import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration;
+import com.prisario.videoeditor.view.recyclerview.LinearItemDecoration;
 import com.prisario.videoeditor.utils.DensityUtil;
 
 import java.util.List;
