@@ -24,6 +24,7 @@ import com.prisario.videoeditor.utils.PathUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +42,11 @@ import java.io.FileOutputStream
 @Config(application = android.app.Application::class) // MyApplication is not in the build yet
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorTest {
+
+    @Before
+    fun setUp() {
+        PathUtil.init() // the save folder of this test's storage
+    }
 
     private fun photo(width: Int, height: Int, color: Int): Photo {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -84,6 +90,11 @@ class PhotoEditorTest {
         assertEquals(130, image.height)
         assertColor(Color.RED, image.getPixel(50, 20))
         assertColor(Color.BLUE, image.getPixel(50, 100))
+        // share goes through the share delegate to the share sheet; home through the home delegate
+        screen.goShare()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
+        screen.goHome()
+        assertTrue(screen.isFinishing)
     }
 
     @Test
