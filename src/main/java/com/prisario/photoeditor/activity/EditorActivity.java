@@ -6,11 +6,14 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.view.FilterSeekBar;
+import com.prisario.videoeditor.utils.DensityUtil;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -62,13 +65,17 @@ public class EditorActivity extends BaseActivity {
             public void onStopTrackingTouch(FilterSeekBar bar) {
             }
         });
-        setEditorContent(imageView,
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        content.addView(seekBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DensityUtil.dp2px(this, 40f)));
+        setEditorContent(content,
                 button(R.string.filter_none, v -> setFilter(FILTER_NONE)),
                 button(R.string.filter_set_bw, v -> setFilter(FILTER_BW)),
                 button(R.string.p_brightness, v -> selectAdjust(BRIGHTNESS)),
                 button(R.string.p_contrast, v -> selectAdjust(CONTRAST)),
-                button(R.string.p_saturation, v -> selectAdjust(SATURATION)),
-                seekBar);
+                button(R.string.p_saturation, v -> selectAdjust(SATURATION)));
     }
 
     public void setFilter(int filter) {
