@@ -357,7 +357,7 @@ object SharedPreferencesUtil {
         return getDataStore().data.map { it[longPreferencesKey(key)] }.first()
     }
 
-    fun getAppTag(): String {
+    fun getPreferencesName(): String {
         return appTag
     }
 
