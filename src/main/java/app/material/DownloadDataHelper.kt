@@ -17,7 +17,6 @@ import com.prisario.videoeditor.model.StickerGifStore
 import com.prisario.videoeditor.utils.GsonUtil
 import com.prisario.videoeditor.utils.config.InnerBorderConfig
 import com.prisario.videoeditor.utils.config.InnerBorderVersionConfig
-import com.prisario.videoeditor.entity.MusicEntity
 import com.prisario.videoeditor.utils.config.MusicConfig
 import com.prisario.videoeditor.utils.config.MusicVersionConfig
 import com.prisario.videoeditor.utils.config.ParticleConfig

@@ -329,7 +329,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
     }
 
     private fun saveTextStickers() {
-        SharedPreferencesUtil.putList(
+        SharedPreferencesUtil.setDataList(
             "save_local_text_doodle" + MediaDataRepository.getInstance().getProjectID(),
             textStickerItems
         )

@@ -681,7 +681,7 @@ class EditStickerFragment :
      * 贴纸保存到本地
      */
     private fun saveDrawableItems() {
-        SharedPreferencesUtil.putList(
+        SharedPreferencesUtil.setDataList(
             "save_local_drawable_doodle" + MediaDataRepository.getInstance().getProjectID(),
             mDrawableStickerItemInfos,
         )

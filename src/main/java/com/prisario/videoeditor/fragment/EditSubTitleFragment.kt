@@ -415,7 +415,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
 
     private fun saveTextList() {
         val projectID = "save_local_text_doodle" + MediaDataRepository.getInstance().projectID
-        SharedPreferencesUtil.putList(projectID, textStickerModels?.toList())
+        SharedPreferencesUtil.setDataList(projectID, textStickerModels?.toList())
     }
     override fun onClick(v: View) {
         when (v.id) {

@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -13,6 +13,6 @@ class BooleanPreferenceCollector(
     private val key: String
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        collector.emit(value[PreferencesKeys.booleanKey(key)])
+        collector.emit(value[booleanPreferencesKey(key)])
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.prisario.videoeditor.base.BaseActivity
 import java.util.concurrent.Callable
@@ -54,7 +54,7 @@ object KotlinBridge {
   }
 
   fun findLifecycleOwner(v: View): LifecycleOwner? {
-    return ViewTreeLifecycleOwner.get(v)
+    return v.findViewTreeLifecycleOwner()
   }
 
   fun activityScope(activity: ComponentActivity): LifecycleCoroutineScope = activity.lifecycleScope

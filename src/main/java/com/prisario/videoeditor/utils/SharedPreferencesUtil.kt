@@ -292,6 +292,10 @@ object SharedPreferencesUtil {
         return getLong("music_duration$key", 0L)
     }
 
+    /** Stores [value] as JSON under [key]; getObject reads it back. */
+    @JvmStatic
+    fun putObject(key: String, value: Any?) = putString(key, gson.toJson(value))
+
     @JvmStatic
     fun getObject(key: String, type: Type?,): Any? {
         val s = getString(key, "")

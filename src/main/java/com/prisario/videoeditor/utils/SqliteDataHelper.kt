@@ -137,7 +137,7 @@ object SqliteDataHelper {
             if (!CollectionUtils.isEmpty(oldTextDoodleDataList)) {
                 // The same list object is stored under the new key; only the key changes.
                 val newTextDoodleDataList = oldTextDoodleDataList
-                SharedPreferencesUtil.putList("save_local_text_doodle" + newProject.projectId, newTextDoodleDataList)
+                SharedPreferencesUtil.setDataList("save_local_text_doodle" + newProject.projectId, newTextDoodleDataList)
             }
         }
 
@@ -148,7 +148,7 @@ object SqliteDataHelper {
             )
             if (!CollectionUtils.isEmpty(oldBitmapDoodleDataList)) {
                 val newBitmapDoodleDataList = oldBitmapDoodleDataList
-                SharedPreferencesUtil.putList("save_local_bitmap_doodle" + newProject.projectId, newBitmapDoodleDataList)
+                SharedPreferencesUtil.setDataList("save_local_bitmap_doodle" + newProject.projectId, newBitmapDoodleDataList)
             }
         }
 
@@ -159,7 +159,7 @@ object SqliteDataHelper {
             )
             if (!CollectionUtils.isEmpty(oldDrawableDoodleDataList)) {
                 val newDrawableDoodleDataList = oldDrawableDoodleDataList
-                SharedPreferencesUtil.putList("save_local_drawable_doodle" + newProject.projectId, newDrawableDoodleDataList)
+                SharedPreferencesUtil.setDataList("save_local_drawable_doodle" + newProject.projectId, newDrawableDoodleDataList)
             }
         }
 

@@ -349,7 +349,7 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
     }
 
     private void saveBitmapDoodles(List<BitmapStickerItemInfo> bitmapDoodleInfos) {
-        SharedPreferencesUtil.putList("save_local_bitmap_doodle" + MediaDataRepository.getInstance().getProjectID(), bitmapDoodleInfos);
+        SharedPreferencesUtil.setDataList("save_local_bitmap_doodle" + MediaDataRepository.getInstance().getProjectID(), bitmapDoodleInfos);
     }
 
     private void addBitmapInfo(DrawableSticker drawableSticker, long startTime, long endTime, String path) {
