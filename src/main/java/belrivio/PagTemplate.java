@@ -29,8 +29,8 @@ public final class PagTemplate extends FrameProvider {
     public String[][] getDynamicPaths(RatioType ratioType) {
         // Uses the global current ratio, not the ratioType argument; a null or unlisted ratio
         // falls through to the 1:1 set.
-        if (AppConfig.currentRatio != null) {
-            switch (AppConfig.currentRatio) {
+        if (AppConfig.ratioType != null) {
+            switch (AppConfig.ratioType) {
                 case _9_16:
                     // The single row always starts with the shared loading layer, followed by
                     // three ratio-specific layers in page order.

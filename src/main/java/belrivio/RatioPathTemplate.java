@@ -11,8 +11,8 @@ public final class RatioPathTemplate extends BaseTransitionTheme {
     public String[][] getDynamicPaths(RatioType ratioType) {
         // Reads the global current ratio and ignores the argument; null or any unlisted ratio
         // yields the 1:1 layer.
-        if (AppConfig.currentRatio != null) {
-            switch (AppConfig.currentRatio) {
+        if (AppConfig.ratioType != null) {
+            switch (AppConfig.ratioType) {
                 case _9_16:
                     return new String[][]{{"/916dynamic"}};
                 case _4_3:

@@ -62,6 +62,9 @@ public class AppConfig {
             com.prisario.mediasdk.module.opengl.theme.ThemeEnum.NONE;
     public static com.prisario.mediasdk.module.opengl.particle.GlobalParticles globalParticles =
             com.prisario.mediasdk.module.opengl.particle.GlobalParticles.NONE;
+    /** The frame ratio the project plays at (also read as m / currentRatio in the templates). */
+    public static com.prisario.mediasdk.module.entity.RatioType ratioType =
+            com.prisario.mediasdk.module.entity.RatioType.NONE;
     /** Purchases: none (billing answers unpaid). */
     public static boolean isPremium = false;
 

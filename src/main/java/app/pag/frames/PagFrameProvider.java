@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.libpag.PAGFile;
 
-import provider.FrameProvider;
+import themes.FrameProvider;
 import config.AppConfig;
 import media.view.BitmapLoader;
 

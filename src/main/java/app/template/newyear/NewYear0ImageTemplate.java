@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import media.view.BitmapLoader;
 import config.AppConfig;
-import template.FrameProvider;
+import themes.FrameProvider;
 
 import java.util.List;
 

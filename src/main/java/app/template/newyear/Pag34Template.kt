@@ -3,7 +3,7 @@ package app.template.newyear
 import android.graphics.Bitmap
 import config.AppConfig
 import org.libpag.PAGFile
-import x5.FrameProvider
+import themes.FrameProvider
 
 class Pag34Template: FrameProvider() {
 

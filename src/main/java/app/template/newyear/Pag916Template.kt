@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import config.AppConfig
 import java.util.Arrays
 import org.libpag.PAGFile
-import x5.FrameProvider
+import themes.FrameProvider
 
 class Pag916Template : FrameProvider() {
     override fun getFiles(): List<PAGFile> = Arrays.asList(loadPag())

@@ -23,7 +23,7 @@ class RatioPagSequence: BitmapLayerTemplate() {
      * Picks the asset for the current ratio, defaulting to 1:1.
      */
     fun loadPag(): PAGFile {
-        val ratio = when (AppConfig.m) {
+        val ratio = when (AppConfig.ratioType) {
             RatioType._16_9 -> "/169.pag"
             RatioType._9_16 -> "/916.pag"
             RatioType._4_3 -> "/43.pag"

@@ -5,7 +5,7 @@ import config.AppConfig
 import com.prisario.mediasdk.module.entity.RatioType
 import java.util.Arrays
 import org.libpag.PAGFile
-import x5.FrameProvider
+import themes.FrameProvider
 
 class RatioPagTemplate: FrameProvider() {
     override fun getFiles(): List<PAGFile> = Arrays.asList(loadPag())
@@ -26,7 +26,7 @@ class RatioPagTemplate: FrameProvider() {
      * Chooses the PAG asset matching the current ratio AppConfig.m, falling back to 1:1.
      */
     fun loadPag(): PAGFile {
-        val ratio = when (AppConfig.m) {
+        val ratio = when (AppConfig.ratioType) {
             RatioType._16_9 -> "/169.pag"
             RatioType._9_16 -> "/916.pag"
             RatioType._4_3 -> "/43.pag"

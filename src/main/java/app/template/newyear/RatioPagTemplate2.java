@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.prisario.mediasdk.module.entity.RatioType;
 
 import config.AppConfig;
-import template.FrameProvider;
+import themes.FrameProvider;
 
 import java.util.List;
 

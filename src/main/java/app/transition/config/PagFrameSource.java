@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.libpag.PAGFile;
 
-import app.template.FrameProvider;
+import themes.FrameProvider;
 
 public final class PagFrameSource extends FrameProvider {
 
