@@ -87,6 +87,16 @@ public abstract class BaseTransitionTheme {
         return new ArrayList<>();
     }
 
+    /** The PAG files at {@code paths} as {@code loader} opens them, leaving out those it cannot. */
+    public List<PAGFile> loadPagFiles(kotlin.jvm.functions.Function1<String, PAGFile> loader, String... paths) {
+        List<PAGFile> files = new ArrayList<>();
+        for (String path : paths) {
+            PAGFile file = loader.invoke(path);
+            if (file != null) files.add(file);
+        }
+        return files;
+    }
+
     /** Refills {@code target} with the theme's PAG files. */
     public void reloadPagFiles(List<PAGFile> target) {
         reloadFiles(target);
