@@ -82,6 +82,9 @@ public class AppConfig {
     /** The frame ratio the project plays at (also read as m / currentRatio in the templates). */
     public static com.prisario.mediasdk.module.entity.RatioType ratioType =
             com.prisario.mediasdk.module.entity.RatioType.NONE;
+    /** The transition series a new project starts with. */
+    public static com.prisario.mediasdk.module.opengl.transition.TransitionSeries defaultTransition =
+            com.prisario.mediasdk.module.opengl.transition.TransitionSeries.DEFAULT;
     /** Purchases: none (billing answers unpaid). */
     public static boolean isPremium = false;
     /** Extra output settings handed to an export's MediaConfig; none by default. */

@@ -44,7 +44,7 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
     private var changeCallback: MediaPreviewChangeCallback? = null
     private var items: List<MediaItem> = emptyList()
     private var doodles: List<DoodleItem> = emptyList()
-    var mediaConfig: MediaConfig? = null
+    var mediaConfig: MediaConfig = MediaConfig()
 
     private val renderer = object : PlaybackRenderer {
         override fun seekToIndex(currentIndex: Int, time: Int, playerSeek: Boolean) {

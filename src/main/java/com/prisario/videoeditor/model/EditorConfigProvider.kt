@@ -389,7 +389,7 @@ object EditorConfigProvider : EditorHost {
         OutPutAudioDao::class.java
     )
 
-    override fun onEditorCreated(activity: EditorActivity?) {
+    fun onEditorCreated(activity: EditorActivity?) {
         EditorHostDefaults.onEditorCreated(this, activity)
     }
 

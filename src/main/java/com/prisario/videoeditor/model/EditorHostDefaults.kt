@@ -51,17 +51,17 @@ object EditorHostDefaults {
     @JvmStatic fun getSplitPaths(host: EditorHost): Array<String?> = arrayOf(*base.getSplitPaths())
     @JvmStatic fun onPause(host: EditorHost) = base.onPause()
     @JvmStatic fun getDeleteItemLayout(host: EditorHost): Int = base.getDeleteItemLayout()
-    @JvmStatic fun openEditor(host: EditorHost, activity: BaseActivity) = base.openEditor(activity)
+    @JvmStatic fun openEditor(host: EditorHost, activity: BaseActivity?) = base.openEditor(activity!!)
     @JvmStatic fun isDraftEnabled(host: EditorHost): Boolean = base.isDraftEnabled()
     @JvmStatic fun inflateExportSuccess(host: EditorHost, inflater: LayoutInflater): ViewBinding =
         base.inflateExportSuccessBinding(inflater)
     @JvmStatic fun getDraftActivityClass(host: EditorHost): Class<out BaseActivity> = base.getDraftActivityClass()
     @JvmStatic fun getDefaultTab(host: EditorHost): Int = base.getDefaultTab()
     @JvmStatic fun createExportPop(
-        host: EditorHost, activity: AppCompatActivity, onCancel: Runnable?, onExport: View.OnClickListener?
-    ): BaseExportPop = base.createExportPop(activity, onCancel, onExport)
-    @JvmStatic fun getMediaPreview(host: EditorHost, activity: BaseActivity): MediaPreviewView = base.getMediaPreview(activity)
-    @JvmStatic fun getMediaConfig(host: EditorHost, activity: BaseActivity): MediaConfig = base.getMediaConfig(activity)
+        host: EditorHost, activity: AppCompatActivity?, onCancel: Runnable?, onExport: View.OnClickListener?
+    ): BaseExportPop = base.createExportPop(activity!!, onCancel, onExport)
+    @JvmStatic fun getMediaPreview(host: EditorHost, activity: BaseActivity?): MediaPreviewView = base.getMediaPreview(activity!!)
+    @JvmStatic fun getMediaConfig(host: EditorHost, activity: BaseActivity?): MediaConfig = base.getMediaConfig(activity!!)
     @JvmStatic fun isExportEnabled(host: EditorHost): Boolean = base.isExportEnabled()
     @JvmStatic fun isShareEnabled(host: EditorHost): Boolean = base.isShareEnabled()
     @JvmStatic fun isAutoPlay(host: EditorHost): Boolean = base.isAutoPlay()
@@ -82,6 +82,6 @@ object EditorHostDefaults {
     @JvmStatic fun isFilterEnabled(host: EditorHost): Boolean = base.isFilterEnabled()
     @JvmStatic fun isStickerEnabled(host: EditorHost): Boolean = base.isStickerEnabled()
     @JvmStatic fun createTextColorPager(
-        host: EditorHost, activity: BaseActivity, stickerEditor: TextStickerEditor, stickerView: StickerView
-    ): BasePagerItem = base.createTextColorPager(activity, stickerEditor, stickerView)
+        host: EditorHost, activity: BaseActivity?, stickerEditor: TextStickerEditor?, stickerView: StickerView?
+    ): BasePagerItem = base.createTextColorPager(activity!!, stickerEditor!!, stickerView!!)
 }

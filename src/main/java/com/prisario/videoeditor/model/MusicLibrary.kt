@@ -71,7 +71,7 @@ object MusicLibrary {
         "travel" -> R.string.music_type_travel
         "blue" -> R.string.music_type_blue
         "hiphop" -> R.string.music_type_hiphop
-        else -> with(ThemeUtils) { type.getThemeNameResId() }
+        else -> ThemeUtils.getThemeNameResId(type)
     }
 
     fun getLocalizedTypeName(type: String, res: Resources): String {

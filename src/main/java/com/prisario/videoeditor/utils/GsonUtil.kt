@@ -109,29 +109,29 @@ object GsonUtil {
 
                 // The icon path is the download root joined with the entry path, for example root
                 // "/d" and path "p1" give "/d/p1".
-                particle.setOnlineIconPath(DownloadRoot.path + "/" + path)
-                particle.setOnline(true)
-                particle.setVip(vip)
+                particle.onlineIconPath = DownloadRoot.path + "/" + path
+                particle.isOnline = true
+                particle.vip = vip
                 // Registering the particle here means later entries with this name, and other
                 // lookups, reuse this instance.
                 GlobalParticles.particleMap().put(name, particle)
             } else {
                 // Only fields that are present overwrite the existing particle. Missing fields
                 // keep their current values.
-                path?.let { particle.setOffsetPath(it) }
+                path?.let { particle.offsetPath = it }
                 resource?.let {
-                    particle.setOnlineIconOffset(it)
+                    particle.onlineIconOffset = it
                     // For an existing particle, the icon path is built from "icon", whereas a new
                     // particle builds it from "path".
-                    particle.setOnlineIconPath(DownloadRoot.path + "/" + it)
+                    particle.onlineIconPath = DownloadRoot.path + "/" + it
                 }
 
                 if (type == 0) {
-                    particle.setTransitionClass(PAGNoBgParticle::class.java)
+                    particle.transitionClass = PAGNoBgParticle::class.java
                 } else if (type == 1) {
-                    particle.setTransitionClass(PAGOneBgParticle::class.java)
+                    particle.transitionClass = PAGOneBgParticle::class.java
                 }
-                particle.setVip(vip)
+                particle.vip = vip
             }
             return particle
         }

@@ -62,6 +62,8 @@ public abstract class MediaItem implements Serializable, Cloneable {
     public transient List<List<Frame>> dynamicMitmaps = new ArrayList<>();
     /** Bitmaps prepared for the clip (scaled copies, backgrounds). */
     public transient List<Bitmap> mimapBitmaps = new ArrayList<>();
+    /** A small copy of the clip's picture for the timeline, kept while memory allows. */
+    public transient java.lang.ref.WeakReference<Bitmap> thumCache;
 
     protected MediaItem(MediaType mediaType) {
         this.mediaType = mediaType;
@@ -91,6 +93,16 @@ public abstract class MediaItem implements Serializable, Cloneable {
 
     public List<List<Frame>> getDynamicMitmaps() {
         return dynamicMitmaps;
+    }
+
+    /** The clip's picture, decoded from its (cropped) file. */
+    public Bitmap getBitmap() {
+        return android.graphics.BitmapFactory.decodeFile(cropPath != null ? cropPath : path);
+    }
+
+    /** The length a video clip can take on the timeline: its source's duration. */
+    public long getVmtDuration() {
+        return videoOriginDuration;
     }
 
     public List<Bitmap> getMimapBitmaps() {
