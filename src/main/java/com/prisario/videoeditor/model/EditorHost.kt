@@ -90,7 +90,7 @@ interface EditorHost {
         } else if (activity is ThemeSpeciesActivity) {
             activity.onThemeSelected(entity!!)
         } else if (activity is FavoriteThemeActivity) {
-            activity.finishWithResult(entity)
+            activity.finishWithResult(entity!!)
         }
     }
 
