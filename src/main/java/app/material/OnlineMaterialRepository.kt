@@ -8,10 +8,9 @@ import com.prisario.videoeditor.utils.config.VersionConfigBase
 import java.io.InputStream
 import java.io.InputStreamReader
 import kotlinx.coroutines.flow.MutableSharedFlow
-import policy.UpdatePolicy
-import policy.VersionPolicy
-import remoteconfig.RemoteConfigManager
-import remoteconfig.RemoteConfigTask
+import loader.ConfigLoader
+import loader.ConfigRequest
+import retry.RetryPolicy
 
 object OnlineMaterialRepository {
 
@@ -28,29 +27,29 @@ object OnlineMaterialRepository {
      * materialFlow.
      */
     init {
-        val builder = RemoteConfigTask.Builder<UpdatePolicy, MaterialDataInfo>()
+        val builder = ConfigRequest.Builder<MaterialDataInfo>()
         builder.configure()
-            .setCallback { result ->
+            .onResult { result ->
                 val data = result.data as MaterialDataInfo?
                 if (data != null) {
-                    DownloadDataHelper.emitWithRetry(materialFlow, data.data)
+                    with(DownloadDataHelper) { materialFlow.emitWithRetry(data.data) }
                 }
-                DownloadDataHelper.logConfigResult(result)
+                with(DownloadDataHelper) { result.logConfigResult() }
             }
-        RemoteConfigManager.getInstance().load(builder.build())
+        ConfigLoader.get().load(builder.build())
     }
 
     fun getMaterialFlow(): MutableSharedFlow<LinkedHashMap<String, List<OnlineMaterial>>> {
         return materialFlow
     }
 
-    fun RemoteConfigTask.Builder<UpdatePolicy, MaterialDataInfo>.configure():
-            RemoteConfigTask.Builder<UpdatePolicy, MaterialDataInfo> {
-        return setName("online_material")
-            .setDataConfig(OnlineMaterialConfig)
-            .setVersionConfig(MaterialVersionConfig)
-            .setPolicy(VersionPolicy(295))
-            .setForceUpdate(false)
+    fun ConfigRequest.Builder<MaterialDataInfo>.configure():
+            ConfigRequest.Builder<MaterialDataInfo> {
+        return name("online_material")
+            .dataConfig(OnlineMaterialConfig)
+            .versionConfig(MaterialVersionConfig)
+            .retryPolicy(RetryPolicy(295))
+            .cacheable(true)
     }
 
     object OnlineMaterialConfig : JsonConfig<MaterialDataInfo>() {
