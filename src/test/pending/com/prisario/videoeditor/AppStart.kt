@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import mediastore.MediaStoreStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,8 @@ import java.time.Duration
  * The start command (`mvn -q test -Dtest=AppStart`): runs the app in Robolectric as Android starts it. The application
  * comes from the manifest (MyApplication); the activity that answers the MAIN/LAUNCHER intent (the splash) starts, its
  * time passes until it opens the next screen, and each screen reached is printed with its view tree and drawn to
- * target/screens/<Activity>.png. The media permissions are granted as a user who allows them would.
+ * target/screens/<Activity>.png. The media permissions are granted as a user who allows them would; the device's
+ * media are the folder that -Dmedia.dir names (the MediaStore stand-in).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +46,7 @@ class AppStart {
 
         /** Starts the launcher activity and follows the screens it opens, up to [maxScreens]; returns the last one. */
         fun startApp(maxScreens: Int = 3): Activity {
+            Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
             var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             repeat(maxScreens - 1) {
