@@ -1,4 +1,5 @@
-// Stand-in for the remote config/request SDK's request options (request code, callback, debug flag).
+// Stand-in for the remote config/request SDK's request options (request code, callback, debug, enabled and
+// cancelable flags).
 package requestoptions;
 
 import callbacks.DefaultCallback;
@@ -7,6 +8,8 @@ public class RequestBuilder {
     private int code;
     private DefaultCallback callback;
     private boolean debug;
+    private boolean enabled = true;
+    private boolean cancelable = true;
 
     public RequestBuilder setCode(int code) {
         this.code = code;
@@ -20,6 +23,16 @@ public class RequestBuilder {
 
     public RequestBuilder setDebug(boolean debug) {
         this.debug = debug;
+        return this;
+    }
+
+    public RequestBuilder setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public RequestBuilder setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         return this;
     }
 

@@ -9,11 +9,11 @@ import com.prisario.videoeditor.model.AdManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import dispatch.RequestDispatcher;
+import requests.RequestSender;
 
-import request.RequestBuilder;
+import requestoptions.RequestBuilder;
 
-import callback.RequestCallback;
+import callbacks.DefaultCallback;
 
 import event.BillingStateEvent;
 
@@ -99,10 +99,10 @@ public class BillingHelper {
         if (billingEnabled && result.isPurchased()) {
             billingEnabled = false;
             AdManager.destroyAds();
-            RequestDispatcher.dispatch(MyApplication.instance,
-                    new RequestBuilder().setRequestCode(295)
+            RequestSender.send(MyApplication.instance,
+                    new RequestBuilder().setCode(295)
                             .setEnabled(billingEnabled)
-                            .setCallback(new RequestCallback())
+                            .setCallback(new DefaultCallback())
                             .setCancelable(false));
         }
         // Only the lifetime product sets lifetimeVip; a subscription purchase leaves it unchanged.

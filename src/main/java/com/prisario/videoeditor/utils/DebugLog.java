@@ -32,6 +32,11 @@ public class DebugLog {
         Log.e(tagString, log);
     }
 
+    /** An error log of a throwable: its stack trace. */
+    public static void error(Object obj, Throwable throwable) {
+        error(obj, Log.getStackTraceString(throwable));
+    }
+
     /**
      * 输出info日志
      */
