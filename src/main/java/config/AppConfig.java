@@ -57,7 +57,8 @@ public class AppConfig {
     /** Width / height of the editor's canvas. */
     public static float canvasRatio = 1f;
     public static int themeId;
-    /** The editor's project: canvas ratio, frame, frame rate and video size. */
+    /** The editor's project: canvas ratio (the frame ratio it plays at; templates read it as m / currentRatio),
+     * frame, frame rate and video size. */
     public static com.prisario.mediasdk.module.entity.RatioType ratioType =
             com.prisario.mediasdk.module.entity.RatioType.NONE;
     public static com.prisario.mediasdk.module.opengl.InnerBorder innerBorder =
@@ -79,9 +80,6 @@ public class AppConfig {
     /** The ratio of a theme that names none (EditorDefaults' theme ratio). */
     public static final com.prisario.mediasdk.module.entity.RatioType THEME_DEFAULT_RATIO =
             com.prisario.mediasdk.module.entity.RatioType._16_9;
-    /** The frame ratio the project plays at (also read as m / currentRatio in the templates). */
-    public static com.prisario.mediasdk.module.entity.RatioType ratioType =
-            com.prisario.mediasdk.module.entity.RatioType.NONE;
     /** The transition series a new project starts with. */
     public static com.prisario.mediasdk.module.opengl.transition.TransitionSeries defaultTransition =
             com.prisario.mediasdk.module.opengl.transition.TransitionSeries.DEFAULT;
