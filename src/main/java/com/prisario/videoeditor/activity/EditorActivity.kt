@@ -76,7 +76,7 @@ import com.prisario.videoeditor.model.EditorDefaults
 import com.prisario.videoeditor.model.ExportModel
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.popupwindow.BaseExportPop
-import com.prisario.videoeditor.theme.adapter.ThemeAdapter
+import com.prisario.videoeditor.adapter.ThemeAdapter
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtil
@@ -150,11 +150,20 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     lateinit var transitionLauncher: ActivityResultLauncher<Unit>
     var imported = false
         private set
+    val isImported: Boolean
+        get() = imported
     lateinit var selectStickerLauncher: ActivityResultLauncher<Pair<MediaConfig, String?>>
     private var openedByIntent = false
     private var handler: EditorHandler? = null
     private var progressPopup: BasePopupWindow? = null
+    @set:JvmName("updateMurging")
     var isMurging = false
+
+    fun setMurging(murging: Boolean) {
+        isMurging = murging
+    }
+
+    fun onPreviewStopped() = onFinish()
     lateinit var mediaList: List<MediaItem>
     private var doodleItems: List<DoodleItem>? = null
     var clipper: MediaClipper? = null
@@ -163,7 +172,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     private var previewWasPlaying = false
     var ratioType: RatioType? = RatioType.NONE
         private set
-    private var bitrateType = 1
+    var bitrateType = 1
     private var needsInit = true
     private var tabIndexes = intArrayOf(-1, -1, -1, -1)
     val downloadDialog: DownloadADDialog by lazy { DownloadADDialog(this, "") }
@@ -935,7 +944,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             val particlesFragment = fragments[tabIndexes[2]] as ParticlesCategoryTabFragment
             particlesFragment.selectItem(EditorState.globalParticles)
             val borderFragment = fragments[tabIndexes[1]] as InnerBorderTabFragment
-            borderFragment.setSelectedBorder(EditorState.innerBorder)
+            borderFragment.selectBorder(EditorState.innerBorder)
         }
         // Consumes every touch on the export panel so nothing reaches the views below.
         binding.exportSettings.root.setOnTouchListener { view, event ->
@@ -982,7 +991,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
 
     fun refreshClip() {
         val fragment = pagerAdapter!!.fragmentMap["clip_edit"] as EditPhotoFragment?
-        fragment?.refreshClips()
+        fragment?.refreshIfVisible()
     }
 
     fun markNeedsRefresh(value: Boolean) {
@@ -1298,7 +1307,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         clipper?.setCallback(null)
         val pop = exportPop
         if (pop != null && pop.isShowing()) {
-            pop.dismissImmediately()
+            pop.dismiss()
         }
         val alert = alertDialog
         if (alert != null && alert.isShowing) {
@@ -1346,7 +1355,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             binding.mediaPreview.setMurging(true)
             MediaCodecManager.getInstance().registerExportPages(EditorActivity::class.java, ExportSuccessActivity::class.java)
         }
-        super.onPause()
+        super<ViewBindingActivity>.onPause()
     }
 
     override fun onRestart() {
@@ -1406,7 +1415,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
     }
 
-    public override fun onPreviewPaused() {
+    public override fun onPlayPaused() {
     }
 
     @Subscribe
@@ -1504,6 +1513,8 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         fun getExtraPathKey(): String {
             return EXTRA_PATH
         }
+
+        fun resultPathKey(): String = EXTRA_PATH
 
         fun getSubtitleTypeKey(): Int {
             return SUBTITLE_TYPE

@@ -90,7 +90,7 @@ class FullScreenActivity : ViewBindingActivity<ActivityFullScreenLayoutBinding>(
             windowInsets
         }
         DebugLog.info(getClassSimpleName(this), "oncreaet....")
-        binding.titleBar.setup(this, resources.getString(R.string.app_name))
+        binding.titleBar.setupToolbar(this, resources.getString(R.string.app_name))
         binding.previewPlay.setOnClickListener(this)
         gestureDetector = GestureDetector(this, GestureDetector.SimpleOnGestureListener())
         gestureDetector!!.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {
@@ -235,7 +235,7 @@ class FullScreenActivity : ViewBindingActivity<ActivityFullScreenLayoutBinding>(
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingActivity>.onPause()
         binding.previewView.pause()
         binding.previewPlay.visibility = View.VISIBLE
         binding.previewPlay.setImageResource(R.drawable.vector_preview_play_editor)

@@ -50,8 +50,8 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
     private var savedProgress = 0
     private var mediaAdapter: ChildEditorMediaAdapter? = null
     private var vibrator: Vibrator? = null
-    private var currentIndex = 0
-    private var mediaItems: MutableList<MediaItem?>? = null
+    var currentIndex = 0
+    var mediaItems: MutableList<MediaItem?>? = null
     private var originalItems: MutableList<MediaItem>? = null
     private var mediaConfig: MediaConfig? = null
 
@@ -122,7 +122,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
         currentIndex = mediaConfig!!.getClipIndex()
     }
 
-    private var tabType = 0
+    var tabType = 0
 
     fun getTabType() = tabType
 

@@ -121,6 +121,14 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     private var speedPopup: ClipProgressDialog? = null
     private var speedSeekBar: IndicatorSeekBar? = null
     private var splitPopup: ClipProgressDialog? = null
+
+    fun getClipAdapter(): ClipEditAdapter? = clipAdapter
+
+    fun getOperateItems(): MutableList<MediaItem> = operateItems
+
+    fun getCurrentIndex(): Int = currentIndex
+
+    fun getSplitPopup(): ClipProgressDialog? = splitPopup
     private var splitView: VideoTrimView? = null
 
     private var addClipPopup: ClipProgressDialog? = null
@@ -205,7 +213,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         if (binding != null) {
             binding.previewView.release()
         }
-        clipAdapter?.clearSelected()
+        clipAdapter?.clearSelection()
         if (speedPopup != null && speedPopup!!.getPopupWindow().isShowing) {
             speedPopup!!.dismiss()
         }
@@ -250,8 +258,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         val itemDragHelperCallback = ItemDragHelperCallback { position -> isNotLastPosition(position) }
         itemDragHelperCallback.setDragEnabled(true)
         ItemTouchHelper(itemDragHelperCallback).attachToRecyclerView(binding.recyclerClip)
-        clipAdapter!!.setOnClipActionListener(object : ClipEditAdapter.ClipActionListener {
-            override fun onClipRemove(
+        clipAdapter!!.setClipListener(object : ClipEditAdapter.ClipActionListener {
+            override fun onClipClick(
                 mediaItem: MediaItem,
                 view: View,
                 position: Int
@@ -274,19 +282,19 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 // it is first, and to its left neighbour otherwise.
                 if (mediaItem.isSelected) {
                     if (position == 0) {
-                        clipAdapter!!.selectItem(clipAdapter!!
-                            .getDataList()[position + 1], true)
-                        setRefreshEditMode(clipAdapter!!.getDataList()[position + 1].isVideo)
+                        clipAdapter!!.setItemSelected(clipAdapter!!
+                            .getItems()[position + 1], true)
+                        setRefreshEditMode(clipAdapter!!.getItems()[position + 1].isVideo)
                         clipAdapter!!.setSelectedPosition(position)
                         currentIndex = position + 1
                     } else {
-                        clipAdapter!!.selectItem(clipAdapter!!
-                            .getDataList()[position - 1], true)
-                        setRefreshEditMode(clipAdapter!!.getDataList()[position - 1].isVideo)
+                        clipAdapter!!.setItemSelected(clipAdapter!!
+                            .getItems()[position - 1], true)
+                        setRefreshEditMode(clipAdapter!!.getItems()[position - 1].isVideo)
                         clipAdapter!!.setSelectedPosition(position - 1)
                         currentIndex = position - 1
                     }
-                    clipAdapter!!.getDataList()[currentIndex].isSelected = true
+                    clipAdapter!!.getItems()[currentIndex].isSelected = true
                 }
                 currentIndex = clipAdapter!!.getSelectedPosition()
                 // Removing an unselected clip before the selected one shifts the selection index
@@ -314,7 +322,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 binding.mySeekbar.setTime(binding.previewView.calculateTotalTime())
             }
 
-            override fun onClipItemClick(mediaItem: MediaItem, position: Int) {
+            override fun onClipSelected(mediaItem: MediaItem, position: Int) {
                 DebugLog.info(
                     getClassSimpleName(this),
                     "mClipEditAdapter-onClipItemClick:position$position"
@@ -346,20 +354,20 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 notifyPreviewRefresh()
             }
 
-            override fun onClipDragStart() {}
+            override fun onDragStarted() {}
         })
-        clipAdapter!!.setOnClipDragListener(object : ClipEditAdapter.ClipDragListener {
-            override fun onItemMoved(fromPos: Int, toPos: Int) {
+        clipAdapter!!.setDragListener(object : ClipEditAdapter.ClipDragListener {
+            override fun onClipMoved(fromPos: Int, toPos: Int) {
                 binding.previewView.pause()
                 binding.previewPlay.visibility = View.VISIBLE
                 hasChanges = true
                 // A drag reorders the repository list, so the local reference and the selected
                 // index are reloaded from it.
                 operateItems = MediaDataRepository.getDataOperate()!!
-                currentIndex = clipAdapter!!.getMovedSelectedPosition()
+                currentIndex = clipAdapter!!.getSelectedIndex()
             }
 
-            override fun onDragFinished(isEdited: Boolean) {
+            override fun onClipDragFinished(isEdited: Boolean) {
                 if (isEdited) {
                     // After a real move, the selection refresh is delayed 100 ms, after the drag
                     // animation settles.
@@ -381,12 +389,12 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     private fun isNotLastPosition(position: Int): Boolean {
         // Excludes the last adapter position, which is the "add" tile, and any negative position,
         // so only real clips can be dragged.
-        return position >= 0 && position != clipAdapter!!.getDataList().size - 1
+        return position >= 0 && position != clipAdapter!!.getItems().size - 1
     }
 
     private fun buildEditItems() {
         editItems = ArrayList()
-        if (clipAdapter!!.getDataList().isNotEmpty()) {
+        if (clipAdapter!!.getItems().isNotEmpty()) {
             prepareEditItems(operateItems[currentIndex].isVideo)
         }
         val layoutManager = LinearLayoutManager(this)
@@ -792,7 +800,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateClipCount(count: Int) {
+    fun updateClipCount(count: Int) {
         // Subtracts one so the trailing "add" tile is not shown as a clip.
         binding.clipCount.text = "" + (count - 1)
     }
@@ -843,11 +851,11 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     }
 
     private fun insertDuplicateClip(position: Int) {
-        clipAdapter!!.setDataList(MediaDataRepository.getDataOperate(), false)
-        clipAdapter!!.clearSelected()
+        clipAdapter!!.replaceItems(MediaDataRepository.getDataOperate(), false)
+        clipAdapter!!.clearSelection()
         // Selects the item right after the source clip, where the duplicate or second split half
         // was inserted.
-        clipAdapter!!.getDataList()[position + 1].isSelected = true
+        clipAdapter!!.getItems()[position + 1].isSelected = true
         currentIndex = position + 1
         clipAdapter!!.setSelectedPosition(currentIndex)
         binding.recyclerClip.scrollToPosition(position + 1)
@@ -1022,11 +1030,11 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 }
                 // Fewer items than the adapter shows means clips were removed in the picker. The
                 // selection moves to clip 0 if its id is gone.
-                if (clipAdapter!!.getDataList().size > operateItems.size) {
+                if (clipAdapter!!.getItems().size > operateItems.size) {
                     // the selected clip may have been removed in the picker
                     itemRemoved = true
                     for (i in operateItems.indices) {
-                        if (clipAdapter!!.getDataList()[currentIndex].id == operateItems[i].id) {
+                        if (clipAdapter!!.getItems()[currentIndex].id == operateItems[i].id) {
                             itemRemoved = false
                             break
                         }
@@ -1036,9 +1044,9 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                         operateItems[0].isSelected = true
                     }
                 }
-                clipAdapter!!.setDataList(operateItems, false)
-                clipAdapter!!.clearSelected()
-                clipAdapter!!.selectItem(operateItems[currentIndex], true)
+                clipAdapter!!.replaceItems(operateItems, false)
+                clipAdapter!!.clearSelection()
+                clipAdapter!!.setItemSelected(operateItems[currentIndex], true)
                 clipAdapter!!.notifyDataSetChanged()
                 updateClipCount(clipAdapter!!.itemCount)
                 setRefreshEditMode(operateItems[currentIndex].isVideo)
@@ -1069,7 +1077,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
 
     private fun onBlankItemAdded() {
         operateItems = MediaDataRepository.getDataOperate()!!
-        clipAdapter!!.setDataList(operateItems, true)
+        clipAdapter!!.replaceItems(operateItems, true)
         updateClipCount(clipAdapter!!.itemCount)
         for (item in operateItems) {
             if (item.afilter == null) {
@@ -1098,8 +1106,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     private fun selectClipAt(position: Int) {
         // Selection follows the preview as it moves between clips.
         currentIndex = position
-        clipAdapter!!.clearSelected()
-        clipAdapter!!.getDataList()[currentIndex].isSelected = true
+        clipAdapter!!.clearSelection()
+        clipAdapter!!.getItems()[currentIndex].isSelected = true
         clipAdapter!!.setSelectedPosition(currentIndex)
         clipAdapter!!.notifyItemRangeChanged(0, clipAdapter!!.itemCount, "select")
         // Scrolls only when the clip starts a row of the 4-column grid, and only while the list is
@@ -1110,7 +1118,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         ) {
             binding.recyclerClip.layoutManager!!.scrollToPosition(currentIndex)
         }
-        setRefreshEditMode(clipAdapter!!.getDataList()[currentIndex].isVideo)
+        setRefreshEditMode(clipAdapter!!.getItems()[currentIndex].isVideo)
     }
 
     private fun splitClipAt(splitTime: Long) {
@@ -1202,7 +1210,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         deleteUnusedAudio(operateItems, oldAudioPath)
     }
 
-    private fun processEditedItem(mediaItem: MediaItem?) {
+    fun processEditedItem(mediaItem: MediaItem?) {
         if (mediaItem !is VideoMediaItem) return
         val originPath = mediaItem.path
         val dir = PathUtil.getProjectDir(mediaItem.projectId)
@@ -1266,8 +1274,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 break
             }
         }
-        clipAdapter!!.clearSelected()
-        clipAdapter!!.getDataList()[currentIndex].isSelected = true
+        clipAdapter!!.clearSelection()
+        clipAdapter!!.getItems()[currentIndex].isSelected = true
         clipAdapter!!.setSelectedPosition(currentIndex)
         clipAdapter!!.notifyItemRangeChanged(0, clipAdapter!!.itemCount, "select")
     }
@@ -1304,7 +1312,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             hasChanges = true
             MediaDataRepository.replaceMediaItem(currentIndex, element)
             operateItems = MediaDataRepository.getDataOperate()!!
-            clipAdapter!!.setDataList(operateItems, false)
+            clipAdapter!!.replaceItems(operateItems, false)
             clipAdapter!!.notifyDataSetChanged()
             binding.previewView.updateMediaList(operateItems)
             binding.mySeekbar.setTotalTime(binding.previewView.totalTime)

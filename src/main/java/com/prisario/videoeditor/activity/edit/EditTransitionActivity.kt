@@ -480,7 +480,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingActivity>.onPause()
         binding.mediaPreview.pause()
         binding.play.visibility = View.VISIBLE
     }
@@ -639,7 +639,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
 
     private fun showSaveDraftDialog() {
         val layout = layoutInflater.inflate(R.layout.dialog_save_draft_layout, null)
-        val dialog = DialogUtils.createDialog(this, layout)
+        val dialog = DialogUtils.createViewDialog(this, layout)
         val save = layout.findViewById<TextView>(R.id.ok)
         val discard = layout.findViewById<TextView>(R.id.cancel)
         val message = layout.findViewById<TextView>(R.id.message)
@@ -672,12 +672,12 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         DialogUtils.prepareDialog(dialog)
         dialog.show()
         DialogUtils.adjustDecorView(dialog.getWindow()!!.decorView)
-        DialogUtils.adjustWindow(dialog)
+        DialogUtils.applyDialogSize(this, dialog)
     }
 
     private fun showSettingDialog() {
         val layout = LayoutInflater.from(this).inflate(R.layout.dialog_setting_layout, null)
-        val dialog = DialogUtils.createDialog(this, layout)
+        val dialog = DialogUtils.createViewDialog(this, layout)
         val oneRl = layout.findViewById<RelativeLayout>(R.id.rl_one)
         val twoRl = layout.findViewById<RelativeLayout>(R.id.rl_two)
         val thirdRl = layout.findViewById<RelativeLayout>(R.id.rl_three)

@@ -13,8 +13,8 @@ internal suspend fun EditClipActivity.finishSplit(originVideo: VideoMediaItem, o
     secondVideo.trimPath = secondTrimVideoPath
     MediaDataRepository.updateOriginTrimVideo(originVideo)
     MediaDataRepository.updateOriginTrimVideo(secondVideo)
-    handleEditedItem(activity, originVideo)
-    handleEditedItem(activity, secondVideo)
+    activity.processEditedItem(originVideo)
+    activity.processEditedItem(secondVideo)
     val currentIndex = activity.getCurrentIndex()
     val operateItems = activity.getOperateItems()
     val nextIndex = currentIndex + 1

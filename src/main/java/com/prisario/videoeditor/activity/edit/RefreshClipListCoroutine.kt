@@ -4,7 +4,7 @@ internal suspend fun EditClipActivity.refreshClipList(activity: EditClipActivity
     val adapter = activity.getClipAdapter()
     // The adapter and split popup must both exist here, or these non-null assertions throw.
     adapter!!.replaceItems(activity.getOperateItems(), true)
-    activity.refreshClipCount(adapter.itemCount)
+    activity.updateClipCount(adapter.itemCount)
     activity.dismissLoading()
     activity.getSplitPopup()!!.dismiss()
 }

@@ -16,6 +16,9 @@ abstract class BottomSelectAdapter<T, H : BottomSelectAdapter.BottomSelectHolder
 
     protected val inflater: LayoutInflater = mActivity.layoutInflater
 
+    val activity: BaseActivity
+        get() = mActivity
+
     var items: List<T> = ArrayList()
         protected set
 

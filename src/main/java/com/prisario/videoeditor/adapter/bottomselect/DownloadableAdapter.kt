@@ -106,6 +106,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
         open fun onItemClick() {
             listener?.onItemSelected(item)
         }
+        // Runs once the item can be used (local, or its download done).
+        open fun onReadyToAction() {
+            onItemClick()
+        }
         abstract fun onDownloadSuccess()
         open fun isSpecialClick(pos: Int): Boolean {
             return false
@@ -114,6 +118,11 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
         // 设置标签
         protected fun setTag(tag: String?) {
             this.tag = tag
+        }
+
+        // The download tag is the item's path key.
+        protected fun resetPath(path: String) {
+            setTag(path)
         }
 
         // 下载进度更新回调
@@ -144,7 +153,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
         }
 
         // 下载进度完成回调
-        override fun onDownloadFinish(tag: String, via: Int) {
+        override fun onDownloadEnd(tag: String, via: Int) {
             if (tag == this.tag) {
                 // via 0 is treated as success; any other value restores the download icon so the
                 // item can be tried again.
@@ -218,9 +227,9 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             // A single pending URL uses the single-file download; otherwise the multiple-file
             // download is used, which also gets the finished URLs and the total size.
             if (pendingUrls2 != null && pendingUrls2.size == 1) {
-                DownloadManager.download(tag2, pendingUrls2[0], listener)
+                DownloadManager.downloadFile(tag2!!, pendingUrls2[0], listener)
             } else {
-                DownloadManager.downloadMultiple(tag2, pendingUrls2, doneUrls2, fileSize, listener)
+                DownloadManager.downloadFiles(tag2!!, pendingUrls2!!, doneUrls2, fileSize, listener)
             }
         }
 
@@ -236,7 +245,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             if (isSpecialClick(position) || isClickBlocked(position)) return
 
             if (!isLocal()) {
-                val state = DownloadManager.getDownloadState(tag, doneUrls, pendingUrls)
+                val state = DownloadManager.getDownloadState(tag.orEmpty(), doneUrls, pendingUrls)
                 // States 1 and 2 ignore clicks so the same download is not started twice.
                 if (state == 1 ||
                     state == 2) return // 正在下载中，则不响应
@@ -255,13 +264,13 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                 }
             }
             // Local items and finished downloads go straight to selection.
-            onItemClick()
+            onReadyToAction()
         }
 
         override fun clearItem() {
             // Once the activity is destroyed the view is left as it is, and Glide is not called
             // with that activity.
-            if(isActivityDestroyed(mActivity)){ return }
+            if(mActivity.isActivityDestroyed()){ return }
             super.clearItem()
             // Clearing the tag stops progress callbacks for the old item from updating this row.
             tag = null

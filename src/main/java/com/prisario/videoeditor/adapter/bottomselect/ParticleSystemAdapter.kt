@@ -68,6 +68,8 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
         return ParticleSystemHolder(itemView)
     }
     
+    fun select(globalParticles: GlobalParticles) = loadParticles(globalParticles)
+
     fun loadParticles(globalParticles: GlobalParticles) {
         val editorActivity = activity as EditorActivity
         // The selection is stored before any rendering is queued, because isChecked compares each
@@ -190,25 +192,25 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
             super.clearItem()
         }
         
-        override fun downloadFiles(tag: String, pending: List<String>, done: List<String>, size: Long, callback: DownloadProgressListener?) {
+        override fun downloadFiles(tag: String?, pending: MutableList<String>?, done: MutableList<String>, size: Long, callback: DownloadProgressListener) {
             dialog.show()
-            dialog.downloadTag = tag
-            dialog.updateImage(getThemeUrl(), EditorConfigProvider.getPlaceholderRes(false, true, false))
+            dialog.setDownloadTag(tag)
+            dialog.updateImage(getThemeUrl(), EditorConfigProvider.getErrorImage(false, true, false))
             // Dismissing the dialog applies the particle, whether or not the download has
             // finished.
             dialog.setOnDismissCallback(this::onReadyToAction)
             val particles = item
             // Each progress event goes to both the dialog and this holder, so the dialog and the
             // list item update together.
-            DownloadManager.download(tag, particles?.downPath, object : DownloadProgressListener {
+            DownloadManager.downloadFile(tag!!, particles?.downPath, object : DownloadProgressListener {
                 override fun onDownloadProgress(url: String, loaded: Long, total: Long) {
                     dialog.onDownloadProgress(url, loaded, total)
                     this@ParticleSystemHolder.onDownloadProgress(url, loaded, total)
                 }
                 
-                override fun onDownloadComplete(url: String) {
-                    dialog.onDownloadComplete(url)
-                    this@ParticleSystemHolder.onDownloadComplete(url)
+                override fun onDownloadEnd(url: String, code: Int) {
+                    dialog.onDownloadEnd(url, code)
+                    this@ParticleSystemHolder.onDownloadEnd(url, code)
                 }
                 
                 override fun onDownloadError(url: String, code: Int) {
@@ -242,7 +244,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
                 com.prisario.videoeditor.model.EditorConfigProvider.loadPlaceholder(activity, this.imageView)
             } else {
                 // Glide cannot start a request for a destroyed activity, so loading stops here.
-                if (activity.isActivityDestroyed) return
+                if (activity.isActivityDestroyed()) return
                 this.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 val placeholder = EditorConfigProvider.getErrorImage(!activity.isLightStatusBar, true)
                 Glide.with(activity).load(getThemeUrl()).centerInside().placeholder(placeholder).error(placeholder).into(imageView)

@@ -34,7 +34,7 @@ class InnerBorderPageHolder(itemView: View, mActivity: BaseActivity, poll: Recyc
         // The job lives in the activity's lifecycle scope, so it also stops when the activity is
         // destroyed.
         collectJob = activity.lifecycleScope.launch {
-            DownloadDataHelper.innerBorderFlow.collect(BorderListCollector(this@InnerBorderPageHolder))
+            DownloadDataHelper.getInnerBorderFlow().collect(BorderListCollector(this@InnerBorderPageHolder))
         }
     }
 }

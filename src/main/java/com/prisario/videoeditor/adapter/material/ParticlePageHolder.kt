@@ -25,7 +25,7 @@ open class ParticlePageHolder(
         // Only one collector runs per holder; a repeated call cancels the previous one.
         collectJob?.cancel()
         collectJob = activity.lifecycleScope.launch {
-            DownloadDataHelper.instance.particleFlow.collect {
+            DownloadDataHelper.instance.getParticleFlow().collect {
                 val data = ParticleCatalog.getParticlesOfType(pageTag)
                 adapter.setItems(data)
                 // The scroll is posted so it runs after the new items have been laid out.

@@ -17,7 +17,7 @@ internal suspend fun activityResultCoroutine(data: Intent?, fragment: EditPhotoF
     val outPutPath =
         "$cropDirectory/${cropPath?.split(*charArrayOf())?.lastOrNull()?.split(*charArrayOf())?.firstOrNull()}${if(AppConfig.get().cropType == 1) ".png" else ".jpg"}"
     FileUtils.copyFile(cropPath, outPutPath)
-    fragment.items[fragment.adapter.selectedPosition()].cropPath = outPutPath
+    fragment.getItems()[fragment.adapter.getSelectedPosition()].cropPath = outPutPath
     withContext(Dispatchers.Default) {
         cropPreTreatmentCoroutine(fragment)
     }

@@ -34,11 +34,15 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
     lateinit var onScrollListener: StateOnScrollListener
     protected var tabPosition: Int = 0
 
-    abstract var tabOffsets: IntArray
-    abstract val defaultTabOffsets: IntArray
-    abstract suspend fun fetchTabTitles(): List<String>
-    abstract fun getTabIndex(item: T): Int
-    abstract val selectedItem: T?
+    abstract var selectedIds: IntArray
+    abstract val initialIds: IntArray
+    abstract suspend fun getTabNames(): List<String>
+    abstract fun getPositionOf(entity: T): Int
+    abstract val defaultItem: T?
+    abstract val isSelectable: Boolean
+    abstract var itemList: List<T>
+
+    override fun getItems(): List<T> = itemList
 
     open val hasHeader: Boolean
         get() = headerEnabled
@@ -48,16 +52,16 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
      * selectedPosition is kept.
      */
     open fun setSelectedItem(item: T?) {
-        val itemPosition = items.indexOfFirst { it == item }
+        val itemPosition = itemList.indexOfFirst { it == item }
         if (itemPosition != -1) {
             selectedPosition = itemPosition + (if (hasHeader) 1 else 0)
         }
     }
 
-    fun generateTabs() {
+    fun refreshData() {
         lifecycleScope.launch {
             tab.removeAllTabs()
-            tabTitles = fetchTabTitles()
+            tabTitles = getTabNames()
             // addTab selects the first tab added, which would fire onTabSelected and scroll the
             // list. The flag suppresses that scroll while tabs are rebuilt.
             isTabSelecting = true
@@ -71,8 +75,8 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
                 isTabSelecting = false
             }
             // Restores the selection only once tabs exist and the adapter has data to index into.
-            if (selectedPosition >= 0 && !adapter.dataList.isEmpty()) {
-                selectTab(selectedPosition)
+            if (selectedPosition >= 0 && !adapter.items.isEmpty()) {
+                scrollToPosition(selectedPosition)
             }
         }
     }
@@ -80,26 +84,35 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
     open fun selectItem(item: T?) {
         // If the item is absent and there is a header, this yields 0, and selectTab then returns
         // without doing anything.
-        pendingIndex = items.indexOfFirst { it == item } + (if (hasHeader) 1 else 0)
-        selectTab(pendingIndex)
-        adapter.refresh()
+        pendingIndex = itemList.indexOfFirst { it == item } + (if (hasHeader) 1 else 0)
+        scrollToPosition(pendingIndex)
+        adapter.refreshChecks()
     }
 
-    open fun rememberItemIndex(item: T?) {
-        pendingIndex = items.indexOfFirst { it == item } + (if (hasHeader) 1 else 0)
+    open fun notifySelected(item: T?) {
+        pendingIndex = itemList.indexOfFirst { it == item } + (if (hasHeader) 1 else 0)
     }
 
-    open fun syncSelectedPosition() {
+    open fun onItemSelected(item: T) {
+        notifySelected(item)
+    }
+
+    fun clearSelection() {
+        pendingIndex = -1
+        adapter.refreshChecks()
+    }
+
+    open fun ensureDefaultSelected() {
         if (selectedPosition == -1) return
 
         // Converts the stored adapter position back to an index into items.
-        val item = items[selectedPosition - (if (hasHeader) 1 else 0)]
-        if (item != selectedItem) {
+        val item = itemList[selectedPosition - (if (hasHeader) 1 else 0)]
+        if (item != defaultItem) {
             setSelectedItem(item)
         }
     }
 
-    fun selectTab(position: Int) {
+    fun scrollToPosition(position: Int) {
         // Position 0 is the header, so there is nothing to scroll to or select.
         if (position <= 0) return
 
@@ -114,14 +127,14 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
             ViewUtils.scrollToPositionSafely(recyclerView, layoutManager, adjustedPos)
         }
 
-        adapter.dataList[position - (if (hasHeader) 1 else 0)]?.let { item ->
+        adapter.items[position - (if (hasHeader) 1 else 0)]?.let { item ->
             // 程序化选择Tab，期间标记以忽略选择回调
             tab.post {
                 isTabSelecting = true
                 try {
                     val tabIndex = when (position) {
                         0 -> 0
-                        else -> getTabIndex(item)
+                        else -> getPositionOf(item)
                     }
                     tab.getTabAt(tabIndex)?.select()
                 } finally {
@@ -132,7 +145,7 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
     }
 
     override fun onViewCreated(view: View, inflater: LayoutInflater, bundle: Bundle?) {
-        tabOffsets = defaultTabOffsets
+        selectedIds = initialIds
         tab = view!!.findViewById(R.id.theme_tab)
         recyclerView = view.findViewById(R.id.bottom_recyclerview)
         recyclerView.setHasFixedSize(true)
@@ -155,7 +168,7 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
                 }
             }
         })
-        adapter.setData(items)
+        adapter.updateItems(itemList)
 
         val configuration = Configuration(requireContext().resources.configuration)
         configuration.setLocale(Locale.ENGLISH)
@@ -163,11 +176,11 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
         tab.visibility = View.VISIBLE
 
 
-        adapter.setListener(object : DownloadableAdapter.ItemActionListener<T?> {
-            override fun onSelected(item: T?) {
-                rememberItemIndex(item!!)
+        adapter.listener = object : DownloadableAdapter.ItemActionListener<T> {
+            override fun onItemSelected(item: T?) {
+                this@BottomTabSelectFragment.onItemSelected(item!!)
             }
-        })
+        }
 
         tab.setTabTextColors(
             resources.getColor(R.color.white_alpha_60),
@@ -178,9 +191,9 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
                 tabPosition = tab.position
                 // 滚动中或程序化选择时不响应
                 if (!onScrollListener.isScrolling && !isTabSelecting) {
-                    // tabOffsets holds item indices, so one is added for the header. For example,
+                    // selectedIds holds item indices, so one is added for the header. For example,
                     // offsets [0, 5, 12] with tab 2 give adapter position 13.
-                    val position = if (tabPosition > 0) tabOffsets[tabPosition] + 1 else 0
+                    val position = if (tabPosition > 0) selectedIds[tabPosition] + 1 else 0
 
                     Analytics.record()
                     ViewUtils.scrollToPositionSafely(
@@ -199,8 +212,8 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
         // This must be assigned before generateTabs adds tabs, because onTabSelected reads it.
         onScrollListener = StateOnScrollListener()
         recyclerView.addOnScrollListener(onScrollListener)
-        syncSelectedPosition()
-        generateTabs()
+        ensureDefaultSelected()
+        refreshData()
         recyclerView.setItemAnimator(null)
     }
 
@@ -232,8 +245,8 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
                 }
 
                 // 只有在真正跨越当前Tab边界时才切换
-                if (this@BottomTabSelectFragment.tabPosition == tabOffsets.size - 1 && tabOffsets[this@BottomTabSelectFragment.tabPosition] <= offset
-                    || tabOffsets[this@BottomTabSelectFragment.tabPosition] <= offset && offset < tabOffsets[this@BottomTabSelectFragment.tabPosition + 1]
+                if (this@BottomTabSelectFragment.tabPosition == selectedIds.size - 1 && selectedIds[this@BottomTabSelectFragment.tabPosition] <= offset
+                    || selectedIds[this@BottomTabSelectFragment.tabPosition] <= offset && offset < selectedIds[this@BottomTabSelectFragment.tabPosition + 1]
                 ) {
                     return
                 }
@@ -241,8 +254,8 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
                 // 查找新的Tab位置
                 var i = 0
                 var j = 1
-                while (j < tabOffsets.size) {
-                    if (tabOffsets[i] <= offset && offset < tabOffsets[j]) {
+                while (j < selectedIds.size) {
+                    if (selectedIds[i] <= offset && offset < selectedIds[j]) {
                         this@BottomTabSelectFragment.tabPosition = i
                         if (tab.getTabAt(this@BottomTabSelectFragment.tabPosition) != null) {
                             tab.getTabAt(this@BottomTabSelectFragment.tabPosition)?.select()
@@ -252,7 +265,7 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
                     i++
                     j++
                 }
-                if (j == tabOffsets.size) {
+                if (j == selectedIds.size) {
                     this@BottomTabSelectFragment.tabPosition = i
                     tab.getTabAt(this@BottomTabSelectFragment.tabPosition)?.select()
                 }

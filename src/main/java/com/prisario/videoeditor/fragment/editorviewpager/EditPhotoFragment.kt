@@ -118,7 +118,7 @@ class EditPhotoFragment :
         GuideFactory.from(this).setLabel("clip_edit").build()
     }
 
-    private val editorViewModel: EditorViewModel by activityViewModels()
+    val editorViewModel: EditorViewModel by activityViewModels()
     private val positionLiveData = MutableLiveData<Int>()
     private val positionObserver = Observer<Int> {
         onPositionChanged(it)
@@ -136,11 +136,11 @@ class EditPhotoFragment :
     }
 
     private fun onTextTabClick(view: View?) {
-        getEditorActivity().showPanel(EditorActivity.getTextPanelType())
+        getEditorActivity().openEditorFragment(EditorActivity.getSubtitleTypeKey())
     }
 
     private fun onStickerTabClick(view: View?) {
-        getEditorActivity().showStickerPanel()
+        getEditorActivity().launchSelectSticker()
     }
 
     private fun onFilterTabClick(view: View?) {
@@ -265,11 +265,11 @@ class EditPhotoFragment :
 
     private var durationSeekBar: DurationSeekBar? = null
 
-    private var durationEdit: EditText? = null
+    var durationEdit: EditText? = null
     private var durationText: TextView? = null
     private fun popMoreDurationWindow() {
         val customView = layoutInflater.inflate(R.layout.pop_main_more_duration_layout, null)
-        val alertDialog = DialogUtils.createDialog(getBaseActivity(), customView)
+        val alertDialog = DialogUtils.createViewDialog(getBaseActivity(), customView)
         durationEdit = customView.findViewById(R.id.more_duration_txt)
         val ok = customView.findViewById<TextView>(R.id.ok)
         val cancel = customView.findViewById<TextView>(R.id.cancel)
@@ -325,7 +325,7 @@ class EditPhotoFragment :
             alertDialog.dismiss()
         }
         alertDialog.show()
-        DialogUtils.adjustWindow(getBaseActivity(), alertDialog)
+        DialogUtils.applyDialogSize(getBaseActivity(), alertDialog)
     }
 
     private fun showSoftInput() {
@@ -392,7 +392,7 @@ class EditPhotoFragment :
         getEditorActivity().setTotalTimeFromPreview()
         getEditorActivity().mediaPreview.updateMediaList(MediaDataRepository.getDataOperate())
 
-        getEditorActivity().refreshTracks()
+        getEditorActivity().updateMusicWithTime()
         if (isplay) {
             getEditorActivity().mediaPreview.play()
         }
@@ -657,7 +657,7 @@ class EditPhotoFragment :
     fun getReplaceTab(): TabLayout.Tab? = replaceTab
 
     fun getTrimTab(): TabLayout.Tab? = trimTab
-    private var guideController: GuideController? = null
+    var guideController: GuideController? = null
     fun showReorderGuide(): Boolean {
         if (isHostFinishing()) {
             return false

@@ -61,8 +61,8 @@ class InnerBorderFragment :
         selectedBorder?.let { selected ->
             val index = fragment.getItems().indexOf(selected)
             ViewUtils.scrollToPositionSafely(
-                bottomSelectBinding.bottomRecyclerview,
-                bottomSelectBinding.bottomRecyclerview.layoutManager as LinearLayoutManager,
+                binding.bottomRecyclerview,
+                binding.bottomRecyclerview.layoutManager as LinearLayoutManager,
                 index
             )
             // Clearing the selection makes a second run a no-op until updateSelectedBorder is
@@ -91,7 +91,7 @@ class InnerBorderFragment :
             // A null result means nothing was picked, so only the item states are refreshed.
             fragment.selectBorder(
                 border,
-                (fragment.hostActivity().binding as VtActivityEditorLayoutBinding).mediaPreview.isPreviewShowing()
+                (fragment.editorActivity.binding as VtActivityEditorLayoutBinding).mediaPreview.isPreviewShowing()
             )
         } else {
             fragment.refreshItemStates()
@@ -101,7 +101,7 @@ class InnerBorderFragment :
     // Chọn viền và áp dụng vào media
     fun selectBorder(innerBorder: InnerBorder, hidePreview: Boolean) {
         lifecycleScope.launch {
-            hostActivity().showLoading("")
+            editorActivity.showLoading("")
             withContext(Dispatchers.Default) {
                 // Shows the loading indicator for a fixed one second before the selection is
                 // applied.
@@ -109,12 +109,12 @@ class InnerBorderFragment :
             }
             adapter.select(innerBorder)
             // Scrolls to one position past the selected border.
-            recyclerView.scrollToPosition(adapter.dataList.indexOf(innerBorder) + 1)
+            recyclerView.scrollToPosition(adapter.items.indexOf(innerBorder) + 1)
             if (hidePreview) { // Ẩn preview nếu cần
                 Analytics.report()
                 (activity as EditorActivity).hidePreviewControls()
             }
-            hostActivity().dismissLoading()
+            editorActivity.dismissLoading()
             refreshItemStates()
         }
     }
@@ -131,7 +131,7 @@ class InnerBorderFragment :
             handleBorderResult(this, it)
         }
         super.onViewCreated(view, inflater, savedInstanceState)
-        hideView(bottomSelectBinding.groupTab)// Ẩn tab
+        binding.groupTab.hideView()// Ẩn tab
         // A size of 1 means only the default entry is present, so the catalog had no borders yet.
         if (borderList.size == 1) // Chỉ có viền mặc định, nạp dữ liệu
             DownloadDataHelper.startLoads(4)

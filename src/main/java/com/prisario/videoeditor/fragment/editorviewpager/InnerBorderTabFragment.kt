@@ -38,16 +38,16 @@ class InnerBorderTabFragment :
     override val isSelectable: Boolean = true
 
     override val initialIds: IntArray
-        get() = BorderCatalog.offsets
+        get() = BorderCatalog.getOffsets()
     /**
      * Starts equal to initialIds and is reset to the catalog offsets on each update event.
      */
-    public override var selectedIds: IntArray = BorderCatalog.offsets
+    public override var selectedIds: IntArray = BorderCatalog.getOffsets()
 
     override val defaultItem: InnerBorder = InnerBorder.NONE
 
     override suspend fun getTabNames(): List<String> {
-        val rawNames = BorderCatalog.typeNames.map { name ->
+        val rawNames = BorderCatalog.getTypeNames().map { name ->
             BorderCatalog.getDisplayName(name, resources)
         }
         // Tab names are uppercased only while the editor config reports locked; otherwise the
@@ -74,7 +74,7 @@ class InnerBorderTabFragment :
         // A null result from the category screen clears the selection instead of applying a
         // border.
         if (border != null) {
-            frag.launchSelect(border, frag.editorActivity.binding.mediaPreview.isPlaying)
+            frag.launchSelect(border, frag.editorActivity.binding.mediaPreview.isPlaying())
         } else {
             frag.clearSelection()
         }
@@ -89,7 +89,7 @@ class InnerBorderTabFragment :
         }
     }
 
-    override var itemList: List<InnerBorder> = BorderCatalog.allBorders
+    override var itemList: List<InnerBorder> = BorderCatalog.getAllBorders()
 
     override fun onViewCreated(
         view: View,
@@ -146,8 +146,8 @@ class InnerBorderTabFragment :
         // Only events with bit 4 set reload borders; for example a value of 12 matches both this
         // and the particle fragment.
         if ((event.value and 4) == 4) {
-            itemList = BorderCatalog.allBorders
-            selectedIds = BorderCatalog.offsets
+            itemList = BorderCatalog.getAllBorders()
+            selectedIds = BorderCatalog.getOffsets()
             refreshData()
             adapter.updateItems(itemList)
             // Posted so the scroll waits until the recycler view has laid out the new items.

@@ -1,5 +1,5 @@
 package com.prisario.videoeditor.fragment.editorviewpager
 
 internal fun notifyItemChangedCoroutine(fragment: EditPhotoFragment) {
-    fragment.adapter.notifyItemChanged(fragment.adapter.selectedPosition())
+    fragment.adapter.notifyItemChanged(fragment.adapter.getSelectedPosition())
 }

@@ -37,12 +37,12 @@ class ParticlesCategoryTabFragment :
     override val isSelectable: Boolean = true
 
     override val initialIds: IntArray
-        get() = ParticleCatalog.offsets
-    public override var selectedIds: IntArray = ParticleCatalog.offsets
+        get() = ParticleCatalog.getOffsets()
+    public override var selectedIds: IntArray = ParticleCatalog.getOffsets()
 
     override val defaultItem: GlobalParticles = GlobalParticles.NONE
 
-    private val tabNames: ArrayList<String> = ParticleCatalog.typeNames
+    private val tabNames: ArrayList<String> = ParticleCatalog.getTypeNames()
 
     override suspend fun getTabNames(): List<String> {
         val rawNames = tabNames.map { name ->
@@ -71,7 +71,7 @@ class ParticlesCategoryTabFragment :
     ) {
         // A null category result clears the selection rather than applying particles.
         if (body != null) {
-            frag.launchSelect(body, frag.editorActivity.binding.mediaPreview.isPlaying)
+            frag.launchSelect(body, frag.editorActivity.binding.mediaPreview.isPlaying())
         } else {
             frag.clearSelection()
         }
@@ -85,7 +85,7 @@ class ParticlesCategoryTabFragment :
         }
     }
 
-    override var itemList: List<GlobalParticles> = ParticleCatalog.allParticles
+    override var itemList: List<GlobalParticles> = ParticleCatalog.getAllParticles()
 
     override fun onViewCreated(
         view: View,
@@ -143,8 +143,8 @@ class ParticlesCategoryTabFragment :
         // Only events with bit 8 set reload particles. Unlike the border tab, no scroll is
         // restored afterward.
         if ((event.value and 8) == 8) {
-            itemList = ParticleCatalog.allParticles
-            selectedIds = ParticleCatalog.offsets
+            itemList = ParticleCatalog.getAllParticles()
+            selectedIds = ParticleCatalog.getOffsets()
             refreshData()
             adapter.updateItems(itemList)
             Analytics.logSelect()

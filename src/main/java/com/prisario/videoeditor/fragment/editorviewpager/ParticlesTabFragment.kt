@@ -35,17 +35,16 @@ class ParticlesTabFragment : BottomSelectFragment<
         DownloadDataHelper.instance.startLoads(8)
     }
 
-    private val particleList = ParticleCatalog.allParticles.toMutableList()
+    private val particleList = ParticleCatalog.getAllParticles().toMutableList()
     private val keepSelection = true
 
-    override val items: MutableList<GlobalParticles>
-        get() = particleList
+    override fun getItems(): MutableList<GlobalParticles> = particleList
 
     lateinit var selectMoreParticlesLauncher: ActivityResultLauncher<Unit>
 
     override fun createAdapter(): ParticleSystemAdapter {
         val adapter = ParticleSystemAdapter(requireActivity() as BaseActivity)
-        adapter.setLauncher(selectMoreParticlesLauncher)
+        adapter.launcher = selectMoreParticlesLauncher
         return adapter
     }
 
@@ -57,13 +56,13 @@ class ParticlesTabFragment : BottomSelectFragment<
 
     fun launcherSelect(globalParticles: GlobalParticles, autoPlay: Boolean) {
         lifecycleScope.launch {
-            hostActivity.showLoading("")
+            editorActivity.showLoading("")
             // The wait runs on Dispatchers.Default; the rest of the block resumes on the lifecycle
             // scope's dispatcher, so adapter and view calls stay where they started.
             withContext(Dispatchers.Default) {
                 delay(1000)
             }
-            adapter.applyParticles(globalParticles)
+            adapter.select(globalParticles)
             val index = adapter.items.indexOf(globalParticles)
             // The target is one past the item's index. If the item is not in the list, indexOf
             // gives -1 and this scrolls to position 0.
@@ -83,14 +82,14 @@ class ParticlesTabFragment : BottomSelectFragment<
         // and it would throw if the adapter were created first.
         selectMoreParticlesLauncher = registerForActivityResult(ParticleSelectContract()) { particle ->
             if (particle != null) {
-                launcherSelect(particle, (hostActivity.binding as VtActivityEditorLayoutBinding).mediaPreview.isPlaying)
+                launcherSelect(particle, (editorActivity.binding as VtActivityEditorLayoutBinding).mediaPreview.isPlaying())
             } else {
                 refreshItemStates()
             }
         }
         super.onViewCreated(p0, p1, p2)
-        hideView(binding.groupTab)
-        initialTabIndex = adapter.layoutId
+        binding.groupTab.hideView()
+        initialTabIndex = adapter.getLayoutId()
         // A negative layoutId means there is no start position. The index is reset after use so
         // this scroll happens only once.
         if (initialTabIndex >= 0) {
@@ -107,7 +106,7 @@ class ParticlesTabFragment : BottomSelectFragment<
             // adapter keeps its reference.
             items.run {
                 clear()
-                addAll(ParticleCatalog.allParticles)
+                addAll(ParticleCatalog.getAllParticles())
             }
             adapter.notifyDataSetChanged()
             Analytics.trackParticles()

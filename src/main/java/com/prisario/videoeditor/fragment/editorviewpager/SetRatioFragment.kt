@@ -129,11 +129,11 @@ class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener
         super.onPause()
         // Only zoomScale is copied into a new SpBgInfo and saved under the project key. Any other
         // fields keep SpBgInfo's defaults.
-        SharedPreferencesUtil.putObject(
+        SharedPreferencesUtil.putString(
             "edit_background"+ MediaDataRepository.projectID,
-            SpBgInfo().apply {
+            SharedPreferencesUtil.getGson().toJson(SpBgInfo().apply {
                 this.zoomScale = MediaDataRepository.currentBackgroundInfo.zoomScale
-            })
+            }))
     }
 
     fun updateZoomVisibility() {

@@ -11,7 +11,7 @@ import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.databinding.BottomSelectTabLayoutBinding
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.theme.adapter.ThemeAdapter
+import com.prisario.videoeditor.adapter.ThemeAdapter
 import config.AppConfig
 import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.launch

@@ -4,5 +4,5 @@ import com.prisario.mediasdk.module.entity.MediaItem
 import com.prisario.videoeditor.entity.MediaDataRepository
 
 internal fun updateOriginTrimCoroutine(items: List<MediaItem>, fragment: EditPhotoFragment) {
-    MediaDataRepository.updateOriginTrimVideo(items[fragment.adapter.selectedPosition()])
+    MediaDataRepository.updateOriginTrimVideo(items[fragment.adapter.getSelectedPosition()])
 }

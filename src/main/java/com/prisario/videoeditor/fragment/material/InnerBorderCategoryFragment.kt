@@ -23,7 +23,7 @@ class InnerBorderCategoryFragment : CategoryFragment() {
         // Tied to the view lifecycle, so collection stops when the view is destroyed and restarts
         // with a new view.
         viewLifecycleOwner.lifecycleScope.launch {
-            DownloadDataHelper.innerBorderFlow.collect(BorderNamesCollector(this@InnerBorderCategoryFragment));
+            DownloadDataHelper.getInnerBorderFlow().collect(BorderNamesCollector(this@InnerBorderCategoryFragment));
         }
     }
 
@@ -46,7 +46,7 @@ class InnerBorderCategoryFragment : CategoryFragment() {
         override fun onBindViewHolder(holder: InnerBorderPageHolder, position: Int) {
             // Tag the page with its type name before collecting, so the page gathers the borders
             // for that type.
-            holder.setPageTag(BorderCatalog.getTypeNames()[position])
+            holder.pageTag = BorderCatalog.getTypeNames()[position]
             holder.collectData()
         }
     }

@@ -39,10 +39,10 @@ class ParticleCategoryFragment : CategoryFragment() {
      * Page position maps directly to ParticleCatalog.typeNames, so titles and pages must come from
      * that same list in the same order.
      */
-    private val pageAdapter =
+    private val particlePageAdapter =
         object : CategoryPageAdapter<ParticlePageHolder>() {
             override fun onBindViewHolder(holder: ParticlePageHolder, position: Int) {
-                holder.setPageTag(ParticleCatalog.typeNames[position])
+                holder.pageTag = ParticleCatalog.getTypeNames()[position]
                 holder.collectData()
             }
 
@@ -64,17 +64,20 @@ class ParticleCategoryFragment : CategoryFragment() {
         return TransitionSeriesCategoryBinding.inflate(inflater, null, false)
     }
 
-    override fun getTabLayout(): TabLayout = binding.b
+    override val tabLayout: TabLayout
+        get() = binding.b
 
     /**
      * Empty until the collector runs, so the tab mediator sees no titles before the first
      * emission.
      */
-    override fun getTitles(): List<String> = categories
+    override val titles: List<String>
+        get() = categories
 
     fun setCategories(list: List<String>) {
         categories = list
     }
 
-    override fun getPageAdapter(): CategoryPageAdapter<ParticlePageHolder>? = pageAdapter
+    override val pageAdapter: CategoryPageAdapter<*>
+        get() = particlePageAdapter
 }

@@ -28,12 +28,13 @@ class TypeInnerBorderFragment : InnerBorderFragment() {
      * The same list instance is always returned, so clearing and refilling it updates what the
      * adapter shows.
      */
-    override fun getItems(): ArrayList<InnerBorder> = borders2
+    override val items: ArrayList<InnerBorder>
+        get() = borders2
 
     override fun onInitView(objView: View?, fromWhere: LayoutInflater?, objType: Bundle?) {
         superOnViewCreated(objView, fromWhere, objType)
         // Nothing available yet, request the data for flag 4
-        if (getItems().isEmpty()) {
+        if (items.isEmpty()) {
             // An empty catalog starts a load for flag 4; the list is refilled later by
             // onInnerBorderUpdate.
             DownloadDataHelper.startLoads(4)
@@ -48,9 +49,9 @@ class TypeInnerBorderFragment : InnerBorderFragment() {
             lifecycle.withResumed {
                 // Reload only when the event carries flag 4
                 if ((event.getValue() and 4) == 4) {
-                    getItems().clear()
-                    getItems().addAll(BorderCatalog.getBordersOfType(type))
-                    getAdapter().notifyDataSetChanged()
+                    items.clear()
+                    items.addAll(BorderCatalog.getBordersOfType(type))
+                    adapter.notifyDataSetChanged()
                     Analytics.onMaterialsChanged()
                 }
             }

@@ -32,7 +32,7 @@ class TypeParticleFragment : ParticleSystemFragment() {
                 if ((event.getValue() and 8) == 8) {
                     getItems().clear()
                     getItems().addAll(ParticleCatalog.getParticlesOfType(type))
-                    getAdapter().notifyDataSetChanged()
+                    adapter.notifyDataSetChanged()
                     Analytics.onMaterialsChanged()
                 }
             }
