@@ -152,7 +152,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         private set
     val isImported: Boolean
         get() = imported
-    lateinit var selectStickerLauncher: ActivityResultLauncher<Pair<MediaConfig, String?>>
+    lateinit var selectStickerLauncher: ActivityResultLauncher<Pair<MediaConfig?, String?>>
     private var openedByIntent = false
     private var handler: EditorHandler? = null
     private var progressPopup: BasePopupWindow? = null
@@ -458,11 +458,11 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
         val borderFragment = pagerAdapter?.fragmentMap?.get("activity_editor_frame") as InnerBorderTabFragment?
         if (borderFragment != null && borderFragment.isViewCreated()) {
-            borderFragment.getAdapter().refreshState()
+            borderFragment.getAdapter().refreshStates()
         }
         val particlesFragment = pagerAdapter?.fragmentMap?.get("activity_editor_effect") as ParticlesCategoryTabFragment?
         if (particlesFragment != null && particlesFragment.isViewCreated()) {
-            particlesFragment.getAdapter().refreshState()
+            particlesFragment.getAdapter().refreshStates()
         }
     }
 
@@ -789,7 +789,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
     }
 
-    override fun onReload(bundle: Bundle?) {
+    override fun onProjectRestored(bundle: Bundle?) {
         binding.mediaPreview.pause()
         loadMediaData()
         binding.mediaPreview.queueEvent { initPreviewSurface() }
@@ -1036,7 +1036,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
         binding.mediaPreview.setWidgetDataSource(MediaDataRepository.getInstance().widgetMimaps)
         binding.playIndicator.visibility = View.INVISIBLE
-        (pagerAdapter!!.fragmentMap["music"] as BottomSelectMusicFragment).refreshMusic()
+        (pagerAdapter!!.fragmentMap["music"] as BottomSelectMusicFragment).refreshMusicView()
         val ratioFragment = pagerAdapter?.fragmentMap?.get("canvas") as SetRatioFragment?
         if (ratioFragment != null && ratioFragment.isViewCreated()) {
             ratioFragment.ratioAdapter.onThemeChanged()

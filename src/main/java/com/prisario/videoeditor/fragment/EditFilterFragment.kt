@@ -568,8 +568,8 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
 
 
     override fun onInitView(
-        rootView: View,
-        layoutInflater: LayoutInflater,
+        rootView: View?,
+        layoutInflater: LayoutInflater?,
         savedInstanceState: Bundle?
     ) {
         super.onInitView(rootView, layoutInflater, savedInstanceState)

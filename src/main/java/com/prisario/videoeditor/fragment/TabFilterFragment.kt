@@ -28,7 +28,7 @@ class TabFilterFragment : ViewBindingFragment<TabItemFilterBinding>(), View.OnCl
     var filterAdapter: FilterAdapter? = null
     private var filterType: MagicFilterType? = null
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         super.onInitView(view, inflater, savedInstanceState)
         binding.rlBack.setOnClickListener(this)
         setupViews()

@@ -167,6 +167,9 @@ object EditorConfigProvider : EditorHost {
 
     fun isVisibleInToolbar(): Boolean = true
 
+    /** The editor keeps the navigation bar (as BaseActivity.shouldHideNavigation). */
+    fun isNavigationHidden(): Boolean = false
+
     /**
      * slideshow must not be null. The !! below throws before any branch runs.
      */

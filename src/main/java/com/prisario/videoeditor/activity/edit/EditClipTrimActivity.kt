@@ -59,7 +59,7 @@ import java.math.BigDecimal
 import toast.ToastUtils
 
 class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>(),
-    MediaPreviewView.PreviewCallback, View.OnClickListener, SetTimeBottomSheet.SetTimePopupActivity {
+    MediaPreviewView.MediaPreviewCallback, View.OnClickListener, SetTimeBottomSheet.SetTimePopupActivity {
     private var trimStart: Int = 0
     private var trimEnd: Int = 0
     private var mode: Int = 0 // 0 is trim   1 is cut, 2 split video
@@ -909,7 +909,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
         super.onBackPressed()
     }
 
-    override fun onDismiss() {
+    fun onDismiss() {
 
     }
 

@@ -189,7 +189,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         binding.durationSeekBar.setOnProgressListener(object : RangeDurationSeekBar.OnProgressListener {
             override fun onProgressChanged(timex: Long) {
                 binding.durationText.text =
-                    DurationFormatter.format((timex.toInt())) + "s"
+                    DurationFormatter.INSTANCE.format((timex.toInt())) + "s"
             }
 
             override fun onStopTracking(timex: Long) {
@@ -197,7 +197,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
                 // becomes 1200.
                 mediaItems!![currentClipIndex].pagDuration = (timex / 100 * 100)
                 binding.durationText.text =
-                    DurationFormatter.format((timex.toInt())) + "s"
+                    DurationFormatter.INSTANCE.format((timex.toInt())) + "s"
             }
 
             override fun onStartTracking() {
@@ -240,7 +240,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
             // The shown code adds one to the list index before scrolling. A type not in the list
             // gives 0, which scrolls to the start.
             val i =
-                transitionAdapter!!.getTransitions().indexOf(transitionType) + 1
+                transitionAdapter!!.transitions.indexOf(transitionType) + 1
             this.layoutManager!!.scrollToPositionWithOffset(if (i < 2) 0 else i, 0)
         }
     }
@@ -332,8 +332,8 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.transitionRecycler.setLayoutManager(layoutManager)
         binding.transitionRecycler.setAdapter(transitionAdapter)
-        transitionAdapter!!.setOnTransitionSelectedListener(object : TransitionAdapter.OnTransitionSelectedListener {
-            override fun onSelected(transition: TransitionType?) {
+        transitionAdapter!!.setListener(object : TransitionAdapter.OnTransitionSelectedListener {
+            override fun onTransitionSelected(transition: TransitionType?) {
                 // 为空时打开转场选择页
                 if (transition == null) {
                     transitionSelectLauncher.launch(Unit)
@@ -384,7 +384,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         materialCreate = intent.getBooleanExtra("material_create", false)
     }
 
-    override fun onSaveDraft(savedInstanceState: Bundle) {
+    override fun onProjectRestored(savedInstanceState: Bundle?) {
         loadMediaData(null, savedInstanceState)
         // The surface callbacks are queued on the preview's render thread after the data has been
         // reloaded from the saved state.
@@ -614,8 +614,8 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
             val resolutionType =
                 ResolutionType
                     .getResolutionByName(
-                        SharedPreferencesUtil.getStringValue(
-                            "sp_resolution" + MediaDataRepository.INSTANCE
+                        SharedPreferencesUtil.getString(
+                            "sp_resolution" + MediaDataRepository.getInstance()
                                 .getProjectID(), "_720p_"
                         )
                     )
@@ -788,7 +788,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
      */
     fun applyTransition(transition: TransitionType, scrollToTransition: Boolean) {
         binding.durationSeekBar.setEnabled(true)
-        binding.durationText.text = DurationFormatter.format((mediaItems!![currentClipIndex].pagDuration.toInt())) + "s"
+        binding.durationText.text = DurationFormatter.INSTANCE.format((mediaItems!![currentClipIndex].pagDuration.toInt())) + "s"
         if (binding.mediaPreview.isPlaying()) {
             binding.mediaPreview.pause()
         }
@@ -825,7 +825,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
             // reports, so one value fits every clip.
             binding.durationSeekBar.setRange(100, binding.mediaPreview.getMinItemDuration())
             binding.durationSeekBar.setCurrentTime(currentItem.pagDuration.toInt())
-            binding.durationText.text = DurationFormatter.format(currentItem.pagDuration.toInt()) + "s"
+            binding.durationText.text = DurationFormatter.INSTANCE.format(currentItem.pagDuration.toInt()) + "s"
         }
     }
 
@@ -841,7 +841,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         binding.btNone.setSelected(transitionType == TransitionType.NONE)
         updateDurationControls(mediaItems!![currentClipIndex])
         if (scrollToTransition && transitionType != TransitionType.NONE) {
-            val i = transitionAdapter!!.getTransitions()
+            val i = transitionAdapter!!.transitions
                 .indexOf(transitionType) + 1
             layoutManager!!.scrollToPositionWithOffset(if (i < 2) 0 else i, 0)
         }

@@ -104,7 +104,7 @@ class EditPhotoFragment :
 
     lateinit var rootLayout: ConstraintLayout
     lateinit var cropPhotoLauncher: ActivityResultLauncher<Triple<String, Rect?, Int>>
-    lateinit var filterLauncher: ActivityResultLauncher<Triple<MediaConfig, Int, Int>>
+    lateinit var filterLauncher: ActivityResultLauncher<Triple<MediaConfig, Int, Int>?>
     lateinit var pickPhotoLauncher: ActivityResultLauncher<Unit>
     private var pendingRefresh = false
 
@@ -534,8 +534,8 @@ class EditPhotoFragment :
         ViewUtils.disableTabLongClick(getBinding().editTabs)
         positionLiveData.observe(viewLifecycleOwner, positionObserver)
         val activity = activity as EditorActivity
-        activity.mediaPreview.setMediaPreviewChangeCallback(object: MediaPreviewView.OnPreviewChangeCallback{
-            override fun onIndexChanged(position: Int) {
+        activity.mediaPreview.setMediaPreviewChangeCallback(object: MediaPreviewView.MediaPreviewChangeCallback{
+            override fun onChange(position: Int) {
                 // postValue is used because the preview may report index changes off the main
                 // thread.
                 getPositionLiveData().postValue(position)

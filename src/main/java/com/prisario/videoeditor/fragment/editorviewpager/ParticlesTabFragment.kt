@@ -104,7 +104,7 @@ class ParticlesTabFragment : BottomSelectFragment<
         if ((event.value and 8) == 8) {
             // items is the same list object as particleList. It is refilled in place so the
             // adapter keeps its reference.
-            items.run {
+            getItems().run {
                 clear()
                 addAll(ParticleCatalog.getAllParticles())
             }

@@ -65,7 +65,7 @@ class SingleButtonFragment(private var mType: Int = -1) :
         )
         binding.actionButton.setOnClickListener {
             when (mType) {
-                1 -> subtitleLauncher.launch(editorActivity.mediaPreview.mediaConfig)
+                1 -> subtitleLauncher.launch(editorActivity.mediaPreview.mediaConfig!!)
                 2 -> editorActivity.launchSelectSticker()
                 else -> throw IllegalArgumentException("type unsupported! type=${mType}")
             }

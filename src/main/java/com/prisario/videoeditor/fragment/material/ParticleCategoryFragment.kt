@@ -30,7 +30,7 @@ class ParticleCategoryFragment : CategoryFragment() {
     override fun observeData() {
         viewLifecycleOwner.lifecycleScope.launch {
             DownloadDataHelper
-                .particleFlow
+                .getParticleFlow()
                 .collect(CategoryCollector(this@ParticleCategoryFragment))
         }
     }

@@ -30,6 +30,8 @@ class EditorViewModel : ViewModel() {
 
     val playingFlow = MutableSharedFlow<Boolean>()
 
+    val refreshEvent = MutableSharedFlow<Boolean>()
+
     val seekingFlow = MutableSharedFlow<Boolean>()
 
     val fontLauncherFlow = MutableSharedFlow<Unit>()
