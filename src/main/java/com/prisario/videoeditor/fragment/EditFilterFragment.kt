@@ -130,7 +130,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
 
     fun getMediaItems() = mediaItems
 
-    private var bottomSheetHelper: BottomSheetHelper<LinearLayout?>? = null
+    private var bottomSheetHelper: BottomSheetHelper<LinearLayout>? = null
 
     //获取BottomSheet的帮助类实例
     fun getBottomSheetHelper() = bottomSheetHelper

@@ -331,8 +331,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 // popup instead of selecting anything.
                 if (position == clipAdapter!!.itemCount - 1) {
                     onAddClipClick()
-                    if (bottomSheetHelper!!.getBehavior().state == BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheetHelper!!.getBehavior().state = BottomSheetBehavior.STATE_COLLAPSED
+                    if (bottomSheetHelper!!.behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                        bottomSheetHelper!!.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     }
                     return
                 }
@@ -402,7 +402,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         iconAdapter = ClipEditIconAdapter(applicationContext, editItems)
         binding.recyclerEdit.layoutManager = layoutManager
         binding.recyclerEdit.adapter = iconAdapter
-        iconAdapter!!.setOnItemClickListener { position -> onEditIconClick(position) }
+        iconAdapter!!.setListener { position -> onEditIconClick(position) }
         updateClipCount(clipAdapter!!.itemCount)
         iconAdapter!!.notifyDataSetChanged()
     }
@@ -479,7 +479,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
 
     private fun openReverseActivity() {
         val intent = Intent(this, VideoReverseActivity::class.java)
-        intent.putExtra(VideoReverseActivity.getExtraKey(), operateItems[currentIndex].equalId)
+        intent.putExtra(VideoReverseActivity.pathExtraKey, operateItems[currentIndex].equalId)
         reverseLauncher!!.launch(intent)
     }
 
@@ -1291,7 +1291,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 val videoMediaItem = operateItems[currentIndex] as VideoMediaItem
                 // Only video clips take the reversed file. The duration falls back to the current
                 // value if no extra is returned.
-                videoMediaItem.reversePath = result.data!!.getStringExtra(VideoReverseActivity.getExtraKey())
+                videoMediaItem.reversePath = result.data!!.getStringExtra(VideoReverseActivity.pathExtraKey)
                 videoMediaItem.duration = result.data!!
                     .getLongExtra("edit_clip_video_trim_duration", videoMediaItem.duration)
                 MediaDataRepository

@@ -165,7 +165,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         binding.clipRecycler.getViewTreeObserver()
             .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    if (bottomSheetHelper!!.isReady()) {
+                    if (bottomSheetHelper!!.applyHeightRatio()) {
                         binding.clipRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                     }
                 }
