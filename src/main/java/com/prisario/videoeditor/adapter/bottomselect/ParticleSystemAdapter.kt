@@ -54,7 +54,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
         activity.dismissLoading()
         adapter.refreshChecks()
         activity.hidePreviewControls()
-        activity.setNeedsRefresh(false)
+        activity.markNeedsRefresh(false)
     }
     
     override fun getLayoutId(): Int {
@@ -93,7 +93,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
         }
         // The new selection is saved on the IO dispatcher so the caller does not wait on disk
         // writes.
-        KotlinBridge.instance.launchBlock(GlobalScope, KotlinBridge.DispatcherProvider.instance.ioDispatcher) {
+        KotlinBridge.launchBlock(GlobalScope, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
             MediaDataRepository.save2Local()
         }
     }
