@@ -50,8 +50,8 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
     private var savedProgress = 0
     private var mediaAdapter: ChildEditorMediaAdapter? = null
     private var vibrator: Vibrator? = null
-    private var currentIndex = 0
-    private var mediaItems: MutableList<MediaItem?>? = null
+    var currentIndex = 0
+    var mediaItems: MutableList<MediaItem?>? = null
     private var originalItems: MutableList<MediaItem>? = null
     private var mediaConfig: MediaConfig? = null
 
@@ -122,7 +122,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
         currentIndex = mediaConfig!!.getClipIndex()
     }
 
-    private var tabType = 0
+    var tabType = 0
 
     fun getTabType() = tabType
 
@@ -130,7 +130,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
 
     fun getMediaItems() = mediaItems
 
-    private var bottomSheetHelper: BottomSheetHelper<LinearLayout?>? = null
+    private var bottomSheetHelper: BottomSheetHelper<LinearLayout>? = null
 
     //获取BottomSheet的帮助类实例
     fun getBottomSheetHelper() = bottomSheetHelper
@@ -568,8 +568,8 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
 
 
     override fun onInitView(
-        rootView: View,
-        layoutInflater: LayoutInflater,
+        rootView: View?,
+        layoutInflater: LayoutInflater?,
         savedInstanceState: Bundle?
     ) {
         super.onInitView(rootView, layoutInflater, savedInstanceState)

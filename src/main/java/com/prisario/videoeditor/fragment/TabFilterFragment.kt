@@ -25,10 +25,10 @@ import photo.video.maker.music.slideshow.R
  * parent's currentIndex.
  */
 class TabFilterFragment : ViewBindingFragment<TabItemFilterBinding>(), View.OnClickListener {
-    private var filterAdapter: FilterAdapter? = null
+    var filterAdapter: FilterAdapter? = null
     private var filterType: MagicFilterType? = null
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         super.onInitView(view, inflater, savedInstanceState)
         binding.rlBack.setOnClickListener(this)
         setupViews()
