@@ -156,6 +156,11 @@ object DownloadManager {
         download(key, listOf(url), listOf(url?.let { getDownloadPath(it) }), 0L, listener)
     @JvmStatic fun downloadWithCallback(url: String, listener: DownloadProgressListener?) = download(url, listener)
 
+    /** The alert for a download that ended with code 2 (it could not be done). */
+    @JvmStatic
+    fun showDownloadAlert(context: android.content.Context) =
+        toast.ToastUtils.show(context, photo.video.maker.music.slideshow.R.string.p_download_failed, 500)
+
     /** Adds a listener for the download under [key] (see [DownloadRegistry]). */
     @JvmStatic
     fun addProgressListener(key: String, listener: DownloadProgressListener) = DownloadRegistry.register(key, listener)

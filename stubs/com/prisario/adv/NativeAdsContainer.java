@@ -30,4 +30,13 @@ public class NativeAdsContainer extends FrameLayout {
     public boolean isAdLoaded() {
         return false;
     }
+
+    /** Told the native ad view each time it changes; no ad is loaded, so it hears null at once. */
+    public interface OnNativeViewChangedListener {
+        void onNativeViewChanged(com.google.android.gms.ads.nativead.NativeAdView view);
+    }
+
+    public void setOnNativeViewChangedListener(OnNativeViewChangedListener listener) {
+        if (listener != null) listener.onNativeViewChanged(null);
+    }
 }

@@ -16,7 +16,7 @@ class ClipEditPageChangeCallback(
         super.onPageScrollStateChanged(state)
         // If no menu item has the title "clip_edit", the index is -1 and never equals the pager's
         // current item, so nothing happens.
-        val clipEditIndex = activity.pagerAdapter!!.getMenuItems().indexOfFirst {
+        val clipEditIndex = activity.pagerAdapter!!.menuItems.indexOfFirst {
             it.title == "clip_edit"
         }
         if (state == ViewPager2.SCROLL_STATE_IDLE &&

@@ -280,7 +280,7 @@ class CompressActivity : ViewBindingActivity<ActivityCompressBinding>(), View.On
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingActivity>.onPause()
         if (binding.mediaPreview.isPlaying()) {
             binding.mediaPreview.pause()
             binding.previewPlay.visibility = View.VISIBLE

@@ -340,7 +340,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
                 }
             })
         if (editClipCrop) {
-            showLoadingProgress("0%")
+            showLoading("0%")
         }
     }
 
@@ -389,7 +389,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
         } else {
             mediaItems = MediaDataRepository.getDataOperate()
         }
-        binding.videoPreview.setData(mediaItems, mediaConfig.build())
+        binding.videoPreview.setData(mediaItems!!, mediaConfig.build())
         MediaExportManager.getInstance().bindLifecycle(lifecycle, application)
         MediaExportManager.getInstance().setLoadingCallback(LoadingConnectingCallback(this))
     }
@@ -402,7 +402,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
 
     fun showExportProgress(progress: Int) {
         if (editClipCrop) {
-            showLoadingProgress("$progress%")
+            showLoading("$progress%")
         } else {
             exportPop?.onChanged(progress)
         }
@@ -423,7 +423,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
             (MediaDataRepository.getDataOperate()[index] as MediaItem).clone() as VideoMediaItem
         )
         binding.videoPreview.setData(
-            mediaItems, MediaConfig.Builder().setRatioType(RatioType.ADAPTER).setPreview(true).build()
+            mediaItems!!, MediaConfig.Builder().setRatioType(RatioType.ADAPTER).setPreview(true).build()
         )
         initCropView()
         binding.seekbar.setTime(binding.videoPreview.getTotalTime())

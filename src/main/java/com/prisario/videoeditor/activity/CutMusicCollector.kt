@@ -39,7 +39,7 @@ class CutMusicCollector(private val activity: EditorActivity) : FlowCollector<Cu
                 )
                 activity.mediaPreview.seekTo(activity.mediaPreview.curPosition)
             }
-            activity.pagerAdapter!!.getFragmentMap()["music"].let { fragment ->
+            activity.pagerAdapter!!.fragmentMap["music"].let { fragment ->
                 (fragment as BottomSelectMusicFragment?)?.refreshMusicView()
             }
             return
@@ -73,7 +73,7 @@ class CutMusicCollector(private val activity: EditorActivity) : FlowCollector<Cu
         audioItem.setType(it.type)
         MediaDataRepository.getInstance().singleAudio = audioItem
         activity.binding.mediaPreview.setSingleAudio(audioItem)
-        activity.pagerAdapter!!.getFragmentMap()["music"].let { fragment ->
+        activity.pagerAdapter!!.fragmentMap["music"].let { fragment ->
             (fragment as BottomSelectMusicFragment?)?.refreshMusicView()
         }
         // Tracks are rebuilt with an empty recording list.

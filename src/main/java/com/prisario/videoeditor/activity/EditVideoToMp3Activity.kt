@@ -143,12 +143,12 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
                 binding.videoTrimView.setPlay(false)
 
                 val dialog =
-                    SetTimePopup(0, mediaItem!!.duration, binding.mediaPreview.curPosition, binding.videoTrimView.getMinRange(), binding.videoTrimView.getMaxRange())
+                    SetTimePopup(0, mediaItem!!.duration, binding.mediaPreview.curPosition.toLong(), binding.videoTrimView.getMinRange(), binding.videoTrimView.getMaxRange())
                 dialog.setResultCallback { startTime, endTime -> applyTrimRange(startTime, endTime) }
                 dialog.show(supportFragmentManager, null)
             } else {
                 val dialog =
-                    SetTimePopup(0, mediaItem!!.duration, binding.mediaPreview.curPosition, binding.videoTrimView.getMinRange(), binding.videoTrimView.getMaxRange())
+                    SetTimePopup(0, mediaItem!!.duration, binding.mediaPreview.curPosition.toLong(), binding.videoTrimView.getMinRange(), binding.videoTrimView.getMaxRange())
                 dialog.setResultCallback { startTime, endTime -> applyTrimRange(startTime, endTime) }
                 dialog.show(supportFragmentManager, null)
             }
@@ -248,7 +248,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
                 FileUtils.scanFile(outputPath)
                 KotlinBridge.launchWithLifecycle(
                     this@EditVideoToMp3Activity,
-                    DispatcherProvider.ioDispatcher
+                    DispatcherProvider.getIoDispatcher()
                 ) {
                     saveAudio(this@EditVideoToMp3Activity, outputPath)
                 }
@@ -257,7 +257,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
                 // the shared media list after this activity finishes.
                 KotlinBridge.launch(
                     GlobalScope,
-                    DispatcherProvider.ioDispatcher
+                    DispatcherProvider.getIoDispatcher()
                 ) { addToMediaList(outputPath) }
             }
 
@@ -328,6 +328,10 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
         }
     }
 
+    public override fun onPause() {
+        super<ViewBindingActivity>.onPause()
+    }
+
     override fun onStop() {
         super.onStop()
         // The binding check guards against onStop arriving before setupViews has run.
@@ -381,7 +385,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
 
 
         initTrimView()
-        viewModel.loadBitmaps(
+        viewModel.loadBitmap(
             sources.dataOperate,
             TimelineThumbnails.instance.count()
         )
@@ -434,7 +438,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
                 // Moving the left handle also raises the trim view's lower bound and seeks there
                 // so the preview shows the new start.
                 trimStart = left.toInt()
-                binding.videoTrimView.setMinRange(trimStart)
+                binding.videoTrimView.setMinRange(trimStart.toLong())
                 binding.videoTrimView.setPlay(false)
                 binding.mediaPreview.seekTo(trimStart)
             }
@@ -449,7 +453,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
                 LogUtils.info("EditVideoToMp3Activity", "onRightProgress$right")
 
                 trimEnd = right.toInt()
-                binding.videoTrimView.setMaxRange(trimEnd)
+                binding.videoTrimView.setMaxRange(trimEnd.toLong())
                 binding.videoTrimView.setPlay(false)
 
             }

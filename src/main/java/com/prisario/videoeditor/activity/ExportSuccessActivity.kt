@@ -474,7 +474,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
     private fun shareToApp(position: Int, path: String) {
         // When maxDuration is 1, loadShareItems moved the last item to index 0, so positions shift
         // by one and that first item opens the chooser.
-        if (EditorConfigProvider.maxDuration == 1) {
+        if (EditorConfigProvider.getMaxDuration() == 1) {
             if (position > 0) {
                 ShareUtil.shareFile(
                     this,
@@ -601,7 +601,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
                 )
             )
         }
-        if (EditorConfigProvider.maxDuration == 1) {
+        if (EditorConfigProvider.getMaxDuration() == 1) {
             // Throws if the share arrays are empty.
             val remove = shareItems.removeAt(shareItems.lastIndex)
             shareItems.add(0, remove)
@@ -610,7 +610,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
 
     private fun initShareList() {
         val layoutManager: RecyclerView.LayoutManager
-        if (EditorConfigProvider.maxDuration == 1) {
+        if (EditorConfigProvider.getMaxDuration() == 1) {
             binding.shareRecyclerView.addItemDecoration(StartEndItemDecoration(
                 resources.getDimensionPixelSize(
                     R.dimen.dp_10
@@ -648,7 +648,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
             goHome()
             return
         } else if (!isCut && !isSplit) {
-            val activityClass = EditorConfigProvider.nextActivityClass
+            val activityClass = EditorConfigProvider.getNextActivityClass()
             if (activityClass != null) {
                 val intent = Intent(this, activityClass)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -17,7 +17,7 @@ suspend fun handleScanCompleted(activity: SelectClipActivity, uri: Uri) {
         loadMediaEntity(activity, uri)
     }
     // Every scanned item gets the default duration, including items from another bucket.
-    entity.setDuration(MediaConstants.DEFAULT_DURATION)
+    entity.setDuration(MediaConstants.DEFAULT_DURATION.toLong())
     // Mode 10 keeps the current list even when the bucket differs; otherwise the new bucket is
     // selected instead of adding in place.
     if (activity.currentBucketId != entity.bucketId && (activity.viewModel as LoadMediaViewModel).mediaType() != 10) {

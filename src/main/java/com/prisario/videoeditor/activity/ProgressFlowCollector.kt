@@ -13,7 +13,7 @@ class ProgressFlowCollector(
 
     suspend fun updateProgress(value: Unit) {
         // Percent of playback, e.g. 3000 of 12000 ms gives 25. Shows 0 when there is no player.
-        holder.getBinding().progressBar.progress =
+        holder.binding.progressBar.progress =
             activity.player?.let { (it.currentPosition * 100 / it.duration).toInt() } ?: 0
     }
 }

@@ -209,7 +209,7 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingActivity>.onPause()
         // Playback is paused when the activity leaves the foreground and is not resumed
         // automatically.
         if (binding.mediaPreview.isPlaying()) {

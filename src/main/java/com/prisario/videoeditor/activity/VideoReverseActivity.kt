@@ -96,10 +96,10 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         binding.previewView.setReverseEdit(true)
         binding.previewView.setData(mediaItems, emptyList(), previewConfig)
         setupTrimView()
-        trimViewModel.loadThumbnails(mediaItems, binding.previewView.totalTime)
-        binding.trimView.thumbnails.bind(this, trimViewModel.getBitmaps())
+        trimViewModel.loadBitmap(mediaItems, binding.previewView.totalTime)
+        binding.trimView.thumbnails.observe(this, trimViewModel.bitmaps)
         val export = MediaExportManager.getInstance()
-        export.bindLifecycle(getLifecycle(), getApplication())
+        export.bindLifecycle(lifecycle, application)
         MediaExportManager.getInstance().setConnectingCallback(LoadingConnectingCallback(this))
     }
 
@@ -152,7 +152,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
             // preview frame shows the new start.
             override fun onLeftHandleMoved(startTime: Long) {
                 trimStart = startTime.toInt()
-                binding.trimView.setMinRange(trimStart)
+                binding.trimView.setMinRange(trimStart.toLong())
                 binding.trimView.setPlay(false)
                 binding.playContrl.setImageResource(R.drawable.vector_preview_play)
                 binding.playContrl.visibility = View.VISIBLE
@@ -162,7 +162,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
 
             override fun onRightHandleMoved(endTime: Long) {
                 trimEnd = endTime.toInt()
-                binding.trimView.setMaxRange(trimEnd)
+                binding.trimView.setMaxRange(trimEnd.toLong())
 
                 binding.playContrl.setImageResource(R.drawable.vector_preview_play)
                 binding.trimView.setPlay(false)
@@ -462,11 +462,11 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
             val trimTime = SetTimePopup(
                 0,
                 mediaItems.get(0).videoOriginDuration,
-                binding.previewView.curPosition,
+                binding.previewView.curPosition.toLong(),
                 binding.trimView.minRange,
                 binding.trimView.maxRange
             )
-            trimTime.setOnTimeSetListener { start: Long, end: Long ->
+            trimTime.setResultCallback { start: Long, end: Long ->
                 this@VideoReverseActivity.applyTrimRange(
                     start,
                     end
@@ -485,6 +485,10 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
 
     override fun onFinish() {
         runOnUiThread(Runnable { resetPreview() })
+    }
+
+    public override fun onPause() {
+        super<BaseActivity>.onPause()
     }
 
     override fun onStop() {

@@ -229,7 +229,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
             shareDialog = ShareAudioDialog()
         }
         shareDialog?.setMimeType("audio/*")
-        shareDialog?.setAudio(viewModel.outPutAudios[position])
+        shareDialog?.selectAudio(viewModel.outPutAudios[position])
         shareDialog?.show(supportFragmentManager, null)
     }
 
@@ -299,16 +299,16 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         )
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    fun isToolbarEnabled(): Boolean {
         return false
     }
 
-    override fun isStatusBarLight(): Boolean {
+    override fun isLightStatusBar(): Boolean {
         return true
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+        super.onViewReady(view, savedInstanceState)
         setSupportActionBar(binding.toolbar)
         binding.toolbar.setTitleTextColor(resources.getColor(R.color.black))
         binding.toolbar.navigationIcon =
@@ -337,6 +337,16 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
             }
         })
         enableBackNavigation(true)
+    }
+
+    private fun enableBackNavigation(enabled: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
+
+    /** A file the player can't play: the player is released and the rows drop their play state. */
+    private fun handleError() {
+        audioPlayer?.release()
+        adapter.notifyItemRangeChanged(0, adapter.itemCount, "music")
     }
 
     private fun eventCollector() = FlowCollector<List<OutPutAudio>> { audios ->

@@ -27,7 +27,7 @@ class ViewModelVisibilityCollector(
         delay(200)
         // Persist the project state off the main thread
         activity.lifecycleScope.launch {
-            com.prisario.videoeditor.activity.ViewModelObserverCoroutine()
+            activity.ViewModelObserverCoroutine()
         }
     }
 }

@@ -57,7 +57,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             size: Long,
             listener: DownloadProgressListener?
         ) {
-            DownloadManager.download(tag, urls, paths, size, listener)
+            DownloadManager.download(tag!!, urls!!, paths!!, size, listener)
         }
 
         /**
@@ -73,7 +73,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                 progressView.visibility = View.GONE
                 downloadIcon.visibility = View.GONE
                 if (!isLocalItem) {
-                    val status = DownloadManager.getStatus(downloadTag, pathList, urlList)
+                    val status = DownloadManager.getStatus(downloadTag!!, pathList, urlList)
                     progressView.setState(status)
                     DownloadRegistry.register(downloadTag!!, this)
                     if (status == 0) {
@@ -90,7 +90,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
          * Callbacks are matched by tag because a recycled holder may still be registered for an
          * earlier item's download.
          */
-        override fun onProgress(tag: String, progress: Long, max: Long) {
+        override fun onDownloadProgress(tag: String, progress: Long, max: Long) {
             if (downloadTag == tag) {
                 progressView.setState(2)
                 // Progress is the fraction progress / max, for example 512 of 2048 gives 0.25.
@@ -98,7 +98,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             }
         }
 
-        override fun onStart(tag: String) {
+        override fun onDownloadStart(tag: String) {
             if (downloadTag == tag) {
                 progressView.setState(2)
                 progressView.setProgress(0f)
@@ -109,7 +109,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
          * Status 0 counts as success and marks the item done; any other status restores the
          * download icon so it can be retried.
          */
-        override fun onFinished(tag: String, status: Int) {
+        override fun onDownloadEnd(tag: String, status: Int) {
             if (downloadTag == tag) {
                 if (status == 0) {
                     this.onDownloadComplete()
@@ -159,7 +159,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
 
             // Check download status
             if (!isLocalItem) {
-                val state = DownloadManager.getStatus(downloadTag, pathList, urlList)
+                val state = DownloadManager.getStatus(downloadTag!!, pathList, urlList)
                 if (state == 1 || state == 2) {
                     // Running or queued
                     return
@@ -201,7 +201,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             icon.setBackgroundResource(R.drawable.transition_more_bg)
             // Glide cannot load into a destroyed activity, so this returns early, which also skips
             // refresh().
-            if (isActivityDestroyed(activity)) {
+            if (activity.isActivityDestroyed()) {
                 return
             }
             Glide.with(activity)

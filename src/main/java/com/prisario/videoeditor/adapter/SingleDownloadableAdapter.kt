@@ -15,7 +15,7 @@ abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.
         final override fun startDownload(
             appName: String?,
             urls: List<String?>?,
-            localPaths: List<String>?,
+            localPaths: List<String?>?,
             totalBytesExpected: Long,
             downloadFunctions: DownloadProgressListener?
         ) {
@@ -25,7 +25,7 @@ abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.
         }
 
         open override fun refreshState() {
-            if (getItem() == null) {
+            if (item == null) {
                 progressView.visibility = View.GONE
                 downloadIcon.visibility = View.GONE
                 return
@@ -34,12 +34,12 @@ abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.
             // state; local items show neither.
             progressView.visibility = View.GONE
             downloadIcon.visibility = View.GONE
-            if (isLocalItem()) return
+            if (isLocalItem) return
             val state = DownloadManager.getState(getDownloadPath())
             progressView.state = state
             // Registers this holder under the download tag so progress callbacks reach it; the tag
             // must be non-null here.
-            DownloadRegistry.register(getDownloadTag()!!, this)
+            DownloadRegistry.register(downloadTag!!, this)
             // State 0 shows the download icon, states 1 and 2 show progress, and any other state
             // shows neither.
             if (state == 0) {
@@ -51,10 +51,10 @@ abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.
 
         override fun onClick(v: View) {
             val index = bindingAdapterPosition
-            if (hasHeader() && index == 0) {
+            if (isHeaderShown && index == 0) {
                 onFirstItemClick()
             } else {
-                if (!isLocalItem()) {
+                if (!isLocalItem) {
                     val state = DownloadManager.getState(getDownloadPath())
                     // Clicks are ignored in states 1 and 2, so a second download is never started.
                     if (state == 1 || state == 2) return
@@ -63,7 +63,7 @@ abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.
                             // Progress is shown at once, before any callback arrives.
                             progressView.state = 1
                             downloadIcon.visibility = View.GONE
-                            startDownload(getDownloadTag(), listOf(getDownloadPath()), null, 0, this)
+                            startDownload(downloadTag, listOf(getDownloadPath()), null, 0, this)
                         } else {
                             ToastUtils.showToast(activity, R.string.network_request_exception, 500)
                         }

@@ -92,7 +92,7 @@ class TransitionAdapter(mContext: Context) :
         private var requestUrl: String? = null
         private var transition: TransitionType? = null
 
-        override fun onProgress(url: String, process: Long, total: Long) {
+        override fun onDownloadProgress(url: String, process: Long, total: Long) {
             // Callbacks are matched on requestUrl because a recycled holder may still be
             // registered for an earlier item's download.
             if (requestUrl != null && requestUrl == url) {
@@ -103,7 +103,7 @@ class TransitionAdapter(mContext: Context) :
             }
         }
 
-        override fun onFailed(url: String) {
+        override fun onDownloadStart(url: String) {
             if (requestUrl != null && requestUrl == url) {
                 progressView.setState(2)
                 progressView.setProgress(0f)
@@ -111,7 +111,7 @@ class TransitionAdapter(mContext: Context) :
             }
         }
 
-        override fun onFinished(url: String, code: Int) {
+        override fun onDownloadEnd(url: String, code: Int) {
             if (requestUrl != null && requestUrl == url) {
                 if (code == 0) {
                     progressView.setState(3)
@@ -148,7 +148,7 @@ class TransitionAdapter(mContext: Context) :
                         // This holder is passed in as the progress listener. If it gets rebound to
                         // another item, the callbacks still arrive, but the requestUrl check drops
                         // them.
-                        DownloadManager.startDownload(requestUrl, this)
+                        DownloadManager.startDownload(requestUrl!!, this)
                         return
                     }
                 }
@@ -161,7 +161,7 @@ class TransitionAdapter(mContext: Context) :
         }
 
         fun bind(position: Int) {
-            if (isActivityDestroyed(context)) {
+            if (context.isActivityDestroyed()) {
                 return
             }
             // This defaults to downloaded (3), so transitions that are not downloadable show no
@@ -172,9 +172,9 @@ class TransitionAdapter(mContext: Context) :
             if (position == 0) {
                 transition = null
                 Glide.with(context).clear(transitionImage)
-                transitionImage.setBackgroundResource(EditorConfigProvider.defaultPageIndex)
+                transitionImage.setBackgroundResource(EditorConfigProvider.getDefaultPageIndex())
                 transitionImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
-                transitionImage.setImageResource(EditorConfigProvider.emptyIconRes)
+                transitionImage.setImageResource(EditorConfigProvider.getEmptyIconRes())
                 selectIcon.visibility = View.GONE
                 downloadIcon.visibility = View.GONE
                 requestUrl = null

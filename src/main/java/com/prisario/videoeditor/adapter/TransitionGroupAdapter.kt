@@ -48,9 +48,9 @@ class TransitionGroupAdapter(
         // at construction.
         val manager = TransitionSeriesRegistry.manager
         transitions = manager.getSeries()
-        selected = EditorConfigProvider.transitionType
+        selected = EditorConfigProvider.getTransitionType()
         // An existing dialog from the activity is reused, so all rows share one dialog instance.
-        downloadDialog = mActivity.getDownloadADDialog() ?: DownloadADDialog(mActivity, "")
+        downloadDialog = mActivity.getAdDialog() ?: DownloadADDialog(mActivity, "")
         manager.refresh()
     }
 
@@ -108,7 +108,7 @@ class TransitionGroupAdapter(
                 seriesIcon = findViewById(R.id.iv_series)
                 progressView = findViewById(R.id.progress)
                 downloadIcon = findViewById(R.id.download_icon)
-                if (EditorConfigProvider.isVisibleInToolbar) {
+                if (EditorConfigProvider.isVisibleInToolbar()) {
                     (this as SquareCornerFrameLayout).setCorner(
                         DensityUtil.dp2px(mActivity, 5f)
                     )
@@ -122,7 +122,7 @@ class TransitionGroupAdapter(
          * dead activity.
          */
         fun bindItem(position: Int, payloads: List<Any>? = null) {
-            if (mActivity.isActivityDestroyed) {
+            if (mActivity.isActivityDestroyed()) {
                 return
             }
 
@@ -134,9 +134,9 @@ class TransitionGroupAdapter(
                 // The pending Glide request is cleared first, so a recycled row cannot have a late
                 // network image overwrite the placeholder icon.
                 Glide.with(mActivity).clear(noneIcon)
-                noneIcon.setBackgroundResource(EditorConfigProvider.defaultPageIndex)
+                noneIcon.setBackgroundResource(EditorConfigProvider.getDefaultPageIndex())
                 noneIcon.scaleType = ImageView.ScaleType.CENTER_INSIDE
-                noneIcon.setImageResource(EditorConfigProvider.emptyIconRes)
+                noneIcon.setImageResource(EditorConfigProvider.getEmptyIconRes())
 
                 seriesIcon.visibility = View.GONE
                 selectIcon.visibility = View.GONE
@@ -166,7 +166,7 @@ class TransitionGroupAdapter(
                 } else {
                     val errorImage = EditorConfigProvider.getErrorImage(
                         !mActivity.isLightStatusBar,
-                        isShowPanel = true
+                        isGrid = true
                     )
                     Glide.with(mActivity)
                         .load(requestKey.toString().trim())
@@ -224,7 +224,7 @@ class TransitionGroupAdapter(
 
             // The series badge shows only for multi-type series. When crop is enabled, it also
             // needs the series to be fully downloaded or not started.
-            if (transition!!.types.size > 1 && (!EditorConfigProvider.isCropEnabled || status == 3 || status == 0)) {
+            if (transition!!.types.size > 1 && (!EditorConfigProvider.isCropEnabled() || status == 3 || status == 0)) {
                 seriesIcon.showView()
             } else {
                 seriesIcon.hideView()
@@ -246,7 +246,7 @@ class TransitionGroupAdapter(
                 // This gives the fraction complete, for example 512 / 2048 = 0.25.
                 val pro = progress.toFloat() / totalSize
                 progressView.setProgress(pro)
-                if (transition!!.types.size == 1 || EditorConfigProvider.isCropEnabled) {
+                if (transition!!.types.size == 1 || EditorConfigProvider.isCropEnabled()) {
                     seriesIcon.hideView()
                 } else {
                     seriesIcon.showView()
@@ -260,7 +260,7 @@ class TransitionGroupAdapter(
                 progressView.setState(2)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = (View.GONE)
-                if (transition!!.types.size == 1 || EditorConfigProvider.isCropEnabled) {
+                if (transition!!.types.size == 1 || EditorConfigProvider.isCropEnabled()) {
                     seriesIcon.hideView()
                 } else {
                     seriesIcon.showView()
@@ -386,7 +386,7 @@ class TransitionGroupAdapter(
             }
             // Each download event goes first to the dialog and then to this holder, so the dialog
             // and the row update together.
-            DownloadManager.download(downloadKey, object : DownloadProgressListener {
+            DownloadManager.download(downloadKey!!, object : DownloadProgressListener {
                 override fun onDownloadProgress(
                     downloadKey: String?,
                     progress: Long,
@@ -434,8 +434,8 @@ class TransitionGroupAdapter(
             }
             // This works like showDownloadDialog but downloads every path in downloadKeyList under
             // one shared key, starting at startIndex.
-            DownloadManager.downloadList(
-                fileAdapterKey, downloadKeyList, startIndex,
+            DownloadManager.downloadAll(
+                fileAdapterKey!!, downloadKeyList!!, startIndex,
                 object : DownloadProgressListener {
                     override fun onDownloadProgress(
                         downloadKey: String?,

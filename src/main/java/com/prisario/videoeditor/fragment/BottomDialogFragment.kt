@@ -31,7 +31,7 @@ class BottomDialogFragment : DialogFragment() {
     private var binding: EditBottomDialogFragmentBinding? = null
     private var currentTabId = 0
     private var fragments: MutableMap<Int, BaseFragment> = HashMap()
-    private var ratioListener: SetRatioFragment.SetRatioListener? = null
+    private var ratioListener: SetRatioFragment.OnRatioChangeListener? = null
     private var dialogHeight = 0
     private var actionHandled = false
 

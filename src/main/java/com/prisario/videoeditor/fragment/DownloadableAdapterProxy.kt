@@ -51,14 +51,14 @@ class DownloadableAdapterProxy(context: Context, dates: List<String>, hashMap: M
             }
         }
 
-        override fun onDownloadCancelled(url: String?) {
+        override fun onDownloadStart(url: String?) {
             if (currentPath == url) {
                 progressView.setState(2)
                 progressView.progress = 0f
             }
         }
 
-        override fun onDownloadFinished(url: String?, state: Int) {
+        override fun onDownloadEnd(url: String?, state: Int) {
             if (currentPath == url) {
                 // State 0 marks success and shows the finished state; any other result returns the
                 // view to state 0.

@@ -230,7 +230,7 @@ class TextFragment : BaseFragment() {
                     activity.setResult(Activity.RESULT_OK, intent)
                     activity.finish()
                 } else if (activity is ConfigProvider) {
-                    activity.taskExecutor.launchTask(activity.lifecycleScope) {
+                    activity.configModel.launchTask(activity.lifecycleScope) {
                         openSelectClip()
                     }
                 }
@@ -254,7 +254,7 @@ class TextFragment : BaseFragment() {
             }
         }
 
-        override fun onDownloadFinish(url: String, result: Int) {
+        override fun onDownloadEnd(url: String, result: Int) {
             if (entity?.downloadPath == url) {
                 when (result) {
                     // Result 0 is success and the archive is unpacked immediately. Result 2 shows
@@ -271,7 +271,7 @@ class TextFragment : BaseFragment() {
                         btnDownload.setState(0)
                     }
                 }
-                activity.getAdDialog()?.onDownloadFinish(url, result)
+                activity.getAdDialog()?.onDownloadEnd(url, result)
             }
         }
 

@@ -143,7 +143,7 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
 
         // Only the end is checked against maxTime here; minTime is never checked in this method.
         if (endTime > maxTime) {
-            ToastUtils.show(activity, mContext.resources.getString(R.string.time_out_of_bound_end))
+            ToastUtils.show(activity, requireContext().resources.getString(R.string.time_out_of_bound_end))
             return false
         }
 
@@ -155,7 +155,7 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
                     TimeUtils.formatTime(curTime, "mm:ss.S")
                 )
             ) {
-                ToastUtils.show(activity, mContext.resources.getString(R.string.start_same_as_end))
+                ToastUtils.show(activity, requireContext().resources.getString(R.string.start_same_as_end))
                 return false
             }
             return true
@@ -167,7 +167,7 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
                     TimeUtils.formatTime(curTime, "mm:ss.S")
                 )
             ) {
-                ToastUtils.show(activity, mContext.resources.getString(R.string.start_same_as_end))
+                ToastUtils.show(activity, requireContext().resources.getString(R.string.start_same_as_end))
                 return false
             }
             return true
@@ -176,7 +176,7 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
             if (startTime >= endTime) {
                 ToastUtils.show(
                     activity,
-                    mContext.resources.getString(R.string.start_more_than_end)
+                    requireContext().resources.getString(R.string.start_more_than_end)
                 )
                 return false
             }
@@ -234,7 +234,6 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
         return ColorDrawable(getWindowFlags())
     }
 
-    override val isTransparentStatusBar: Boolean
-        get() = true
+    override fun isTransparentStatusBar(): Boolean = true
 
 }

@@ -14,7 +14,11 @@ import com.prisario.videoeditor.view.ClipProgressDialog
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
 
-class HideNavigateExportPop protected constructor() : ExportPop(null, null, null) {
+class HideNavigateExportPop(
+    mActivity: androidx.appcompat.app.AppCompatActivity,
+    runnable: Runnable?,
+    listener: View.OnClickListener?
+) : ExportPop(mActivity, runnable, listener) {
 
     override fun showExportStopDialog(listener: View.OnClickListener?) {
         // Only an EditorActivity host gets this custom dialog; any other host falls back to the
@@ -55,14 +59,14 @@ class HideNavigateExportPop protected constructor() : ExportPop(null, null, null
                 listener?.onClick(it)
                 dialog.dismiss()
                 // Stop the export and reset the progress display
-                progressDialog?.let {
+                getProgressDialog()?.let {
                     // The bar and text are reset to 0 so a later export starts from an empty
                     // display.
-                    getBinding().run {
-                        exportProgress.setProgress(0)
+                    binding.run {
+                        waveView.setProgress(0)
                         progressText.text = "0%"
                     }
-                    it.reset()
+                    it.dismiss()
                 }
                 // Cleared even when there is no progress dialog, so the export always ends up
                 // marked as stopped.

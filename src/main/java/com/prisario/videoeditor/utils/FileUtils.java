@@ -249,6 +249,41 @@ public class FileUtils {
         return root == null ? "" : root.getPath() + "/";
     }
 
+    /** The files of a folder as media entries (newest first), with their durations. */
+    public static java.util.List<com.prisario.videoeditor.entity.MediaEntity> listMediaFiles(String dir) {
+        java.util.List<com.prisario.videoeditor.entity.MediaEntity> list = new java.util.ArrayList<>();
+        File[] files = dir == null ? null : new File(dir).listFiles();
+        if (files == null) return list;
+        java.util.Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        for (File f : files) {
+            if (!f.isFile()) continue;
+            com.prisario.videoeditor.entity.MediaEntity entity = new com.prisario.videoeditor.entity.MediaEntity();
+            entity.setPath(f.getAbsolutePath());
+            entity.lastModify = f.lastModified();
+            try {
+                entity.setDuration(Long.parseLong(getVideoDuration(entity.path)));
+            } catch (NumberFormatException ignored) {
+            }
+            list.add(entity);
+        }
+        return list;
+    }
+
+    /** A media entry for a saved audio file: its path, name, size and duration. */
+    public static com.prisario.videoeditor.entity.MediaEntity createMediaItem(String path) {
+        com.prisario.videoeditor.entity.MediaEntity entity = new com.prisario.videoeditor.entity.MediaEntity(path,
+                com.prisario.mediasdk.module.entity.MediaType.AUDIO.getId());
+        File file = new File(path);
+        entity.title = file.getName();
+        entity.size = String.valueOf(file.length());
+        entity.lastModify = file.lastModified();
+        try {
+            entity.setDuration(Long.parseLong(getVideoDuration(path)));
+        } catch (NumberFormatException ignored) {
+        }
+        return entity;
+    }
+
     // ---- media facts
 
     /** The duration in ms, as text ("0" when it can't be read). */

@@ -194,6 +194,11 @@ public abstract class MediaItem implements Serializable, Cloneable {
         this.height = height;
     }
 
+    /** The frame's size as shown: width and height, swapped when the clip is turned by 90 or 270 degrees. */
+    public int[] getRealWidthHeight() {
+        return rotation % 180 != 0 ? new int[]{height, width} : new int[]{width, height};
+    }
+
     public int getRotation() {
         return rotation;
     }

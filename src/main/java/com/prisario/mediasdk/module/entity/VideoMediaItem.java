@@ -23,6 +23,20 @@ public class VideoMediaItem extends MediaItem {
         setPath(path);
     }
 
+    /**
+     * The crop window as fractions of the frame, corners left-top, left-bottom, right-top, right-bottom (x then y
+     * each); null when the clip is not cropped.
+     */
+    private float[] cropTexture;
+
+    public float[] getCropTexture() {
+        return cropTexture;
+    }
+
+    public void setCropTexture(float[] cropTexture) {
+        this.cropTexture = cropTexture;
+    }
+
     public HashMap<Integer, Bitmap> getThumbnails() {
         return thumbnails;
     }

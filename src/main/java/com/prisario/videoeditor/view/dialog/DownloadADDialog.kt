@@ -42,7 +42,15 @@ class DownloadADDialog : BaseDialog, View.OnClickListener, DownloadProgressListe
     private var adIconView: ImageView? = null
     private var data: Any? = null
     private var downloaded: Boolean = false
-    private var downloadTag: String? = null
+    @get:JvmName("downloadTagValue")
+    @set:JvmName("assignDownloadTag")
+    var downloadTag: String? = null
+        set(value) {
+            field = value
+            Analytics.sendEvent()
+            // A new tag cancels any auto-close queued for the previous download.
+            mainHandler.removeMessages(100)
+        }
     private var onClickCallback: (() -> Unit)? = null
     private var onDismissCallback: (() -> Unit)? = null
     private var useLightTheme = true
@@ -69,7 +77,7 @@ class DownloadADDialog : BaseDialog, View.OnClickListener, DownloadProgressListe
 
 
     override fun onContentViewInflated(view: View) {
-        if (isContextDestroyed(context)) {
+        if (context.isContextDestroyed()) {
             return
         }
         view.findViewById<View>(R.id.close_dialog).setOnClickListener(this)
@@ -202,7 +210,7 @@ class DownloadADDialog : BaseDialog, View.OnClickListener, DownloadProgressListe
         data = image
         this.errorImageRes = errorImageRes
         if (this.iconView != null) {
-            if (isContextDestroyed(context)) {
+            if (context.isContextDestroyed()) {
                 return
             }
             Glide.with(activity).load(data).error(errorImageRes).placeholder(errorImageRes).priority(Priority.HIGH)
@@ -232,9 +240,6 @@ class DownloadADDialog : BaseDialog, View.OnClickListener, DownloadProgressListe
 
     fun setDownloadTag(downloadTag: String?) {
         this.downloadTag = downloadTag
-        Analytics.sendEvent()
-        // A new tag cancels any auto-close queued for the previous download.
-        mainHandler.removeMessages(100)
     }
 
     companion object {

@@ -174,7 +174,7 @@ class EditItemSeekBar @JvmOverloads constructor(
             val x =
                 rect.right + mCurrentX - textPaint.measureText(selectEntityDuration) - paddingVertical
             val y = rect.top + _16_dp
-            canvas.drawText(selectEntityDuration, x, y, textPaint)
+            canvas.drawText(selectEntityDuration, x, y.toFloat(), textPaint)
 
             // Disabled handles are shown only for a MultiBitmapEntity while touch is disabled.
             // leftRect and rightRect are still updated in this case, so their hit areas stay in
@@ -580,6 +580,9 @@ class EditItemSeekBar @JvmOverloads constructor(
 
     interface Marker
 
+    /** Told of seeks on the bar (the group takes one). */
+    interface OnSeekToProgressListener
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (isInEditMode) {
@@ -616,14 +619,14 @@ class EditItemSeekBar @JvmOverloads constructor(
         bitmapPaint.isAntiAlias = true
         bitmapPaint.strokeWidth = indicateWidth.toFloat()
         bitmapPaint.color = Color.WHITE
-        bitmapPaint.textSize = DensityUtil.spToPx(context, 10f)
+        bitmapPaint.textSize = DensityUtil.spToPx(context, 10f).toFloat()
 
 
         textPaint = Paint()
         textPaint.isAntiAlias = true
         textPaint.strokeWidth = 3f //画笔刷子粗细，也可以说写字的粗细
         textPaint.color = Color.WHITE
-        textPaint.textSize = DensityUtil.spToPx(context, 10f) //字体大小
+        textPaint.textSize = DensityUtil.spToPx(context, 10f).toFloat() //字体大小
         textPaint.setShadowLayer(
             3F,
             2F,
@@ -658,3 +661,6 @@ class EditItemSeekBar @JvmOverloads constructor(
         }
     }
 }
+
+/** The length in ms of a time range, from its start to its end. */
+private fun getLength(range: IntRange): Int = range.last - range.first

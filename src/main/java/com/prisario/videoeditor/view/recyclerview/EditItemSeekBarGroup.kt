@@ -34,7 +34,7 @@ class EditItemSeekBarGroup(context: Context, attrs: AttributeSet?, defStyleAttr:
     fun setTotalTime(ms: Long) {
         for (editItemSeekBar in children) {
             if (editItemSeekBar is EditItemSeekBar) {
-                editItemSeekBar.setTotalTime(ms)
+                editItemSeekBar.totalTime = ms
             }
         }
     }
@@ -81,7 +81,7 @@ class EditItemSeekBarGroup(context: Context, attrs: AttributeSet?, defStyleAttr:
         for (i in 0..1) {
             for (index in 0 until count) {
                 val editItemSeekBar = EditItemSeekBar(context)
-                editItemSeekBar.setPriority(count - index - 1)
+                editItemSeekBar.priority = count - index - 1
                 val params: LayoutParams? = LayoutParams(LayoutParams.MATCH_PARENT, 0)
                 params!!.weight = weight
                 addView(editItemSeekBar, params)
