@@ -373,7 +373,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
         mediaItem = (sources.dataOperate[0]) as VideoMediaItem
         exportTask = MediaViewUtil()
 
-        binding.customToolbarLayout.init(
+        binding.customToolbarLayout.setup(
             this,
             getResources().getString(R.string.activity_main_video_to_audio),
             R.drawable.vector_back_white

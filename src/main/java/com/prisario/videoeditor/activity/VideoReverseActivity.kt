@@ -89,7 +89,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         binding.previewView.setMediaPreviewCallback(this)
 
         binding.playContrl.setImageResource(R.drawable.vector_preview_play)
-        val ratioType: RatioType = MediaDataRepository.calcPreviewRatio(mediaItems.get(0))
+        val ratioType: RatioType = MediaDataRepository.calcRatioType(mediaItems.get(0))
         val previewConfig: MediaConfig = MediaConfig.Builder().setRatioType(ratioType)
             .setAutoPlay(false).setSingleVideo(true).build()
         previewConfig.setEditMode(true)
@@ -133,7 +133,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
             override fun onTouchDown(time: Long) {
                 // The playing state is captured on touch down so that playback can resume on touch
                 // up after a scrub has paused it.
-                playing = binding.previewView.isPlaying
+                playing = binding.previewView.isPlaying()
             }
 
             override fun onProgressScrollStart() {
@@ -183,7 +183,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
     }
 
     private fun togglePlayback() {
-        if (binding.previewView.isPlaying) {
+        if (binding.previewView.isPlaying()) {
             binding.previewView.pause()
             binding.playContrl.setImageResource(R.drawable.vector_preview_play)
             binding.trimView.setPlay(false)
@@ -452,7 +452,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
             if (CollectionUtils.isEmpty(mediaItems)) {
                 return
             }
-            if (binding.previewView.isPlaying) {
+            if (binding.previewView.isPlaying()) {
                 binding.previewView.pause()
                 binding.playContrl.setImageResource(R.drawable.vector_preview_play)
                 binding.trimView.setPlay(false)

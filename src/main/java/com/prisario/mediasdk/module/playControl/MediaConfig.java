@@ -55,8 +55,19 @@ public class MediaConfig implements Parcelable {
     private int currentIndex;
     private int clipIndex;
     private float clearColor;
+    /** Whether the preview starts playing once prepared, and whether it plays one video clip only. */
+    private boolean autoPlay = true;
+    private boolean singleVideo;
 
     public MediaConfig() {
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public boolean isSingleVideo() {
+        return singleVideo;
     }
 
     public static class Builder {
@@ -105,6 +116,16 @@ public class MediaConfig implements Parcelable {
 
         public Builder setEditClip(boolean editClip) {
             config.editClip = editClip;
+            return this;
+        }
+
+        public Builder setAutoPlay(boolean autoPlay) {
+            config.autoPlay = autoPlay;
+            return this;
+        }
+
+        public Builder setSingleVideo(boolean singleVideo) {
+            config.singleVideo = singleVideo;
             return this;
         }
 
