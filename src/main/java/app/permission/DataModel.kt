@@ -47,6 +47,8 @@ class DataModel(private val host: Any) {
 
     fun getOnClickListener(): View.OnClickListener = clickListener
 
+    fun requestPermissions() = clickListener.onClick(null)
+
     fun setOnVisibleChangedListener(listener: (Boolean) -> Unit) {
         onVisibleChanged = listener
     }

@@ -6,7 +6,7 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 suspend fun SelectClipActivity.clearSelectedClips() {
     // Single-select or project mode wipes all shared editor state instead of trimming entries.
     if (!isMultiSelect || isProjectMode) {
-        EditorConfigProvider.reset()
+        EditorConfigProvider.getPreviewProvider()
         MediaDataRepository.clear()
         MediaDataRepository.clearGooglePhoto()
         MediaDataRepository.clearProjectSaveRatio()

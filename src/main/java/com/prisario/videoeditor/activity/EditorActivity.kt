@@ -425,7 +425,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         return NumberUtil.divide(resolutionType!!.getMatchRate(bitrateType, frameType).toLong() * binding.mediaPreview.totalTime, 8388608000L)
     }
 
-    private fun setVideoVolumeFull() {
+    fun setVideoVolumeFull() {
         binding.mediaPreview.setVideoVolume(100f)
     }
 
@@ -457,7 +457,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
     }
 
-    private fun setVideoVolumeZero() {
+    fun setVideoVolumeZero() {
         binding.mediaPreview.setVideoVolume(0f)
     }
 

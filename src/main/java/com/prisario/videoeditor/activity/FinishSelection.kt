@@ -24,8 +24,8 @@ fun finishSelection(activity: SelectClipActivity) {
     ) {
         // Any real transition needs at least two clips, so a single clip is rejected before the
         // editor opens.
-        if (AppConfig.selectedTransition != null &&
-            AppConfig.selectedTransition != com.prisario.mediasdk.module.opengl.transition.TransitionSeries.NO_TRANSITION
+        if (AppConfig.pendingTransitionSeries != null &&
+            AppConfig.pendingTransitionSeries != com.prisario.mediasdk.module.opengl.transition.TransitionSeries.NO_TRANSITION
         ) {
             // 转场至少需要两个素材
             if (MediaDataRepository.getDataOperate()!!.size < 2) {

@@ -10,5 +10,5 @@ private suspend fun SelectClipActivity.mediaSetEventCoroutine(event: IndexedText
     } else {
         (viewModel as LoadMediaViewModel).setState(11)
     }
-    (viewModel as LoadMediaViewModel).loadSet(getSelectedIndex(), event.name)
+    (viewModel as LoadMediaViewModel).loadSet(getSelectedIndex(), event.text)
 }

@@ -39,7 +39,8 @@ import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.viewmodel.LoadMediaViewModel
 import com.prisario.videoeditor.utils.ContentUriResolver
-import com.prisario.videoeditor.utils.ContextUtilsKt
+import com.prisario.videoeditor.utils.hideView
+import com.prisario.videoeditor.utils.showView
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.ViewUtils
@@ -83,6 +84,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
     private var selectedSetId = -1
     private var selectedSetName: String? = null
     private var titleWidth = 0f
+    private val loadMediaViewModel: LoadMediaViewModel get() = viewModel
 
 
     companion object {
@@ -133,7 +135,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                         }
                         photoFragment!!.setShowMode(showMode)
                         photoFragment!!.refresh()
-                        hideLoading()
+                        dismissLoading()
                     }
                 }
             }
@@ -199,7 +201,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                 loadMediaViewModel.sortMedia(sortType!!)
             }
             photoFragment!!.refresh()
-            hideLoading()
+            dismissLoading()
         }
     }
 
@@ -249,10 +251,9 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                     ObjectAnimator.ofFloat(binding.titleLayout.ivArrow, "scaleY", -1.0f, 1.0f)
                         .setDuration(300).start()
                 }
-                hideLoading()
-                mediaFolderPopup!!.setFlag(
+                dismissLoading()
+                mediaFolderPopup!!.isFlag1 =
                     intent?.getBooleanExtra("photo_support_gif", false) ?: false
-                )
                 // The list is one pixel taller than the popup. Both are the content height minus
                 // the toolbar height.
                 mediaFolderPopup!!.setListHeight(binding.contentLayout.height + 1 - binding.toolbar.height)
@@ -269,7 +270,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
         }
     }
 
-    override fun getValue(): DataModel = dataModel
+    override fun getDataModel(): DataModel = dataModel
 
     override fun initData(savedInstanceState: Bundle?) {
     }
@@ -353,7 +354,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
 
         if (mode == "edit_photo") {
             if (EditorConfigProvider.isVipUser()) {
-                AdManager.runWithAd(this) {
+                AdManager.execute(this) {
                     EditorConfigProvider.openPhotoEditor(this, path!!, 0)
                 }
             } else {
@@ -438,7 +439,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                         clipData!!.getItemAt(0).uri)
                 }
 
-                if (entity.size == "0" || entity.id == 0) {
+                if (entity == null || entity.size == "0" || entity.id == 0) {
                     ToastUtils.showToast(
                         this@SelectPhotoActivity,
                         R.string.file_not_exist
@@ -472,7 +473,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                                         this@SelectPhotoActivity,
                                         uri)
                                 }
-                                handleScannedEntity(entity)
+                                handleScannedEntity(entity!!)
                             }
                         }
                     })
@@ -484,7 +485,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
     private fun handlePickedEntity(entity: MediaEntity) {
         if (mode == "edit_photo") {
             if (EditorConfigProvider.isVipUser()) {
-                AdManager.runWithAd(this) {
+                AdManager.execute(this) {
                     EditorConfigProvider.openPhotoEditor(this, entity.path, 0)
                 }
             } else {
@@ -513,7 +514,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
         }
 
         loadMediaViewModel.setPageType(loadMediaViewModel.getPageType())
-        folderPopup?.setSelectedBucket(entity.bucketId)
+        folderPopup?.updateSelectedBucket(entity.bucketId)
 
         if (mode == "edit_photo") {
             // Opens the captured file's path rather than entity.path.
@@ -616,7 +617,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
     override fun onMediaPicked(media: MediaEntity?) {
         if (mode == "edit_photo") {
             if (EditorConfigProvider.isVipUser()) {
-                AdManager.runWithAd(this) {
+                AdManager.execute(this) {
                     EditorConfigProvider.openPhotoEditor(this, media!!.path, 0)
                 }
             } else {
@@ -648,7 +649,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
 
         if (mode == "edit_photo") {
             if (EditorConfigProvider.isVipUser()) {
-                AdManager.runWithAd(this) {
+                AdManager.execute(this) {
                     EditorConfigProvider.openPhotoEditor(this, path!!, 0)
                 }
             } else {
@@ -669,19 +670,19 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
     @Subscribe
     fun selectMediaSetEvent(selectMediaSetEvent: IndexedTextEvent) {
         // A null name means all media, shown under the "all" title.
-        if (selectMediaSetEvent.getName() == null) {
-            selectMediaSetEvent.setName(getString(R.string.all))
+        if (selectMediaSetEvent.getText() == null) {
+            selectMediaSetEvent.setText(getString(R.string.all))
         }
         folderPopup?.dismiss()
 
         selectedSetId = selectMediaSetEvent.getIndex()
-        selectedSetName = selectMediaSetEvent.getName()
+        selectedSetName = selectMediaSetEvent.getText()
         loadMediaViewModel.setPageType(1)
 
         val appCompatTextView: AppCompatTextView = binding.titleLayout.tvTitle
         ViewUtils.setTextWithMaxWidth(
             appCompatTextView,
-            selectMediaSetEvent.getName(),
+            selectMediaSetEvent.getText(),
             0,
             binding.titleLayout.root.width - titleWidth.toInt()
         )
@@ -695,7 +696,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                 } else {
                     loadMediaViewModel.setLoadType(11)
                 }
-                loadMediaViewModel.loadMediaSet(selectedSetId, selectMediaSetEvent.getName())
+                loadMediaViewModel.loadMediaSet(selectedSetId, selectMediaSetEvent.getText())
             }
         }
     }
@@ -703,14 +704,14 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
     @Subscribe
     fun touchPreview(event: TouchPreviewEvent) {
         // A null path ends the preview: the pending Glide load is cleared and the view hidden.
-        if (event.getPath() == null) {
+        if (event.path == null) {
             com.bumptech.glide.Glide.with(this).clear(binding.imageToPreview)
-            ContextUtilsKt.hideView(binding.imageToPreview)
+            binding.imageToPreview.hideView()
             return
         }
 
-        ContextUtilsKt.showView(binding.imageToPreview)
-        com.bumptech.glide.Glide.with(this).load(event.getPath())
+        binding.imageToPreview.showView()
+        com.bumptech.glide.Glide.with(this).load(event.path)
             .priority(com.bumptech.glide.Priority.HIGH)
             .into(binding.imageToPreview)
     }

@@ -7,10 +7,10 @@ class TabSelectCollector(private val activity: EditorActivity) : FlowCollector<I
     override suspend fun emit(position: Int) {
         // Positions other than 0 and 1 change nothing.
         if (position == 0) {
-            activity.muteVideoOf()
+            activity.setVideoVolumeZero()
         }
         if (position == 1) {
-            activity.setVolumeFullFor()
+            activity.setVideoVolumeFull()
         }
     }
 }

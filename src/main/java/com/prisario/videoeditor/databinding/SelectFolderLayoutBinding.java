@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,10 +25,10 @@ public final class SelectFolderLayoutBinding implements ViewBinding {
   public final ImageView ivArrow;
 
   @NonNull
-  public final TextView tvTitle;
+  public final AppCompatTextView tvTitle;
 
   private SelectFolderLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivArrow,
-      @NonNull TextView tvTitle) {
+      @NonNull AppCompatTextView tvTitle) {
     this.rootView = rootView;
     this.ivArrow = ivArrow;
     this.tvTitle = tvTitle;
@@ -67,7 +67,7 @@ public final class SelectFolderLayoutBinding implements ViewBinding {
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

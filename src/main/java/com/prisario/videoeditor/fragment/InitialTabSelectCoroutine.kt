@@ -26,7 +26,7 @@ suspend fun CoroutineScope.initialTabSelectCoroutine(fragment: MyStickerDialogFr
         // Cleared so the requested group is applied only once.
         fragment.groupName = null
     } else {
-        val index = SharedPreferencesUtil.getStickerTabIndex()
+        val index = SharedPreferencesUtil.getSelectStickerTypeSuspend()
         // A saved index past the current tab count falls back to tab 2.
         val position = if (index >= fragment.tabLayout!!.tabCount) 2 else index
         fragment.tabLayout!!.getTabAt(position)?.select()

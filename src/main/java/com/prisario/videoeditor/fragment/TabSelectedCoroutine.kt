@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 
 suspend fun tabSelectedCoroutine(position: Int, fragment: MyStickerDialogFragment) {
     // Saved so the next opening of the dialog restores this tab.
-    SharedPreferencesUtil.setStickerTabIndex(position)
+    SharedPreferencesUtil.setSelectStickerTypeSuspend(position)
     MyStickerDialogFragment.getAdDialog(fragment).updateImage(
         fragment.viewModel.specialDataFlow.first().first[position],
         EditorConfigProvider.getErrorImage(false, false, false)

@@ -378,6 +378,17 @@ object SharedPreferencesUtil {
         return intFlowThree
     }
 
+    // The pickers' names for the three flows: scale type (One), span count (Two), show type / layout mode (Three).
+    fun getScaleType(): StateFlow<Int> = intFlowOne
+    fun getScaleTypeFlow(): StateFlow<Int> = intFlowOne
+    fun getSpanCount(): StateFlow<Int> = intFlowTwo
+    fun getSpanCountFlow(): StateFlow<Int> = intFlowTwo
+    fun getShowTypeFlow(): StateFlow<Int> = intFlowThree
+    fun showTypeFlow(): StateFlow<Int> = intFlowThree
+    val photoShowTypeFlow: StateFlow<Int> get() = intFlowThree
+    fun getLayoutMode(): StateFlow<Int> = intFlowThree
+    fun getLayoutModeFlow(): StateFlow<Int> = intFlowThree
+
     suspend fun setObjectSuspend(key: String, value: Any?) {
         // A null value clears the key and then still stores its JSON form
         if (value == null) {

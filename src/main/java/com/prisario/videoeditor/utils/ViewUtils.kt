@@ -13,6 +13,13 @@ import com.prisario.videoeditor.view.ToastDisableTabLayout
 import kotlin.math.exp
 
 object ViewUtils {
+
+    /** Shows [text] in [view], as wide as it needs but between [minWidth] and [maxWidth] pixels. */
+    fun setTextWithMaxWidth(view: TextView, text: String?, minWidth: Int, maxWidth: Int) {
+        view.minWidth = minWidth
+        view.maxWidth = maxWidth
+        view.text = text
+    }
     
     /**
      * Runs now only when not scrolling or laying out; otherwise defers to the next message loop

@@ -11,5 +11,5 @@ suspend fun VideoTrimActivity.mediaSetSelectTask(event: IndexedTextEvent) {
     } else {
         (viewModel as LoadMediaViewModel).setMode(11)
     }
-    (viewModel as LoadMediaViewModel).loadMediaSet(getSelectedMediaSetId(), event.name)
+    (viewModel as LoadMediaViewModel).loadMediaSet(getSelectedMediaSetId(), event.text)
 }

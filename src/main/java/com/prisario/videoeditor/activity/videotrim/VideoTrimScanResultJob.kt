@@ -45,7 +45,7 @@ class VideoTrimScanResultJob(
             activity.getVideoFragment()!!.onSave()
         }
         activity.viewModel.setMediaSets(activity.viewModel.getMediaSets())
-        activity.getFolderPopup()?.setSelectedBucket(info.bucketId)
+        activity.getFolderPopup()?.updateSelectedBucket(info.bucketId)
         // The preview opens centred on the screen, for example at 540,1200 on a 1080 by 2400
         // display.
         activity.runOnUiThread {
