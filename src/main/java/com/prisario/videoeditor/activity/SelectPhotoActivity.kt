@@ -133,8 +133,8 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                         withContext(Dispatchers.IO) {
                             loadMediaViewModel.sortMedia(sortType!!)
                         }
-                        photoFragment!!.setShowMode(showMode)
-                        photoFragment!!.refresh()
+                        photoFragment!!.onPageSelected(showMode)
+                        photoFragment!!.onSave()
                         dismissLoading()
                     }
                 }
@@ -200,7 +200,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
             withContext(Dispatchers.IO) {
                 loadMediaViewModel.sortMedia(sortType!!)
             }
-            photoFragment!!.refresh()
+            photoFragment!!.onSave()
             dismissLoading()
         }
     }
@@ -412,7 +412,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
 
     @Subscribe
     fun mediaNotify(event: MediaChangedEvent) {
-        photoFragment!!.refresh()
+        photoFragment!!.onSave()
     }
 
     // 14: crop result, 23: picked document, 100: camera capture
@@ -508,7 +508,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
         // is shown (load type 10). Otherwise only its bucket is marked as updated.
         if ((selectedSetId == entity.bucketId || loadMediaViewModel.getLoadType() == 10)) {
             loadMediaViewModel.addMedia(entity)
-            photoFragment!!.refresh()
+            photoFragment!!.onSave()
         } else {
             MediaListModel.getInstance().updateBucket(entity.bucketId, true)
         }

@@ -196,6 +196,10 @@ open class MediaAdapterProxy @JvmOverloads constructor(
         var entity: MediaEntity? = null
             private set
 
+        fun getMediaEntity(): MediaEntity = entity!!
+        fun getMediaId(): Int = entity?.id ?: -1
+        fun getMediaIndex(): Int = getMediaId()
+
         fun bind(entity: MediaEntity, position: Int) {
             val proxy = proxy ?: return
             this.entity = entity

@@ -210,6 +210,11 @@ public class MediaEntity implements Serializable, Cloneable {
         this.rotation = rotation;
     }
 
+    /** Reads the video's rotation from its file. */
+    public void loadRotation() {
+        rotation = media.view.BitmapLoader.getRotation(path);
+    }
+
     public int getWidth() {
         return width;
     }

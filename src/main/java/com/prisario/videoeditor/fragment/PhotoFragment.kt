@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.view.GridLayoutManagerNoAnimate
 import com.prisario.videoeditor.view.selection.HeaderViewHolder
 import com.prisario.videoeditor.view.selection.SectionedSpanSizeLookup
-import common.SelectionNotifier
+import media.view.Analytics
 import media.view.CollectionUtils.isNotEmpty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,6 +54,9 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
     private var multiSelect = false
     private var bottomMarginEnabled = false
     private var initialized = false
+    /** Set by SelectPhotoActivity: one photo is picked (its 'select' and 'edit_photo' modes). */
+    var singleMode = false
+    private var supportGif = false
 
     override fun createBinding(inflater: LayoutInflater): FragmentMediaLayoutBinding {
         return FragmentMediaLayoutBinding.inflate(inflater)
@@ -104,9 +107,9 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
         mediaAdapterProxy?.dateCounts?.clear()
         if (hasBinding()) {
             if (binding.b.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || binding.b.isComputingLayout) {
-                binding.b.post { this.refreshSections() }
+                binding.b.post { this.onReset() }
             } else {
-                refreshSections()
+                onReset()
             }
         }
     }
@@ -115,7 +118,11 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
         multiSelect = value
     }
 
-    override fun markInitialized() {
+    fun setSupportGif(value: Boolean) {
+        supportGif = value
+    }
+
+    fun markInitialized() {
         initialized = true
     }
 
@@ -144,7 +151,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
      * Redraws every row of the sectioned adapter with the "sections" payload, even when the plain
      * grid is showing.
      */
-    override fun refreshSections() {
+    override fun onReset() {
         mediaRecyclerAdapter!!.notifyItemRangeChanged(0, mediaRecyclerAdapter!!.itemCount, "sections")
     }
 
@@ -153,7 +160,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
      * If the list is scrolling or computing layout when loading finishes, this result is skipped
      * entirely and the loading indicator stays up.
      */
-    override fun updateData() {
+    override fun onSave() {
         lifecycleScope.launch {
             val triple = withContext(Dispatchers.IO) {
                 loadMediaViewModel!!.loadMediaData(1)
@@ -190,7 +197,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
     override fun onConfirm() {
         for (key in mediaAdapterProxy!!.dateCounts.keys) {
             mediaAdapterProxy!!.dateCounts.put(key, 0)
-            SelectionNotifier.notifyChanged()
+            Analytics.track()
         }
     }
 
@@ -222,7 +229,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
         }
     }
 
-    override fun onBindView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         // A view model owned by the clip-selection activity is shared when that owner is still
         // alive. Otherwise the host activity's own model is used.
         val ownerRef = SelectClipActivity.ownerRef
@@ -263,7 +270,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
         // Without the timeline bar, the view c is lifted 184 dp so it sits above the bottom area.
         if (!bottomMarginEnabled) {
             val fl = binding.c.layoutParams as FrameLayout.LayoutParams
-            fl.bottomMargin = floatToPx(184f)
+            fl.bottomMargin = 184f.floatToPx()
             binding.c.layoutParams = fl
         }
 
@@ -463,10 +470,10 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
         }
         if (selected) {
             mediaAdapterProxy!!.dateCounts.put(date, existingCount + 1)
-            SelectionNotifier.notifyChanged()
+            Analytics.track()
         } else {
             mediaAdapterProxy!!.dateCounts.put(date, existingCount - 1)
-            SelectionNotifier.notifyChanged()
+            Analytics.track()
             // Deselecting more items than were counted would leave a negative value, so the count
             // is clamped back to 0. For example, a count of 0 followed by one deselect is stored
             // as -1 and then reset to 0.

@@ -102,13 +102,13 @@ class SelectMediaFragment : ViewBindingFragment<SelecteMediaFragmentLayoutBindin
                 // Tabs follow the order from getSupportedRatios, and any title other than photo or
                 // video gets the directory page.
                 if(titleResId == R.string.photo){
-                    strArr[index] = resources.getString(supportedRatios[index]);
+                    strArr[index] = resources.getString(supportedRatios[index]!!);
                     listFragment.add(photoFragment!!)
                 }else if(titleResId == R.string.video){
-                    strArr[index] = resources.getString(supportedRatios[index]);
+                    strArr[index] = resources.getString(supportedRatios[index]!!);
                     listFragment.add(videoFragment!!)
                 }else{
-                    strArr[index] = resources.getString(supportedRatios[index]);
+                    strArr[index] = resources.getString(supportedRatios[index]!!);
                     listFragment.add(dirFragment!!)
                 }
             }
@@ -215,7 +215,7 @@ class SelectMediaFragment : ViewBindingFragment<SelecteMediaFragmentLayoutBindin
         photoFragment?.onUndo()
     }
 
-    override fun onInitView(contentView: View?, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(contentView: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         // The mode must be set before setupPages, which branches on it; requireArguments throws if
         // newInstance was not used.
         mediaMode = requireArguments().getInt(MEDIA_MODE, 0)
@@ -243,7 +243,7 @@ class SelectMediaFragment : ViewBindingFragment<SelecteMediaFragmentLayoutBindin
         photoFragment?.onTitleChanged(path)
     }
 
-    override fun createBinding(inflater: LayoutInflater): SelecteMediaFragmentLayoutBinding? {
+    override fun createBinding(inflater: LayoutInflater): SelecteMediaFragmentLayoutBinding {
         // Detach the previously created root view from its old parent before inflating again
         rootView?.apply {
             // If the old root has no parent, this cast throws.
@@ -274,12 +274,12 @@ class SelectMediaFragment : ViewBindingFragment<SelecteMediaFragmentLayoutBindin
         super.onResume()
     }
 
-    override fun onRefresh() {
+    override fun onReset() {
         // Like onClose, this skips children whose views have not been created yet.
-        dirFragment?.takeIf { it.hasBinding() }?.onRefresh()
+        dirFragment?.takeIf { it.hasBinding() }?.onReset()
 
-        photoFragment?.takeIf { it.hasBinding() }?.onRefresh()
-        videoFragment?.takeIf { it.hasBinding() }?.onRefresh()
+        photoFragment?.takeIf { it.hasBinding() }?.onReset()
+        videoFragment?.takeIf { it.hasBinding() }?.onReset()
 
     }
 

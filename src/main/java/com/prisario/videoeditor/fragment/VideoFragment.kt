@@ -62,16 +62,16 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
         viewModel = ViewModelProvider(mActivity)[LoadMediaViewModel::class.java]
         val columnsCount = EditorConfigProvider.getStoredIntValue()
         gridLayoutManager = GridLayoutManagerNoAnimate(context, columnsCount).apply {
-            itemPrefetchEnabled = true
+            isItemPrefetchEnabled = true
             // Prefetch two rows ahead. With 4 columns that is 8 items.
             initialPrefetchItemCount = columnsCount * 2
         }
         currentLayoutManager = gridLayoutManager
         secondGridLayoutManager = GridLayoutManagerNoAnimate(context, columnsCount).apply {
-            itemPrefetchEnabled = true
+            isItemPrefetchEnabled = true
             initialPrefetchItemCount = columnsCount * 2
         }
-        adapterProxy = MediaAdapterProxy(context).apply {
+        adapterProxy = MediaAdapterProxy(requireContext()).apply {
             // The same argument 2 is passed to getMediaData, loadNextPage and loadMediaData, so
             // all three read the same media set.
             setMediaData(viewModel.getMediaData(2))
@@ -246,7 +246,7 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
         refreshPending = true
     }
 
-    override fun resetSelectCounts() {
+    override fun onConfirm() {
         // Counts are zeroed but the date keys are kept, unlike onDismiss, which removes all
         // entries.
         for (key in adapterProxy!!.dateSelectCounts.keys) {
@@ -263,9 +263,9 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
             if (binding.recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE &&
                 !binding.recyclerView.isComputingLayout
             ) {
-                notifySectionsChanged()
+                onReset()
             } else {
-                binding.recyclerView.post { notifySectionsChanged() }
+                binding.recyclerView.post { onReset() }
             }
         }
     }
@@ -274,7 +274,7 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
      * first holds the section keys. An empty or null key list shows the empty view. Any exception
      * is printed and the loading dialog stays up.
      */
-    fun applyLoadedData(it: Triple<List<String?>, Map<String?, List<MediaEntity>>, List<MediaEntity>?>) {
+    fun applyLoadedData(it: Triple<List<String>, Map<String, List<MediaEntity>>, List<MediaEntity>>) {
         try {
             adapterProxy!!.updateMediaData(it.first, it.second, it.third)
             currentAdapter!!.notifyDataSetChanged()
@@ -313,7 +313,7 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
         }
     }
 
-    override fun notifySectionsChanged() {
+    override fun onReset() {
         recyclerAdapter!!.notifyItemRangeChanged(
             0, recyclerAdapter!!.itemCount, "sections"
         )

@@ -10,8 +10,8 @@ internal class ApplyShowTypeCoroutine(private val activity: VideoTrimActivity, p
         withContext(Dispatchers.IO) {
             LoadSortedMediaCoroutine(activity).run()
         }
-        VideoTrimActivity.getVideoFragment(activity)!!.changeShowType(showType)
-        VideoTrimActivity.getVideoFragment(activity)!!.refreshData()
+        VideoTrimActivity.getVideoFragment(activity)!!.onPageSelected(showType)
+        VideoTrimActivity.getVideoFragment(activity)!!.onSave()
         // Skipped if loading or the refresh throws, leaving the loading indicator shown.
         activity.dismissLoading()
     }

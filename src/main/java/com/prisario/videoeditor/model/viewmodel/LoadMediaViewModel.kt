@@ -171,6 +171,7 @@ class LoadMediaViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun loadMedia(sortType: MediaSortType) = loadSortedMedia(sortType)
     fun reloadMedia(mediaType: Int) = loadMedia(mediaType)
+    fun reloadMedia() = loadMedia(mediaType)
     fun loadPage(mediaType: Int) {
         pageType = mediaType
         updateMediaList()
@@ -215,6 +216,12 @@ class LoadMediaViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
     fun loadSet(bucketId: Int, name: String?) = loadMediaSet(bucketId, name)
+
+    /** Picks the folder at this position of the folder list (0: all media). */
+    fun selectFolder(index: Int) {
+        val set = mediaSets?.getOrNull(index)
+        loadMediaSet(set?.bucketId ?: -1, set?.name)
+    }
 
     /** Puts a new media (a photo just taken, a file picked from a folder) into the lists. */
     fun addEntity(entity: MediaEntity) {
