@@ -60,7 +60,7 @@ import java.util.TreeMap
 
 class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPreviewPhotoBinding>(),
     View.OnClickListener {
-    protected var currentIndex = 0
+    var currentIndex = 0
     private var originSize = 0
     private var endSize = 0
     var maxCount = 200
@@ -860,6 +860,9 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
         val END_SIZE_KEY: String = "endSize"
         val DATA_OPERATE_KEY: String = "dataOperate"
         val EDIT_MODE_KEY: String = "editMode"
+
+        fun getOriginSizeOf(activity: PreviewPhotoActivity): Int = activity.originSize
+        fun getEndSizeOf(activity: PreviewPhotoActivity): Int = activity.endSize
 
         fun startWithMode(
             context: Context,

@@ -152,6 +152,14 @@ object MediaDataRepository {
     /** Some video clip still plays its own sound. */
     fun checkNotSilenceVoice(): Boolean = dataOperate.any { it.isVideo && it.volume > 0f }
 
+    /** As below, among the clips after the first [originSize] and before the last [endSize]. */
+    fun indexOfMediaEntity(originSize: Int, entity: MediaEntity?, endSize: Int): Int {
+        if (entity == null) return -1
+        return (originSize until dataOperate.size - endSize).firstOrNull {
+            dataOperate[it].path == entity.path || (entity.trimPath != null && dataOperate[it].trimPath == entity.trimPath)
+        } ?: -1
+    }
+
     fun indexOfMediaEntity(entity: MediaEntity?): Int {
         if (entity == null) return -1
         return dataOperate.indexOfFirst { it.path == entity.path || (entity.trimPath != null && it.trimPath == entity.trimPath) }
@@ -172,8 +180,9 @@ object MediaDataRepository {
         callback?.invoke()
     }
 
-    fun addMediaItemPhotoWithOutPretreatment(entity: MediaEntity) {
-        addMediaItemWhole(entity, false, null)
+    @JvmOverloads
+    fun addMediaItemPhotoWithOutPretreatment(entity: MediaEntity, callback: (() -> Unit)? = null) {
+        addMediaItemWhole(entity, false, callback)
     }
 
     fun addMediaItemVideo(path: String) {

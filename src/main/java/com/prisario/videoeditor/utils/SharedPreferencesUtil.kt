@@ -388,6 +388,9 @@ object SharedPreferencesUtil {
     val photoShowTypeFlow: StateFlow<Int> get() = intFlowThree
     fun getLayoutMode(): StateFlow<Int> = intFlowThree
     fun getLayoutModeFlow(): StateFlow<Int> = intFlowThree
+    suspend fun setScaleType(value: Int) = putIntSuspend(INT_VALUE, value)
+    suspend fun setSpanCount(value: Int) = putIntSuspend(INT_VALUE_TWO, value)
+    suspend fun setShowType(value: Int) = putIntSuspend(INT_VALUE_THREE, value)
 
     suspend fun setObjectSuspend(key: String, value: Any?) {
         // A null value clears the key and then still stores its JSON form
