@@ -138,7 +138,7 @@ class VideoTrimActivity : MediaSelectActivity<ActivityVideoTrimLayoutBinding>() 
 
         /** The open picker, whose view model the screens it opens share. */
         @JvmField
-        var activityRef: WeakReference<Activity>? = null
+        var activityRef: WeakReference<VideoTrimActivity>? = null
 
         @JvmStatic
         fun launch(context: Context, mode: Int) {

@@ -165,9 +165,8 @@ class LoadMediaViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /** Loads the media of this type in the background and publishes them. */
-    fun loadMedia(mediaType: Int) {
-        loadJob = viewModelScope.launch(Dispatchers.IO) { loadMediaData(mediaType) }
-    }
+    fun loadMedia(mediaType: Int): Job =
+        viewModelScope.launch(Dispatchers.IO) { loadMediaData(mediaType) }.also { loadJob = it }
 
     fun loadMedia(sortType: MediaSortType) = loadSortedMedia(sortType)
     fun reloadMedia(mediaType: Int) = loadMedia(mediaType)
