@@ -106,6 +106,9 @@ class MyApplication : Application(), Configuration.Provider {
     @JvmField
     var inForeground = false
 
+    /** Set while the camera is taking a photo for the picker. */
+    var isTakingPhoto = false
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         Log.v("MyApplication", "attachBaseContext")

@@ -12,6 +12,9 @@ abstract class ViewBindingActivity<B : ViewBinding> : BaseActivity() {
      */
     lateinit var binding: B
 
+    /** Set by a screen that applies the window insets itself; its root then does not fit the system windows. */
+    var handleWindowInsets = false
+
     final override fun getLayoutId(): Int {
         // Zero means no XML layout; the view comes from createContentView instead.
         return 0
@@ -21,7 +24,7 @@ abstract class ViewBindingActivity<B : ViewBinding> : BaseActivity() {
         binding = createBinding()
         // Fitting system windows is applied to the binding root, so subclasses needn't set it in
         // XML.
-        if (shouldFitSystemWindows()) {
+        if (shouldFitSystemWindows() && !handleWindowInsets) {
             binding.root.setFitsSystemWindows(true)
         }
         return binding.root
