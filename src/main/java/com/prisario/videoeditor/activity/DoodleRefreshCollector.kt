@@ -25,7 +25,7 @@ class DoodleRefreshCollector(private val activity: EditorActivity) : FlowCollect
         }
         // A save is launched on every emission, true or false.
         activity.lifecycleScope.launch {
-            com.prisario.videoeditor.activity.DoodleObserverCoroutine()
+            activity.DoodleObserverCoroutine()
         }
     }
 }

@@ -20,7 +20,7 @@ class DoodleRefreshLaterCollector(private val activity: EditorActivity) : FlowCo
         }
         // A save is launched on every emission.
         activity.lifecycleScope.launch {
-            com.prisario.videoeditor.activity.DoodleObserverLaterCoroutine()
+            activity.DoodleObserverLaterCoroutine()
         }
     }
 }

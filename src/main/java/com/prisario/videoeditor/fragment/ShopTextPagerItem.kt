@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
 import bus.MessageBus
 import com.prisario.photoeditor.entity.FontEntity
-import com.prisario.photoeditor.model.download.ButtonProgressView
-import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration
+import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.videoeditor.view.recyclerview.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.activity.TextFontActivity
 import com.prisario.videoeditor.base.BaseActivity

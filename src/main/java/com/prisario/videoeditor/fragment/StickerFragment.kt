@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisario.photoeditor.activity.ShopDetailsActivity
 import com.prisario.photoeditor.entity.ResourceBean
 import com.prisario.photoeditor.model.resource.ResourceRepository
-import com.prisario.photoeditor.model.download.ButtonProgressView
+import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
 import download.DownloadRoot as DownloadConfig
 import download.DownloadManager as FileDownloader
 import com.prisario.photoeditor.utils.FrameTypeNames
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.photoeditor.view.NewTagView
-import com.prisario.photoeditor.view.recycler.decoration.LinearItemDecoration
+import com.prisario.videoeditor.view.recyclerview.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.utils.DensityUtil

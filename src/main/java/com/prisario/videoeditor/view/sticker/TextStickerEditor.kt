@@ -33,7 +33,7 @@ open class TextStickerEditor(
     View.OnClickListener {
     private val tag = "EditorTextStickerView"
     protected lateinit var view: View
-    private val pagerItems: ArrayList<BasePagerItem> = ArrayList()
+    @JvmField protected val pagerItems: ArrayList<BasePagerItem> = ArrayList()
     private var bubbleButton: ImageView? = null
     protected var fontButton: ImageView? = null
     protected var colorButton: ImageView? = null
@@ -89,7 +89,7 @@ open class TextStickerEditor(
             keyboardHelper = SoftKeyboardObserver().apply {
                 listenKeyboard(
                     rootView,
-                    SoftKeyboardObserver.KeyboardListener { visible: Boolean, height: Int, visibleHeight: Int ->
+                    SoftKeyboardObserver.OnKeyboardChangeListener { visible: Boolean, height: Int, visibleHeight: Int ->
                         onKeyboardChanged(
                             stickerView,
                             this@TextStickerEditor,
@@ -177,7 +177,7 @@ open class TextStickerEditor(
             }
 
             R.id.font_btn -> {
-                viewPager.setCurrentItem(pagerItems.indexOf(fontPagerItem), false)
+                viewPager.setCurrentItem(pagerItems.indexOf(fontPagerItem as BasePagerItem?), false)
                 showPanel(fontButton)
             }
 
@@ -190,7 +190,7 @@ open class TextStickerEditor(
             }
 
             R.id.style_btn -> {
-                viewPager.setCurrentItem(pagerItems.indexOf(stylePagerItem), false)
+                viewPager.setCurrentItem(pagerItems.indexOf(stylePagerItem as BasePagerItem?), false)
                 showPanel(styleButton)
                 stylePagerItem?.apply {
                     refresh()
@@ -259,7 +259,7 @@ open class TextStickerEditor(
     }
 
     fun postFontTask(task: Runnable?) {
-        fontPagerItem!!.loadFontsThen(task)
+        fontPagerItem!!.runWhenLoaded(task)
     }
 
     /**

@@ -72,7 +72,7 @@ class TextColorTabPager(activity: BaseActivity?, editor: TextStickerEditor?, sti
         // Only text and border colors offer gradients. The visible tab is re-synced to whichever
         // adapter is currently attached.
         if (selected == textColorView || selected == borderColorView) {
-            showView(tabLayout)
+            tabLayout.showView()
             if (recyclerView.adapter == colorAdapter) {
                 (tabLayout.getTabAt(0))?.select()
             } else {
@@ -87,7 +87,7 @@ class TextColorTabPager(activity: BaseActivity?, editor: TextStickerEditor?, sti
                 recyclerView.layoutManager = colorLayoutManager
                 (tabLayout.getTabAt(0))?.select()
             }
-            hideView(tabLayout)
+            tabLayout.hideView()
         }
         // The base update runs last, after the adapter has been settled.
         super.updateTabSelection(init)
