@@ -19,4 +19,13 @@ public class StateEvent {
     public boolean getEnabled() {
         return enabled;
     }
+
+    public boolean isShow() {
+        return enabled;
+    }
+
+    /** The height the text panel takes; not set by the constructor, so 0. */
+    public int getHeight() {
+        return count;
+    }
 }

@@ -144,7 +144,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         }
         // Marks the record format that upgrade() reads when the stickers are restored.
         textStickerItemInfo.version = 1
-        textStickerItemInfo.colorCurX = textSticker.getCurX()
+        textStickerItemInfo.colorCurX = textSticker.getCurX().toFloat()
         textStickerItemInfo.drawableId = textSticker.getDrawableId()
         textStickerItemInfo.degree = textSticker.getCurrentAngle()
         textStickerItemInfo.scale = textSticker.getCurrentScale()
@@ -182,7 +182,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         textStickerItemInfo.letterSpacing = textSticker.getLetterSpacing()
         textStickerItemInfo.lineSpacing = textSticker.getLineSpacing()
         textStickerItemInfo.textFormat = textSticker.getTextFormat()
-        textStickerItemInfo.alignment = textSticker.getAlignment()
+        textStickerItemInfo.alignment = textSticker.getAlignment().ordinal
         textStickerItemInfo.textConfigPath = textSticker.getTextConfigPath()
         textStickerItemInfo.isHasUnderline = textSticker.getUnderline()
         if (textSticker.getTextConfig() != null) {
@@ -406,7 +406,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
                 val translateX: Float = textStickerItemInfo.translateX
                 val translateY: Float = textStickerItemInfo.translateY
                 val textSticker = TextSticker(requireContext(), 0)
-                textSticker.setCurX(textStickerItemInfo.colorCurX)
+                textSticker.setCurX(textStickerItemInfo.colorCurX.toInt())
                 textSticker.setText(textStickerItemInfo.text)
                 // Bit 1 of flipState means a horizontal flip and bit 2 a vertical flip, so a value
                 // of 3 restores both.
@@ -470,7 +470,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
                 textSticker.setLetterSpacing(textStickerItemInfo.letterSpacing)
                 textSticker.setLineSpacing(textStickerItemInfo.lineSpacing)
                 textSticker.setTextFormat(textStickerItemInfo.textFormat)
-                textSticker.setTextAlign(textStickerItemInfo.alignment)
+                textSticker.setTextAlign(Layout.Alignment.values()[textStickerItemInfo.alignment])
                 textSticker.setUnderline(textStickerItemInfo.isHasUnderline)
                 textSticker.setTextConfigPath(textStickerItemInfo.textConfigPath)
                 if (textStickerItemInfo.bitmapShaderResId != 0) {

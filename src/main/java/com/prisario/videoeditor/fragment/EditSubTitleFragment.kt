@@ -272,7 +272,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
 
         if (mActivity is EditorActivity) {
             val editorActivity = mActivity as EditorActivity
-            hideView(editorActivity.getBinding().mainAdvBannerLayout)
+            editorActivity.binding.mainAdvBannerLayout.hideView()
         }
     }
 
@@ -286,7 +286,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         if (mActivity is EditorActivity) {
             // 显示广告
             val editorActivity = mActivity as EditorActivity
-            showView(editorActivity.getBinding().mainAdvBannerLayout)
+            editorActivity.binding.mainAdvBannerLayout.showView()
         }
     }
     private var textStickerModels: MutableList<TextStickerItemInfo>? = null
@@ -308,7 +308,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             mTextStickerModel.setTextColorOrientation(colorEntity.getOrientation())
         }
         mTextStickerModel.setVersion(1)
-        mTextStickerModel.setColorCurX(sticker.curX)
+        mTextStickerModel.setColorCurX(sticker.curX.toFloat())
 
         // store background
         mTextStickerModel.setDrawableId(sticker.drawableId)
@@ -339,7 +339,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         mTextStickerModel.setLetterSpacing(sticker.letterSpacing)
         mTextStickerModel.setLineSpacing(sticker.lineSpacing)
         mTextStickerModel.setTextFormat(sticker.textFormat)
-        mTextStickerModel.setAlignment(sticker.alignment)
+        mTextStickerModel.setAlignment(sticker.alignment.ordinal)
         mTextStickerModel.setTextConfigPath(sticker.textConfigPath)
         mTextStickerModel.setHasUnderline(sticker.underline)
         if (sticker.textConfig != null) {
@@ -1121,7 +1121,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
 
             // Create new TextSticker
             val sticker = TextSticker(requireContext(), 0)
-            sticker.setCurX(model.getColorCurX())
+            sticker.setCurX(model.getColorCurX().toInt())
             sticker.setText(model.getText())
             // Bit 0 of flipState means a horizontal flip and bit 1 means a vertical flip, so a
             // value of 3 flips both ways.
@@ -1159,7 +1159,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             sticker.setLetterSpacing(model.getLetterSpacing())
             sticker.setLineSpacing(model.getLineSpacing())
             sticker.setTextFormat(model.getTextFormat())
-            sticker.setTextAlign(model.getAlignment())
+            sticker.setTextAlign(Layout.Alignment.values()[model.getAlignment()])
             sticker.setUnderline(model.isHasUnderline())
             sticker.setTextConfigPath(model.getTextConfigPath())
             if (model.getBitmapShaderResId() != 0) {

@@ -149,4 +149,32 @@ object DialogUtils {
         dialog.dismiss()
         callback?.onConfirm()
     }
+
+    /** The dialog of [view], not shown yet: prepareDialog, show, hideNavigationBar, adjustDialogWidth. */
+    @JvmStatic
+    fun createDialog(context: Context, view: View?): AlertDialog = createViewDialog(context, view)
+
+    /** Before show(): not focusable, so showing it doesn't bring the navigation bar back. */
+    @JvmStatic
+    fun prepareDialog(dialog: Dialog) = disableFocus(dialog)
+
+    /** After show(): the dialog window's navigation bar hidden, as in the screens behind it. */
+    @JvmStatic
+    fun hideNavigationBar(decorView: View) {
+        @Suppress("DEPRECATION")
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+    }
+
+    @JvmStatic
+    fun setupDecorView(decorView: View) = hideNavigationBar(decorView)
+
+    /** After show(): 90% of the screen wide, and focusable again (undoes prepareDialog). */
+    @JvmStatic
+    fun adjustDialogWidth(dialog: Dialog) {
+        applyDialogSize(dialog.context, dialog)
+        enableFocus(dialog)
+    }
+
+    @JvmStatic
+    fun adjustDialogWindow(dialog: Dialog) = adjustDialogWidth(dialog)
 }

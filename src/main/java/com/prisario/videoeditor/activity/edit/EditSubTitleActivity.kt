@@ -65,7 +65,7 @@ class EditSubTitleActivity : SingleFragmentActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            (fragment as EditSubTitleFragment).runWhenLaidOut()
+            (fragment as EditSubTitleFragment).prepareTextPreview()
         }
     }
 
@@ -113,7 +113,7 @@ class EditSubTitleActivity : SingleFragmentActivity() {
      * Both font helpers cast the hosted fragment, so they are valid only once it has been created.
      */
     fun getFontLauncher(): ActivityResultLauncher<Unit> {
-        return (fragment as EditSubTitleFragment).getFontLauncher()
+        return (fragment as EditSubTitleFragment).launcher
     }
 
     fun setFontCallback(fontCallback: ActivityResultCallback<FontEntity?>?) {

@@ -12,6 +12,7 @@ import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.StateEvent
 import com.prisario.videoeditor.adapter.TextStickerPagerAdapter
 import com.prisario.videoeditor.base.BaseActivity
+import com.prisario.photoeditor.entity.FontEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.SoftKeyboardObserver
@@ -251,6 +252,24 @@ open class TextStickerEditor(
         if (editText != null) {
             SoftKeyboardObserver.hideKeyboard(editText)
         }
+    }
+
+    /** Tells the screen that the text panel is open (it makes room for it); StateEvent(false) closes it. */
+    fun showPanel() {
+        AppBus.getInstance().post(StateEvent(true))
+    }
+
+    /** Leaves editing without touching the sticker: keyboard and tool pages hidden, nothing selected. */
+    fun dismiss() {
+        SoftKeyboardObserver.hideKeyboard(editText)
+        hidePager()
+        setSelectedButton(null)
+        stickerView.setIsAdding(false)
+    }
+
+    /** A font came back from the font shop: the font page reloads so it lists and checks it. */
+    fun onFontResult(font: FontEntity?) {
+        fontPagerItem?.runWhenLoaded(null)
     }
 
     fun refreshPagerItems() {
