@@ -62,7 +62,7 @@ class PagShopDetailsActivity : BaseActivity() {
         // The group arrives under "key_group_bean"; without it there is nothing to show, so the
         // screen closes before any view is bound.
         val resource =
-            intent.getParcelableExtra<StickerGifEntity>("key_group_bean")
+            intent.getSerializableExtra("key_group_bean") as StickerGifEntity?
         if (resource == null) {
             finish()
             return
@@ -157,7 +157,7 @@ class PagShopDetailsActivity : BaseActivity() {
         if (downloadDialog == null) {
             downloadDialog = DownloadADDialog(this, resource.group_name)
         }
-        downloadDialog!!.downloadTag = resource.url
+        downloadDialog!!.setDownloadTag(resource.url)
         downloadDialog!!.updateImage(
             "${DownloadRoot.path}/pag_sticker/${resource.group_name}_icon",
             EditorConfigProvider.getErrorImage(true, true, false)

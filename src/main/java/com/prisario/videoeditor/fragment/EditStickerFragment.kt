@@ -111,7 +111,7 @@ class EditStickerFragment :
     private var hasSelection = false
 
     private var seekReady = false
-    private var editorViewModel: EditorViewModel? = null
+    internal var editorViewModel: EditorViewModel? = null
     private val doodleList = ArrayList<DoodleItem>()
     private var selectedPosition = -1
 
@@ -1354,7 +1354,7 @@ class EditStickerFragment :
         mStickers = binding.stickerView.stickers
     }
 
-    private fun saveStickers() {
+    internal fun saveStickers() {
         if (mDrawableStickerItemInfos != null) {
             mDrawableStickerItemInfos!!.clear()
         }

@@ -153,7 +153,7 @@ class PhotoLibStickerFragment : BaseFragment(), View.OnClickListener {
         adDialog!!.show()
         // The tag is reassigned on every start, after show(), so the dialog is tied to the current
         // group name.
-        adDialog!!.downloadTag = group!!.group_name
+        adDialog!!.setDownloadTag(group!!.group_name)
         ResourceDownloader.download(
             group!!.group_name,
             currentFileNames,

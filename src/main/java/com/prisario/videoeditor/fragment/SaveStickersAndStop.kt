@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Saves before signalling playback; dialog dismissal and navigation run on the main thread.
  */
 private suspend fun EditStickerFragment.saveStickersAndStop(mDialog: AlertDialog) {
-    saveStickerItems()
+    saveStickers()
     val editorViewModel = editorViewModel
     editorViewModel?.playingFlow?.emit(true)
     withContext(Dispatchers.Main) {

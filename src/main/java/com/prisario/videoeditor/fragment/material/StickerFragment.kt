@@ -462,12 +462,12 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (entity?.path == null) {
                     val intent = Intent(activity, ShopDetailsActivity::class.java)
                     intent.putExtra("key_resource_type", resourceType)
-                    intent.putExtra("key_group_bean", entity as Parcelable)
+                    intent.putExtra("key_group_bean", entity as java.io.Serializable)
                     startActivityForResult(intent, requestCode)
                 } else {
                     val intent = Intent(activity, PagShopDetailsActivity::class.java)
                     intent.putExtra("key_resource_type", resourceType)
-                    intent.putExtra("key_group_bean", entity as Parcelable)
+                    intent.putExtra("key_group_bean", entity as java.io.Serializable)
                     startActivityForResult(intent, requestCode)
                 }
             }
