@@ -18,7 +18,7 @@ import com.prisario.videoeditor.utils.ProjectDataHelper
 import logging.ErrorLogger
 import app.global.ThemeManager
 
-class AddStickerFragment : ViewBindingFragment<FragmentHistoryStickerLayoutBinding>() {
+class AddStickerFragment(val isGif: Boolean = false) : ViewBindingFragment<FragmentHistoryStickerLayoutBinding>() {
 
     private var isLandscape = false
     private var stickers: List<StickerGalleryData> = mutableListOf()
@@ -37,6 +37,13 @@ class AddStickerFragment : ViewBindingFragment<FragmentHistoryStickerLayoutBindi
     private var layoutManager: GridLayoutManager? = null
 
     fun isWebpEnabled(): Boolean = webpEnabled
+
+    /** The tab's stickers; kept for the adapter made when the view is bound. */
+    fun setData(list: List<StickerGalleryData>) {
+        stickers = list
+        pendingStickers = list
+        adapter?.setData(list)
+    }
 
     override fun onBindView(root: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         setStickers(stickers)

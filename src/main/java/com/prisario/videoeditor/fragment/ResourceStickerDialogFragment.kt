@@ -224,7 +224,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
         // falls to the empty branch, which only asks a gif fragment to load its own data.
         when (index) {
             0 -> {
-                (fragment as HistoryStickerFragment).refreshData()
+                (fragment as HistoryStickerFragment).updateData()
                 StickerAnalytics.report()
             }
             1 -> (fragment as GalleryStickerFragment).refreshData()
@@ -239,7 +239,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
     private fun preloadStickerData(fragment: Fragment, icons: Array<String>, tag: String) {
         val list = buildStickerData(icons, tag)
         if (fragment is AddStickerFragment) { fragment.setData(list) }
-        if (fragment is StickerGifFragment) { fragment.loadData() }
+        if (fragment is StickerGifFragment) { fragment.loadData2() }
     }
 
     private fun selectGroupTab(fragment: ResourceStickerDialogFragment, groupName: String) {
