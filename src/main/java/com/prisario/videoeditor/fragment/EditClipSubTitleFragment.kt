@@ -111,7 +111,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         textSticker.text = text
         textSticker.textColorEntity = ColorEntity(0, textColor)
         textSticker.curX = textCurX
-        textSticker.textAlign = Layout.Alignment.ALIGN_CENTER
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
         textSticker.resizeText()
         // Every new sticker starts with the first font in the list.
         textSticker.setFontEntity(FontManager.getInstance().getFontList()[0])
