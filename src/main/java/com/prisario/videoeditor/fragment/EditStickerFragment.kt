@@ -79,6 +79,9 @@ class EditStickerFragment :
     BackPressHandler {
     private var clipProgressDialog: ClipProgressDialog? = null
 
+    /** The hosting screen (set when the fragment is attached). */
+    private fun activity() = mActivity
+
     private var timeLineView: View? = null
     private var minEdit: EditText? = null
     private var secEdit: EditText? = null
