@@ -79,6 +79,9 @@ class EditStickerFragment :
     BackPressHandler {
     private var clipProgressDialog: ClipProgressDialog? = null
 
+    /** The hosting screen (set when the fragment is attached). */
+    private fun activity() = mActivity
+
     private var timeLineView: View? = null
     private var minEdit: EditText? = null
     private var secEdit: EditText? = null
@@ -111,7 +114,7 @@ class EditStickerFragment :
     private var hasSelection = false
 
     private var seekReady = false
-    private var editorViewModel: EditorViewModel? = null
+    internal var editorViewModel: EditorViewModel? = null
     private val doodleList = ArrayList<DoodleItem>()
     private var selectedPosition = -1
 
@@ -1354,7 +1357,7 @@ class EditStickerFragment :
         mStickers = binding.stickerView.stickers
     }
 
-    private fun saveStickers() {
+    internal fun saveStickers() {
         if (mDrawableStickerItemInfos != null) {
             mDrawableStickerItemInfos!!.clear()
         }

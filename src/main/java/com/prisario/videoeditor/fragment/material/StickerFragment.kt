@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.prisario.photoeditor.activity.ShopDetailsActivity
 import com.prisario.photoeditor.entity.ResourceBean
-import com.prisario.photoeditor.model.download.ButtonProgressView
+import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
 import com.prisario.photoeditor.view.NewTagView
 import com.prisario.videoeditor.activity.PagShopDetailsActivity
 import com.prisario.videoeditor.activity.SelectClipActivity
@@ -462,12 +462,12 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (entity?.path == null) {
                     val intent = Intent(activity, ShopDetailsActivity::class.java)
                     intent.putExtra("key_resource_type", resourceType)
-                    intent.putExtra("key_group_bean", entity as Parcelable)
+                    intent.putExtra("key_group_bean", entity as java.io.Serializable)
                     startActivityForResult(intent, requestCode)
                 } else {
                     val intent = Intent(activity, PagShopDetailsActivity::class.java)
                     intent.putExtra("key_resource_type", resourceType)
-                    intent.putExtra("key_group_bean", entity as Parcelable)
+                    intent.putExtra("key_group_bean", entity as java.io.Serializable)
                     startActivityForResult(intent, requestCode)
                 }
             }

@@ -12,6 +12,7 @@ import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.StateEvent
 import com.prisario.videoeditor.adapter.TextStickerPagerAdapter
 import com.prisario.videoeditor.base.BaseActivity
+import com.prisario.photoeditor.entity.FontEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.SoftKeyboardObserver
@@ -33,7 +34,7 @@ open class TextStickerEditor(
     View.OnClickListener {
     private val tag = "EditorTextStickerView"
     protected lateinit var view: View
-    private val pagerItems: ArrayList<BasePagerItem> = ArrayList()
+    @JvmField protected val pagerItems: ArrayList<BasePagerItem> = ArrayList()
     private var bubbleButton: ImageView? = null
     protected var fontButton: ImageView? = null
     protected var colorButton: ImageView? = null
@@ -89,7 +90,7 @@ open class TextStickerEditor(
             keyboardHelper = SoftKeyboardObserver().apply {
                 listenKeyboard(
                     rootView,
-                    SoftKeyboardObserver.KeyboardListener { visible: Boolean, height: Int, visibleHeight: Int ->
+                    SoftKeyboardObserver.OnKeyboardChangeListener { visible: Boolean, height: Int, visibleHeight: Int ->
                         onKeyboardChanged(
                             stickerView,
                             this@TextStickerEditor,
@@ -177,7 +178,7 @@ open class TextStickerEditor(
             }
 
             R.id.font_btn -> {
-                viewPager.setCurrentItem(pagerItems.indexOf(fontPagerItem), false)
+                viewPager.setCurrentItem(pagerItems.indexOf(fontPagerItem as BasePagerItem?), false)
                 showPanel(fontButton)
             }
 
@@ -190,7 +191,7 @@ open class TextStickerEditor(
             }
 
             R.id.style_btn -> {
-                viewPager.setCurrentItem(pagerItems.indexOf(stylePagerItem), false)
+                viewPager.setCurrentItem(pagerItems.indexOf(stylePagerItem as BasePagerItem?), false)
                 showPanel(styleButton)
                 stylePagerItem?.apply {
                     refresh()
@@ -253,13 +254,31 @@ open class TextStickerEditor(
         }
     }
 
+    /** Tells the screen that the text panel is open (it makes room for it); StateEvent(false) closes it. */
+    fun showPanel() {
+        AppBus.getInstance().post(StateEvent(true))
+    }
+
+    /** Leaves editing without touching the sticker: keyboard and tool pages hidden, nothing selected. */
+    fun dismiss() {
+        SoftKeyboardObserver.hideKeyboard(editText)
+        hidePager()
+        setSelectedButton(null)
+        stickerView.setIsAdding(false)
+    }
+
+    /** A font came back from the font shop: the font page reloads so it lists and checks it. */
+    fun onFontResult(font: FontEntity?) {
+        fontPagerItem?.runWhenLoaded(null)
+    }
+
     fun refreshPagerItems() {
         colorPagerItem!!.refresh()
         fontPagerItem!!.refresh()
     }
 
     fun postFontTask(task: Runnable?) {
-        fontPagerItem!!.loadFontsThen(task)
+        fontPagerItem!!.runWhenLoaded(task)
     }
 
     /**
