@@ -271,7 +271,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
         pendingPosition = position
         if (confirmDialog == null) {
             val layout = layoutInflater.inflate(R.layout.dialog_work_delete_layout, null)
-            confirmDialog = DialogUtils.createDialog(this, layout)
+            confirmDialog = DialogUtils.createViewDialog(this, layout)
             layout.findViewById<TextView>(R.id.title_delete).visibility = View.GONE
             val yes = layout.findViewById<TextView>(R.id.yes)
             val no = layout.findViewById<TextView>(R.id.no)

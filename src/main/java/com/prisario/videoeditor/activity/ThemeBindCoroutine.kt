@@ -42,20 +42,20 @@ class ThemeBindCoroutine(
         if (!it) return
         holder.binding.ivFavorite.visibility = View.INVISIBLE
         holder.binding.ivFavoriteTouch.apply {
-          showView(this)
+          this.showView()
           progress = 0F
           speed = 1.66f
-          t()
+          playAnimation()
           try {
             // Keeps the touch animation on screen for 600 ms before the static icon is shown
             // again.
             delay(600L)
           } catch (e: CancellationException) {
-            holder.binding.ivFavoriteTouch.h()
+            holder.binding.ivFavoriteTouch.cancelAnimation()
             Analytics.onCancelled()
           }
-          showView(holder.binding.ivFavorite)
-          hideView(holder.binding.ivFavoriteTouch)
+          holder.binding.ivFavorite.showView()
+          holder.binding.ivFavoriteTouch.hideView()
         }
       }
     })

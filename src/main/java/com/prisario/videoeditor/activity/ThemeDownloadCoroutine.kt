@@ -55,7 +55,7 @@ class ThemeDownloadCoroutine(
         dialogHelper?.apply {
           // Tags the dialog with the state key so that its progress callbacks can be matched to
           // this download.
-          downloadTag = holder.stateKey
+          setDownloadTag(holder.stateKey)
           show()
           updateImage(
             holder.theme!!.getResRequestPath(),

@@ -102,7 +102,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
     override fun createViewModel() = ViewModelProvider(this).get(ThemePreviewViewModel::class.java)
     override fun isLightStatusBar() = false
     override fun shouldUseLightStatusBar() = true
-    override fun isEdgeToEdge() = true
+    fun isEdgeToEdge() = true
     override fun onInitViews(rootView: View?, savedInstanceState: Bundle?) {
         ViewCompat.setOnApplyWindowInsetsListener(binding.back) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -130,7 +130,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
         // When the dialog closes, its download stops reporting and the current page redraws its
         // button state.
         dialog = DownloadADDialog(this@ThemePreviewActivity, null, true) {
-            DownloadRegistry.unregister(dialog!!.downloadTag)
+            DownloadRegistry.unregister(dialog!!.getDownloadTag()!!)
             adapter.notifyItemChanged(currentIndex, "state")
         }
         binding.back.setOnClickListener {
@@ -140,7 +140,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
         binding.viewPager.adapter = adapter
         binding.viewPager.orientation = 1
         binding.viewPager.offscreenPageLimit = 1
-        viewModel.getPreviewList().observe(this) {
+        viewModel.previewList.observe(this) {
             adapter.items = it
             adapter.notifyDataSetChanged()
             // The saved position is applied only once and only when it is within range, so later
@@ -574,7 +574,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
          * When no result intent comes back, the index falls back to 0.
          */
         override fun parseResult(resultCode: Int, intent: Intent?): Pair<Boolean, Int> =
-            resultCode == Activity.RESULT_OK to (intent?.getIntExtra(
+            (resultCode == Activity.RESULT_OK) to (intent?.getIntExtra(
                 "index",
                 0
             ) ?: 0)

@@ -2,6 +2,7 @@ package com.prisario.videoeditor.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import com.airbnb.lottie.LottieAnimationView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ public final class ItemThemePreviewBinding implements ViewBinding {
   public final ImageView ivFavorite;
 
   @NonNull
-  public final View ivFavoriteTouch;
+  public final LottieAnimationView ivFavoriteTouch;
 
   @NonNull
   public final ImageView ivPreview;
@@ -60,7 +61,7 @@ public final class ItemThemePreviewBinding implements ViewBinding {
   public final View vMaskBottom;
 
   private ItemThemePreviewBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivFavorite,
-      @NonNull View ivFavoriteTouch, @NonNull ImageView ivPreview, @NonNull SeekBar ivSeekBar,
+      @NonNull LottieAnimationView ivFavoriteTouch, @NonNull ImageView ivPreview, @NonNull SeekBar ivSeekBar,
       @NonNull ImageView ivShare, @NonNull ProgressBar loading, @NonNull ImageView playIcon,
       @NonNull PlayerView playerView, @NonNull ButtonProgressView themeUse,
       @NonNull View vMaskBottom) {
@@ -111,7 +112,7 @@ public final class ItemThemePreviewBinding implements ViewBinding {
       }
 
       id = R.id.iv_favorite_touch;
-      View ivFavoriteTouch = ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView ivFavoriteTouch = ViewBindings.findChildViewById(rootView, id);
       if (ivFavoriteTouch == null) {
         break missingId;
       }

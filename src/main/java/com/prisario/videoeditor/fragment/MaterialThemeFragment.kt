@@ -221,7 +221,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         private val themeIcon: ImageView
         private val themeName: TextView
         private var entity: SlideshowEntity? = null
-        private var totalSize = 0
+        private var totalSize = 0L
         private var themeTag: String? = null
         private val pathsToDownload = ArrayList<String>()
         private val localPaths = ArrayList<String>()
@@ -265,7 +265,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                     // The particle resource is added only when it is online, has a save path, and
                     // that path is not yet on disk.
                     if (particleType != null && savePath != null && !FileUtils.exists(savePath) && particleType.isOnline) {
-                        pathsToDownload.add(particleType.downPath)
+                        pathsToDownload.add(particleType.downPath!!)
                         localPaths.add(savePath)
                         totalSize += particleType.size
                     }
@@ -340,7 +340,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             if (AndroidUtil2.isNotVisibleOrFast(this@MaterialThemeFragment)) return
 
             if (!ThemeRepository.isBuiltIn(entity!!.themeEnum)) {
-                when (DownloadManager.getDownloadState(themeTag, localPaths, pathsToDownload)) {
+                when (DownloadManager.getDownloadState(themeTag!!, localPaths, pathsToDownload)) {
                     // A theme already waiting or downloading ignores further taps.
                     1, 2 -> return
                     0 -> {
@@ -366,7 +366,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                         // The download size passed here is entity.size alone, not totalSize with
                         // the extra transitions and particles.
                         DownloadManager.startDownload(
-                            themeTag,
+                            themeTag!!,
                             pathsToDownload,
                             localPaths,
                             entity!!.size,
@@ -435,7 +435,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             progressView.visibility = View.GONE
             downloadIcon.visibility = View.GONE
             if (!ThemeRepository.isBuiltIn(entity!!.themeEnum)) {
-                val state = DownloadManager.getDownloadState(themeTag, localPaths, pathsToDownload)
+                val state = DownloadManager.getDownloadState(themeTag!!, localPaths, pathsToDownload)
                 progressView.setState(state)
                 // Registration is by tag, so the holder bound last to a tag receives that tag's
                 // progress callbacks.

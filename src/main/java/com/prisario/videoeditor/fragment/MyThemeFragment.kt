@@ -47,7 +47,7 @@ class MyThemeFragment : ViewBindingFragment<MyThemeFragmentBinding>(),
     override fun createBinding(inflater: LayoutInflater): MyThemeFragmentBinding =
         MyThemeFragmentBinding.inflate(inflater, null, false)
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         Analytics.track()
         val arguments = arguments
         if (arguments != null) {

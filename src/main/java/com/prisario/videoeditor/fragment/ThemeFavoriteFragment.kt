@@ -46,9 +46,9 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
         run()
     }
 
-    override fun setupEmptyView() {
-        val textView = emptyView!!.findViewById<TextView>(R.id.empty_message)
-        val textViewInfo = emptyView!!.findViewById<TextView>(R.id.empty_message_info)
+    override fun showEmptyView() {
+        val textView = mEmptyView!!.findViewById<TextView>(R.id.empty_message)
+        val textViewInfo = mEmptyView!!.findViewById<TextView>(R.id.empty_message_info)
 
         val drawable = ContextCompat.getDrawable(mActivity, R.mipmap.no_video)
         drawable?.setTint(
@@ -73,7 +73,7 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
         }
     }
 
-    override fun collectTypeThemeData() {
+    override fun collectThemeData() {
         // Tied to the view lifecycle scope, so collection stops when the view is destroyed and
         // restarts with a new view.
         viewLifecycleOwner.lifecycleScope.launch { // 启动协程
@@ -99,11 +99,11 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
                 newMusicEntities.add(entity)
             }
         }
-        themeAdapter?.setData(newMusicEntities)
-        val recyclerView = themeRecyclerView
+        adapter?.setItems(newMusicEntities)
+        val recyclerView = this.recyclerView
         // The empty view is set after the data, so the recycler can show it when the favorites
         // resolve to no themes.
-        if (recyclerView is NestScrollVerticalRecyclerView) recyclerView.setEmptyView(emptyView)
+        if (recyclerView is NestScrollVerticalRecyclerView) recyclerView.setEmptyView(mEmptyView)
     }
 
     override fun createAdapter(): FavoriteAdapter = FavoriteAdapter(mActivity)
@@ -111,7 +111,7 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
 
     open inner class FavoriteAdapter(activity: BaseActivity) : PVTThemeAdapter(activity) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteThemeHolder {
-            val view: View = layoutInflater.inflate(itemLayoutResId, parent, false)
+            val view: View = layoutInflater.inflate(getItemLayoutId(), parent, false)
             val holder = FavoriteThemeHolder(view)
             holderMap.put(holder, this)
             val ratioType = RatioType.getRatioTypeForPreview(viewType)
@@ -128,13 +128,13 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
                     return
                 }
                 // 当不需要fresco加载预览图时, 使用glide
-                if (!isFrescoEnabled()) {
+                if (!isFrescoEnabled) {
                     // The Glide path skips super.bindPreview entirely. A null data list or a null
                     // context leaves the image untouched.
-                    this@FavoriteAdapter.data?.get(position)?.let { item ->
+                    this@FavoriteAdapter.items?.get(position)?.let { item ->
                         this@ThemeFavoriteFragment.context?.let { context ->
-                            Glide.with(context).load(item.pagPreviewPath).placeholder(placeholderResId)
-                                .error(placeholderResId).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).into(ivPreview)
+                            Glide.with(context).load(item.pagPreviewPath).placeholder(getPlaceholderResId())
+                                .error(getPlaceholderResId()).diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).into(itemIcon)
                         }
                     }
                     return
@@ -145,7 +145,7 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
             override fun onEntryClicked(entity: SlideshowEntity) {
                 // The preview screen opens only when FavoriteThemeActivity has openType 0. In
                 // every other case a tap selects the item instead.
-                if (this@ThemeFavoriteFragment.mActivity is FavoriteThemeActivity && (this@ThemeFavoriteFragment.mActivity as FavoriteThemeActivity).openType == 0) {
+                if (this@ThemeFavoriteFragment.mActivity is FavoriteThemeActivity && (this@ThemeFavoriteFragment.mActivity as FavoriteThemeActivity).getOpenType() == 0) {
                     // Fresco is cleared before the preview screen is launched.
                     clearFresco()
                     launcher.launch(
@@ -155,7 +155,7 @@ class ThemeFavoriteFragment : WebpThemeFragment() {
                         )
                     )
                 } else {
-                    selectItem()
+                    onItemClick()
                 }
             }
         }

@@ -20,13 +20,14 @@ class ThemeSearchFragment : WebpThemeFragment() {
     private val searchViewModel by lazy { ViewModelProvider(this)[ThemeSearchViewModel::class.java] }
     private val keys = MutableStateFlow("")
 
-    override fun getLayoutResId(): Int = R.layout.layout_theme_search
+    override fun getLayoutId(): Int = R.layout.layout_theme_search
 
-    override fun loadData() {
-        // The list comes from the search flow of collectTypeThemeData.
+    override fun loadData(): Any {
+        // The list comes from the search flow of collectThemeData.
+        return Unit
     }
 
-    override fun collectTypeThemeData() {
+    override fun collectThemeData() {
         val binding = LayoutThemeSearchBinding.bind(rootView!!)
         binding.backButton.setOnClickListener { mActivity.onBackPressed() }
         binding.cleanIcon.setOnClickListener { binding.searchEditText.setText("") }
@@ -34,7 +35,7 @@ class ThemeSearchFragment : WebpThemeFragment() {
         binding.searchEditText.doAfterTextChanged { keys.value = it?.toString() ?: "" }
         viewLifecycleOwner.lifecycleScope.launch {
             searchViewModel.search(keys).collect { (code, themes) ->
-                themeAdapter?.setData(themes)
+                adapter?.setItems(themes)
                 binding.emptyView.visibility = if (code == 2) View.VISIBLE else View.GONE
             }
         }

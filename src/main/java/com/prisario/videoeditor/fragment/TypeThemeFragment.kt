@@ -26,6 +26,7 @@ import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.model.EditorConfigProvider
+import com.prisario.videoeditor.model.ThemeStyle
 import com.prisario.videoeditor.util.BillingHelper
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.ZipUtil
@@ -122,7 +123,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     @Subscribe
-    fun onDownloadStateChange(onDownloadStateChangedEvent: LifecycleOwnerEvent) {
+    open fun onDownloadStateChange(onDownloadStateChangedEvent: LifecycleOwnerEvent) {
         // Download ends posted by this fragment's own holders carry it as owner; those holders
         // have already updated themselves, so the event is skipped here.
         if (onDownloadStateChangedEvent.owner === this) {
@@ -158,7 +159,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         // Collection is tied to the view lifecycle and stops when the view is destroyed. Each
         // emission rereads the themes for this type.
         viewLifecycleOwner.lifecycleScope.launch {
-            DownloadDataHelper.combinedFlow.collect { data ->
+            DownloadDataHelper.getCombinedFlow().collect { data ->
                 val themesForType = ThemeUtils.getThemesForType(themeType) ?: emptyList()
                 Analytics.trackPageView()
                 adapter!!.setItems(themesForType)
@@ -262,7 +263,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         private val debug: TextView?
         var info: SlideshowEntity? = null
             private set
-        private var totalSize = 0
+        private var totalSize = 0L
         private var tag: String? = null
         private var job: Job? = null
         private val resUrlList: MutableList<String> = ArrayList()
@@ -373,7 +374,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     }
                 }
                 if (item.themeEnum.particleType != null && item.themeEnum.particleType!!.isOnline) {
-                    resUrlList.add(item.themeEnum.particleType!!.downPath)
+                    resUrlList.add(item.themeEnum.particleType!!.downPath!!)
                     downLoadPathList.add(item.themeEnum.particleType!!.savePath!!)
                 }
                 info?.themeEnum?.mOpenCreditsType?.let { openCreditsType ->
@@ -402,7 +403,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 mActivity,
                 url,
                 itemIcon,
-                EditorConfigProvider.createCoverOptions(boolean, false),
+                ThemeStyle.getCoverOptions(boolean, false),
                 isLocalCover
             )
         }
@@ -424,7 +425,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         // The state query may block on disk access, so it runs off the main thread
                         state = runInterruptible(Dispatchers.IO) {
                             DownloadManager.queryState(
-                                tag, downLoadPathList, resUrlList
+                                tag!!, downLoadPathList, resUrlList
                             )
                         }
 
@@ -455,7 +456,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 return
             }
             if (!ThemeUtils.isAssetTheme(info!!.themeEnum)) {
-                val state = DownloadManager.queryState(tag, downLoadPathList, resUrlList)
+                val state = DownloadManager.queryState(tag!!, downLoadPathList, resUrlList)
                 // A click while a download is in progress, state 1 or 2, is ignored.
                 if (state == 1 || state == 2) {
                     return
@@ -479,7 +480,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     // Each callback is forwarded to both the dialog and this holder, so both show
                     // the same progress.
                     DownloadManager.startDownload(
-                        tag, resUrlList, downLoadPathList, totalSize,
+                        tag!!, resUrlList, downLoadPathList, totalSize,
                         object : DownloadProgressListener {
                             override fun onDownloadProgress(str: String, i: Long, j: Long) {
                                 downloadADDialog!!.onDownloadProgress(str, i, j)

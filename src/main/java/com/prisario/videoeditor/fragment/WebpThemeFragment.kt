@@ -67,7 +67,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
                     // Any running animation is stopped before the image URI is cleared, so no
                     // frame keeps being decoded while the preview screen is shown.
                     it.key.getController3()?.animatable?.stop()
-                    (it.key.previewImage as SimpleDraweeView).setImageURI(null as Uri?)
+                    (it.key.itemIcon as SimpleDraweeView).setImageURI(null as Uri?)
                 }
             }
             // The flag is set even when the adapter is null, so a later reloadFresco still
@@ -142,7 +142,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
 
     private val layoutResId = R.layout.layout_recyclerview_webptheme
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return layoutResId
     }
 
@@ -155,7 +155,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
             val child = manager.getChildAt(i)
             val childViewHolder = recyclerView.getChildViewHolder(child!!)
             val holder = childViewHolder as PVTThemeAdapter.PagThemeHolder?
-            val drawable = holder?.previewImage?.drawable
+            val drawable = holder?.itemIcon?.drawable
             if (drawable is AnimatedImageDrawable) {
                 if (running) drawable.start() else drawable.stop()
             }
@@ -165,8 +165,8 @@ open class WebpThemeFragment : TypeThemeFragment() {
     open fun isPickThemeMode(): Boolean {
         // Only a PickThemeActivity with pickMode 0 counts as pick mode. Any other host is treated
         // as normal browsing.
-        if (hostActivity is PickThemeActivity<*>) {
-            if ((hostActivity as PickThemeActivity<*>).pickMode == 0) {
+        if (mActivity is PickThemeActivity<*>) {
+            if ((mActivity as PickThemeActivity<*>).pickMode == 0) {
                 return true
             }
         }
@@ -174,8 +174,8 @@ open class WebpThemeFragment : TypeThemeFragment() {
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    override fun onViewCreated(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, inflater, savedInstanceState)
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+        super.onInitView(view, inflater, savedInstanceState)
         // AnimatedImageDrawable needs API 28, so the pause and resume toggling is only installed
         // on 28 and above.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -203,18 +203,18 @@ open class WebpThemeFragment : TypeThemeFragment() {
     }
 
     override fun createAdapter(): TypeThemeFragment.ThemeAdapter {
-        return PVTThemeAdapter(hostActivity)
+        return PVTThemeAdapter(mActivity)
     }
 
-    override fun getItemLayoutResId(): Int {
+    override fun getItemLayoutId(): Int {
         return itemLayoutResId
     }
 
     private val itemLayoutResId = R.layout.item_all_theme_webp
 
-    override fun setupLayoutManager() {
+    override fun updateLayoutManager() {
         // Wide screens get three columns and others get two.
-        val columnCount: Int = if (DisplayUtils.isWideScreen(hostActivity)) 3 else 2
+        val columnCount: Int = if (DisplayUtils.isWideScreen(mActivity)) 3 else 2
         val manager = StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL)
         manager.isItemPrefetchEnabled = true
         // With GAP_HANDLING_NONE, items are not shuffled between spans to fill gaps after
@@ -271,7 +271,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TypeThemeFragment.ThemeHolder {
             val itemView =
-                layoutInflater.inflate(getItemLayoutResId(), parent, false)
+                layoutInflater.inflate(getItemLayoutId(), parent, false)
             val holder = PagThemeHolder(itemView)
             // The value is only a placeholder. The map acts as a weak set of live holders, so
             // clearFresco can reach them without keeping recycled holders alive.
@@ -282,13 +282,13 @@ open class WebpThemeFragment : TypeThemeFragment() {
             holder.squareView.setSquare(SquareRatio.of(0, 1f / type.value))
             holder.setPlaceholderResId(
                 EditorConfigProvider.getRatioIconRes(
-                    type, !hostActivity.isLightStatusBar
+                    type, !mActivity.isLightStatusBar
                 )
             )
             // Below API 28 previews are drawn by Fresco, so the placeholder is set on the drawee
             // hierarchy rather than through Glide.
             if (Build.VERSION.SDK_INT < 28) {
-                (holder.previewImage as SimpleDraweeView).hierarchy.setPlaceholderImage(holder.getPlaceholderResId())
+                (holder.itemIcon as SimpleDraweeView).hierarchy.setPlaceholderImage(holder.getPlaceholderResId())
             }
             return holder
         }
@@ -298,11 +298,11 @@ open class WebpThemeFragment : TypeThemeFragment() {
         override fun onBindViewHolder(
             holder: TypeThemeFragment.ThemeHolder,
             position: Int,
-            payloads: List<Any>
+            payloads: MutableList<Any>
         ) {
             // Binding is skipped after the host activity is destroyed, because Glide.with on a
             // destroyed activity would throw.
-            if (hostActivity.isDestroyed) {
+            if (mActivity.isDestroyed) {
                 return
             }
             if (payloads.contains("refresh_render")) {
@@ -320,7 +320,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
             // Below API 28 the Fresco controller is detached on recycle, so a reused holder does
             // not keep showing or loading the previous item.
             if (Build.VERSION.SDK_INT < 28) {
-                (holder.previewImage as SimpleDraweeView).controller = null
+                (holder.itemIcon as SimpleDraweeView).controller = null
                 (holder as PagThemeHolder).setController3(null)
             }
         }
@@ -332,7 +332,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
             return if (!isPagPosition(position)) {
                 RatioType._3_4.key
             } else {
-                (list?.get(position)?.previewType ?: RatioType._3_4).key
+                (items?.get(position)?.previewType ?: RatioType._3_4).key
             }
         }
 
@@ -365,15 +365,15 @@ open class WebpThemeFragment : TypeThemeFragment() {
 
 
             open fun bindPreview(position: Int) {
-                if (hostActivity.isDestroyed) return
-                val item = list?.get(position)
+                if (mActivity.isDestroyed) return
+                val item = items?.get(position)
                 item?.let {
                     val uri = it.pagPreviewPath
-                    val isLightStatusBar = hostActivity.isLightStatusBar
+                    val isLightStatusBar = mActivity.isLightStatusBar
 
                     if (Build.VERSION.SDK_INT >= 28) {
                         val requestBuilder = Glide.with(
-                            hostActivity
+                            mActivity
                         ).load(uri)
                             .run { if (item.isHot) signature(getHotKey()) else this }
                             .placeholder(placeholderResId)
@@ -382,17 +382,17 @@ open class WebpThemeFragment : TypeThemeFragment() {
 
                         // Glide output is sent to a custom target so that animated drawables are
                         // started after they are set.
-                        requestBuilder.into(DrawableImageTarget(previewImage))
+                        requestBuilder.into(DrawableImageTarget(itemIcon))
                     } else {
 
 
                         if (isPagPosition(position)) {
                             controller =
                                 (enabledOptions
-                                    .setOldController((previewImage as SimpleDraweeView).controller)
+                                    .setOldController((itemIcon as SimpleDraweeView).controller)
                                         as PipelineDraweeControllerBuilder)
                                     .also { builder ->
-                                        currentEntity!!.pagPreviewPath?.let { path ->
+                                        info!!.pagPreviewPath?.let { path ->
                                             // Only the file name part of the path is URL-encoded
                                             val index = path.lastIndexOf("/")
                                             val pathHost =
@@ -408,16 +408,16 @@ open class WebpThemeFragment : TypeThemeFragment() {
                                         }
                                     }
                                     .build()
-                            (previewImage as SimpleDraweeView).controller = controller
+                            (itemIcon as SimpleDraweeView).controller = controller
                         } else {
                             // Static positions build their request from resRequestPath in the same
                             // way as the animated path above.
                             controller =
                                 (disabledOptions
-                                    .setOldController((previewImage as SimpleDraweeView).controller)
+                                    .setOldController((itemIcon as SimpleDraweeView).controller)
                                         as PipelineDraweeControllerBuilder)
                                     .also { builder ->
-                                        currentEntity!!.resRequestPath?.let { path ->
+                                        info!!.resRequestPath?.let { path ->
                                             val index = path.lastIndexOf("/")
                                             val pathHost =
                                                 path.substring(0, index)
@@ -432,18 +432,18 @@ open class WebpThemeFragment : TypeThemeFragment() {
                                         }
                                     }
                                     .build()
-                            (previewImage as SimpleDraweeView).controller = controller
+                            (itemIcon as SimpleDraweeView).controller = controller
 
                         }
                     }
                 }
             }
 
-            override fun setFilePath(path: String, usingCache: Boolean, isAudio: Boolean) {
+            fun setFilePath(path: String, usingCache: Boolean, isAudio: Boolean) {
             }
 
-            override fun clearImage() {
-                imageView?.let { hideView(it) }
+            fun clearImage() {
+                itemIcon.hideView()
             }
 
             override fun onClick(v: View) {
@@ -454,7 +454,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
                     return
                 }
                 onEntryClicked(
-                    currentEntity!!
+                    info!!
                 )
             }
 
@@ -464,7 +464,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
                     // goes through the base onThemeClicked handling.
                     launchThemePreview(bindingAdapterPosition)
                 } else {
-                    onThemeClicked()
+                    onItemClick()
                 }
             }
 

@@ -18,7 +18,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.view.MediaPreviewView
 import com.prisario.photoeditor.manager.params.EditorParams
-import com.prisario.videoeditor.activity.AllThemeActivity
+import com.prisario.videoeditor.theme.activity.AllThemeActivity
 import com.prisario.videoeditor.activity.EditorActivity
 import com.prisario.videoeditor.activity.ParameterFragmentActivity
 import com.prisario.videoeditor.activity.RemoveAdsActivity

@@ -91,7 +91,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         recyclerView.setItemViewCacheSize(8)
         // Item views are shared with other lists when the activity provides a pool.
         if (mActivity is RecycledPoolProvider) {
-            recyclerView.setRecycledViewPool(mActivity.recycledPool)
+            recyclerView.setRecycledViewPool((mActivity as RecycledPoolProvider).recycledViewPool)
         }
         setupLayoutManager()
     }
@@ -117,7 +117,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         collectJob?.cancel()
         // Only one collector per holder; each emission reloads the whole list for themeType.
         collectJob = activity.lifecycleScope.launch {
-            DownloadDataHelper.combinedFlow.collect {
+            DownloadDataHelper.getCombinedFlow().collect {
                 // A null result is shown as an empty list.
                 val themeList = ThemeUtils.getThemes(themeType) ?: emptyList()
                 Analytics.report()
@@ -242,7 +242,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         private val debugView: TextView? = itemView.findViewById(R.id.tv_debug)
 
         private var tag: String? = null
-        private var sizeBytes = 0
+        private var sizeBytes = 0L
         private val zipUrls = ArrayList<String>() // 下载地址
         private val localPaths = ArrayList<String>()
         var entity: SlideshowEntity? = null
@@ -285,7 +285,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                 // 检查下载状态：0 未下载，1 准备下载，2 下载中，3 已下载
                 val downloadState = try {
                     runInterruptible(Dispatchers.IO) {
-                        DownloadManager.getDownloadState(tag, localPaths, zipUrls)
+                        DownloadManager.getDownloadState(tag!!, localPaths, zipUrls)
                     }
                 } catch (e: CancellationException) {
                     Analytics.report()
@@ -315,7 +315,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
             // 2 检查下载状态
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 val downloadState = withContext(Dispatchers.IO) {
-                    DownloadManager.getDownloadState(tag, localPaths, zipUrls)
+                    DownloadManager.getDownloadState(tag!!, localPaths, zipUrls)
                 }
                 // While preparing or downloading, a click does nothing.
                 if (downloadState == 1 || downloadState == 2) {
@@ -345,7 +345,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                     coverImage = entity.resRequestPath
                 }
                 downloadDialog.apply {
-                    this.downloadTag = this@ThemeHolder.tag
+                    this.setDownloadTag(this@ThemeHolder.tag)
                     this.updateImage(
                         coverImage,
                         EditorConfigProvider.getErrorImage(true, true, true)
@@ -354,7 +354,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                 }
                 // Each event goes to the dialog and to this holder; the entity is updated before
                 // the holder's end handler posts ThemeState.
-                DownloadManager.download(tag, zipUrls, localPaths, sizeBytes, object : DownloadProgressListener {
+                DownloadManager.download(tag!!, zipUrls, localPaths, sizeBytes, object : DownloadProgressListener {
                     override fun onDownloadProgress(tag: String, finishedSize: Long, totalSize: Long) {
                         downloadDialog.onDownloadProgress(tag, finishedSize, totalSize)
                         this@ThemeHolder.onDownloadProgress(tag, finishedSize, totalSize)
@@ -464,7 +464,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                 // 粒子
                 val particleType = entity.themeEnum.particleType
                 if (null != particleType && particleType.isOnline) {
-                    zipUrls.add(particleType.downPath)
+                    zipUrls.add(particleType.downPath!!)
                     localPaths.add(particleType.savePath!!)
                 }
                 // 片头片尾

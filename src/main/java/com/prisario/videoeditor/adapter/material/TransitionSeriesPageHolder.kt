@@ -28,7 +28,7 @@ class TransitionSeriesPageHolder(itemView: View, mActivity: BaseActivity, shared
         // is destroyed, not when this page holder is recycled.
         collectJob = activity.lifecycleScope.launch {
             // the emitted value only signals a change; the list is reloaded for this page
-            DownloadDataHelper.transitionFlow.collect {
+            DownloadDataHelper.getTransitionFlow().collect {
                 updateList()
             }
         }

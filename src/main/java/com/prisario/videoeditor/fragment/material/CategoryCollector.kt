@@ -11,7 +11,7 @@ class CategoryCollector(private val fragment: ParticleCategoryFragment) : FlowCo
 
     suspend fun invoke(value: Int) {
         val categories =
-            ParticleCatalog.typeNames.map {
+            ParticleCatalog.getTypeNames().map {
                 ParticleCatalog.getDisplayName(it, fragment.resources)
             }
         fragment.setCategories(categories)
@@ -28,7 +28,7 @@ class CategoryCollector(private val fragment: ParticleCategoryFragment) : FlowCo
         fragment.type?.let {
             // indexOf returns -1 when the type is not in typeNames; that value is passed on to
             // setCurrentItem unchanged.
-            val index = ParticleCatalog.typeNames.indexOf(it)
+            val index = ParticleCatalog.getTypeNames().indexOf(it)
             categoryBinding.c.setCurrentItem(index, false)
             // Clearing the type means later emissions keep the page the user is on.
             fragment.type = null

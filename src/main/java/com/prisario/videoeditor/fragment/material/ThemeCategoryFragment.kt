@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.fragment.app.Fragment
-import app.material.ThemeCatalog
+import app.material.ThemeCatalogHolder as ThemeCatalog
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.prisario.videoeditor.base.ViewBindingFragment
@@ -35,7 +35,7 @@ class ThemeCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryBindin
         }
     }
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         super.onInitView(view, inflater, savedInstanceState)
         binding.c.adapter = adapter
         // Keeps two pages on each side alive so nearby theme pages aren't rebuilt while swiping.

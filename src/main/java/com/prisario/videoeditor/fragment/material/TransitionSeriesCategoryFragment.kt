@@ -53,7 +53,7 @@ class TransitionSeriesCategoryFragment : CategoryFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels an unfinished rebuild when a newer value arrives, so only the
             // latest one updates the tabs.
-            DownloadDataHelper.transitionFlow.collectLatest ( SeriesCategoryCollector(this@TransitionSeriesCategoryFragment)::invoke )
+            DownloadDataHelper.getTransitionFlow().collectLatest ( SeriesCategoryCollector(this@TransitionSeriesCategoryFragment)::invoke )
         }
     }
 

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 
-class AllThemeActivity : ViewBindingActivity() {
+class AllThemeActivity : ViewBindingActivity<VmActivityAllThemeBinding>() {
 
     private var openType = -1
     private var themeRecyclerView: RecyclerView? = null
@@ -69,11 +69,12 @@ class AllThemeActivity : ViewBindingActivity() {
     }
 
 
-    override fun onPreCreate(savedInstanceState: Bundle?) {
+    override fun onPreCreate(savedInstanceState: Bundle?): Boolean {
+        return false
     }
 
-    override fun onViewCreated(rootView: View?, savedInstanceState: Bundle?) {
-        super.onViewCreated(rootView, savedInstanceState)
+    override fun onBindView(rootView: View?, savedInstanceState: Bundle?) {
+        super.onBindView(rootView, savedInstanceState)
         // -1 when the extra is missing; only 0 leads onward to clip selection, any other value
         // returns the picked theme to the caller.
         openType = intent.getIntExtra(OPEN_TYPE, -1)
@@ -153,15 +154,15 @@ class AllThemeActivity : ViewBindingActivity() {
         (binding as VmActivityAllThemeBinding).btnDeleteTheme.setOnClickListener { typeResult.launch(openType) }
     }
 
-    override fun getViewBinding(): ViewBinding {
+    fun getViewBinding(): ViewBinding {
        return createBinding()
     }
 
-    fun createBinding(): VmActivityAllThemeBinding {
+    override fun createBinding(): VmActivityAllThemeBinding {
         return VmActivityAllThemeBinding.inflate(layoutInflater)
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    fun isToolbarEnabled(): Boolean {
        return false
     }
 
@@ -202,7 +203,7 @@ class AllThemeActivity : ViewBindingActivity() {
                 viewPager!!.setCurrentItem(currentPosition, false)
                 typeAdapter!!.refreshSelection()
                 layoutManager!!.smoothScrollToPosition(
-                    themeRecyclerView,
+                    themeRecyclerView!!,
                     RecyclerView.State(),
                     clickPosition
                 )
@@ -273,7 +274,7 @@ class AllThemeActivity : ViewBindingActivity() {
             // entity before the interstitial, and SelectClipActivity opens in the ad callback.
             MediaDataRepository.getInstance().currentSlideEntity = baseEntity!!
             AdUtils.showInterstitial(this@AllThemeActivity) {
-                openActivity(SelectClipActivity::class.java)
+                startActivityClass(SelectClipActivity::class.java)
             }
         } else {
             Intent().apply {
