@@ -91,6 +91,10 @@ object Analytics {
     @JvmStatic
     fun onCancelled() = event("onCancelled")
 
+    /** A theme with no request path was about to download. */
+    @JvmStatic
+    fun onRequestPathMissing() = event("onRequestPathMissing")
+
     @JvmStatic
     fun logFolderView() = event("logFolderView")
 

@@ -15,6 +15,7 @@ import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.AdManager
+import com.prisario.videoeditor.model.ThemeStyle
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
 import com.prisario.videoeditor.utils.AndroidUtil2
@@ -138,7 +139,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                 // State 0 marks a successful download; any other end state resets the view to 0.
                 if (state == 0) {
                     // Unpack the downloaded theme package in the background
-                    KotlinBridge.instance.launchBlock(GlobalScope, KotlinBridge.DispatcherProvider.instance.ioDispatcher) {
+                    KotlinBridge.launchBlock(GlobalScope, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
                         try {
                             ZipUtil.unzip(DownloadManager.getLocalPath(entity!!.zipPath), entity!!.path)
                         } catch (e: Exception) {
@@ -169,7 +170,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
             }
             // The state is computed from the tag and path lists filled in bind. 0 starts a
             // download, 1 and 2 are in progress and ignored, and anything else selects the theme.
-            when (DownloadManager.getDownloadState(downloadTag, localPathList, urlList)) {
+            when (DownloadManager.getDownloadState(downloadTag!!, localPathList, urlList)) {
                 0 -> {
                     if (!AdEligibilityChecker.isNetworkAvailable(activity.applicationContext)) {
                         ToastUtils.show(activity, R.string.network_request_exception, 500)
@@ -188,7 +189,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                     downloadDialog.show()
                     // Events go to both the dialog and this holder, so each can filter by tag on
                     // its own.
-                    DownloadManager.startDownload(downloadTag, urlList, localPathList, totalSize, object : DownloadProgressListener {
+                    DownloadManager.startDownload(downloadTag!!, urlList, localPathList, totalSize, object : DownloadProgressListener {
                         override fun onDownloadProgress(tag: String, currentSize: Long, totalSize: Long) {
                             downloadDialog.onDownloadProgress(tag, currentSize, totalSize)
                             this@ThemeHolder.onDownloadProgress(tag, currentSize, totalSize)
@@ -252,7 +253,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                 totalSize = entity!!.size.toLong()
                 val particleType: GlobalParticles? = entity!!.themeEnum.particleType
                 if (particleType != null && !FileUtils.exists(particleType.savePath) && particleType.isOnline) {
-                    urlList.add(particleType.downPath)
+                    urlList.add(particleType.downPath!!)
                     localPathList.add(particleType.savePath!!)
                     totalSize += particleType.size.toLong()
                 }
@@ -260,7 +261,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                 // tags.
                 downloadTag = entity!!.zipPath + entity!!.index
             }
-            ImageLoader.loadImage(activity, cover, themeIcon, EditorConfigProvider.getPlaceholderImage(!activity.isLightStatusBar(), false), isAsset)
+            ImageLoader.loadImage(activity, cover, themeIcon, ThemeStyle.getCoverOptions(!activity.isLightStatusBar(), false), isAsset)
             updateDownloadState()
         }
 
@@ -273,7 +274,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
             progressView.setVisibility(View.GONE)
             downloadIcon.setVisibility(View.GONE)
             if (!ThemeChecker.isBuiltIn(entity!!.themeEnum)) {
-                state = DownloadManager.getDownloadState(downloadTag, localPathList, urlList)
+                state = DownloadManager.getDownloadState(downloadTag!!, localPathList, urlList)
                 progressView.setState(state)
                 // The listener is registered again on every refresh under the current tag.
                 DownloadRegistry.registerListener(downloadTag!!, this)

@@ -26,7 +26,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
     private var adDialog: DownloadADDialog? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeHolder {
-        return ThemeHolder(getLayoutInflater().inflate(R.layout.item_theme, parent, false))
+        return ThemeHolder(layoutInflater.inflate(R.layout.item_theme, parent, false))
     }
 
     inner class ThemeHolder(itemView: View) :
@@ -34,7 +34,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
         View.OnClickListener, DownloadProgressListener {
 
         // Posts an event carrying the theme type of this item
-        override fun postThemeEvent() {
+        override fun onStateChanged() {
             AppBus.getInstance().post(
                 LifecycleOwnerEvent.create(
                     activity,
@@ -43,14 +43,14 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             )
         }
 
-        override fun getItemTypeId(): Int {
+        override val itemTypeId: Int get() {
             // Packs the theme type into the bits above 8 and the index into the low 8 bits. For
             // example, type 2 and index 5 give 2*256 + 5 = 517. Ids stay distinct only while the
             // index is below 256.
             return item!!.themeEnum.type shl 8 or item!!.themeEnum.index
         }
 
-        override fun getFileName(): String {
+        override val fileName: String get() {
             return if (this.isLocalItem) "file:///android_asset/cover/cover_" + item!!.themeEnum.enumName + ".webp" else item?.resRequestPath ?: ""
         }
 
@@ -58,7 +58,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
          * Adds the theme's own size to the sizes of extras not yet on disk. It uses the same
          * checks as the path and URL lists, so parts already downloaded are not counted again.
          */
-        override fun getFileSize(): Long {
+        override val fileSize: Long get() {
             var total = item!!.size
             item!!.themeEnum.particleTypes?.forEach {
                 if (it.isOnline && !FileUtils.exists(it.getSavePath()))
@@ -90,7 +90,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
                 return R.id.iv_theme_select
             }
 
-        override fun isChecked(): Boolean {
+        override val isChecked: Boolean get() {
             return item!!.themeEnum == AppConfig.themeType
         }
 
@@ -137,7 +137,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             adDialog?.show()
             // The total passed here is the theme's own size, not the size argument. Each callback
             // goes to the dialog first and then to this holder.
-            DownloadManager.download(tag, pathList, urlList, item!!.size, object : DownloadProgressListener {
+            DownloadManager.download(tag!!, pathList!!, urlList!!, item!!.size, object : DownloadProgressListener {
                 override fun onDownloadProgress(tag: String, downloaded: Long, total: Long) {
                     adDialog?.onDownloadProgress(tag, downloaded, total)
                     this@ThemeHolder.onDownloadProgress(tag, downloaded, total)
@@ -174,7 +174,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
         override fun onItemBound() {
             // Adding the index to the zip path keeps two items that share an archive under
             // different tags.
-            setDownloadTag(item!!.zipPath + item!!.index)
+            downloadTag = item!!.zipPath + item!!.index
         }
 
         /**

@@ -3,7 +3,7 @@ package com.prisario.videoeditor.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,15 +16,15 @@ import photo.video.maker.music.slideshow.R;
  */
 public final class MaterialPagerHolderRecyclerBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final RecyclerView rootView;
 
-  private MaterialPagerHolderRecyclerBinding(@NonNull FrameLayout rootView) {
+  private MaterialPagerHolderRecyclerBinding(@NonNull RecyclerView rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public RecyclerView getRoot() {
     return rootView;
   }
 
@@ -48,6 +48,6 @@ public final class MaterialPagerHolderRecyclerBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new MaterialPagerHolderRecyclerBinding((FrameLayout) rootView);
+    return new MaterialPagerHolderRecyclerBinding((RecyclerView) rootView);
   }
 }

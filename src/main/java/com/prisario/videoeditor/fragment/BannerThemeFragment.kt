@@ -28,17 +28,17 @@ import webp.Webp2apng
 import kotlin.math.abs
 
 class BannerThemeFragment : WebpThemeFragment() {
-    var themeType: String = ""
+    var bannerType: String = ""
         private set
     private var openType = 0
-    override fun onDataChanged(data: Any?) {
+    override fun onDataLoaded(data: Any?) {
 
     }
 
-    override fun onPauseState() {
+    fun onPauseState() {
     }
 
-    override fun onResumeState() {
+    fun onResumeState() {
     }
 
     /**
@@ -48,14 +48,14 @@ class BannerThemeFragment : WebpThemeFragment() {
         return openType==0
     }
 
-    override fun getLayoutResId(): Int = R.layout.layout_recyclerview_bannertheme
+    override fun getLayoutId(): Int = R.layout.layout_recyclerview_bannertheme
 
-    override fun getEmptyData(): Any? {
+    fun getEmptyData(): Any? {
         return Unit
     }
 
-    override fun onBindView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
-        super.onBindView(view, inflater, savedInstanceState)
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+        super.onInitView(view, inflater, savedInstanceState)
 
         openType = arguments?.getInt("open_type") ?: 0
 
@@ -100,16 +100,16 @@ class BannerThemeFragment : WebpThemeFragment() {
             }
         });
 
-        themeType = arguments?.getString("type", "") ?: ""
+        bannerType = arguments?.getString("type", "") ?: ""
         // Banner and themes load only when a type argument is given; otherwise the adapter keeps
         // its empty data.
-        if (!themeType.isNullOrBlank()) {
+        if (!bannerType.isNullOrBlank()) {
             viewLifecycleOwner.lifecycleScope.launch {
                 // collectLatest cancels the handling of an older emission when a new banner set
                 // arrives. Collection ends with the view lifecycle.
                 ThemeDataHelper.instance.bannerFlow().collectLatest {
                     // Throws if the emitted banners have no entry for themeType.
-                    val bannerThemeInfo = it.banners[themeType]!!
+                    val bannerThemeInfo = it.banners[bannerType]!!
                     val themeUrl = bannerThemeInfo.bannerPath
                     val themeList =
                         bannerThemeInfo.themes.mapNotNull { ThemeDataHelper.instance.getThemeConfig().themes[it] }
@@ -124,7 +124,7 @@ class BannerThemeFragment : WebpThemeFragment() {
                     Glide.with(mActivity).load(themeUrl).placeholder(R.mipmap.default_theme_banner)
                         .priority(Priority.HIGH).centerCrop()
                         .into(banner)
-                    themeAdapter!!.setData(list)
+                    adapter!!.setItems(list)
                 }
             }
         }
@@ -138,7 +138,7 @@ class BannerThemeFragment : WebpThemeFragment() {
     override fun launchThemePreview(position: Int) {
         // Null entries and null names are skipped, so position indexes this filtered list. It can
         // differ from the adapter position when anything is skipped.
-        val themes = themeAdapter?.data?.mapNotNull { it?.name } ?: emptyList()
+        val themes = adapter?.items?.mapNotNull { it?.name } ?: emptyList()
         if (themes.isEmpty()) return
         // With webp on, decoded images are released and conversion is stopped before the preview
         // screen starts.

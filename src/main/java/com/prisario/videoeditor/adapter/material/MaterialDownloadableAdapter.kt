@@ -78,15 +78,15 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
             // empty, goes to the multi-file call with paths and total size.
             if (urlList != null && urlList.size == 1) {
                 DownloadManager.downloadFile(
-                    downloadTag,
+                    downloadTag!!,
                     urlList.get(0),
                     downloadProgressListener
                 )
             } else {
                 DownloadManager.downloadFiles(
-                    downloadTag,
-                    urlList,
-                    pathList,
+                    downloadTag!!,
+                    urlList!!,
+                    pathList!!,
                     size,
                     downloadProgressListener
                 )
@@ -121,9 +121,9 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
                 // An unset tag is replaced with an empty string before registering, so the
                 // registry key is never null and the listener is attached before the state query
                 // below.
-                DownloadRegistry.register(downloadTag!!, downloadTag, this@DownloadHolder)
+                DownloadRegistry.bind(downloadTag!!, downloadTag!!, this@DownloadHolder)
                 val downloadState = withContext(Dispatchers.IO) {
-                    DownloadManager.getDownloadState(downloadTag, urlList, pathList)
+                    DownloadManager.getDownloadState(downloadTag!!, urlList, pathList)
                 }
                 // The IO query can outlast this job when the holder is rebound and a new refresh
                 // cancels it; only the latest job may touch the views.
@@ -144,7 +144,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
             return false
         }
 
-        override fun onProgress(tag: String, progress: Long, total: Long) {
+        override fun onDownloadProgress(tag: String, progress: Long, total: Long) {
             // Callbacks can arrive for tags bound to other holders, so each one checks the tag
             // first. The animation runs from the shown progress to the fraction, for example 512
             // of 2048 gives 0.25.
@@ -160,7 +160,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
             }
         }
 
-        override fun onStart(tag: String) {
+        override fun onDownloadStart(tag: String) {
             if (downloadTag == tag) {
                 progressView.setState(2)
                 progressView.setProgress(0.0f)
@@ -168,7 +168,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
             }
         }
 
-        override fun onFinish(tag: String, errCode: Int) {
+        override fun onDownloadEnd(tag: String, errCode: Int) {
             if (downloadTag == tag) {
                 // An error code of 0 marks success; any other code resets the view to state 0 and
                 // shows the download icon so the user can retry.
@@ -244,7 +244,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
             if (!isDownloaded()) {
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                     val downloadState = withContext(Dispatchers.IO) {
-                        DownloadManager.getDownloadState(downloadTag, urlList, pathList)
+                        DownloadManager.getDownloadState(downloadTag!!, urlList, pathList)
                     }
                     // States 1 and 2 mean a download is already queued or running, so a second tap
                     // does nothing; 0 starts one and any other value opens the item.

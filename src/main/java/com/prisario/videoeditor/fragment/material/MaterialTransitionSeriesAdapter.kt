@@ -1,6 +1,7 @@
 package com.prisario.videoeditor.fragment.material
 
 import android.view.ViewGroup
+import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.videoeditor.adapter.material.MaterialDownloadableAdapter
 import com.prisario.videoeditor.base.BaseActivity
@@ -10,7 +11,7 @@ import photo.video.maker.music.slideshow.R
  * Rows for transition types, using the transition item layout.
  */
 class MaterialTransitionSeriesAdapter(activity: BaseActivity) :
-    MaterialDownloadableAdapter<TransitionType, TransitionSeriesHolder>(activity) {
+    MaterialDownloadableAdapter<TransitionSeries, TransitionSeriesHolder>(activity) {
 
     // A "preview" payload only refreshes the image; other payloads fall through to the full bind
     override fun onBindViewHolder(holder: TransitionSeriesHolder, i: Int, payloads: List<Any>) {

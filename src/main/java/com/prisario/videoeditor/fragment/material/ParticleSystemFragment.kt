@@ -22,7 +22,7 @@ open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, Materi
      * NONE is removed because the grid shows only real particle effects.
      */
     private val particles: MutableList<GlobalParticles> =
-        ParticleCatalog.allParticles.toMutableList().apply { remove(GlobalParticles.NONE) }
+        ParticleCatalog.getAllParticles().toMutableList().apply { remove(GlobalParticles.NONE) }
 
 
     override fun onRefresh() {
@@ -39,18 +39,18 @@ open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, Materi
             initialPrefetchItemCount = 4
         }
 
-    override fun getItems(): MutableList<GlobalParticles> = particles
+    override val items: MutableList<GlobalParticles> get() = particles
 
 
     @Subscribe
     fun onParticleUpdate(event: LegacyEvent) {
         // Only events with bit 8 set refresh the list; other material types are ignored.
         if ((event.value and 8) == 8) {
-            val currentParticles = getItems()
+            val currentParticles = items
             // The list is rebuilt in place because getItems returns the same instance the adapter
             // shows.
             currentParticles.clear()
-            currentParticles.addAll(ParticleCatalog.allParticles)
+            currentParticles.addAll(ParticleCatalog.getAllParticles())
             currentParticles.remove(GlobalParticles.NONE)
             adapter.notifyDataSetChanged()
             Analytics.record()

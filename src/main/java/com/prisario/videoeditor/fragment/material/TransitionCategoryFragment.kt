@@ -51,8 +51,8 @@ class TransitionCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryB
         return TransitionSeriesCategoryBinding.inflate(inflater, null, false)
     }
 
-    override fun onViewCreated(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, inflater, savedInstanceState)
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+        super.onInitView(view, inflater, savedInstanceState)
         binding.run {
             viewPager.adapter = pagerAdapter
             // Tab text is looked up by page index, so titles and the adapter's item count must

@@ -40,7 +40,7 @@ class TransitionSeriesCategoryFragment : CategoryFragment() {
         categories = list
     }
 
-    override fun onInitView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         super.onInitView(view, inflater, savedInstanceState)
         // Arguments are read here, before observeData, so the collector sees the mode and target
         // type on its first run.
@@ -58,12 +58,12 @@ class TransitionSeriesCategoryFragment : CategoryFragment() {
     }
 
 
-    private val pageAdapter =
+    override val pageAdapter =
         object : CategoryPageAdapter<TransitionSeriesPageHolder>() {
             override fun onBindViewHolder(holder: TransitionSeriesPageHolder, position: Int) {
                 // Binds by full typeNames index even when single mode drops the first title, so
                 // titles and pages are offset by one in that mode.
-                holder.setPageTag(TransitionSeriesRegistry.typeNames[position])
+                holder.pageTag = TransitionSeriesRegistry.typeNames[position]
                 holder.collectData()
             }
 
@@ -84,9 +84,8 @@ class TransitionSeriesCategoryFragment : CategoryFragment() {
         return TransitionSeriesCategoryBinding.inflate(inflater, null, false)
     }
 
-    override fun getTabLayout(): TabLayout = binding.b
+    override val tabLayout: TabLayout get() = binding.b
 
-    override fun getTitles(): List<String> = categories
+    override val titles: List<String> get() = categories
 
-    override fun getPageAdapter(): CategoryPageAdapter<TransitionSeriesPageHolder>? = pageAdapter
 }

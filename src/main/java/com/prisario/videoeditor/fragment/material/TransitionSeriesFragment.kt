@@ -44,7 +44,7 @@ class TransitionSeriesFragment : MaterialBaseFragment<TransitionSeries, Material
         createTransitionList(this)
     }
 
-    override fun getItems(): MutableList<TransitionSeries> {
+    override val items: MutableList<TransitionSeries> get() {
         return transitions
     }
 
