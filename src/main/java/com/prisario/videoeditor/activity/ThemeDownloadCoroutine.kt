@@ -49,7 +49,7 @@ class ThemeDownloadCoroutine(
           )
           return
         }
-        activity.setResultOk(true)
+        activity.resultOk = true
         holder.binding.downloadView.progress = 0f
         val dialogHelper = activity.dialog
         dialogHelper?.apply {
@@ -89,7 +89,7 @@ class ThemeDownloadCoroutine(
             }
           })
       }
-      else -> holder.openTheme()
+      else -> holder.selectTheme()
     }
   }
 }

@@ -137,17 +137,17 @@ open class WebpThemeHolder : TypeThemeHolder {
 
         fun launchPreview(position: Int) {
             // Falls back to "hot" when the current theme type has no category name.
-            previewLauncher.launch(Pair(ThemeCategory.nameOf(currentThemeType()) ?: "hot", position))
+            previewLauncher.launch(Pair(ThemeCategory.nameOf(themeType) ?: "hot", position))
         }
 
         fun bindPreview(entity: SlideshowEntity?, position: Int) {
-            if (activity().isDestroyed) return
+            if (activity.isDestroyed) return
             entity ?: return
-            val isEventPage = activity().isLightStatusBar
+            val isEventPage = activity.isLightStatusBar
             // From Android P on, previews go through Glide so animated images arrive as
             // AnimatedImageDrawable. Older versions use the SimpleDraweeView controller instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val glide = Glide.with(activity())
+                val glide = Glide.with(activity)
                     .load(entity.pagPreviewPath)
                     .let {
                         if (entity.isHot) {
@@ -159,13 +159,13 @@ open class WebpThemeHolder : TypeThemeHolder {
                     .placeholder(placeholderRes)
                     .error(placeholderRes)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
-                glide.into(PreviewTarget(previewImage()))
+                glide.into(PreviewTarget(themeIcon))
             } else {
                 // Items hidden by shouldShowItem are built from requestOff and resRequestPath
                 // rather than the preview path.
                 controller = if (shouldShowItem(position)) {
-                    val requestBuilder = (requestOn.setOldController((previewImage() as SimpleDraweeView).controller))
-                    val pagPreviewPath = currentEntity()!!.pagPreviewPath
+                    val requestBuilder = (requestOn.setOldController((themeIcon as SimpleDraweeView).controller))
+                    val pagPreviewPath = this.entity!!.pagPreviewPath
                     if (pagPreviewPath != null) {
                         // Only the file name is URI-encoded so that characters in the name survive
                         // Uri.parse while the folder's slashes stay intact. The path must contain
@@ -182,8 +182,8 @@ open class WebpThemeHolder : TypeThemeHolder {
                     }
                     requestBuilder.build()
                 } else {
-                    val requestBuilder = (requestOff.setOldController((previewImage() as SimpleDraweeView).controller))
-                    val resRequestPath = currentEntity()!!.resRequestPath!!
+                    val requestBuilder = (requestOff.setOldController((themeIcon as SimpleDraweeView).controller))
+                    val resRequestPath = this.entity!!.resRequestPath!!
                     val slash = resRequestPath.lastIndexOf("/")
                     val folder = resRequestPath.substring(0, slash)
                     val fileName = resRequestPath.substring(slash + 1)
@@ -195,7 +195,7 @@ open class WebpThemeHolder : TypeThemeHolder {
                     )
                         .build()
                 }
-                (previewImage() as SimpleDraweeView).setController(controller)
+                (themeIcon as SimpleDraweeView).setController(controller)
             }
         }
 
@@ -205,7 +205,7 @@ open class WebpThemeHolder : TypeThemeHolder {
                 // data index before launching. A spacer slot would yield -1.
                 this.launchPreview(if (useGridPosition) SpacerLayout.toDataIndex(bindingAdapterPosition) else bindingAdapterPosition)
             } else {
-                handleDefault()
+                onThemeClick()
             }
         }
 
@@ -215,8 +215,8 @@ open class WebpThemeHolder : TypeThemeHolder {
          */
         val isPickTheme: Boolean
             get() {
-                return (activity() is PickThemeActivity<*>) &&
-                        ((activity() as PickThemeActivity<*>).getPickMode() == 0)
+                return (activity is PickThemeActivity<*>) &&
+                        ((activity as PickThemeActivity<*>).pickMode == 0)
             }
 
         override fun onClick(v: View) {
@@ -225,16 +225,16 @@ open class WebpThemeHolder : TypeThemeHolder {
             if (v.getId() == R.id.download_icon) {
                 super.onClick(v)
             } else {
-                handleClick(currentEntity()!!)
+                handleClick(entity!!)
             }
         }
 
         // Path updates are ignored; previews are loaded in bindPreview.
-        override fun onPathUpdated(path: String, anim: Boolean, force: Boolean) {
+        fun onPathUpdated(path: String, anim: Boolean, force: Boolean) {
         }
 
-        override fun onRecycled() {
-            imageView()?.hideView()
+        fun onRecycled() {
+            themeIcon.hideView()
         }
 
         class PreviewTarget internal constructor(imageView: ImageView) : com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(imageView) {
@@ -265,7 +265,7 @@ open class WebpThemeHolder : TypeThemeHolder {
     }
 
     override fun setupLayoutManager() {
-        recyclerView().setLayoutManager(this.gridLayoutManager)
+        recyclerView.setLayoutManager(this.gridLayoutManager)
     }
 
     // Re-declared so the subscriber annotation applies to this class.
@@ -275,10 +275,10 @@ open class WebpThemeHolder : TypeThemeHolder {
     }
 
     open inner class PVTThemeAdapter() : ThemeAdapter() {
-        private val itemLayoutRes = R.layout.item_all_theme_webp
+        override val itemLayoutRes = R.layout.item_all_theme_webp
         private val holderCache = WeakHashMap<PagThemeHolder, Any>()
 
-        override fun layoutId(): Int {
+        fun layoutId(): Int {
             return itemLayoutRes
         }
 
@@ -286,20 +286,20 @@ open class WebpThemeHolder : TypeThemeHolder {
          * Non-empty data installs the grid layout manager once. Empty data stops any fling before
          * detaching the manager, so the RecyclerView is not left scrolling without one.
          */
-        override fun setItems(entities: List<SlideshowEntity>?) {
+        override fun updateThemes(entities: List<SlideshowEntity>?) {
             if (!entities.isNullOrEmpty()) {
-                if (recyclerView().layoutManager == null) {
+                if (recyclerView.layoutManager == null) {
                     setupLayoutManager()
                     Analytics.report()
                 }
             } else {
-                recyclerView().stopScroll()
-                if (recyclerView().layoutManager is StaggeredGridLayoutManager) {
-                    recyclerView().setLayoutManager(null)
+                recyclerView.stopScroll()
+                if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
+                    recyclerView.setLayoutManager(null)
                     Analytics.report()
                 }
             }
-            setEntities(entities)
+            setThemesSilently(entities)
             notifyDataSetChanged()
         }
 
@@ -326,7 +326,7 @@ open class WebpThemeHolder : TypeThemeHolder {
             if (!shouldShowItem(adsPosition)) {
                 return RatioType._3_4.key;
             }
-            return (entities()?.get(adsPosition)?.previewType ?: RatioType._3_4).key
+            return (themesList?.get(adsPosition)?.previewType ?: RatioType._3_4).key
         }
 
         fun isSpacerPosition(position: Int): Boolean {
@@ -344,8 +344,8 @@ open class WebpThemeHolder : TypeThemeHolder {
                 throw NotImplementedError()
             }
             return PagThemeHolder(
-                activity().getLayoutInflater().inflate(layoutId(), parent, false),
-                activity(),
+                activity.getLayoutInflater().inflate(layoutId(), parent, false),
+                activity,
                 previewLauncher,
                 isGridEnabled
             ).also { holder ->
@@ -360,11 +360,11 @@ open class WebpThemeHolder : TypeThemeHolder {
                     )
                 )
                 holder.placeholderRes =
-                    EditorConfigProvider.getRatioIconRes(ratioType, !holder.activity().isLightStatusBar)
+                    EditorConfigProvider.getRatioIconRes(ratioType, !holder.activity.isLightStatusBar)
                 // Fresco shows its own placeholder only below P; from P on, Glide applies
                 // placeholderRes per request.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                    (holder.previewImage() as SimpleDraweeView).hierarchy.setPlaceholderImage(holder.placeholderRes)
+                    (holder.themeIcon as SimpleDraweeView).hierarchy.setPlaceholderImage(holder.placeholderRes)
             }
         }
 
@@ -374,22 +374,22 @@ open class WebpThemeHolder : TypeThemeHolder {
             // Clearing the controller below P releases the Fresco request for a recycled view so
             // it cannot paint into the reused holder.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                (holder.previewImage() as SimpleDraweeView).setController(null)
+                (holder.themeIcon as SimpleDraweeView).setController(null)
                 holder.controller = null
             }
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-            if (activity().isDestroyed) return
+            if (activity.isDestroyed) return
             if (holder !is PagThemeHolder) return
             val realPosition = if (isGridEnabled) toDataPosition(position) else position
             // A "refresh_render" payload only reloads the preview and skips the base bind.
             if (payloads.contains("refresh_render")) {
-                holder.bindPreview(entities()!![realPosition], realPosition)
+                holder.bindPreview(themesList!![realPosition], realPosition)
                 return
             } else {
                 super.onBindViewHolder(holder, position, payloads)
-                holder.bindPreview(entities()!![realPosition], realPosition)
+                holder.bindPreview(themesList!![realPosition], realPosition)
             }
         }
     }
@@ -416,7 +416,7 @@ open class WebpThemeHolder : TypeThemeHolder {
         mNativeAdsContainers: Set<NativeAdsContainer>,
     ) : super(itemView, mActivity) {
         // Common UI setups
-        recyclerView().setItemViewCacheSize(4)
+        recyclerView.setItemViewCacheSize(4)
 
         this.previewLauncher = previewLauncher
         this.nativeAdsContainers = mNativeAdsContainers
@@ -427,7 +427,7 @@ open class WebpThemeHolder : TypeThemeHolder {
             setItemPrefetchEnabled(true)
         }
         this.gridLayoutManager = glm
-        (this.recyclerView().getItemAnimator() as? DefaultItemAnimator)?.supportsChangeAnimations = false
+        (this.recyclerView.getItemAnimator() as? DefaultItemAnimator)?.supportsChangeAnimations = false
 
         // Any preview result refreshes the download state for the current theme type; the returned
         // pair is not inspected.
@@ -479,7 +479,7 @@ open class WebpThemeHolder : TypeThemeHolder {
         }
 
         private fun onPreviewResult(holder: WebpThemeHolder, pair: Pair<Boolean, Int>) {
-            holder.onDownloadStateChange(ThemeState(holder.currentThemeType(), holder.currentThemeType()))
+            holder.onDownloadStateChange(ThemeState(holder.themeType, holder.themeType))
         }
 
         /**

@@ -74,14 +74,14 @@ class MaterialParticleSystemAdapter(activity: BaseActivity) :
 
         override fun notifyDataChanged() {
             // Keyed by name, matching the name returned as the picker result.
-            setDownloadTag("particle" + item!!.name)
+            downloadTag = "particle" + item!!.name
         }
 
-        override fun notifyStateChanged() {
+        override fun refreshView() {
 
         }
 
-        override fun shouldIntercept(position: Int): Boolean {
+        override fun interceptClick(position: Int): Boolean {
             if (item!!.vip && BillingHelper.billingEnabled) {
                 RemoveAdsActivity.launchActivity(activity)
                 return true
@@ -94,7 +94,7 @@ class MaterialParticleSystemAdapter(activity: BaseActivity) :
             vipLabel.visibility = if (this.item?.vip == true) View.VISIBLE else View.GONE
         }
 
-        override fun getImageViewId(): Int {
+        override val imageViewId: Int get() {
             return R.id.iv_icon
         }
 
@@ -110,7 +110,7 @@ class MaterialParticleSystemAdapter(activity: BaseActivity) :
             else
                 EditorConfigProvider.getErrorImage(!activity.isLightStatusBar, true)
             Glide.with(activity)
-                .load(themePath)
+                .load(getThemePath())
                 .centerInside()
                 .placeholder(error)
                 .error(error)
@@ -131,21 +131,21 @@ class MaterialParticleSystemAdapter(activity: BaseActivity) :
         }
 
         override fun startDownload(
-            tag: String,
-            urlList: List<String>,
-            pathList: List<String>,
+            tag: String?,
+            urlList: MutableList<String>?,
+            pathList: MutableList<String>?,
             totalSize: Long,
-            listener: DownloadProgressListener
+            listener: DownloadProgressListener?
         ) {
             val adDialog = activity.adDialog!!
             with(adDialog) {
-                setTaskTag(tag)
-                updateImage(getThemePath(), EditorConfigProvider.getDownloadErrorImage(false, true, false))
+                setDownloadTag(tag)
+                updateImage(getThemePath(), EditorConfigProvider.getErrorImage(false, true, false))
                 show()
             }
             // Only downPath is passed; the urlList, pathList and totalSize parameters go unused.
             DownloadManager.downloadFile(
-                tag,
+                tag!!,
                 item?.downPath,
                 ParticleDownloadListener(adDialog, this)
             )

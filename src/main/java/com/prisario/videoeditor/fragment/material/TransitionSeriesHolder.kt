@@ -39,12 +39,12 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
      * These overrides return holder fields that keep their initial values: 0 for id and size and
      * an empty path.
      */
-    override val themeId: Int
-        get() = viewType
-    override val themePath: String?
-        get() = cacheKey
-    override val size: Long
-        get() = itemId
+    override fun getThemeId(): Int =
+        viewType
+    override fun getThemePath(): String? =
+        cacheKey
+    override fun getSize(): Long =
+        itemId
 
     private val seriesImage: ImageView = itemView.findViewById(R.id.iv_series)
     private val vipLabelView: ImageView = itemView.findViewById<ImageView>(R.id.vip_label)
@@ -287,7 +287,7 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
      */
     override fun startDownload(
         itemID: String?,
-        downloadTaskUrlList: MutableList<String?>?,
+        downloadTaskUrlList: MutableList<String>?,
         downloadPathList: MutableList<String>?,
         itemSize: Long,
         listener: DownloadProgressListener?
