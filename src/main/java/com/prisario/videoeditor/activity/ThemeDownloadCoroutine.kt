@@ -49,13 +49,13 @@ class ThemeDownloadCoroutine(
           )
           return
         }
-        activity.setResultOk(true)
+        activity.resultOk = true
         holder.binding.downloadView.progress = 0f
         val dialogHelper = activity.dialog
         dialogHelper?.apply {
           // Tags the dialog with the state key so that its progress callbacks can be matched to
           // this download.
-          downloadTag = holder.stateKey
+          setDownloadTag(holder.stateKey)
           show()
           updateImage(
             holder.theme!!.getResRequestPath(),
@@ -89,7 +89,7 @@ class ThemeDownloadCoroutine(
             }
           })
       }
-      else -> holder.openTheme()
+      else -> holder.selectTheme()
     }
   }
 }
