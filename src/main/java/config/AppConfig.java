@@ -79,9 +79,6 @@ public class AppConfig {
     /** The ratio of a theme that names none (EditorDefaults' theme ratio). */
     public static final com.prisario.mediasdk.module.entity.RatioType THEME_DEFAULT_RATIO =
             com.prisario.mediasdk.module.entity.RatioType._16_9;
-    /** The frame ratio the project plays at (also read as m / currentRatio in the templates). */
-    public static com.prisario.mediasdk.module.entity.RatioType ratioType =
-            com.prisario.mediasdk.module.entity.RatioType.NONE;
     /** Purchases: none (billing answers unpaid). */
     public static boolean isPremium = false;
     /** Extra output settings handed to an export's MediaConfig; none by default. */
