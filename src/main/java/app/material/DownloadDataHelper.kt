@@ -176,7 +176,7 @@ object DownloadDataHelper {
         result: ConfigResult<LinkedHashMap<String, List<MusicEntity>>>,
     ) {
         result.data?.let {
-            MusicLibrary.loadMusic(it as LinkedHashMap<String, List<MusicEntity>>) // the config parses MusicEntity items
+            MusicLibrary.loadMusic(it)
             flow.emitWithRetry(it.hashCode())
         }
         result.logConfigResult()
