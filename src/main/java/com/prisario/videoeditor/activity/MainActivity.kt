@@ -120,6 +120,9 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
             listOf(click1, click2, click3, click4).forEach {
                 it.setOnClickListener(this@MainActivity)
             }
+            listOf(R.id.click_21, R.id.click_22, R.id.click_23, R.id.click_24).forEach {
+                root.findViewById<View>(it).setOnClickListener(this@MainActivity)
+            }
         }
         listOf(binding.ivBanner, binding.llEdit, binding.llSlideshow, binding.llMyDrafts, binding.create, binding.ivSetting).forEach {
             it.setOnClickListener(this)
