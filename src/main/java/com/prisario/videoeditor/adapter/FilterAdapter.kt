@@ -24,6 +24,16 @@ class FilterAdapter(context: Context) : RecyclerView.Adapter<FilterAdapter.Holde
     private var selectedType: MagicFilterType? = null
     private var listener: ((String?, MagicFilterType) -> Unit)? = null
 
+    /** The filters of the current set, in list order. */
+    val filterTypes: List<MagicFilterType> get() = filters
+
+    /** Hands a filter to the click listener as a tap on it would (the filter tab re-selects its pick). */
+    val itemClickListener = OnFilterClickListener { filterName, filterType -> listener?.invoke(filterName, filterType) }
+
+    fun interface OnFilterClickListener {
+        fun onFilterSelected(filterName: String?, filterType: MagicFilterType)
+    }
+
     fun setOnFilterClickListener(listener: (filterName: String?, filterType: MagicFilterType) -> Unit) {
         this.listener = listener
     }

@@ -3,7 +3,6 @@ package com.prisario.videoeditor.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public final class FragmentEditFilterBinding implements ViewBinding {
   public final Toolbar e;
 
   @NonNull
-  public final FrameLayout f;
+  public final LinearLayout f;
 
   @NonNull
   public final MediaPreviewView videoPlayer;
@@ -88,7 +87,7 @@ public final class FragmentEditFilterBinding implements ViewBinding {
   public final TextView t;
 
   private FragmentEditFilterBinding(@NonNull LinearLayout rootView, @NonNull ImageView b,
-      @NonNull RecyclerView c, @NonNull Toolbar e, @NonNull FrameLayout f,
+      @NonNull RecyclerView c, @NonNull Toolbar e, @NonNull LinearLayout f,
       @NonNull MediaPreviewView videoPlayer, @NonNull ImageView j,
       @NonNull LinearLayout filterSeekBarLayout, @NonNull ImageView playButton,
       @NonNull MyAudioSeekBar filterSeekBar, @NonNull ImageView p, @NonNull TabLayout r,
@@ -159,7 +158,7 @@ public final class FragmentEditFilterBinding implements ViewBinding {
       }
 
       id = R.id.f;
-      FrameLayout f = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
       if (f == null) {
         break missingId;
       }

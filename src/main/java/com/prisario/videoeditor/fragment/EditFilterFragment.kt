@@ -37,7 +37,7 @@ import h5.EffectAdjustFilter
 import h5.CurveAdjustFilter
 import j5.AdjustFilter
 import app.material.FilterCatalog
-import t5.FilterFactory
+import helper.FilterFactory
 import toast.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,8 +50,8 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
     private var savedProgress = 0
     private var mediaAdapter: ChildEditorMediaAdapter? = null
     private var vibrator: Vibrator? = null
-    var currentIndex = 0
-    var mediaItems: MutableList<MediaItem?>? = null
+    @JvmField var currentIndex = 0
+    @JvmField var mediaItems: ArrayList<MediaItem>? = null
     private var originalItems: MutableList<MediaItem>? = null
     private var mediaConfig: MediaConfig? = null
 
@@ -122,13 +122,13 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
         currentIndex = mediaConfig!!.getClipIndex()
     }
 
-    var tabType = 0
+    @JvmField var tabType = 0
 
     fun getTabType() = tabType
 
     fun getCurrentIndex() = currentIndex
 
-    fun getMediaItems() = mediaItems
+    fun getMediaItems() = mediaItems!!
 
     private var bottomSheetHelper: BottomSheetHelper<LinearLayout>? = null
 
@@ -496,7 +496,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
             R.layout.dialog_save_draft_layout,
             null
         )
-        val dialog = DialogUtils.createViewDialog(getContext(), holder)
+        val dialog = DialogUtils.createViewDialog(requireContext(), holder)
         val save = holder.findViewById<TextView>(R.id.ok)
         val cancel = holder.findViewById<TextView>(R.id.cancel)
         val message = holder.findViewById<TextView>(R.id.message)
@@ -858,7 +858,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingFragment>.onPause()
         if (binding.g.isPlaying()) {
             binding.g.pause()
             binding.l.setImageResource(R.drawable.vector_preview_play)
@@ -912,9 +912,9 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
                     // A selectedPosition of -1 means nothing is chosen in that tab, so the
                     // progress row is hidden. Otherwise the chosen entry is selected again so the
                     // row matches it.
-                    if (filterAdapter.selectedPosition != -1) {
+                    if (filterAdapter.getSelectedPosition() != -1) {
                         val type: MagicFilterType =
-                            (filterAdapter.filterTypes.get(filterAdapter.selectedPosition) as MagicFilterType)
+                            (filterAdapter.filterTypes.get(filterAdapter.getSelectedPosition()) as MagicFilterType)
                         filterAdapter.itemClickListener
                             .onFilterSelected(type.name, type)
                     } else {

@@ -14,9 +14,9 @@ import com.prisario.videoeditor.entity.FilterEntity
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.view.SmoothScrollLinnerLayoutManager
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
-import filterutil.FilterFactory
+import helper.FilterFactory
 import media.view.Analytics
-import mediafilter.MediaFilter
+import j5.AFilter as MediaFilter
 import photo.video.maker.music.slideshow.R
 
 /**

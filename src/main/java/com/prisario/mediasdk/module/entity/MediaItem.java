@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import com.prisario.mediasdk.module.opengl.gpufilter.helper.MagicFilterType;
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilter;
 import gif.Frame;
+import j5.AFilter;
 import j5.AdjustFilter;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -58,6 +59,8 @@ public abstract class MediaItem implements Serializable, Cloneable {
 
     /** Transition into the next clip; null or of type NONE for a plain cut. */
     public transient TransitionFilter transitionFilter;
+    /** The colour filter the clip is shown with; drafts keep its type (filterType). */
+    private transient AFilter afilter;
     /** Frames of animated (GIF) sources, one list per source. */
     public transient List<List<Frame>> dynamicMitmaps = new ArrayList<>();
     /** Bitmaps prepared for the clip (scaled copies, backgrounds). */
@@ -89,6 +92,15 @@ public abstract class MediaItem implements Serializable, Cloneable {
 
     public void setTransitionFilter(TransitionFilter transitionFilter) {
         this.transitionFilter = transitionFilter;
+    }
+
+    public AFilter getAfilter() {
+        return afilter;
+    }
+
+    public void setAfilter(AFilter afilter) {
+        this.afilter = afilter;
+        filterType = afilter != null ? afilter.getFilterType() : MagicFilterType.NONE;
     }
 
     public List<List<Frame>> getDynamicMitmaps() {
