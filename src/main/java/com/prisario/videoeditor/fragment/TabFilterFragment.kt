@@ -25,7 +25,7 @@ import photo.video.maker.music.slideshow.R
  * parent's currentIndex.
  */
 class TabFilterFragment : ViewBindingFragment<TabItemFilterBinding>(), View.OnClickListener {
-    var filterAdapter: FilterAdapter? = null
+    @JvmField var filterAdapter: FilterAdapter? = null
     private var filterType: MagicFilterType? = null
 
     override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
