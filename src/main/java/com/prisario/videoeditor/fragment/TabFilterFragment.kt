@@ -14,9 +14,9 @@ import com.prisario.videoeditor.entity.FilterEntity
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.view.SmoothScrollLinnerLayoutManager
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
-import filterutil.FilterFactory
+import helper.FilterFactory
 import media.view.Analytics
-import mediafilter.MediaFilter
+import j5.AFilter as MediaFilter
 import photo.video.maker.music.slideshow.R
 
 /**
@@ -25,7 +25,7 @@ import photo.video.maker.music.slideshow.R
  * parent's currentIndex.
  */
 class TabFilterFragment : ViewBindingFragment<TabItemFilterBinding>(), View.OnClickListener {
-    var filterAdapter: FilterAdapter? = null
+    @JvmField var filterAdapter: FilterAdapter? = null
     private var filterType: MagicFilterType? = null
 
     override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
