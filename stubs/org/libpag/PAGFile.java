@@ -1,6 +1,6 @@
 // Stand-in for libpag's PAGFile (the served AAR needs native code that cannot load here).
 // Load(path) answers null, as libpag does, when the file does not exist; otherwise a file of a fixed
-// 720x1280 frame and 3 s length: a .pag file's size is held in its compressed tag data, which a plain
+// 720x1280 frame and 3 s length at 24 fps: a .pag file's size is held in its compressed tag data, which a plain
 // stand-in does not decode.
 package org.libpag;
 
@@ -11,6 +11,7 @@ public class PAGFile extends PAGComposition {
     public static final int WIDTH = 720;
     public static final int HEIGHT = 1280;
     public static final long DURATION_US = 3_000_000L;
+    public static final float FRAME_RATE = 24f;
 
     private final String path;
 
@@ -26,6 +27,10 @@ public class PAGFile extends PAGComposition {
 
     public String path() {
         return path;
+    }
+
+    public float frameRate() {
+        return FRAME_RATE;
     }
 
     /** Length in microseconds. */

@@ -15,6 +15,15 @@ public class PAGSurface {
         return new PAGSurface(width, height);
     }
 
+    public static PAGSurface MakeOffscreen(int width, int height) {
+        return new PAGSurface(width, height);
+    }
+
+    /** The surface's pixels: a blank frame, since nothing draws here. */
+    public android.graphics.Bitmap makeSnapshot() {
+        return android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+    }
+
     public int width() {
         return width;
     }

@@ -60,6 +60,7 @@ import media.view.BitmapLoader
 import media.view.CollectionUtils
 import media.view.MediaViewUtil
 import config.AppConfig
+import ratio.RatioOption
 import java.util.Arrays
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -557,11 +558,11 @@ class EditStickerFragment :
         stickerTimeHelper.loadCoverFrame(
             mediaItems,
             binding.stickerMediaPreview.getCurrentMediaItem(),
-            binding.stickerMediaPreview.getTotalTime(),
+            binding.stickerMediaPreview.totalTime,
         ) { second, bitmap ->
             activity().runOnUiThread { applyCoverFrame(second, bitmap) }
         }
-        stickerTimeHelper.loadFrames(mediaItems, binding.stickerMediaPreview.getTotalTime()) { second, bitmap ->
+        stickerTimeHelper.loadSecondFrames(mediaItems, binding.stickerMediaPreview.totalTime) { second, bitmap ->
             activity().runOnUiThread { applyFrame(second, bitmap) }
         }
         binding.playPreview.setOnSeekToProgressListener(object : MyPlayPreviewView.OnSeekToProgressListener {
@@ -583,7 +584,7 @@ class EditStickerFragment :
                 operated = true
             }
 
-            override fun onRecEndTimeChanged(index: Int, endTime: Long) {
+            override fun onRightProgress(index: Int, endTime: Long) {
                 operated = true
             }
         })
@@ -595,7 +596,7 @@ class EditStickerFragment :
         }
         binding.playPreview.setAddRecInfoListener { _: Int, _: Long, _: Long -> }
 
-        totalTime = binding.stickerMediaPreview.getTotalTime()
+        totalTime = binding.stickerMediaPreview.totalTime.toLong()
         binding.stickerMediaPreview.seekTo(mediaConfig!!.getSeekTime())
         binding.playPreview.scrollToTime(mediaConfig!!.getSeekTime())
     }
@@ -624,7 +625,7 @@ class EditStickerFragment :
         bitmap: Bitmap?,
     ) {
         DebugLog.log("getCoverFrameAndDuration", "second==$second")
-        binding.playPreview.setTotalTime(binding.stickerMediaPreview.getTotalTime())
+        binding.playPreview.setTotalTime(binding.stickerMediaPreview.totalTime.toLong())
         binding.playPreview.setCoverBitmap(bitmap, second)
         // Stickers are restored once the cover frame has loaded, because the total time is needed
         // to trim their ranges.
@@ -633,7 +634,7 @@ class EditStickerFragment :
 
     private fun applyFrame(second: Int, bitmap: Bitmap?) {
         binding.playPreview.setFrameBitmap(second, bitmap)
-        binding.playPreview.setTotalTime(binding.stickerMediaPreview.getTotalTime())
+        binding.playPreview.setTotalTime(binding.stickerMediaPreview.totalTime.toLong())
         DebugLog.log("second", "second==$second")
     }
 
@@ -654,7 +655,7 @@ class EditStickerFragment :
                 RatioType.getRatioType(
                     SharedPreferencesUtil.getString(
                         "edit_ratio_select" + MediaDataRepository.getInstance().getProjectID(),
-                        AppConfig.defaultRatio.getKey(),
+                        RatioOption.DEFAULT.getKey(),
                     ),
                 )
 
@@ -771,8 +772,8 @@ class EditStickerFragment :
             if (seekReady) {
                 return@launch
             }
-            binding.stickerView.setAnchorWidth(AppConfig.previewWidth)
-            binding.stickerView.setAnchorHeight(AppConfig.previewHeight)
+            binding.stickerView.setAnchorWidth(AppConfig.previewWidth.toFloat())
+            binding.stickerView.setAnchorHeight(AppConfig.previewHeight.toFloat())
             seekReady = true
             setupStickerView()
         }
@@ -783,7 +784,7 @@ class EditStickerFragment :
         lifecycleScope.launch(Dispatchers.IO) {
             val path = addStickerEvent.path
             val drawableSticker: DrawableSticker? = if (addStickerEvent.isGif) {
-                GifLoader.fromPath(requireContext(), path)?.let { DrawableSticker(it.frames) }
+                GifLoader.loadFromPath(requireContext(), path).let { DrawableSticker(it.getBitmaps()) }
             } else {
                 BitmapLoader.decodeBitmap(path, 0, AppConfig.maxBitmapWidth, AppConfig.maxBitmapHeight)
                     ?.let { DrawableSticker(BitmapDrawable(it), true) }
@@ -794,7 +795,7 @@ class EditStickerFragment :
                 if (drawableSticker != null) {
                     addStickerToView(drawableSticker)
                 }
-                activity().hideLoading()
+                activity().dismissLoading()
             }
         }
     }
@@ -803,7 +804,7 @@ class EditStickerFragment :
         group = bundle?.getString("group")
 
         if (group != null) {
-            val repository = MediaDataRepository.INSTANCE
+            val repository = MediaDataRepository.getInstance()
             repository.setDefaultMusic()
             val musicList: List<AudioMediaItem> = repository.audioList
             binding.stickerMediaPreview.setMusicSource(musicList, emptyList())
@@ -817,7 +818,7 @@ class EditStickerFragment :
         return mStickerDialog
     }
 
-    override fun onBackIntercepted(): Boolean {
+    override fun onBackPressed(): Boolean {
         // Any unsaved change makes back open the save-or-discard dialog instead of leaving.
         if (operated) {
             showSaveDraftDialog()
@@ -831,7 +832,7 @@ class EditStickerFragment :
             showSaveDraftDialog()
         } else {
             if (group != null) {
-                activity().returnTo(EditorActivity::class.java)
+                activity().startActivityClass(EditorActivity::class.java)
                 activity().setResult(-1)
             }
             if (activity() is EditorActivity) {
@@ -842,12 +843,12 @@ class EditStickerFragment :
         }
     }
 
-    override fun onBindView(
-        rootView: View,
-        inflater: LayoutInflater,
+    override fun onInitView(
+        rootView: View?,
+        inflater: LayoutInflater?,
         savedInstanceState: Bundle?,
     ) {
-        super.onBindView(rootView, inflater, savedInstanceState)
+        super.onInitView(rootView, inflater, savedInstanceState)
         loadMediaData(arguments, savedInstanceState)
         if (savedInstanceState != null) {
             Analytics.log()
@@ -875,7 +876,7 @@ class EditStickerFragment :
         binding.previewPlay.setImageResource(R.drawable.vector_preview_play)
         binding.stickerMediaPreview.setMediaPreviewCallback(this)
         binding.stickerView.setOnSizeChangedListener(this)
-        FontManager.load()
+        FontManager.init()
         binding.btnSave.setOnClickListener { v: View? ->
             onSaveClicked()
         }
@@ -887,7 +888,7 @@ class EditStickerFragment :
             delay(300)
             initPreviewListeners(savedInstanceState != null)
         }
-        FontManager.load()
+        FontManager.init()
     }
 
     /**
@@ -996,7 +997,7 @@ class EditStickerFragment :
         when (v.id) {
             R.id.add_btn -> {
                 // A sticker cannot be added within the last 500 ms of the media.
-                if (binding.playPreview.starTime > binding.stickerMediaPreview.getTotalTime() - 500) {
+                if (binding.playPreview.starTime > binding.stickerMediaPreview.totalTime - 500) {
                     ToastUtils.show(
                         requireContext(),
                         getString(R.string.preview_last_one_second_tip),
@@ -1080,7 +1081,7 @@ class EditStickerFragment :
         } catch (ignored: Exception) {
             ignored.printStackTrace()
         }
-        if (isBinding) {
+        if (hasBinding()) {
             binding.stickerMediaPreview.release()
             binding.stickerView.setOnSizeChangedListener(null)
             binding.playPreview.setAddRecInfoListener(null)
@@ -1110,7 +1111,7 @@ class EditStickerFragment :
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingFragment>.onPause()
 
         if (binding.stickerMediaPreview.isPlaying()) {
             binding.stickerMediaPreview.pause()
@@ -1163,7 +1164,7 @@ class EditStickerFragment :
                 RatioType.getRatioType(
                     SharedPreferencesUtil.getString(
                         "edit_ratio_select" + MediaDataRepository.getInstance().getProjectID(),
-                        AppConfig.defaultRatio.getKey(),
+                        RatioOption.DEFAULT.getKey(),
                     ),
                 )
 
@@ -1190,7 +1191,7 @@ class EditStickerFragment :
 
     override fun pause() {
         currentPosition =
-            binding.stickerMediaPreview.getCurPosition().toLong()
+            binding.stickerMediaPreview.curPosition.toLong()
         if (hasSelection) {
             activity().runOnUiThread(
                 Runnable {
@@ -1215,13 +1216,13 @@ class EditStickerFragment :
             // A sticker that starts at or after the end of the current media is skipped and never
             // re-added. One that starts inside the media but runs past its end has its end time
             // cut back to the total time.
-            if (time >= binding.stickerMediaPreview.getTotalTime()) {
+            if (time >= binding.stickerMediaPreview.totalTime) {
                 continue
             }
-            if (time < binding.stickerMediaPreview.getTotalTime() &&
-                endTime > binding.stickerMediaPreview.getTotalTime()
+            if (time < binding.stickerMediaPreview.totalTime &&
+                endTime > binding.stickerMediaPreview.totalTime
             ) {
-                drawableStickerItemInfo.setEndTime(binding.stickerMediaPreview.getTotalTime())
+                drawableStickerItemInfo.setEndTime(binding.stickerMediaPreview.totalTime.toLong())
             }
             val scale = drawableStickerItemInfo.getScale()
             val degree = drawableStickerItemInfo.getDegree()
@@ -1270,16 +1271,16 @@ class EditStickerFragment :
                     // non-null assertion.
                     if (drawableId == 0 || drawableId == -1) {
                         drawables =
-                            GifLoader.fromPath(
+                            GifLoader.loadFromPath(
                                 requireContext(),
                                 path,
-                            )!!.frames
+                            )!!.getBitmaps()
                     } else {
-                        val gifDrawable = GifLoader.fromResource(
+                        val gifDrawable = GifLoader.loadFromRawRes(
                             requireContext(),
                             drawableId,
                         )
-                        drawables = gifDrawable.frames
+                        drawables = gifDrawable.getBitmaps()
                     }
                 }
                 drawableSticker = DrawableSticker(drawables)
@@ -1363,7 +1364,7 @@ class EditStickerFragment :
         }
         // Picture and PAG doodles are removed from the repository first, so saving again does not
         // add duplicates. Other watermark types are kept.
-        MediaDataRepository.getInstance().doodleList?.removeAll {
+        MediaDataRepository.getInstance().allDoodle?.removeAll {
             it.waterMarkType == WaterMarkType.PAG || it.waterMarkType == WaterMarkType.PICTURE
         }
         if (doodleItems != null) {

@@ -66,6 +66,7 @@ import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextSticker
 import com.prisario.videoeditor.view.sticker.TextStickerEditor
 import config.AppConfig
+import ratio.RatioOption
 import repository.FontRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -182,7 +183,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     private fun loadMediaData(bundle: Bundle?) {
         FontManager.init()
         mediaItems = MediaDataRepository.getInstance().dataOperateCopy
-        doodleList = MediaDataRepository.getInstance().doodleCharacter
+        doodleList = MediaDataRepository.getInstance().doodleCharacter.toMutableList()
         DebugLog.d("subtitle", "doodleList======$doodleList")
         drawImgList.addAll(MediaDataRepository.getInstance().getDoodleTypeList())
         drawImgList.addAll(MediaDataRepository.getInstance().getDoodleSticker())
@@ -192,7 +193,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         mediaConfig = arguments?.getParcelable("mediaConfig")
         if (mediaConfig == null) {
             val musicFade = SharedPreferencesUtil.getBoolean("tag_music_fade", false)
-            val defaultRatio = EditorConfigProvider.getDefaultRatio(AppConfig.getScreenRatio())
+            val defaultRatio = RatioOption.DEFAULT
             val ratioType = RatioType.getRatioType(
                 SharedPreferencesUtil.getString(
                     "edit_ratio_select" + MediaDataRepository.getInstance().projectID,
@@ -272,7 +273,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
 
         if (mActivity is EditorActivity) {
             val editorActivity = mActivity as EditorActivity
-            editorActivity.binding.mainAdvBannerLayout.hideView()
+            editorActivity.binding.bannerAdsContainer.hideView()
         }
     }
 
@@ -286,7 +287,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         if (mActivity is EditorActivity) {
             // 显示广告
             val editorActivity = mActivity as EditorActivity
-            editorActivity.binding.mainAdvBannerLayout.showView()
+            editorActivity.binding.bannerAdsContainer.showView()
         }
     }
     private var textStickerModels: MutableList<TextStickerItemInfo>? = null
@@ -386,7 +387,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         if (currentTextSticker != null) {
             // The scale in the event is absolute, so it is turned into a factor relative to the
             // current scale.
-            binding.stickerView.scaleSticker(currentTextSticker, scale / currentTextSticker!!.currentScale, scale / currentTextSticker!!.currentScale)
+            binding.stickerView.scaleSticker(currentTextSticker!!, scale / currentTextSticker!!.currentScale, scale / currentTextSticker!!.currentScale)
             binding.stickerView.replace(currentTextSticker, true)
         }
     }
@@ -536,8 +537,8 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         return FragmentEditSubtitleBinding.inflate(inflater)
     }
 
-    override fun onBindView(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
-        super.onBindView(view, inflater, savedInstanceState)
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+        super.onInitView(view, inflater, savedInstanceState)
         try {
             viewModel = ViewModelProvider(mActivity)[EditorViewModel::class.java]
         } catch (ignored: Exception) {
@@ -575,16 +576,14 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 exportSubtitles()
                 withContext(Dispatchers.Main) {
                     modity = false
-                    onBack()
+                    handleBack()
                 }
             }
         }
-        binding.close.setNavigationOnClickListener { v: View? -> onBack() }
+        binding.close.setNavigationOnClickListener { v: View? -> handleBack() }
         lifecycleScope.launchWhenResumed {
-            viewModel?.fontLauncherFlow?.collect { isLaunch: Boolean ->
-                if (isLaunch) {
-                    launcher.launch(Unit)
-                }
+            viewModel?.fontLauncherFlow?.collect {
+                launcher.launch(Unit)
             }
         }
     }
@@ -613,8 +612,8 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             if (layoutUpdated) {
                 return@launch
             }
-            binding.stickerView.setAnchorWidth(AppConfig.previewWidth)
-            binding.stickerView.setAnchorHeight(AppConfig.previewHeight)
+            binding.stickerView.setAnchorWidth(AppConfig.previewWidth.toFloat())
+            binding.stickerView.setAnchorHeight(AppConfig.previewHeight.toFloat())
             layoutUpdated = true
 
             setupStickerView()
@@ -706,13 +705,13 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
 
     private fun initTimeline() {
         FontManager.clearCache()
-        mediaViewUtil!!.loadCurrentFrame(
+        mediaViewUtil!!.loadCoverFrame(
             mediaItems,
             binding.subtitleMediaPreview.currentMediaItem,
             binding.subtitleMediaPreview.totalTime
         ) { position, bitmap ->
             mActivity.runOnUiThread {
-                binding.liveListView.setTotalTime(binding.subtitleMediaPreview.totalTime)
+                binding.liveListView.setTotalTime(binding.subtitleMediaPreview.totalTime.toLong())
                 binding.liveListView.addBitmap(bitmap, position)
                 if (!firstLoad) {
                     // This runs on every current-frame callback. When it fires more than once, the
@@ -721,11 +720,11 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 }
             }
         }
-        mediaViewUtil!!.loadThumbnails(mediaItems, binding.subtitleMediaPreview.totalTime, object : FrameCallback {
-            override fun onFrameAvailable(position: Int, bitmap: Bitmap) {
+        mediaViewUtil!!.loadSecondFrames(mediaItems, binding.subtitleMediaPreview.totalTime, object : FrameCallback {
+            override fun onFrame(position: Int, bitmap: Bitmap?) {
                 mActivity.runOnUiThread {
                     binding.liveListView.updateBitmap(position, bitmap)
-                    binding.liveListView.setTotalTime(binding.subtitleMediaPreview.totalTime)
+                    binding.liveListView.setTotalTime(binding.subtitleMediaPreview.totalTime.toLong())
                 }
             }
 
@@ -734,7 +733,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                     // Only the first load that showed a spinner automatically adds a subtitle and
                     // opens the editor. The 300 ms delay lets the added sticker settle.
                     if (mActivity.isLoadingShowing()) {
-                        mActivity.hideLoading()
+                        mActivity.dismissLoading()
                         binding.addBtn.performClick()
                         binding.addBtn.postDelayed({ showTextEditor("") }, 300L)
                     }
@@ -766,7 +765,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         })
         binding.liveListView.setScrollToRecListener { isInRect, position -> onScrollToRec(isInRect, position) }
         binding.liveListView.setAddRecInfoListener { _, _, _ -> }
-        totalTime = binding.subtitleMediaPreview.totalTime
+        totalTime = binding.subtitleMediaPreview.totalTime.toLong()
         binding.liveListView.seekToTime(mediaConfig!!.getStartPosition())
     }
 
@@ -826,20 +825,20 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         }
     }
 
-    override fun checkEndTime(time: Array<String>): Long {
+    override fun adjustEndTime(time: Array<String>): Long {
         lastStartTime = binding.liveListView.starTime
         return if (validateTimeInput(true, false, time)) lastStartTime else -1
     }
 
-    override fun onShow() {
-        lastStartTime = binding.subtitleMediaPreview.curPosition
+    fun onShow() {
+        lastStartTime = binding.subtitleMediaPreview.curPosition.toLong()
         if (inRect) {
             mActivity.runOnUiThread { showTimeLineButton() }
         }
     }
 
     // 默认点击事件返回起始时间
-    override fun checkStartTime(time: Array<String>): Long {
+    override fun adjustStartTime(time: Array<String>): Long {
         lastStartTime = binding.liveListView.starTime
         return if (validateTimeInput(false, true, time)) lastStartTime else -1
     }
@@ -848,11 +847,11 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
      * Returns [start, end] of the selected range. selectedPosition is -1 when the playhead is
      * outside every range.
      */
-    override fun getTimeRange(): LongArray {
+    override fun getCurrentRange(): LongArray {
         return longArrayOf(binding.liveListView.getRecStartTime(selectedPosition), binding.liveListView.getRecEndTime(selectedPosition))
     }
 
-    override fun applyTime(time: Array<String>): Boolean {
+    override fun confirmTime(time: Array<String>): Boolean {
         if (validateTimeInput(false, false, time)) {
             binding.liveListView.updateRec(selectedPosition, startOffset, endOffset)
             binding.liveListView.seekToTime(startOffset.toInt())
@@ -865,11 +864,11 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
      * The first back press closes the style panel and drops a sticker whose text is still blank.
      * With changes not yet saved, it asks about saving before leaving.
      */
-    override fun handleBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (textEditor != null && binding.llSubtitleStyle.visibility == View.VISIBLE) {
             textEditor?.dismiss()
             if (binding.stickerView.currentTextSticker != null
-                && TextUtil.isBlank(binding.stickerView.currentTextSticker.text)
+                && TextUtil.isBlank(binding.stickerView.currentTextSticker!!.text)
             ) {
                 binding.stickerView.remove(binding.stickerView.currentTextSticker)
             }
@@ -883,11 +882,11 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         return false
     }
 
-    override fun onBack() {
+    override fun handleBack() {
         if (textEditor != null && binding.llSubtitleStyle.visibility == View.VISIBLE) {
             textEditor?.dismiss()
             if (binding.stickerView.currentTextSticker != null
-                && TextUtil.isBlank(binding.stickerView.currentTextSticker.text)
+                && TextUtil.isBlank(binding.stickerView.currentTextSticker!!.text)
             ) {
                 binding.stickerView.remove(binding.stickerView.currentTextSticker)
             }
@@ -932,7 +931,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 exportSubtitles()
                 withContext(Dispatchers.Main) {
                     modity = false
-                    onBack()
+                    handleBack()
                 }
             }
         }
@@ -940,7 +939,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             builder.dismiss()
             //不保存草稿
             modity = false
-            onBack()
+            handleBack()
         }
         DialogUtils.prepareDialog(builder)
         builder.show()
@@ -971,7 +970,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingFragment>.onPause()
         if (binding.subtitleMediaPreview.isPlaying()) {
             binding.subtitleMediaPreview.pause()
             binding.stickerView.setDrawBorder(true)
@@ -1062,7 +1061,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             )
             val canvas = Canvas(bitmap)
             (stickers!![i] as TextSticker).drawSave(canvas)
-            BitmapUtils.saveBitmap(filepath, bitmap)
+            BitmapUtils.saveBitmapToFile(filepath, bitmap)
             // The bitmap is recycled once it is written, because the file is what the doodle item
             // refers to from here on.
             bitmap.recycle()
@@ -1103,7 +1102,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             // run past the end are clipped to totalTime.
             if (startTime >= binding.subtitleMediaPreview.totalTime) continue
             if (startTime < binding.subtitleMediaPreview.totalTime && endTime > binding.subtitleMediaPreview.totalTime) {
-                model.setEndTime(binding.subtitleMediaPreview.totalTime)
+                model.setEndTime(binding.subtitleMediaPreview.totalTime.toLong())
             }
             val scale = model.getScale()
             val rotateAngle = model.getDegree()
@@ -1144,7 +1143,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             if (model.getFontId().isNullOrBlank()) {
                 fontPair = FontManager.getTypefaceByIndex(model.getFontTypeIndex(), mActivity)
             } else {
-                fontPair = FontManager.getTypefaceById(model.getFontId(), mActivity)
+                fontPair = FontManager.getFontPair(model.getFontId(), mActivity)
             }
             sticker.setTypeface(fontPair.first, fontPair.second)
             sticker.setTextColorRatio(model.getTextColorRatio())

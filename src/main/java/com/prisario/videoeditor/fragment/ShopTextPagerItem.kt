@@ -10,9 +10,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
-import bus.MessageBus
+import com.prisario.videoeditor.Event.AppBus as MessageBus
 import com.prisario.photoeditor.entity.FontEntity
-import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.view.recyclerview.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.activity.TextFontActivity
@@ -42,7 +42,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
     /**
      * Throws at construction if activity is null.
      */
-    private val downloadDialog = DownloadADDialog(activity!!, null, true)
+    private val downloadDialog = DownloadADDialog(activity!!, null, true, null)
 
     private lateinit var rvFont: RecyclerView
     private lateinit var fontAdapter: FontAdapter
@@ -212,8 +212,8 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                     this
                 )
                 if (AdConfig.showDownloadAd) {
-                    downloadDialog.setDownloadPath(fontEntity?.downloadPath)
-                    downloadDialog.setThumbUrl(DownloadConfig.BASE_URL + fontEntity?.thumbPath)
+                    downloadDialog.setDownloadTag(fontEntity?.downloadPath)
+                    downloadDialog.updateImage(DownloadConfig.BASE_URL + fontEntity?.thumbPath, R.mipmap.image_error)
                     downloadDialog.show()
                 }
             } else if (downloadButton.state == 2) {
@@ -280,7 +280,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                     )
                 } else if (state == 2) {
                     downloadButton.state = 0
-                    DownloadHelper.handleDownloadError(mActivity)
+                    DownloadHelper.showDownloadAlert(mActivity)
                 } else {
                     ToastUtils.show(mActivity, R.string.p_download_failed, 500)
                     downloadButton.state = 0

@@ -44,6 +44,8 @@ class EditorViewModel : ViewModel() {
 
     val cutMusicFlow = MutableSharedFlow<CutMusicItem?>()
 
+    val stickerSavedFlow = MutableSharedFlow<Boolean>()
+
     val thumbnailsLiveData = MutableLiveData<List<SegmentEntity>>()
 
     // Posts placeholder segments that all show the first item's thumbnail
