@@ -155,6 +155,9 @@ object DownloadManager {
     @JvmStatic fun downloadFile(key: String, url: String?, listener: DownloadProgressListener?) =
         download(key, listOf(url), listOf(url?.let { getDownloadPath(it) }), 0L, listener)
     @JvmStatic fun downloadWithCallback(url: String, listener: DownloadProgressListener?) = download(url, listener)
+    /** With [download] false the file is already in place: the listener only hears the end, as a success. */
+    @JvmStatic fun downloadWithCallback(url: String, listener: DownloadProgressListener?, download: Boolean) =
+        if (download) download(url, listener) else notify(url, listener) { it.onDownloadEnd(url, CODE_OK) }
 
     /** The alert for a download that ended with code 2 (it could not be done). */
     @JvmStatic

@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prisario.mediasdk.module.entity.MediaType;
+import com.prisario.mediasdk.module.entity.RatioType;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -21,6 +22,7 @@ public class OnlineMaterial implements Serializable {
     private String path;
     private String previewPath;
     private long duration;
+    private String ratio;
 
     public OnlineMaterial() {
     }
@@ -42,6 +44,7 @@ public class OnlineMaterial implements Serializable {
         material.id = string(object, "id");
         material.path = string(object, "path");
         material.previewPath = string(object, "previewPath");
+        material.ratio = string(object, "ratio");
         material.duration = object.has("duration") && !object.get("duration").isJsonNull() ? object.get("duration").getAsLong() : 0L;
         return material;
     }
@@ -86,5 +89,10 @@ public class OnlineMaterial implements Serializable {
 
     public long getDuration() {
         return duration;
+    }
+
+    /** The frame ratio of the entry's "ratio" (a RatioType key or name); NONE when absent. */
+    public RatioType getRatioType() {
+        return RatioType.getRatioType(ratio);
     }
 }

@@ -15,6 +15,7 @@ public class StickerGifEntity implements Serializable {
     private String path;
     private String localPath;
     private boolean isLocal;
+    private boolean isShopHide;
 
     private static final long serialVersionUID = 1L;
 
@@ -80,5 +81,10 @@ public class StickerGifEntity implements Serializable {
 
     public void setLocal(boolean isLocal) {
         this.isLocal = isLocal;
+    }
+
+    /** Set in the config for groups the shop does not list. */
+    public boolean isShopHide() {
+        return isShopHide;
     }
 }

@@ -45,7 +45,7 @@ class AddStickerFragment(val isGif: Boolean = false) : ViewBindingFragment<Fragm
         adapter?.setData(list)
     }
 
-    override fun onBindView(root: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+    override fun onInitView(root: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         setStickers(stickers)
     }
 
@@ -91,9 +91,9 @@ class AddStickerFragment(val isGif: Boolean = false) : ViewBindingFragment<Fragm
             // posted without waiting, so listeners may see the sticker before it is stored.
             onStickerSelectedListener = { data ->
                 // Persist the chosen sticker in the background, then notify listeners right away
-                KotlinBridge.instance.bindToLifecycle(
+                KotlinBridge.launchWithLifecycle(
                     this@AddStickerFragment,
-                    KotlinBridge.AppDispatcherProvider.instance.ioDispatcher
+                    KotlinBridge.DispatcherProvider.getIoDispatcher()
                 ) {
                     ProjectDataHelper.saveStickerGallery(data)
                 }

@@ -16,5 +16,5 @@ internal suspend fun MyStickerDialogFragment.StickerTypeAdapter.PagStickerHolder
     // sticker must be non-null here, otherwise this throws before the dialog appears.
     MyStickerDialogFragment.getAdDialog(fragment).setDownloadTag(sticker!!.url)
     MyStickerDialogFragment.getAdDialog(fragment).show()
-    DownloadManager.download(sticker!!.url, PagDownloadProgressListener(fragment, this), force)
+    DownloadManager.downloadWithCallback(sticker!!.url, PagDownloadProgressListener(fragment, this), force)
 }

@@ -81,9 +81,9 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
         }.also { it.attach() }
     }
 
-    override fun onBindView(rootView: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(rootView: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         ViewUtils.disableTabLongClick(binding.tablayout)
-        pageAdapter = MaterialPageAdapter(hostActivity())
+        pageAdapter = MaterialPageAdapter(mActivity)
         binding.viewPager.adapter = pageAdapter
         binding.viewPager.offscreenPageLimit = 1
 
@@ -91,7 +91,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels the block for an older emission as soon as a newer one
             // arrives, so only the latest group map reaches the tabs and pages.
-            OnlineMaterialRepository.materialFlow.collectLatest { groups ->
+            OnlineMaterialRepository.getMaterialFlow().collectLatest { groups ->
                 val newTitles = groups.keys.toList()
                 // tabTitles must be filled before the mediator attaches, because its callback
                 // reads tabTitles[position]. It holds display names in the same order as the raw
@@ -360,7 +360,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
              * from the one bound when the click happened.
              */
             private fun queryState(holder: MaterialHolder): Int = DownloadManager.getState(
-                holder.materialId, holder.localPath, holder.cachePath
+                holder.materialId!!, holder.localPath!!
             )
         }
 
@@ -386,10 +386,10 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                         }
                         binding.downloadProgress.setState(1)
                         binding.downloadIcon.visibility = View.GONE
-                        DownloadManager.startDownload(
-                            materialId,
-                            localPath,
-                            cachePath,
+                        DownloadManager.download(
+                            materialId!!,
+                            material!!.path,
+                            localPath!!,
                             this@MaterialHolder
                         )
                         return@launch
@@ -435,7 +435,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                 // The search covers the first clipCount entries and then the last offsetCount
                 // entries. With size 10, clipCount 3 and offsetCount 2, it checks indices 0–2 and
                 // 8–9. Both counts must not exceed dataOperate.size.
-                val clipCount = activity.getClipCount()
+                val clipCount = activity.getHeaderCount()
                 var findInAll = false
                 material.findMediaEntity.let { entity ->
                     for (i in 0 until clipCount) {
@@ -445,7 +445,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                         }
                     }
                     if (!findInAll) {
-                        val offsetCount = activity.getOffsetCount()
+                        val offsetCount = activity.getFooterCount()
                         for (i in MediaDataRepository.dataOperate.size - offsetCount until MediaDataRepository.dataOperate.size) {
                             if (MediaDataRepository.dataOperate[i].id == entity.id) {
                                 findInAll = true
@@ -558,7 +558,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
             ).start()
         }
 
-        override fun onDownloadCancelled(id: String) {
+        override fun onDownloadStart(id: String) {
             if (materialId != id) return
             binding.downloadProgress.setState(2)
             binding.downloadProgress.setProgress(0f)
@@ -566,7 +566,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
             binding.downloadIcon.visibility = View.INVISIBLE
         }
 
-        override fun onDownloadStateChanged(id: String, state: Int) {
+        override fun onDownloadEnd(id: String, state: Int) {
             if (materialId != id) return
             // The listener's state code maps to a different progress-view code: 0 becomes 3 with
             // the icon hidden, and anything else becomes 0 with the icon shown.

@@ -21,13 +21,13 @@ class StickerDownloadListener(
         MyStickerDialogFragment.getAdDialog(fragment).onDownloadProgress(url, current, max)
         holder.binding.downloadProgress.progress = progress
         MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder.getDialog(holder)
-            ?.takeIf { it.isVisible }?.onDownloadProgress(url, current, max)
+            ?.takeIf { it.isShowing }?.onDownloadProgress(url, current, max)
     }
 
     override fun onDownloadStart(url: String) {
         MyStickerDialogFragment.getAdDialog(fragment).onDownloadStart(url)
         MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder.getDialog(holder)
-            ?.takeIf { it.isVisible }?.onDownloadStart(url)
+            ?.takeIf { it.isShowing }?.onDownloadStart(url)
     }
 
     override fun onDownloadEnd(url: String, isSuccess: Int) {
@@ -50,10 +50,10 @@ class StickerDownloadListener(
             }
 
             2 -> {
-                DownloadManager.showDownloadHint(MyStickerDialogFragment.getBaseActivity(fragment))
+                DownloadManager.showDownloadAlert(MyStickerDialogFragment.getBaseActivity(fragment))
             }
         }
         MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder.getDialog(holder)
-            ?.takeIf { it.isVisible }?.onDownloadEnd(url, isSuccess)
+            ?.takeIf { it.isShowing }?.onDownloadEnd(url, isSuccess)
     }
 }

@@ -21,7 +21,7 @@ import com.prisario.videoeditor.utils.KotlinBridge
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.ZipUtil
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
-import imageload.FrescoHelper
+import fresco.FrescoHelper
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
@@ -60,7 +60,7 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
                         val key = entry.key
                         if (key is StickerDownloadAdapter.MyStickerViewHolder) {
                             val animatable =
-                                key.controller?.animatable
+                                key.controller2?.animatable
                             animatable?.stop()
                             (key.imageView as SimpleDraweeView).setImageURI(null as Uri?)
                         } else if (key is StickerDownloadAdapter.MyPagStickerViewHolder) {
@@ -88,7 +88,7 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
         extra = arguments?.get("param1")
         binding!!.e.path = DownloadManager.getPreviewPath(entity!!.previewIcon)
         // A repeat count of -1 loops the preview without end.
-        binding!!.e.repeatCount = -1
+        binding!!.e.setRepeatCount(-1)
         binding!!.e.play()
         layoutManager = GridLayoutManager(context, 4)
         binding!!.d.layoutManager = layoutManager
@@ -98,9 +98,9 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
         binding!!.b.setOnClickListener {
             // The IO block returns true when the local file is missing or is not a valid zip; that
             // flag is passed to downloadWithCallback on the main thread.
-            KotlinBridge.instance.launchAndCallback(
+            KotlinBridge.launchAndCallback(
                 viewLifecycleOwner,
-                KotlinBridge.DispatcherProvider.io(),
+                KotlinBridge.DispatcherProvider.getIoDispatcher(),
                 { // 是否需要下载
                     val path: String = DownloadManager.getLocalPath(entity!!.getUrl())
                     !FileUtils.exists(path) || !ZipUtil.isZipFile(File(path))
@@ -135,12 +135,12 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
         }
         // Tapping a sticker saves it to the gallery on IO and posts the same path on the event bus
         // at once, without waiting for the save.
-        adapter!!.clickListener = { path -> requestDownload(path) }
+        adapter!!.setClickListener { path -> requestDownload(path) }
         loadData2()
     }
 
     private fun requestDownload(path: String) {
-        KotlinBridge.instance.launchWithLifecycle(this@StickerGifFragment, KotlinBridge.DispatcherProvider.io()) {
+        KotlinBridge.launchWithLifecycle(this@StickerGifFragment, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
             ProjectDataHelper.saveStickerGallery(
                 StickerGalleryData(
                     path,
@@ -158,7 +158,7 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
         // With no entity yet, loading is deferred until the fragment is resumed; reloadContent
         // still dereferences entity with !!.
         if (CollectionUtils.isNull(entity)) {
-            KotlinBridge.instance.runWhenResumed(this, this::reloadContent)
+            KotlinBridge.runWhenResumed(this, this::reloadContent)
             return
         }
         loadStickerFiles()
@@ -166,7 +166,7 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
 
     private fun loadStickerFiles() {
         // Types other than 2 and 3 leave the list empty.
-        val type = DownloadManager.getType(entity!!.getUrl())
+        val type = DownloadManager.getState(entity!!.getUrl())
         // 2: start the download, 3: list the files already stored locally
         if (type == 2) {
             DownloadManager.startDownload(entity!!.getUrl(), this)

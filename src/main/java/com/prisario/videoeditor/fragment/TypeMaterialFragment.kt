@@ -96,14 +96,14 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         updateLayoutManager()
 
         loadData()
-        downloadAdDialog = DownloadADDialog(requireActivity() as AppCompatActivity)
+        downloadAdDialog = DownloadADDialog(requireActivity() as AppCompatActivity, null)
         collectTypeThemeData()
     }
 
     override fun onRefresh() {
     }
 
-    override fun loadInBackground(): Any? {
+    override fun loadData(): Any? {
         return Unit
     }
 
@@ -244,7 +244,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         private val themeIcon: ImageView = itemView.findViewById(R.id.iv_theme_icon)
         private val tvThemeName: TextView = itemView.findViewById(R.id.tv_theme_name)
         private val tvDebug: TextView? = itemView.findViewById(R.id.tv_debug)
-        private var size = 0
+        private var size = 0L
         private var cacheKey: String? = null
         private var loadJob: Job? = null
 
@@ -340,8 +340,8 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     }
                 }
                 this.entity!!.getThemeEnum().getParticleType()?.let {
-                    if (it.isOnline()) {
-                        downloadPaths.add(it.getDownPath())
+                    if (it.isOnline) {
+                        downloadPaths.add(it.getDownPath()!!)
                         savePaths.add(it.getSavePath()!!)
                     }
                 }
@@ -379,7 +379,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         }
 
         private fun computeState(): Int {
-            return DownloadManager.getDownloadState(cacheKey, savePaths, downloadPaths)
+            return DownloadManager.getDownloadState(cacheKey!!, savePaths, downloadPaths)
         }
 
         fun refreshState() {
@@ -442,11 +442,11 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     entity?.getResRequestPath()
                 }
                 downloadAdDialog!!.setDownloadTag(cacheKey)
-                downloadAdDialog!!.updateImage(path, EditorConfigProvider.getImageOptions(true, true, true))
+                downloadAdDialog!!.updateImage(path, EditorConfigProvider.getErrorImage(true, true, true))
                 downloadAdDialog!!.show()
 
                 // forwards progress to both the dialog and this holder
-                DownloadManager.startDownload(cacheKey, downloadPaths, savePaths, size, object : DownloadProgressListener {
+                DownloadManager.startDownload(cacheKey!!, downloadPaths, savePaths, size, object : DownloadProgressListener {
                     override fun onDownloadProgress(cacheKey: String, currLength: Long, totalLength: Long) {
                         downloadAdDialog!!.onDownloadProgress(cacheKey, currLength, totalLength)
                         this@ThemeHolder.onDownloadProgress(cacheKey, currLength, totalLength)

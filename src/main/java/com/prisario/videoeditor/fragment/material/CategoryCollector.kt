@@ -18,8 +18,8 @@ class CategoryCollector(private val fragment: ParticleCategoryFragment) : FlowCo
         val categoryBinding = fragment.binding
         // The adapter is set on every emission, then titles are refreshed and the tab mediator is
         // attached so tabs match the new list.
-        categoryBinding.c.adapter = fragment.getPageAdapter()
-        fragment.getPageAdapter()!!.notifyDataSetChanged()
+        categoryBinding.c.adapter = fragment.pageAdapter
+        fragment.pageAdapter!!.notifyDataSetChanged()
         fragment.attachTabMediator()
 
         Analytics.record()

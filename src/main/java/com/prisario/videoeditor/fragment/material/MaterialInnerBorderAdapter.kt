@@ -43,7 +43,7 @@ class MaterialInnerBorderAdapter(activity: BaseActivity) :
             return item!!.index
         }
 
-        override fun getThemePath(): String {
+        override fun getThemePath(): String? {
             // Built-in borders load from assets; downloaded ones resolve a path under the download
             // root using the icon folder, with no ratio applied.
             return if (isDownloaded()) item!!.getAssetPath(RatioType.NONE) ?: "" else item!!.getPath(
@@ -76,8 +76,8 @@ class MaterialInnerBorderAdapter(activity: BaseActivity) :
             // Other hosts go through the action launcher before the chosen border is stored and
             // clip selection opens.
             if (activity is ConfigProvider) {
-                (activity as ConfigProvider).getActionLauncher().launch(activity.lifecycleScope, null) {
-                    AppConfig.selectedInnerBorder = item
+                (activity as ConfigProvider).getConfigModel().launch(activity.lifecycleScope, null) {
+                    AppConfig.innerBorder = item
                     // Choosing a border resets the transition series to the default before clips
                     // are picked.
                     MediaDataRepository.applySeries(TransitionSeries.DEFAULT_SERIES)
@@ -89,14 +89,14 @@ class MaterialInnerBorderAdapter(activity: BaseActivity) :
         override fun notifyDataChanged() {
             // The tag includes the index so each border's download is tracked separately from
             // other materials.
-            setDownloadTag("innerBorder" + item!!.index)
+            downloadTag = "innerBorder" + item!!.index
         }
 
-        override fun notifyStateChanged() {
+        override fun refreshView() {
 
         }
 
-        override fun shouldIntercept(position: Int): Boolean {
+        override fun interceptClick(position: Int): Boolean {
             // VIP items are gated only while billing is enabled; returning true stops the normal
             // open or download.
             if (item!!.isVip && BillingHelper.billingEnabled) {
@@ -119,7 +119,7 @@ class MaterialInnerBorderAdapter(activity: BaseActivity) :
             super.onClick(v)
         }
 
-        override fun getImageViewId(): Int {
+        override val imageViewId: Int get() {
             return R.id.iv_icon
         }
 
@@ -162,24 +162,24 @@ class MaterialInnerBorderAdapter(activity: BaseActivity) :
         }
 
         override fun startDownload(
-            tag: String,
-            urlList: List<String>,
-            pathList: List<String>,
+            tag: String?,
+            urlList: MutableList<String>?,
+            pathList: MutableList<String>?,
             totalSize: Long,
-            listener: DownloadProgressListener
+            listener: DownloadProgressListener?
         ) {
             // adDialog must already exist on the host activity or this throws.
             val adDialog = activity.adDialog!!
             with(adDialog) {
-                setTaskTag(tag)
-                updateImage(getThemePath(), EditorConfigProvider.getDownloadErrorImage(false, true, false))
+                setDownloadTag(tag)
+                updateImage(getThemePath(), EditorConfigProvider.getErrorImage(false, true, false))
                 show()
             }
             // The item's own size is passed as the total, not the totalSize parameter.
             DownloadManager.download(
-                tag,
-                urlList,
-                pathList,
+                tag!!,
+                urlList!!,
+                pathList!!,
                 item!!.size,
                 InnerBorderDownloadListener(
                     adDialog,

@@ -65,8 +65,8 @@ class MaterialParticleSystemAdapter(activity: BaseActivity) :
             }
 
             if (activity is ConfigProvider) {
-                (activity as ConfigProvider).getActionLauncher().launch(activity.lifecycleScope, null) {
-                    AppConfig.selectedParticle = item
+                (activity as ConfigProvider).getConfigModel().launch(activity.lifecycleScope, null) {
+                    AppConfig.globalParticles = item
                     EditorConfigProvider.openTransitionSelector(activity)
                 }
             }

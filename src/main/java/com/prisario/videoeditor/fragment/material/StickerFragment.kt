@@ -31,7 +31,7 @@ import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.StickerGifEntity
-import com.prisario.videoeditor.model.ModelCompat
+import com.prisario.videoeditor.model.EditorConfigProvider as ModelCompat
 import com.prisario.videoeditor.model.StickerGifStore
 import com.prisario.videoeditor.model.ThemeUtils
 import com.prisario.videoeditor.utils.FontManager
@@ -49,11 +49,10 @@ import com.prisario.videoeditor.utils.DensityUtil
 import logging.ErrorLogger
 import download.DownloadManager
 import download.DownloadRoot
-import eventbus.EventBusProvider
+import com.prisario.videoeditor.Event.AppBus
 import language.LanguageManager as LocaleManager
 import language.LanguageManager as GroupNameUtils
 import app.material.DownloadDataHelper
-import resource.GroupPath
 import download.DownloadRoot as ResourceUrls
 import app.global.ThemeManager
 import app.permission.AllMediaPermission as LifecycleScopeProvider
@@ -82,9 +81,9 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun getLayoutId() = R.layout.vm_layout_resources_pager
 
-    override fun onInitView(view: View?, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
         language = LocaleManager.get().getLanguage()
-        EventBusProvider.get().register(this)
+        AppBus.getInstance().register(this)
         rvSticker = view!!.findViewById(R.id.rv_resources)
         rvSticker.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
         val padding = DensityUtil.dpToPx(mActivity, 8f)
@@ -136,7 +135,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBusProvider.get().unregister(this)
+        AppBus.getInstance().unregister(this)
     }
 
     override fun onResume() {
@@ -357,7 +356,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     Analytics.track()
                     // If the group-name lookup gives back the name unchanged, try the
                     // template-name lookup next.
-                    var groupName = GroupNameUtils.localizeGroupName(activity, group.group_name)//获取本地化的分组名
+                    var groupName = GroupNameUtils.localizeGroupName(activity!!, group.group_name)//获取本地化的分组名
                     if (groupName == group.group_name) groupName = TemplateNameUtils.localizeTemplateName(activity, group.group_name)
                     nameText.text = ThemeUtils.replaceYearWithCurrent(groupName)
                     sizeText.text = size
@@ -416,7 +415,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     for (bean in dataList) {
                         urls.add(ResourceUrls.BASE_URL + bean.url)
                     }
-                    status = DownloadManager.resolveGroupState(group.group_name, urls, GroupPath(localPath))
+                    status = DownloadManager.getState(group.group_name, listOf(localPath), urls)
                 }
                 // Only state 3 turns the button to "use" (2). Every other state, including unknown
                 // ones, shows state 0, which opens the details screen.

@@ -1,6 +1,5 @@
 package com.prisario.videoeditor.fragment.material
 
-import ads.showAd
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -19,7 +18,6 @@ import com.prisario.videoeditor.utils.isContextDestroyed
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import config.AppConfig
 import download.DownloadManager
-import download.PathGenerator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -51,7 +49,7 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
 
     private var viewType: Int = 0
     private var itemId: Long = 0
-    private val pathGenerator = PathGenerator()
+    private val pathGenerator = DownloadManager
     private val cacheKey = ""
 
     protected fun getSeriesImage(): ImageView {
@@ -66,9 +64,9 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
         val aty: BaseActivity = activity as BaseActivity
         if (aty is ConfigProvider) {
             val config = aty as ConfigProvider
-            config.adContext.showAd(aty.lifecycleScope) {
+            config.getConfigModel().launch(aty.lifecycleScope) {
                 MediaDataRepository.applySeries(item!!)
-                AppConfig.selectedSeries = item
+                AppConfig.pendingTransitionSeries = item
                 activity.startActivityClass(SelectClipActivity::class.java)
             }
         } else if (aty is TransitionSeriesActivity) {
@@ -189,7 +187,7 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
         // The item id is stored as a tag so the view can be matched to its item later.
         imageView.setTag(R.id.iv_icon, item!!.id)
         val placeholder: Int =
-            EditorConfigProvider.getPlaceholderImage(
+            EditorConfigProvider.getErrorImage(
                 !activity.isLightStatusBar, true
             )
         Glide.with(activity).load(item?.iconUrl ?: "")
@@ -204,7 +202,7 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
      * generated save path while the path list receives the raw request path.
      */
     override fun loadUrlList() {
-        item!!.types[0]?.requestPath?.let { urlList.add(pathGenerator.generateSavePath(it)) }
+        item!!.types[0]?.requestPath?.let { urlList.add(pathGenerator.getLocalPath(it)) }
     }
 
     override fun loadPathList() {

@@ -17,10 +17,14 @@ class GlobalParticles(
 ) {
     var isOnline: Boolean = false
     var vip: Boolean = false
-    var downPath: String? = null
-    var savePath: String? = null
+    @JvmField var downPath: String? = null
+    @JvmField var savePath: String? = null
     var onlineIconPath: String? = null
     var creator: () -> Any? = { null }
+
+    fun getDownPath(): String? = downPath
+
+    fun getSavePath(): String? = savePath
 
     companion object {
         private val particleMap = LinkedHashMap<String, GlobalParticles>()
