@@ -1,14 +1,22 @@
 package com.prisario.mediasdk.view
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DoodleItem
 import com.prisario.mediasdk.module.entity.MediaItem
+import com.prisario.mediasdk.module.entity.RatioType
+import com.prisario.mediasdk.module.entity.ResolutionType
+import com.prisario.mediasdk.module.opengl.InnerBorder
+import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.module.playControl.PlaybackRenderer
 import com.prisario.mediasdk.module.playControl.PlayerController
 import com.prisario.mediasdk.module.playControl.RenderCallback
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.opengles.GL10
 
 /**
  * Stand-in for the project's GL preview surface (a renderer: GL has no context under Robolectric).
@@ -24,7 +32,9 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         fun start() {}
         fun progress(progress: Int) {}
         fun onFinish() {}
-        fun onPause() {}
+        fun pause() {}
+        fun onPreviewPaused() {}
+        fun mediaPreviewLayout() {}
         fun onPrepared() {}
         fun onPlayStarted() {}
         fun onPlayPaused() {}
@@ -44,6 +54,15 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
     private var changeCallback: MediaPreviewChangeCallback? = null
     private var items: List<MediaItem> = emptyList()
     private var doodles: List<DoodleItem> = emptyList()
+    private var audios: List<AudioMediaItem?> = emptyList()
+    private var records: List<AudioMediaItem?> = emptyList()
+    private var started = false
+    private var murging = false
+    private var landscape = false
+    private var themeChanging = false
+    var mWidth = 0
+    var mHeight = 0
+    @get:JvmName("mediaConfigValue")
     var mediaConfig: MediaConfig = MediaConfig()
 
     private val renderer = object : PlaybackRenderer {
@@ -57,9 +76,26 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         player.attach(renderer, this)
     }
 
-    val totalTime: Int get() = player.getTotalDuration().toInt()
+    @get:JvmName("totalTimeValue")
+    val totalTime: Long get() = getTotalTime()
 
-    val curPosition: Int get() = player.getPlayPosition()
+    @get:JvmName("curPositionValue")
+    val curPosition: Long get() = getCurPosition()
+
+    @get:JvmName("currentMediaItemValue")
+    val currentMediaItem: MediaItem? get() = getCurrentMediaItem()
+
+    fun getTotalTime(): Long = player.getTotalDuration()
+
+    fun calculateDuration(): Long = getTotalTime()
+
+    fun getCurPosition(): Long = player.getPlayPosition().toLong()
+
+    fun getCurIndex(): Int = player.getCurrentIndex()
+
+    fun getCurrentMediaItem(): MediaItem? = items.getOrNull(player.getCurrentIndex())
+
+    fun getMediaConfig(): MediaConfig = mediaConfig
 
     fun getCallback(): MediaPreviewCallback? = callback
 
@@ -68,22 +104,156 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         if (callback is MediaPreviewChangeCallback) changeCallback = callback
     }
 
-    fun setDataSource(items: List<MediaItem>, doodles: List<DoodleItem>, config: MediaConfig) {
-        this.items = items
-        this.doodles = doodles
+    fun setMediaPreviewChangeCallback(callback: MediaPreviewChangeCallback?) {
+        changeCallback = callback
+    }
+
+    fun setDataSource(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig) {
+        this.items = items.orEmpty().filterNotNull()
+        this.doodles = doodles.orEmpty()
         mediaConfig = config
-        player.setDataSource(items, config)
+        player.setDataSource(this.items, config)
         callback?.onPrepared()
     }
 
-    fun setData(items: List<MediaItem>, config: MediaConfig) = setDataSource(items, emptyList(), config)
-
-    fun setData(items: List<MediaItem>, doodles: List<DoodleItem>, config: MediaConfig) =
+    /** As setDataSource, then moves to [seekTime] ms. */
+    fun setDataSource(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig, seekTime: Int) {
         setDataSource(items, doodles, config)
+        seekTo(seekTime)
+    }
+
+    fun setData(items: List<MediaItem?>?, config: MediaConfig) = setDataSource(items, emptyList(), config)
+
+    fun setData(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig) =
+        setDataSource(items, doodles, config)
+
+    /** The ratio is the config's own; it is there in the config already. */
+    fun setData(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig, ratio: Float) =
+        setDataSource(items, doodles, config)
+
+    fun setMediaData(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig) =
+        setDataSource(items, doodles, config)
+
+    fun load(items: List<MediaItem?>?, config: MediaConfig) = setData(items, config)
+
+    /** New clips for the same project: the position is kept. */
+    fun updateMediaList(items: List<MediaItem?>?) {
+        this.items = items.orEmpty().filterNotNull()
+        player.setDataSource(this.items, mediaConfig)
+        requestRender()
+    }
+
+    /** A theme change: clips, widget bitmaps and music together; [onDone] runs when they are set. */
+    fun updateData(items: List<MediaItem?>?, bitmaps: List<Bitmap>?, audios: List<AudioMediaItem?>?, onDone: () -> Unit) {
+        updateMediaList(items)
+        setWidgetDataSource(bitmaps)
+        setAudioSource(audios, records)
+        onDone()
+    }
+
+    fun reload(play: Boolean) {
+        player.setDataSource(items, mediaConfig)
+        if (play) play() else requestRender()
+    }
+
+    fun setDoodle(doodles: List<DoodleItem>?) {
+        this.doodles = doodles.orEmpty()
+        requestRender()
+    }
+
+    fun setWidgetDataSource(bitmaps: List<Bitmap>?) {
+        player.setBitmaps(bitmaps)
+    }
+
+    /** The music and the recordings; the stand-in plays no sound, it keeps them. */
+    fun setAudioSource(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) {
+        this.audios = audios.orEmpty()
+        this.records = records.orEmpty()
+    }
+
+    fun setAudioDataSource(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) = setAudioSource(audios, records)
+
+    fun setAudio(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) = setAudioSource(audios, records)
+
+    fun setMusicSource(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) = setAudioSource(audios, records)
+
+    fun setAudioList(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) = setAudioSource(audios, records)
+
+    fun resetAudio(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) = setAudioSource(audios, records)
+
+    fun setSingleAudio(audio: AudioMediaItem?) = setAudioSource(listOfNotNull(audio), records)
+
+    /** [volume] 0..100. */
+    fun setVideoVolume(volume: Float) {
+        player.setVolume(volume / 100f)
+    }
+
+    fun changeRatio(ratioType: RatioType) {
+        mediaConfig.setRatioType(ratioType)
+        requestRender()
+    }
+
+    fun setResolutionType(resolutionType: ResolutionType?) {
+        mediaConfig.setResolutionType(resolutionType)
+    }
+
+    fun setBorder(border: InnerBorder?) {
+        mediaConfig.setInnerBorder(border)
+        requestRender()
+    }
+
+    /** [group] and [particle] are the renderer's own objects; the stand-in draws nothing. */
+    fun setParticles(particles: GlobalParticles?, group: Any?, particle: Any?) {
+        mediaConfig.setParticles(particles)
+        requestRender()
+    }
+
+    fun setBackgroundZoom(scale: Float, path: String?) {
+        mediaConfig.getBackgroundInfo()?.apply {
+            zoomScale = scale
+            this.path = path
+        }
+        requestRender()
+    }
+
+    fun setMurging(murging: Boolean) {
+        this.murging = murging
+    }
+
+    fun setLandscape(landscape: Boolean) {
+        this.landscape = landscape
+    }
+
+    fun isThemeChanging(): Boolean = themeChanging
+
+    fun setThemeChanging(themeChanging: Boolean) {
+        this.themeChanging = themeChanging
+    }
+
+    fun isStarted(): Boolean = started
+
+    /** There is no render thread: the event runs at once. */
+    fun queueEvent(event: Runnable) {
+        event.run()
+    }
+
+    fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
+        player.onCreate()
+    }
+
+    fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) = resize(width, height, 0, 0)
+
+    fun resize(width: Int, height: Int, left: Int, top: Int) {
+        mWidth = width
+        mHeight = height
+        player.setSize(left, top, width, height, width, height)
+        requestRender()
+    }
 
     fun isPlaying(): Boolean = player.isPlaying()
 
     fun play() {
+        started = true
         player.setPlay(true)
         callback?.start()
         callback?.onPlayStarted()
@@ -94,8 +264,19 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
     fun pause() {
         if (!player.isPlaying()) return
         player.pause()
-        callback?.onPause()
+        callback?.pause()
+        callback?.onPreviewPaused()
         callback?.onPlayPaused()
+    }
+
+    fun pauseForNavigation() = pause()
+
+    fun pauseRendering() {
+        player.pauseRendering()
+    }
+
+    fun togglePlay() {
+        if (isPlaying()) pause() else play()
     }
 
     fun stop() {
@@ -103,11 +284,44 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         callback?.onPlayStop()
     }
 
+    fun stopPlayer() = stop()
+
+    /** Back to the start, paused. */
+    fun reset() {
+        pause()
+        seekTo(0)
+    }
+
+    fun rewind() = seekTo(0)
+
+    fun onPlayFinish() = player.seekAndDraw()
+
     /** Moves to [position] ms on the timeline. */
     fun seekTo(position: Int) {
         val index = player.indexAt(position.toLong())
         player.seekWithTriple(Pair(index, (position - player.startOf(index)).toInt()), Triple(true, false, false), {})
     }
+
+    fun seekTo(position: Long) = seekTo(position.toInt())
+
+    /**
+     * The filter slider: [progress] is the strength of the current clip's filter (or adjust
+     * filter when not [filter]), [preview] while dragging. The clip holds it; this redraws.
+     */
+    fun seekTo(progress: Int, preview: Boolean, filter: Boolean) = requestRender()
+
+    fun seekPreview(position: Int) = seekTo(position)
+
+    fun previewAt(position: Int) = seekTo(position)
+
+    fun refreshPosition(position: Long) = seekTo(position)
+
+    fun seekToIndex(index: Int) = seekTo(player.startOf(index))
+
+    /** A clip's filter changed: it is drawn again. */
+    fun refreshClip(index: Int) = requestRender()
+
+    fun refreshFilter(index: Int) = requestRender()
 
     override fun requestRender() {
         invalidate()
@@ -115,6 +329,11 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
 
     fun updateFrame() {
         invalidate()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        callback?.mediaPreviewLayout()
     }
 
     fun release() {

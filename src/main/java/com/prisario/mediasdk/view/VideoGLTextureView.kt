@@ -2,7 +2,10 @@ package com.prisario.mediasdk.view
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.prisario.mediasdk.module.entity.MediaItem
+import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.playControl.MediaConfig
 
 /**
@@ -13,7 +16,50 @@ import com.prisario.mediasdk.module.playControl.MediaConfig
 class VideoGLTextureView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     MediaPreviewView(context, attrs) {
 
-    interface MediaPreviewCallback : MediaPreviewView.MediaPreviewCallback
+    interface MediaPreviewCallback : MediaPreviewView.MediaPreviewCallback {
+        /** The size the preview is drawn at. */
+        fun onPreviewSizeChanged(width: Int, height: Int) {}
+    }
 
-    fun setMediaData(items: List<MediaItem>, config: MediaConfig) = setData(items, config)
+    fun setMediaData(items: List<MediaItem?>?, config: MediaConfig) = setData(items, config)
+
+    /** Pauses with the screen and lets go of the player when it is destroyed. */
+    fun bindLifecycle(lifecycle: Lifecycle) {
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_PAUSE) pause()
+            if (event == Lifecycle.Event.ON_DESTROY) release()
+        })
+    }
+
+    /** The output ratio; [width] and [height] give the size of a CUSTOM one. */
+    fun setRatio(ratioType: RatioType, width: Int, height: Int) {
+        mediaConfig.setRatioType(ratioType)
+        if (width > 0 && height > 0) mediaConfig.setSize(width, height)
+        requestRender()
+    }
+
+    fun onExportStart() = pause()
+
+    fun onExportCanceled() = requestRender()
+
+    fun resetPlay() = reset()
+
+    fun resetTo(position: Int) {
+        pause()
+        seekTo(position)
+    }
+
+    fun restartFrom(position: Int) {
+        seekTo(position)
+        play()
+    }
+
+    fun seekToFrame(position: Int) = seekTo(position)
+
+    fun setPosition(position: Int) = seekTo(position)
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        (getCallback() as? MediaPreviewCallback)?.onPreviewSizeChanged(w, h)
+    }
 }
