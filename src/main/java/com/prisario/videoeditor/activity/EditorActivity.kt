@@ -563,7 +563,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     fun updateMusicWithTotalTime() {
         setTotalTimeFromPreview()
         MediaDataRepository.getInstance().resetMusic()
-        MediaDataRepository.getInstance().updateSingleAudioDurationInterval(binding.mediaPreview.totalTime)
+        MediaDataRepository.getInstance().updateSingleAudioDurationInterval(binding.mediaPreview.totalTime.toInt())
         binding.mediaPreview.setAudioSource(MediaDataRepository.getInstance().audioList, emptyList())
     }
 
@@ -1469,7 +1469,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     fun updateMusicWithTime() {
         syncTimeFromPreview()
         MediaDataRepository.getInstance().resetMusic()
-        MediaDataRepository.getInstance().updateSingleAudioDurationInterval(binding.mediaPreview.totalTime)
+        MediaDataRepository.getInstance().updateSingleAudioDurationInterval(binding.mediaPreview.totalTime.toInt())
         binding.mediaPreview.setAudioSource(MediaDataRepository.getInstance().audioList, emptyList())
     }
 

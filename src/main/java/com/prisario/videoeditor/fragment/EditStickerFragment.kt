@@ -557,7 +557,7 @@ class EditStickerFragment :
         stickerTimeHelper.loadCoverFrame(
             mediaItems,
             binding.stickerMediaPreview.getCurrentMediaItem(),
-            binding.stickerMediaPreview.getTotalTime(),
+            binding.stickerMediaPreview.getTotalTime().toInt(),
         ) { second, bitmap ->
             activity().runOnUiThread { applyCoverFrame(second, bitmap) }
         }

@@ -684,7 +684,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         binding.videoTextureView.setMediaPreviewCallback(this)
         LogUtils.debug("VideoTrimDetailsActivity", "getVideoTrimFrame")
         viewModel!!.loadBitmaps(mediaItems!!, binding.videoTextureView.getTotalTime())
-        trimFragment!!.setRange(0, binding.videoTextureView.getTotalTime(), binding.videoTextureView.getTotalTime())
+        trimFragment!!.setRange(0, binding.videoTextureView.getTotalTime().toInt(), binding.videoTextureView.getTotalTime().toInt())
         cutFragment!!.setTimeWindow(0, binding.videoTextureView.getTotalTime().toLong())
         splitFragment!!.setTimeRange(0, binding.videoTextureView.getTotalTime().toLong())
     }
