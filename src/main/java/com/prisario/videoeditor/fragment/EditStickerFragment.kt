@@ -558,7 +558,7 @@ class EditStickerFragment :
         stickerTimeHelper.loadCoverFrame(
             mediaItems,
             binding.stickerMediaPreview.getCurrentMediaItem(),
-            binding.stickerMediaPreview.totalTime,
+            binding.stickerMediaPreview.totalTime.toInt(),
         ) { second, bitmap ->
             activity().runOnUiThread { applyCoverFrame(second, bitmap) }
         }
