@@ -392,7 +392,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     private fun addVideoFromPath(path: String?) {
         imported = true
         ExportModel.setExternalVideo(true)
-        MediaDataRepository.getInstance().addMediaItemVideo(path)
+        MediaDataRepository.getInstance().addMediaItemVideo(path!!)
         PreviewNotifier.notifyChanged()
     }
 
@@ -447,10 +447,10 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * 刷新全部fragment
      */
     private fun refreshFragments() {
-        binding.seekbar.setTime(binding.mediaPreview.totalTime)
+        binding.seekbar.setTime(binding.mediaPreview.totalTime.toLong())
         val themeFragment = pagerAdapter?.fragmentMap?.get("theme") as ThemeTabFragment?
         if (themeFragment != null && themeFragment.isViewCreated()) {
-            themeFragment.getAdapter().refreshState()
+            themeFragment.getAdapter().refreshStates()
         }
         val transitionFragment = pagerAdapter?.fragmentMap?.get("transition") as TransitionSeriesFragment?
         if (transitionFragment != null && transitionFragment.isViewCreated()) {
@@ -496,7 +496,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         handler = EditorHandler(this)
         LogUtil.debug("editor-height", "height==" + ScreenUtil.getScreenHeight(this))
         binding.mediaPreview.setMediaPreviewCallback(this)
-        binding.seekbar.setTime(binding.mediaPreview.totalTime)
+        binding.seekbar.setTime(binding.mediaPreview.totalTime.toLong())
         binding.seekbar.setOnProgressListener(object : MySeekbar.OnProgressListener {
             override fun onStartTrackingTouch() {
                 previewWasPlaying = binding.mediaPreview.isPlaying()
@@ -740,6 +740,13 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     fun onEditorIdle() {}
+
+    /** The picker for a replacement clip opens over the editor: the preview is paused first. */
+    fun prepareReplace() = resumePreviewPlayback()
+
+    /** Width / height of the canvas: the chosen ratio, else the nearest theme ratio of the first clip. */
+    fun getCanvasRatio(): Float =
+        ratioType?.value?.takeIf { it > 0f } ?: MediaDataRepository.getInstance().calcPreviewRatio().value
 
     fun resumePreviewPlayback() {
         binding.mediaPreview.pause()
@@ -1314,7 +1321,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             alert.dismiss()
         }
         ThumbnailCache.clear()
-        pagerAdapter!!.release()
+        pagerAdapter!!.clearCache()
         if (openedByIntent) {
             MediaDataRepository.getInstance().onDestroyCurrentThread()
         }
