@@ -447,7 +447,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * 刷新全部fragment
      */
     private fun refreshFragments() {
-        binding.seekbar.setTime(binding.mediaPreview.totalTime.toLong())
+        binding.seekbar.setTime(binding.mediaPreview.totalTime)
         val themeFragment = pagerAdapter?.fragmentMap?.get("theme") as ThemeTabFragment?
         if (themeFragment != null && themeFragment.isViewCreated()) {
             themeFragment.getAdapter().refreshStates()
@@ -496,7 +496,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         handler = EditorHandler(this)
         LogUtil.debug("editor-height", "height==" + ScreenUtil.getScreenHeight(this))
         binding.mediaPreview.setMediaPreviewCallback(this)
-        binding.seekbar.setTime(binding.mediaPreview.totalTime.toLong())
+        binding.seekbar.setTime(binding.mediaPreview.totalTime)
         binding.seekbar.setOnProgressListener(object : MySeekbar.OnProgressListener {
             override fun onStartTrackingTouch() {
                 previewWasPlaying = binding.mediaPreview.isPlaying()

@@ -55,7 +55,7 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
         this.endTime = endTime
     }
 
-    override fun onCreateContentView(
+    override fun createContentView(
         inflater: LayoutInflater,
         parent: ViewGroup,
         savedInstanceState: Bundle?
@@ -221,8 +221,6 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
     fun getClearBackgroundColor(): Int {
         return clearBackgroundColor.value
     }
-
-    override fun getBackgroundColor(): Int = getClearBackgroundColor()
 
     /**
      * The window flags value returned is the resolved clear background color, which

@@ -1205,7 +1205,7 @@ class EditPhotoFragment :
     }
 
     private fun openEditFilter(position: Int) {
-        filterLauncher.launch(Triple(getEditorActivity().mediaPreview.mediaConfig, position, 0))
+        filterLauncher.launch(Triple(getEditorActivity().mediaPreview.getMediaConfig(), position, 0))
     }
 
     fun refreshIfVisible() {
