@@ -562,7 +562,7 @@ class EditStickerFragment :
         ) { second, bitmap ->
             activity().runOnUiThread { applyCoverFrame(second, bitmap) }
         }
-        stickerTimeHelper.loadSecondFrames(mediaItems, binding.stickerMediaPreview.totalTime) { second, bitmap ->
+        stickerTimeHelper.loadSecondFrames(mediaItems, binding.stickerMediaPreview.totalTime.toInt()) { second, bitmap ->
             activity().runOnUiThread { applyFrame(second, bitmap) }
         }
         binding.playPreview.setOnSeekToProgressListener(object : MyPlayPreviewView.OnSeekToProgressListener {

@@ -708,7 +708,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         mediaViewUtil!!.loadCoverFrame(
             mediaItems,
             binding.subtitleMediaPreview.currentMediaItem,
-            binding.subtitleMediaPreview.totalTime
+            binding.subtitleMediaPreview.totalTime.toInt()
         ) { position, bitmap ->
             mActivity.runOnUiThread {
                 binding.liveListView.setTotalTime(binding.subtitleMediaPreview.totalTime.toLong())
@@ -720,7 +720,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 }
             }
         }
-        mediaViewUtil!!.loadSecondFrames(mediaItems, binding.subtitleMediaPreview.totalTime, object : FrameCallback {
+        mediaViewUtil!!.loadSecondFrames(mediaItems, binding.subtitleMediaPreview.totalTime.toInt(), object : FrameCallback {
             override fun onFrame(position: Int, bitmap: Bitmap?) {
                 mActivity.runOnUiThread {
                     binding.liveListView.updateBitmap(position, bitmap)
