@@ -92,6 +92,7 @@ object DownloadDataHelper {
      * last value at once. The first() waits in the start functions depend on this.
      */
     private val themeFlow = MutableSharedFlow<ThemeDataInfo>(replay = 1)
+    fun getThemeFlow() = themeFlow
 
     /**
      * A result with null data emits nothing. Anyone waiting on this flow keeps waiting until a

@@ -565,7 +565,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
     open class DeleteThemeActivityContract :
         ActivityResultContract<Int, Pair<Set<Int>, SlideshowEntity?>?>() {
 
-        companion object
+        companion object {}
 
         /**
          * The input is passed through as the open type that decides what a tap on a theme does.

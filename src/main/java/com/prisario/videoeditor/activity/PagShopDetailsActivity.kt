@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.StickerGifEntity
@@ -207,7 +207,7 @@ class PagShopDetailsActivity : BaseActivity() {
                     // its downloads.
                     2 -> {
                         downloadButton!!.state = 0
-                        DownloadManager.resumeDownload(this@PagShopDetailsActivity)
+                        DownloadManager.showDownloadAlert(this@PagShopDetailsActivity)
                     }
                 }
             }

@@ -21,12 +21,17 @@ import photo.video.maker.music.slideshow.R
 import theme.ThemeRepository as ThemeAssets
 import app.material.ThemeCatalogHolder
 import v4.DownloadProgressListener
+import com.prisario.videoeditor.adapter.bottomselect.DownloadableAdapter
+import com.prisario.videoeditor.base.BaseActivity
 
-class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHolder>() {
+class ThemeAdapter(activity: BaseActivity) : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHolder>(activity, true) {
     private var adDialog: DownloadADDialog? = null
 
+    // Adapter position of the current theme, one past its index for the header row.
+    override fun getLayoutId(): Int = items.indexOfFirst { it.themeEnum == AppConfig.themeType } + 1
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeHolder {
-        return ThemeHolder(layoutInflater.inflate(R.layout.item_theme, parent, false))
+        return ThemeHolder(inflater.inflate(R.layout.item_theme, parent, false))
     }
 
     inner class ThemeHolder(itemView: View) :
@@ -34,7 +39,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
         View.OnClickListener, DownloadProgressListener {
 
         // Posts an event carrying the theme type of this item
-        override fun onStateChanged() {
+        override fun updateViews() {
             AppBus.getInstance().post(
                 LifecycleOwnerEvent.create(
                     activity,
@@ -43,25 +48,25 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             )
         }
 
-        override val itemTypeId: Int get() {
+        override fun getThemeId(): Int {
             // Packs the theme type into the bits above 8 and the index into the low 8 bits. For
             // example, type 2 and index 5 give 2*256 + 5 = 517. Ids stay distinct only while the
             // index is below 256.
             return item!!.themeEnum.type shl 8 or item!!.themeEnum.index
         }
 
-        override val fileName: String get() {
-            return if (this.isLocalItem) "file:///android_asset/cover/cover_" + item!!.themeEnum.enumName + ".webp" else item?.resRequestPath ?: ""
+        override fun getThemeUrl(): String {
+            return if (this.isLocal()) "file:///android_asset/cover/cover_" + item!!.themeEnum.enumName + ".webp" else item?.resRequestPath ?: ""
         }
 
         /**
          * Adds the theme's own size to the sizes of extras not yet on disk. It uses the same
          * checks as the path and URL lists, so parts already downloaded are not counted again.
          */
-        override val fileSize: Long get() {
+        override fun getFileSize(): Long {
             var total = item!!.size
             item!!.themeEnum.particleTypes?.forEach {
-                if (it.isOnline && !FileUtils.exists(it.getSavePath()))
+                if (it.isOnline && !FileUtils.exists(it.savePath))
                     total += it.size.toLong()
             }
             item?.themeEnum?.transitionTypes?.forEach {
@@ -75,26 +80,26 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             return total.toLong()
         }
 
-        override val isLocalItem: Boolean
-            get() {
+        override fun isLocal(): Boolean
+            {
                 return ThemeAssets.isAssetTheme(item?.themeEnum)
             }
 
-        override val iconViewId: Int
-            get() {
+        override fun getImageViewId(): Int
+            {
                 return R.id.iv_theme_icon
             }
 
-        override val checkIconViewId: Int
-            get() {
+        override fun getCheckIconId(): Int
+            {
                 return R.id.iv_theme_select
             }
 
-        override val isChecked: Boolean get() {
+        override fun isChecked(): Boolean {
             return item!!.themeEnum == AppConfig.themeType
         }
 
-        override fun onDownloadComplete() {
+        override fun onDownloadSuccess() {
             // Unzipping runs off the main thread in the activity's lifecycle scope. A failed unzip
             // is only printed, so the caller gets no error.
             activity.lifecycleScope.launch(Dispatchers.IO) {
@@ -109,12 +114,12 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             }
         }
 
-        override fun startDownload(
+        override fun downloadFiles(
             tag: String?,
-            pathList: List<String?>?,
-            urlList: List<String?>?,
+            urlList: MutableList<String>?,
+            pathList: MutableList<String>,
             size: Long,
-            listener: DownloadProgressListener?
+            listener: DownloadProgressListener
         ) {
             val f: String
             if (ThemeAssets.isAssetTheme(item!!.themeEnum)) {
@@ -137,7 +142,7 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             adDialog?.show()
             // The total passed here is the theme's own size, not the size argument. Each callback
             // goes to the dialog first and then to this holder.
-            DownloadManager.download(tag!!, pathList!!, urlList!!, item!!.size, object : DownloadProgressListener {
+            DownloadManager.download(tag!!, pathList, urlList!!, item!!.size, object : DownloadProgressListener {
                 override fun onDownloadProgress(tag: String, downloaded: Long, total: Long) {
                     adDialog?.onDownloadProgress(tag, downloaded, total)
                     this@ThemeHolder.onDownloadProgress(tag, downloaded, total)
@@ -155,15 +160,15 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             })
         }
 
-        override fun onFirstItemClick() {
+        override fun onHeaderClick() {
             val intent = Intent(activity, EditorConfigProvider.getAllThemeActivityClass())
             // The result comes back to the activity under request code 13.
             activity.startActivityForResult(intent, 13)
         }
 
-        override fun reset() {
-            icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-            super.reset()
+        override fun clearItem() {
+            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
+            super.clearItem()
         }
 
         override fun onItemClick() {
@@ -171,40 +176,40 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
             item!!.themeEnum == AppConfig.themeType
         }
 
-        override fun onItemBound() {
+        override fun resetViews() {
             // Adding the index to the zip path keeps two items that share an archive under
             // different tags.
-            downloadTag = item!!.zipPath + item!!.index
+            resetPath(item!!.zipPath + item!!.index)
         }
 
         /**
          * CENTER_CROP is set before the base class loads the image. reset() switches back to
          * CENTER_INSIDE for placeholders.
          */
-        override fun applyIcon(imageView: ImageView) {
-            icon.setScaleType(ImageView.ScaleType.CENTER_CROP)
-            super.applyIcon(imageView)
+        override fun loadIcon(imageView: ImageView) {
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
+            super.loadIcon(imageView)
         }
 
         /**
          * Builds the local paths in the same order and under the same existence checks as the URLs
          * in onPathsCleared, so path i matches URL i. Change both together.
          */
-        override fun onUrlsCleared() {
-            pathList.add(DownloadManager.getDownloadPath(item!!.zipPath))
-            pathList.add(item!!.musicLocalPath)
+        override fun resetDoneUrls() {
+            doneUrls.add(DownloadManager.getDownloadPath(item!!.zipPath))
+            doneUrls.add(item!!.musicLocalPath)
             item?.themeEnum?.transitionTypes?.forEach {
                 if (it?.requestPath != null && !FileUtils.exists(DownloadManager.getDownloadPath(it.requestPath))) {
-                    pathList.add(DownloadManager.getDownloadPath(it.requestPath))
+                    doneUrls.add(DownloadManager.getDownloadPath(it.requestPath))
                 }
             }
             item!!.themeEnum.particleTypes?.forEach {
-                if (it.isOnline && !FileUtils.exists(it.getSavePath()))
-                    pathList.add(it.getSavePath()!!)
+                if (it.isOnline && !FileUtils.exists(it.savePath))
+                    doneUrls.add(it.savePath!!)
             }
             item!!.themeEnum.mOpenCreditsType?.run {
-                pathList.add(this.openSavePath!!)
-                pathList.add(this.endSavePath!!)
+                doneUrls.add(this.openSavePath!!)
+                doneUrls.add(this.endSavePath!!)
             }
         }
 
@@ -212,20 +217,20 @@ class ThemeAdapter : DownloadableAdapter<SlideshowEntity, ThemeAdapter.ThemeHold
          * The order must match onUrlsCleared: zip, music, missing transitions, missing online
          * particles, then opening and ending credits.
          */
-        override fun onPathsCleared() {
-            urlList.add(item!!.zipPath)
-            urlList.add(item!!.musicDownPath)
+        override fun resetPendingUrls() {
+            pendingUrls.add(item!!.zipPath)
+            pendingUrls.add(item!!.musicDownPath)
             item?.themeEnum?.transitionTypes?.forEach {
                 if (it?.requestPath != null && !FileUtils.exists(DownloadManager.getDownloadPath(it.requestPath)))
-                    urlList.add(it.requestPath)
+                    pendingUrls.add(it.requestPath)
             }
             item!!.themeEnum.particleTypes?.forEach {
-                if (it.isOnline && !FileUtils.exists(it.getSavePath()))
-                    urlList.add(it.getDownPath()!!)
+                if (it.isOnline && !FileUtils.exists(it.savePath))
+                    pendingUrls.add(it.downPath!!)
             }
             item!!.themeEnum.mOpenCreditsType?.run {
-                this@ThemeHolder.urlList.add(this.openRequestPath!!)
-                this@ThemeHolder.urlList.add(this.endRequestPath!!)
+                this@ThemeHolder.pendingUrls.add(this.openRequestPath!!)
+                this@ThemeHolder.pendingUrls.add(this.endRequestPath!!)
             }
         }
     }

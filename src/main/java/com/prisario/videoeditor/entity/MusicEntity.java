@@ -1,5 +1,7 @@
 package com.prisario.videoeditor.entity;
 
+import com.prisario.mediasdk.module.entity.AudioMediaItem;
+
 import java.io.Serializable;
 
 /**
@@ -21,6 +23,19 @@ public class MusicEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public MusicEntity() {
+    }
+
+    /** The track as an audio item of the project: its file (the downloaded one when there is one), length and title. */
+    public AudioMediaItem toMediaItem() {
+        AudioMediaItem item = new AudioMediaItem();
+        String file = localPath != null ? localPath : path;
+        item.setPath(file);
+        item.setOriginPath(file);
+        item.setDuration(duration);
+        item.setOriginDuration(duration);
+        item.setSize(size);
+        item.setTitle(name);
+        return item;
     }
 
     public long getId() {

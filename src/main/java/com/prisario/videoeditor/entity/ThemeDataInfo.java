@@ -14,6 +14,13 @@ public class ThemeDataInfo {
         return data;
     }
 
+    /** The banners of the theme store, by banner type. */
+    private LinkedHashMap<String, BannerThemeInfo> banners = new LinkedHashMap<>();
+
+    public LinkedHashMap<String, BannerThemeInfo> getBanners() {
+        return banners;
+    }
+
     /** One theme of a category: its ThemeEnum name and type, zip, preview and music on the server, flags. */
     public static class ThemeItem {
         public String name;

@@ -32,12 +32,12 @@ class ThemeTabFragment : BottomTabSelectFragment<BottomSelectTabLayoutBinding, S
     // ==================== 获取内部数据 ====================
 
     lateinit var themePackage: List<String>
-    override var entities: List<SlideshowEntity> = SlideshowCatalog.defaultSlideshows
+    override var itemList: List<SlideshowEntity> = SlideshowCatalog.defaultSlideshows
 
     /**
      * 每个tab的起始索引
      */
-    override var tabIndices: IntArray = ThemeCatalogHolder.startIndexes
+    override var selectedIds: IntArray = ThemeCatalogHolder.startIndexes
 
     // 从 BaseActivity 获取 EditorActivity 实例
     private fun getActivityInstance(): EditorActivity {
@@ -52,7 +52,7 @@ class ThemeTabFragment : BottomTabSelectFragment<BottomSelectTabLayoutBinding, S
         binding.btnNone.isSelected = AppConfig.themeType == ThemeEnum.NONE
     }
 
-    override suspend fun loadData(): List<String> {
+    override suspend fun getTabNames(): List<String> {
         // Copied so later changes to the catalog order do not shift the tab list while it is in
         // use.
         themePackage = ArrayList(ThemeCatalogHolder.themeSort)
@@ -83,9 +83,11 @@ class ThemeTabFragment : BottomTabSelectFragment<BottomSelectTabLayoutBinding, S
         return BottomSelectTabLayoutBinding.inflate(inflater)
     }
 
-    override fun getDefaultEntity(): SlideshowEntity {
+    override val defaultItem: SlideshowEntity get() {
         return noneEntity
     }
+
+    override val isSelectable: Boolean = true
 
     // ==================== 事件总线 ====================
 
@@ -93,88 +95,88 @@ class ThemeTabFragment : BottomTabSelectFragment<BottomSelectTabLayoutBinding, S
     fun onThemeDataRefresh(state: LegacyEvent) {
         // Only a value of 1 triggers a reload; other events are ignored.
         if (state.value == 1) {
-            reloadData()
+            refreshData()
         }
     }
 
     // ==================== 主题数据 ====================
 
-    override fun scrollToEntity(entity: SlideshowEntity) {
+    override fun setSelectedItem(entity: SlideshowEntity?) {
         val index = when {
             // Non-hot entries share a themeEnum with hot copies listed earlier, so the last match
             // picks the non-hot one; hot entries are matched by equality instead.
-            !entity.isHot -> entities.indexOfLast { it.themeEnum == entity.themeEnum }
-            else -> entities.indexOf(entity)
+            !entity!!.isHot -> itemList.indexOfLast { it.themeEnum == entity.themeEnum }
+            else -> itemList.indexOf(entity)
         }.takeIf { it != -1 }
         // Adapter positions are shifted by one for the header item, so entity index 3 becomes
         // position 4; nothing is selected when no match is found.
-        index?.let { selectPosition(it + if (hasHeaderItem()) 1 else 0) }
+        index?.let { selectedPosition = it + if (hasHeader) 1 else 0 }
     }
 
     fun selectTheme(themeEnum: ThemeEnum) {
-        val index = entities.indexOfFirst { it.themeEnum == themeEnum }
+        val index = itemList.indexOfFirst { it.themeEnum == themeEnum }
         // A missing theme gives -1, which the header shift turns into position 0, the header slot.
-        selectPosition(index + if (hasHeaderItem()) 1 else 0)
+        selectedPosition = index + if (hasHeader) 1 else 0
     }
 
-    fun scrollToTheme(themeEnum: ThemeEnum, isHot: Boolean) {
-        val position = (if (isHot) entities.indexOfFirst { it.themeEnum == themeEnum } else entities.indexOfLast { it.themeEnum == themeEnum }).let {
+    fun selectTheme(themeEnum: ThemeEnum, isHot: Boolean) {
+        val position = (if (isHot) itemList.indexOfFirst { it.themeEnum == themeEnum } else itemList.indexOfLast { it.themeEnum == themeEnum }).let {
             if (it == -1) 0 else it
         }
         // Adds 1 for the header item without calling hasHeaderItem(), unlike the other position
         // helpers; with the -1 mapped to 0 above, a missing theme releases position 1.
-        releasePosition(position + 1)
+        scrollToPosition(position + 1)
         // Always takes the first match of themeEnum, even for a non-hot theme whose released
         // position came from indexOfLast; a missing theme gives -1 + 1 = 0, the header slot.
-        setPosition(entities.map { it.themeEnum }.indexOf(themeEnum) + 1)
+        pendingIndex = itemList.map { it.themeEnum }.indexOf(themeEnum) + 1
         adapter.notifyDataSetChanged()
         binding.btnNone.isSelected = themeEnum == ThemeEnum.NONE
     }
 
-    override fun onEntityClick(entity: SlideshowEntity) {
+    override fun onItemSelected(entity: SlideshowEntity) {
         when {
             entity.isHot -> {
-                val index = entities.indexOf(entity) + if (hasHeaderItem()) 1 else 0
-                setPosition(index)
+                val index = itemList.indexOf(entity) + if (hasHeader) 1 else 0
+                pendingIndex = index
             }
             else -> {
-                val index = entities.lastIndexOf(entity) + if (hasHeaderItem()) 1 else 0
-                setPosition(index)
+                val index = itemList.lastIndexOf(entity) + if (hasHeader) 1 else 0
+                pendingIndex = index
             }
         }
         // Any list pick clears the separate NONE button.
         binding.btnNone.isSelected = false
     }
 
-    override fun getRawData(): Any? {
+    override fun loadData(): Any? {
         return SlideshowCatalog.defaultSlideshows
     }
 
     override fun onDataLoaded(data: Any?) {
-        entities = data as List<SlideshowEntity>
-        tabIndices = ThemeCatalogHolder.startIndexes
-        rebuildTabs()
-        adapter.setData(entities)
+        itemList = data as List<SlideshowEntity>
+        selectedIds = ThemeCatalogHolder.startIndexes
+        refreshData()
+        adapter.updateItems(itemList)
         selectTheme(AppConfig.themeType)
         // Runs after the list has laid out the new data, then drops the selection that selectTheme
         // just made.
         binding.listContainer.post {
-            if (currentPosition != -1) {
-                releasePosition(currentPosition)
-                selectPosition(-1)
+            if (selectedPosition != -1) {
+                scrollToPosition(selectedPosition)
+                selectedPosition = -1
             }
         }
     }
 
-    override fun restoreDefaultSelection() {
+    override fun ensureDefaultSelected() {
         // Only restores when nothing is selected and the saved theme is a real one, so NONE never
         // moves the list.
-        if (currentPosition == -1 && AppConfig.themeType != null && AppConfig.themeType != ThemeEnum.NONE) {
+        if (selectedPosition == -1 && AppConfig.themeType != null && AppConfig.themeType != ThemeEnum.NONE) {
             selectTheme(AppConfig.themeType)
         }
     }
 
-    override fun getEntityPosition(entity: SlideshowEntity): Int {
+    override fun getPositionOf(entity: SlideshowEntity): Int {
         return if (!entity.isHot && entity.themeEnum != ThemeEnum.NONE) {
             ThemeCatalogHolder.findThemeIndex(
                 entity.themeEnum.type,
@@ -188,10 +190,10 @@ class ThemeTabFragment : BottomTabSelectFragment<BottomSelectTabLayoutBinding, S
         }
     }
 
-    override val tabIndicesForAdapter: IntArray
-        get() = tabIndices
+    override val initialIds: IntArray
+        get() = selectedIds
 
-    override fun hasHeaderItem(): Boolean {
+    override val hasHeader: Boolean get() {
         return true
     }
 
