@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.prisario.videoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.videoeditor.view.recyclerview.GalleryRecyclerView;
 import org.libpag.PAGImageView;
 
@@ -24,7 +24,7 @@ public final class FragmentStickerGifLayoutBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final DownloadProgressView b;
+  public final ButtonProgressView b;
 
   @NonNull
   public final View c;
@@ -36,7 +36,7 @@ public final class FragmentStickerGifLayoutBinding implements ViewBinding {
   public final PAGImageView e;
 
   private FragmentStickerGifLayoutBinding(@NonNull FrameLayout rootView,
-      @NonNull DownloadProgressView b, @NonNull View c, @NonNull GalleryRecyclerView d,
+      @NonNull ButtonProgressView b, @NonNull View c, @NonNull GalleryRecyclerView d,
       @NonNull PAGImageView e) {
     this.rootView = rootView;
     this.b = b;
@@ -72,7 +72,7 @@ public final class FragmentStickerGifLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.b;
-      DownloadProgressView b = ViewBindings.findChildViewById(rootView, id);
+      ButtonProgressView b = ViewBindings.findChildViewById(rootView, id);
       if (b == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.prisario.videoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.videoeditor.view.recyclerview.GalleryRecyclerView;
 import org.libpag.PAGImageView;
 
@@ -24,7 +24,7 @@ public final class FragmentStickerPagLayoutBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final DownloadProgressView downloadButton;
+  public final ButtonProgressView downloadButton;
 
   @NonNull
   public final View emptyView;
@@ -36,7 +36,7 @@ public final class FragmentStickerPagLayoutBinding implements ViewBinding {
   public final GalleryRecyclerView recyclerView;
 
   private FragmentStickerPagLayoutBinding(@NonNull FrameLayout rootView,
-      @NonNull DownloadProgressView downloadButton, @NonNull View emptyView,
+      @NonNull ButtonProgressView downloadButton, @NonNull View emptyView,
       @NonNull PAGImageView pagView, @NonNull GalleryRecyclerView recyclerView) {
     this.rootView = rootView;
     this.downloadButton = downloadButton;
@@ -72,7 +72,7 @@ public final class FragmentStickerPagLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.download_button;
-      DownloadProgressView downloadButton = ViewBindings.findChildViewById(rootView, id);
+      ButtonProgressView downloadButton = ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.prisario.videoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.model.download.ButtonProgressView;
 
 import photo.video.maker.music.slideshow.R;
 
@@ -51,11 +51,11 @@ public final class ItemThemePreviewBinding implements ViewBinding {
   public final PlayerView playerView;
 
   @NonNull
-  public final DownloadProgressView themeUse;
+  public final ButtonProgressView themeUse;
 
   /** The same view as themeUse, read under this name by other callers. */
   @NonNull
-  public final DownloadProgressView downloadView;
+  public final ButtonProgressView downloadView;
 
   @NonNull
   public final View vMaskBottom;
@@ -63,7 +63,7 @@ public final class ItemThemePreviewBinding implements ViewBinding {
   private ItemThemePreviewBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivFavorite,
       @NonNull LottieAnimationView ivFavoriteTouch, @NonNull ImageView ivPreview, @NonNull SeekBar ivSeekBar,
       @NonNull ImageView ivShare, @NonNull ProgressBar loading, @NonNull ImageView playIcon,
-      @NonNull PlayerView playerView, @NonNull DownloadProgressView themeUse,
+      @NonNull PlayerView playerView, @NonNull ButtonProgressView themeUse,
       @NonNull View vMaskBottom) {
     this.rootView = rootView;
     this.ivFavorite = ivFavorite;
@@ -154,7 +154,7 @@ public final class ItemThemePreviewBinding implements ViewBinding {
       }
 
       id = R.id.theme_use;
-      DownloadProgressView themeUse = ViewBindings.findChildViewById(rootView, id);
+      ButtonProgressView themeUse = ViewBindings.findChildViewById(rootView, id);
       if (themeUse == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
 import com.prisario.videoeditor.Event.AppBus as MessageBus
 import com.prisario.photoeditor.entity.FontEntity
-import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.view.recyclerview.LinearItemDecoration
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.activity.TextFontActivity

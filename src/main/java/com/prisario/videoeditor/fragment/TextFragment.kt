@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.prisario.photoeditor.entity.FontEntity
-import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.activity.ConfigProvider
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.activity.TextFontActivity
