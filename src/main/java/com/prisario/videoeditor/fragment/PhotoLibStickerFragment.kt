@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisario.photoeditor.activity.ShopDetailsActivity
 import com.prisario.photoeditor.dialog.DialogResourceDownload
 import com.prisario.photoeditor.entity.ResourceBean
-import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.StickerGalleryEvent
 import com.prisario.videoeditor.base.BaseActivity

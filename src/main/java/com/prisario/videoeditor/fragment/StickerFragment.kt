@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisario.photoeditor.activity.ShopDetailsActivity
 import com.prisario.photoeditor.entity.ResourceBean
 import com.prisario.photoeditor.model.resource.ResourceRepository
-import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.photoeditor.model.download.ButtonProgressView
 import download.DownloadRoot as DownloadConfig
 import download.DownloadManager as FileDownloader
 import com.prisario.photoeditor.utils.FrameTypeNames

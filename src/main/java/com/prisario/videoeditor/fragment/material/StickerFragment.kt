@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.prisario.photoeditor.activity.ShopDetailsActivity
 import com.prisario.photoeditor.entity.ResourceBean
-import com.prisario.videoeditor.model.download.DownloadProgressView as ButtonProgressView
+import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.photoeditor.view.NewTagView
 import com.prisario.videoeditor.activity.PagShopDetailsActivity
 import com.prisario.videoeditor.activity.SelectClipActivity
