@@ -38,6 +38,7 @@ class MediaFolderPopup(
     context: BaseActivity,
     isFlag: Boolean = false
 ) : BasePopup(context) {
+    private val activity: BaseActivity = context
     private lateinit  var recyclerView: RecyclerView
 
     private var adapter: FolderAdapter? = null
@@ -174,7 +175,7 @@ class MediaFolderPopup(
          */
         fun bind(i: Int) {
             // Glide.with throws for a destroyed activity, so binding stops there.
-            if (isActivityDestroyed(activity)) return
+            if (activity.isActivityDestroyed()) return
             mediaSet = folders[i]
 
             if (mediaSet!!.bucketId == -101) {
@@ -281,7 +282,7 @@ class MediaFolderPopup(
             list: MutableList<MediaSet>,
             type: Int,
             ignoreEmpty: Boolean = true,
-            context: Context = MyApplication.appContext()
+            context: Context = MyApplication.context
         ): List<MediaSet> {
             val allPermissionsGranted = ConfigModel.getPermissions()
                 .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }

@@ -229,6 +229,11 @@ class MediaViewUtil {
     }
 
     companion object {
+        /** [index] thumbnails spread over the whole list, as the trim timeline shows them. */
+        @Suppress("UNUSED_PARAMETER")
+        fun loadThumbnails(mediaList: List<MediaItem>, index: Int, isLarge: Boolean, presetTimelineThumbnails: List<Bitmap>): Flow<List<Bitmap>> =
+            videoTrimFrameFlow(mediaList, mediaList.sumOf { it.finalDuration }.toInt(), true, index)
+
         fun videoTrimFrameFlow(mediaList: List<MediaItem>, duration: Int, isFinal: Boolean, col: Int): Flow<List<Bitmap>> {
             return if (mediaList.size == 1) {
                 singleFileFrameFlow((mediaList[0] as VideoMediaItem).getFinalPath(isFinal), col)

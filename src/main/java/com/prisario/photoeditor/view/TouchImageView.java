@@ -35,6 +35,12 @@ public class TouchImageView extends AppCompatImageView {
         });
     }
 
+    /** Back to the whole image, fitted in the view. */
+    public void resetZoom() {
+        zoom = 1f;
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);

@@ -49,6 +49,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 import photo.video.maker.music.slideshow.R
 import player.VideoPlayerHelper
@@ -213,8 +215,8 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
         if (viewModel.mediaType != 1 ||
             isDataOperateMode || typeValue != null) {
             trimLauncher = registerResultLauncher(
-                contract = EditClipTrimActivity.EditClipTrimActivityContact(),
-                callback = this::onTrimResult
+                EditClipTrimActivity.EditClipTrimActivityContact(),
+                this::onTrimResult
             )
         }
     }
@@ -553,7 +555,7 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
                     }
                     DurationPopup().apply {
 
-                        setup(false, duration.toLong()) { selected, select ->
+                        setParams(false, duration.toLong()) { selected, select ->
                             applyDuration(selected, select)
                         }
                     }.show(supportFragmentManager, null)
@@ -685,6 +687,45 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
         finish()
     }
 
+
+    /** Takes the clip at [position] (counted after originSize) off the timeline. */
+    private fun removeMediaTask(position: Int) {
+        MediaDataRepository.getInstance().remove(originSize + position)
+    }
+
+    /** Adds the media to the timeline and marks the current page selected at its new position. */
+    private suspend fun addEntityTask(entity: MediaEntity) {
+        suspendCoroutine<MediaItem?> { continuation ->
+            MediaDataRepository.getInstance().addMediaItem(entity, false) { continuation.resume(it) }
+        } ?: return
+        val index = MediaDataRepository.getInstance().indexOfMediaEntity(originSize, entity, endSize)
+        pendingPosition = if (index > -1) index - originSize else -1
+        adapter.selectedPositions[currentIndex] = pendingPosition
+        binding.mediaItemSerialNumberToggle.isSelected = true
+        binding.mediaItemSerialNumberToggle.setImageResource(R.drawable.vector_drawable_menu_selected)
+        AppBus.getInstance().post(DataChangeEvent())
+    }
+
+    /** The media of the current page for the trim screen: a copy, so only a finished trim reaches the timeline. */
+    private fun resolveEntityTask(entity: Ref.ObjectRef<MediaEntity>) {
+        val item: Any? = adapter.items[currentIndex]
+        entity.element = when (item) {
+            is MediaItem -> MediaEntity(item.path, item.mediaType.id).apply {
+                width = item.width
+                height = item.height
+                rotation = item.rotation
+                setVideoTrimCuttedValue(item)
+            }
+            is MediaEntity -> item.clone()
+            else -> (item as OnlineMaterial).findMediaEntity
+        }
+    }
+
+    /** Runs [r] once the adapter's pending job, if any, has finished. */
+    private suspend fun awaitTaskFinish(r: Runnable) {
+        adapter.listener?.join()
+        r.run()
+    }
 
     inner class MediaViewHolder(source: List<*>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {

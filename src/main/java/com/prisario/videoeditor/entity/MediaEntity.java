@@ -84,6 +84,16 @@ public class MediaEntity implements Serializable, Cloneable {
         }
     }
 
+    /** Takes the trim made on a clip of the timeline (its trimmed file and length) into this entity. */
+    public void setVideoTrimCuttedValue(MediaItem mediaItem) {
+        if (mediaItem == null) {
+            return;
+        }
+        trimPath = mediaItem.getTrimPath();
+        duration = mediaItem.getDuration();
+        originDuration = mediaItem.getVideoOriginDuration();
+    }
+
     @Override
     public MediaEntity clone() {
         try {

@@ -32,4 +32,14 @@ class VideoTrimDetailsViewModel : ViewModel() {
             }
         }
     }
+
+    /** The timeline's thumbnails of the clips, spread over their total [duration] in ms. */
+    fun loadBitmaps(mediaList: List<MediaItem>, duration: Int) {
+        viewModelScope.launch {
+            MediaViewUtil.videoTrimFrameFlow(mediaList, duration, true, TimelineThumbnails.getMaxCount())
+                .flowOn(Dispatchers.IO).collect {
+                    bitmaps.emit(it)
+                }
+        }
+    }
 }

@@ -65,6 +65,11 @@ public abstract class MediaItem implements Serializable, Cloneable {
     /** A small copy of the clip's picture for the timeline, kept while memory allows. */
     public transient java.lang.ref.WeakReference<Bitmap> thumCache;
 
+    /** True while no thumbnail is cached (none made yet, or reclaimed). */
+    public boolean isThumbEmpty() {
+        return thumCache == null || thumCache.get() == null;
+    }
+
     protected MediaItem(MediaType mediaType) {
         this.mediaType = mediaType;
         this.equalId = UUID.randomUUID().toString();

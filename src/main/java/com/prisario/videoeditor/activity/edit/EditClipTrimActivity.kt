@@ -460,7 +460,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
 
         binding.previewView.setData(mediaItems, mediaConfig)
 
-        MediaExportManager.getInstance().bindLifecycle(this.getLifecycle(), application)
+        MediaExportManager.getInstance().bindLifecycle(this.lifecycle, application)
         MediaExportManager.getInstance().setLoadingCallback(LoadingConnectingCallback(this))
 
         fragmentManager = supportFragmentManager

@@ -260,7 +260,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
-        MediaExportManager.getInstance().bindLifecycle(getLifecycle(), this)
+        MediaExportManager.getInstance().bindLifecycle(lifecycle, this)
         MediaExportManager.getInstance()
             .setLoadingCallback(LoadingConnectingCallback(this))
         ViewUtils.disableTabLongClick(binding.tablayout)
