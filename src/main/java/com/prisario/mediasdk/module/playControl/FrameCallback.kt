@@ -3,7 +3,7 @@ package com.prisario.mediasdk.module.playControl
 import android.graphics.Bitmap
 
 /** Receives the frames a loader decodes, each with its position, and the end of the run. */
-interface FrameCallback {
+fun interface FrameCallback {
     fun onFrame(pos: Int, bitmap: Bitmap?)
 
     fun onFinish() {

@@ -670,7 +670,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                 }
                 mediaItems[0].setVideoCutInterval(cutInterval)
                 MediaDataRepository.getInstance().getTempMediaEntity()
-                    .setVideoTrimCuttedValue(mediaItems[0])
+                    ?.setVideoTrimCuttedValue(mediaItems[0])
             } else {
                 intent.putExtra("edit_clip_video_trim_start", trimStart)
                 intent.putExtra("edit_clip_video_trim_end", trimEnd)
