@@ -34,9 +34,9 @@ class VideoTrimDetailsViewModel : ViewModel() {
     }
 
     /** The timeline's thumbnails of the clips, spread over their total [duration] in ms. */
-    fun loadBitmaps(mediaList: List<MediaItem>, duration: Int) {
+    fun loadBitmaps(mediaList: List<MediaItem>, duration: Long) {
         viewModelScope.launch {
-            MediaViewUtil.videoTrimFrameFlow(mediaList, duration, true, TimelineThumbnails.getMaxCount())
+            MediaViewUtil.videoTrimFrameFlow(mediaList, duration.toInt(), true, TimelineThumbnails.getMaxCount())
                 .flowOn(Dispatchers.IO).collect {
                     bitmaps.emit(it)
                 }
