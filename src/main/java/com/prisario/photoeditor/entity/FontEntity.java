@@ -17,6 +17,8 @@ public class FontEntity implements Serializable {
     private String unzipPath;
     private String thumbPath;
     private String language;
+    /** Position in the user's font order (TextFontPagerItem renumbers it after a drag). */
+    private int sort;
 
     public FontEntity() {
     }
@@ -63,6 +65,10 @@ public class FontEntity implements Serializable {
 
     public void setThumbPath(String thumbPath) {
         this.thumbPath = thumbPath;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
     public String getLanguage() {

@@ -75,7 +75,7 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
      * a missing rotation extra means 0.
      */
     private Bitmap loadSourceBitmap() {
-        return BitmapLoader.loadBitmap(getIntent().getStringExtra("CROP_PATH"), getIntent().getIntExtra("rotation", 0),
+        return BitmapLoader.decodeBitmap(getIntent().getStringExtra("CROP_PATH"), getIntent().getIntExtra("rotation", 0),
                 AppConfig.maxWidth, AppConfig.maxHeight);
     }
 

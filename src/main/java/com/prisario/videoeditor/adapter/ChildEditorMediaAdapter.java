@@ -61,7 +61,7 @@ public class ChildEditorMediaAdapter extends RecyclerView.Adapter<ChildEditorMed
         // Only clears the flags; no notify call here, so the caller must refresh the view to hide
         // the masks.
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).isSelected = false;
+            items.get(i).setSelected(false);
         }
     }
 
@@ -70,7 +70,7 @@ public class ChildEditorMediaAdapter extends RecyclerView.Adapter<ChildEditorMed
      */
     private void clearSelections() {
         for (MediaItem item : items) {
-            item.isSelected = false;
+            item.setSelected(false);
         }
     }
 
@@ -143,12 +143,12 @@ public class ChildEditorMediaAdapter extends RecyclerView.Adapter<ChildEditorMed
         }
         Glide.with(context)
                 .load(items.get(position).getPath())
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(400, 400)
                 .into(holder.thumbnail);
 
         // Mask uses INVISIBLE rather than GONE so the cell keeps its layout size when unselected.
-        boolean isSelected = getItems().get(position).isSelected;
+        boolean isSelected = getItems().get(position).isSelected();
         if (isSelected) {
             holder.selectMask.setVisibility(View.VISIBLE);
         } else {
@@ -163,7 +163,7 @@ public class ChildEditorMediaAdapter extends RecyclerView.Adapter<ChildEditorMed
                 clearSelections();
                 // Single select: all flags are cleared first, so exactly one item stays selected
                 // after the tap.
-                items.get(position).isSelected = true;
+                items.get(position).setSelected(true);
                 if (listener != null) {
                     listener.onItemClicked(view, position);
                 }
@@ -190,7 +190,7 @@ public class ChildEditorMediaAdapter extends RecyclerView.Adapter<ChildEditorMed
         }
         // Earlier selections are kept, so this can leave more than one item selected unless
         // deselectAll ran first.
-        items.get(position).isSelected = true;
+        items.get(position).setSelected(true);
         //此处一定要调用更新方法，刷新数据
         notifyDataSetChanged();
     }

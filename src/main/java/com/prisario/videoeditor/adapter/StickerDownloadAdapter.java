@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.prisario.videoeditor.base.MyApplication;
 import com.prisario.videoeditor.model.EditorConfigProvider;
 
-import fresco.FrescoHelper;
+import imageload.FrescoHelper;
 
 import java.io.File;
 import java.util.List;

@@ -20,7 +20,7 @@ import media.view.Analytics
  * 基础 Fragment
  */
 abstract class BaseFragment : Fragment(), Runnable {
-    protected lateinit var mActivity: BaseActivity
+    lateinit var mActivity: BaseActivity
     private var pendingVisible = false
     private val createTime = System.currentTimeMillis()
 

@@ -36,7 +36,7 @@ import com.prisario.videoeditor.utils.DialogUtils;
 import com.prisario.videoeditor.utils.FileUtils;
 import com.prisario.videoeditor.utils.KotlinBridge;
 import com.prisario.videoeditor.utils.PathUtil;
-import com.prisario.videoeditor.utils.ProjectCopier;
+import com.prisario.videoeditor.utils.SqliteDataHelper;
 import com.prisario.videoeditor.utils.ProjectDataHelper;
 import com.prisario.videoeditor.utils.ScreenUtil;
 import com.prisario.videoeditor.utils.SharedPreferencesUtil;
@@ -326,7 +326,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
                 mActivity.showLoading("");
                 // The new copy is put at index 0 so it shows first, matching the newest-first
                 // order. The loading indicator is cleared only in this callback.
-                ProjectCopier.INSTANCE.copyProject(project, getLifecycle(), copiedProject -> {
+                SqliteDataHelper.INSTANCE.copyProject(project, getLifecycle(), copiedProject -> {
                     projects.add(0, copiedProject);
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();

@@ -235,7 +235,7 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
                     }
                     // Nothing matched: show the empty placeholder followed by suggested music
                     if (displayList.isEmpty()) {
-                        displayList.add(ItemMusicEmptyHolder.EmptyMusicPlaceholder.getEntity());
+                        displayList.add(ItemMusicEmptyHolder.getEmptyEntity());
                         displayList.addAll(MusicLibrary.INSTANCE.getFeaturedMusic());
                     }
                 }
@@ -271,7 +271,7 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
             // 2: empty placeholder, 1: suggested music, 0: recent local entry
             if (object instanceof MusicEntity) {
                 // The placeholder is matched by identity with the shared instance, not by equals.
-                return (object == ItemMusicEmptyHolder.EmptyMusicPlaceholder.getEntity()) ? 2 : 1;
+                return (object == ItemMusicEmptyHolder.getEmptyEntity()) ? 2 : 1;
             }
             return 0;
         }

@@ -72,7 +72,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
 
   @NonNull @Override
   public FragmentMusicBinding createBinding(@NonNull LayoutInflater inflater) {
-    return FragmentMusicBinding.c(inflater);
+    return FragmentMusicBinding.inflate(inflater);
   }
 
   /**

@@ -26,4 +26,11 @@ public final class DoodleResources {
     public static int[] getBubbleIcons() {
         return bubbleDrawables;
     }
+
+    /** Thumbnails of the doodle materials (MaterialFragment); none are shipped yet. */
+    private static final int[] materialResources = {};
+
+    public static int[] getMaterialResources() {
+        return materialResources;
+    }
 }

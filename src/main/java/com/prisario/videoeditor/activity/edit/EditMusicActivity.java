@@ -858,7 +858,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
     public BaseFragment getCurrentFragment() {
         try {
             return (BaseFragment) getSupportFragmentManager().findFragmentByTag(
-                    pagerAdapter.makeFragmentTag(binding.musicViewpager.getId(), binding.musicViewpager.getCurrentItem()));
+                    pagerAdapter.getFragmentTag(binding.musicViewpager.getId(), binding.musicViewpager.getCurrentItem()));
         } catch (Exception e) {
             ErrorLogger.log(TAG, e);
             return null;
@@ -922,7 +922,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         } else {
             ToastUtils.showText(this, getString(R.string.recover_voice_close));
         }
-        recentFragment.updateVolumeIcon(event.getEnabled());
+        recentFragment.setVoiceState(event.getEnabled());
         libraryFragment.updateVolumeIcon(event.getEnabled());
         AppBus.getInstance().post(new ToggleEvent(event.getEnabled()));
     }

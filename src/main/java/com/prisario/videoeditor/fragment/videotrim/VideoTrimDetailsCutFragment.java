@@ -191,7 +191,7 @@ public class VideoTrimDetailsCutFragment extends ViewBindingFragment<VideotrimOn
 
     public void seekTo(int time) {
         if (binding != null) {
-            binding.videoTrimView.setProgress(time);
+            binding.videoTrimView.updateProgress(time);
         }
     }
 

@@ -128,7 +128,7 @@ public class VideoTrimDetailsSpliteFragment extends ViewBindingFragment<Videotri
 
     public void seekTo(int time) {
         if (binding != null) {
-            binding.videoTrimView.setProgress(time);
+            binding.videoTrimView.updateProgress(time);
         }
     }
 

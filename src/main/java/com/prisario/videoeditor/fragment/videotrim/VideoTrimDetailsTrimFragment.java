@@ -187,22 +187,22 @@ public class VideoTrimDetailsTrimFragment extends ViewBindingFragment<VideotrimO
     public void setCurrentRange(int curLeft, int curRight) {
         this.curLeft = curLeft;
         this.curRight = curRight;
-        binding.videoTrimView.stop();
+        binding.videoTrimView.setPlay(false);
         binding.videoTrimView.setCurLeftX(curLeft);
         binding.videoTrimView.setCurRightX(curRight);
-        binding.videoTrimView.setProgress(curLeft);
+        binding.videoTrimView.updateProgress(curLeft);
         binding.videoTrimView.setPlay(false);
     }
 
     public void seekTo(int time) {
         if (binding != null) {
-            binding.videoTrimView.setProgress(time);
+            binding.videoTrimView.updateProgress(time);
         }
     }
 
     public void stopPlayback() {
         if (binding != null) {
-            binding.videoTrimView.stop();
+            binding.videoTrimView.setPlay(false);
         }
     }
 

@@ -30,7 +30,10 @@ public abstract class LibraryBottomSheetDialogFragment extends BBottomSheetDialo
         return activity;
     }
 
-    protected abstract int getBackgroundColor();
+    /** Unused by subclasses that supply getBackgroundDrawable themselves. */
+    protected int getBackgroundColor() {
+        return 0;
+    }
 
     protected Drawable createBackgroundDrawable() {
         return new ColorDrawable(getBackgroundColor());
@@ -50,7 +53,10 @@ public abstract class LibraryBottomSheetDialogFragment extends BBottomSheetDialo
         return isFullScreen();
     }
 
-    protected abstract View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState);
+    /** Unused by subclasses that override createContentView themselves. */
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        return null;
+    }
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -96,7 +96,7 @@ public class BubblePagerItem extends BasePagerItem {
             fragment = null;
         }
         Lifecycle lifecycle = fragment == null ? activity.getLifecycle() : fragment.getLifecycle();
-        CoroutineHelper.INSTANCE.loadInLifecycle(lifecycle, new Function0<List<TextConfig>>() {
+        CoroutineHelper.INSTANCE.javaLoadCallBack(lifecycle, new Function0<List<TextConfig>>() {
             @Override
             public List<TextConfig> invoke() {
                 String json;

@@ -31,9 +31,9 @@ import com.prisario.videoeditor.view.sticker.TextSticker;
 
 import drag.ItemDragCallback;
 
-import font.FontStore;
+import repository.FontRepository;
 
-import com.prisario.videoeditor.view.sticker.pager.ImageLoader;
+import com.prisario.videoeditor.utils.ImageLoader;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class TextFontPagerItem extends BasePagerItem {
       * thread. Until then the grid may still show the old count.
       */
      private void loadFonts(Runnable callBack) {
-        fonts = FontStore.getInstance().getFonts();
+        fonts = FontRepository.getInstance().getFonts();
         activity.runOnUiThread(() -> {
             fontAdapter.notifyDataSetChanged();
             if (callBack != null) {
@@ -301,7 +301,7 @@ public class TextFontPagerItem extends BasePagerItem {
             for (int i = 0; i < fonts.size(); i++) {
                 fonts.get(i).setSort(i);
             }
-            FontStore.getInstance().saveFonts(fonts);
+            FontRepository.getInstance().saveFonts(fonts);
         }
 
         /**
