@@ -24,6 +24,19 @@ public class PAGFile extends PAGComposition {
         return new PAGFile(path);
     }
 
+    /** A file in the app's assets; null when it can't be opened. */
+    public static PAGFile Load(android.content.res.AssetManager manager, String path) {
+        try (java.io.InputStream in = manager.open(path)) {
+            return new PAGFile(path);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Puts image in the file's editable image slot; the stand-in draws no frames, so nothing shows it. */
+    public void replaceImage(int editableIndex, PAGImage image) {
+    }
+
     public String path() {
         return path;
     }

@@ -87,7 +87,7 @@ public final class CrashHandler {
                 public void uncaughtException(Thread thread, Throwable th) {
                     th.printStackTrace();
                     if (ErrorLogger.enabled) {
-                        KotlinBridge.instance.launch(BackgroundExecutor.scope, KotlinBridge.DispatcherProvider.instance.getIoDispatcher(), () -> writeCrashLog(th));
+                        KotlinBridge.INSTANCE.launch(BackgroundExecutor.scope, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> writeCrashLog(th));
                     }
                     StackTraceElement[] stackTrace = th.getStackTrace();
                     // Walks from the bottom of the stack. Only the 20 outermost frames are tested:
@@ -137,7 +137,7 @@ public final class CrashHandler {
                 if (ErrorLogger.enabled) {
                     // The log is written on the IO dispatcher, off the main thread, and write
                     // failures are swallowed.
-                    KotlinBridge.instance.launch(BackgroundExecutor.scope, KotlinBridge.DispatcherProvider.instance.getIoDispatcher(), () -> reportCrash(th));
+                    KotlinBridge.INSTANCE.launch(BackgroundExecutor.scope, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> reportCrash(th));
                 }
                 CrashReport.postCatchedException(th);
                 StackTraceElement[] stackTrace = th.getStackTrace();

@@ -215,6 +215,12 @@ object SharedPreferencesUtil {
         }
     }
 
+    /** Marks a draft as changed (DraftFragment after renaming it). */
+    @JvmStatic
+    fun setProjectChanged(projectId: String, changed: Boolean) {
+        putBoolean("project_changed_$projectId", changed)
+    }
+
     suspend fun setSelectStickerTypeSuspend(value: Int) {
         getDataStore().edit {
             it[intPreferencesKey(SELECT_STICKER_TYPE_VALUE)] = value
