@@ -196,7 +196,7 @@ public class StickerDownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
         }
 
-        public DraweeController getController2() {
+        public DraweeController getController() {
             return controller;
         }
 

@@ -73,7 +73,7 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
   public final Group playEditGroup;
 
   @NonNull
-  public final BannerAdsContainer bannerAdsContainer;
+  public final BannerAdsContainer mainAdvBannerLayout;
 
   @NonNull
   public final View marginSpace;
@@ -150,7 +150,7 @@ public final class VtActivityEditorLayoutBinding implements ViewBinding {
     this.ivSeekForward = ivSeekForward;
     this.llMenuRatio = llMenuRatio;
     this.playEditGroup = playEditGroup;
-    this.bannerAdsContainer = bannerAdsContainer;
+    this.mainAdvBannerLayout = bannerAdsContainer;
     this.marginSpace = marginSpace;
     this.mediaPreview = mediaPreview;
     this.seekbar = seekbar;

@@ -235,7 +235,7 @@ public class BubblePagerItem extends BasePagerItem {
             });
             // The listener is notified and the selection moved only after the sticker has been
             // changed and the view invalidated.
-            listener.onTextStyleChanged();
+            listener.refreshPagerItems();
             selectedIndex = drawableRes;
             bubbleAdapter.refreshItems();
         }
