@@ -273,7 +273,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
 
         if (mActivity is EditorActivity) {
             val editorActivity = mActivity as EditorActivity
-            editorActivity.binding.bannerAdsContainer.hideView()
+            editorActivity.binding.mainAdvBannerLayout.hideView()
         }
     }
 
@@ -287,7 +287,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         if (mActivity is EditorActivity) {
             // 显示广告
             val editorActivity = mActivity as EditorActivity
-            editorActivity.binding.bannerAdsContainer.showView()
+            editorActivity.binding.mainAdvBannerLayout.showView()
         }
     }
     private var textStickerModels: MutableList<TextStickerItemInfo>? = null

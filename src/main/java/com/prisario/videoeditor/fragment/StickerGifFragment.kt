@@ -21,7 +21,7 @@ import com.prisario.videoeditor.utils.KotlinBridge
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.ZipUtil
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
-import fresco.FrescoHelper
+import imageload.FrescoHelper
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
@@ -60,7 +60,7 @@ class StickerGifFragment: ViewBindingFragment<FragmentStickerGifLayoutBinding>()
                         val key = entry.key
                         if (key is StickerDownloadAdapter.MyStickerViewHolder) {
                             val animatable =
-                                key.controller2?.animatable
+                                key.controller?.animatable
                             animatable?.stop()
                             (key.imageView as SimpleDraweeView).setImageURI(null as Uri?)
                         } else if (key is StickerDownloadAdapter.MyPagStickerViewHolder) {
