@@ -197,7 +197,7 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
         cropImageView.setOnCropWindowSizeChangeListener(this);
         // Bitmap decoding goes to the IO dispatcher, and onBitmapLoaded receives the result
         // afterwards.
-        KotlinBridge.Companion.launchAndCallback(this, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(),
+        KotlinBridge.INSTANCE.launchAndCallback(this, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(),
                 this::loadSourceBitmap, this::onBitmapLoaded);
 
         primaryColor = getResources().getColor(R.color.colorPrimary);

@@ -106,7 +106,6 @@ public abstract class BaseActivity extends BActivity {
 
                 KotlinBridge.INSTANCE.launchWithLifecycle(this, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> {
                     saveAndReleaseData();
-                    return null;
                 });
                 runOnUiThread(this::restartMainActivity);
             } else {
@@ -453,7 +452,6 @@ public abstract class BaseActivity extends BActivity {
         if (shouldSaveDataOnSave()) {
             KotlinBridge.INSTANCE.launch(GlobalScope.INSTANCE, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> {
                 forceSaveData();
-                return null;
             });
         }
         DebugLog.info(getClass().getSimpleName(), "onSaveInstanceState..............");

@@ -285,7 +285,7 @@ open class MyStickerDialogFragment : DialogFragment() {
         class PhotoLibStickerHolder(val fragment: MyStickerDialogFragment, val binding: LayoutStickerPhotoLibPageBinding) : StickerHolder(binding.root) {
             val adapter = StickerItemAdapter(fragment)
             var group: ResourceBean.GroupBean? = null
-            var names: List<String> = ArrayList()
+            @JvmField var names: List<String> = ArrayList()
             private var images: List<String> = ArrayList()
             private var groupDir: String = ""
             private var dialog: DownloadADDialog? = null

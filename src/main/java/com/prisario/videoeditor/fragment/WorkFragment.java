@@ -189,7 +189,7 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
         mActivity.showLoading("");
         MediaDataRepository.getInstance().onDestory(() -> {
             mActivity.dismissLoading();
-            configModel.launch(KotlinBridge.Companion.fragmentScope(this), null, () -> {
+            configModel.launch(KotlinBridge.INSTANCE.fragmentScope(this), null, () -> {
                 EditorConfigProvider.INSTANCE.openTransitionSelector(mActivity);
                 return Unit.INSTANCE;
             });
@@ -288,11 +288,10 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
                 ProjectVideo projectVideo = videos.get(position);
                 // File and record deletion run on the IO dispatcher, tied to this fragment's
                 // lifecycle. The list is updated right away without waiting for them.
-                KotlinBridge.Companion.launchWithLifecycle(WorkFragment.this, KotlinBridge.DispatcherProvider.Companion.getIoDispatcher(), () -> {
+                KotlinBridge.INSTANCE.launchWithLifecycle(WorkFragment.this, KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(), () -> {
                     deleteVideo(path,position);
                     ProjectDataHelper.deleteProjectVideoByKey(projectVideo.getId());
                     FileUtils.deleteFile(new File(projectVideo.getPath()));
-                    return null;
                 });
                 adapter.removeItem(position);
                 if (adapter.getItemCount() == 0) {

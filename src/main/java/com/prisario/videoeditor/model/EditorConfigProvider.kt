@@ -392,8 +392,8 @@ object EditorConfigProvider : EditorHost {
         OutPutAudioDao::class.java
     )
 
-    fun onEditorCreated(activity: EditorActivity?) {
-        EditorHostDefaults.onEditorCreated(this, activity)
+    override fun onEditorCreated(eActivity: EditorActivity) {
+        EditorHostDefaults.onEditorCreated(this, eActivity)
     }
 
     /**

@@ -300,7 +300,7 @@ public class ProjectDataHelper {
 
     public static List<Project> getProjects() {
         // Returns an empty list before the application instance exists.
-        if (MyApplication.Companion.getApplication() == null){
+        if (MyApplication.Companion.getInstanceOrNull() == null){
             return new ArrayList<>();
         }
         List<Project> projects = MyApplication.instance.getDaoSession().getProjectDao().queryBuilder().list();

@@ -119,7 +119,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
         // A shallow copy of the external list is kept so onBackPressed can hand the list as it
         // stood on entry back to the repository, even after deletes on this screen shrink
         // extAudioList.
-        multiAudioList = (ArrayList<AudioMediaItem>) MediaDataRepository.getInstance().getExtAudioList().clone();
+        multiAudioList = new ArrayList<>(MediaDataRepository.getInstance().getExtAudioList());
         themeAudio = MediaDataRepository.getInstance().getThemeAudio();
         if (MediaDataRepository.getInstance().checkIsTheme()) {
             binding.btnMusicDelete.setImageResource(R.drawable.vector_choose_music_reset);

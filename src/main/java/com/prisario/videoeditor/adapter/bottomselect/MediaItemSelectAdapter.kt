@@ -39,6 +39,7 @@ class MediaItemSelectAdapter(activity: BaseActivity) :
     }
 
     /** Shows the project's clips; the selection stays inside the list. */
+    @JvmName("setMediaItems")
     fun setItems(list: List<MediaItem>) {
         items = ArrayList(list)
         if (selected >= items.size) selected = Math.max(0, items.size - 1)

@@ -118,6 +118,7 @@ class EditPhotoFragment :
         GuideFactory.from(this).setLabel("clip_edit").build()
     }
 
+    @get:JvmName("editorViewModel")
     val editorViewModel: EditorViewModel by activityViewModels()
     private val positionLiveData = MutableLiveData<Int>()
     private val positionObserver = Observer<Int> {
@@ -657,7 +658,7 @@ class EditPhotoFragment :
     fun getReplaceTab(): TabLayout.Tab? = replaceTab
 
     fun getTrimTab(): TabLayout.Tab? = trimTab
-    var guideController: GuideController? = null
+    @JvmField var guideController: GuideController? = null
     fun showReorderGuide(): Boolean {
         if (isHostFinishing()) {
             return false
