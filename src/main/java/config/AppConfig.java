@@ -19,6 +19,8 @@ public class AppConfig {
     /** Frames per second of the preview and the export. */
     public static final int H = 30;
     public static final int defaultFrameRate = H;
+    /** Video quality a new preview config starts with (0, MediaConfig's own default). */
+    public static final int defaultVideoQuality = 0;
     /** One frame, in ms. */
     public static final int FRAME_INTERVAL = 1000 / H;
     /** A point this close (ms) to a segment's end counts as its end. */

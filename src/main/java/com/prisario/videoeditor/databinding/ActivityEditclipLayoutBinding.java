@@ -38,7 +38,7 @@ public final class ActivityEditclipLayoutBinding implements ViewBinding {
   public final TextView clipCount;
 
   @NonNull
-  public final VideoTrimView clipView;
+  public final LinearLayout clipView;
 
   @NonNull
   public final FrameLayout flVideo;
@@ -69,7 +69,7 @@ public final class ActivityEditclipLayoutBinding implements ViewBinding {
 
   private ActivityEditclipLayoutBinding(@NonNull RelativeLayout rootView,
       @NonNull RelativeLayout rootLayout, @NonNull TextView clipCount,
-      @NonNull VideoTrimView clipView, @NonNull FrameLayout flVideo, @NonNull MySeekbar mySeekbar,
+      @NonNull LinearLayout clipView, @NonNull FrameLayout flVideo, @NonNull MySeekbar mySeekbar,
       @NonNull PhotoView photoView, @NonNull ImageView previewPlay,
       @NonNull MediaPreviewView previewView, @NonNull RecyclerView recyclerClip,
       @NonNull RecyclerView recyclerEdit, @NonNull CustomToolbarLayout titleBar,
@@ -124,7 +124,7 @@ public final class ActivityEditclipLayoutBinding implements ViewBinding {
       }
 
       id = R.id.clip_view;
-      VideoTrimView clipView = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout clipView = ViewBindings.findChildViewById(rootView, id);
       if (clipView == null) {
         break missingId;
       }

@@ -265,6 +265,13 @@ object MediaDataRepository {
         }
     }
 
+    /** Keeps the reversed file of a video clip on the clip whose id it shares. */
+    fun updateVideoReverse(item: VideoMediaItem) {
+        val target = dataOperate.firstOrNull { it.equalId == item.equalId } ?: return
+        target.reversePath = item.reversePath
+        target.duration = item.duration
+    }
+
     /** Drops the audio extraction of videos that are no longer among the clips. */
     fun checkDeleteVideoIsExtracting(originalItems: List<MediaItem>?) {
         val ids = dataOperate.map { it.equalId }.toSet()

@@ -61,6 +61,7 @@ public abstract class MediaItem implements Serializable, Cloneable {
     public transient TransitionFilter transitionFilter;
     /** The colour filter the clip is shown with; drafts keep its type (filterType). */
     private transient AFilter afilter;
+    private transient Bitmap bitmap;
     /** Frames of animated (GIF) sources, one list per source. */
     public transient List<List<Frame>> dynamicMitmaps = new ArrayList<>();
     /** Bitmaps prepared for the clip (scaled copies, backgrounds). */
@@ -109,7 +110,15 @@ public abstract class MediaItem implements Serializable, Cloneable {
 
     /** The clip's picture, decoded from its (cropped) file. */
     public Bitmap getBitmap() {
+        if (bitmap != null) {
+            return bitmap;
+        }
         return android.graphics.BitmapFactory.decodeFile(cropPath != null ? cropPath : path);
+    }
+
+    /** A picture set here (a rotated one) stands in for the file's until it is set back to null. */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     /** The length a video clip can take on the timeline: its source's duration. */

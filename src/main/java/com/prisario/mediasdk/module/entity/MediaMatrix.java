@@ -12,6 +12,10 @@ public class MediaMatrix implements Serializable, Cloneable {
     private int offsetX;
     private int offsetY;
     private boolean mirror;
+    /** Scale the zoom view starts from; the user's zoom is measured against it. */
+    private float basicScale = 1f;
+    private float originX;
+    private float originY;
 
     public MediaMatrix() {
     }
@@ -62,6 +66,30 @@ public class MediaMatrix implements Serializable, Cloneable {
 
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
+    }
+
+    public float getBasicScale() {
+        return basicScale;
+    }
+
+    public void setBasicScale(float basicScale) {
+        this.basicScale = basicScale;
+    }
+
+    public float getOriginX() {
+        return originX;
+    }
+
+    public void setOriginX(float originX) {
+        this.originX = originX;
+    }
+
+    public float getOriginY() {
+        return originY;
+    }
+
+    public void setOriginY(float originY) {
+        this.originY = originY;
     }
 
     @Override

@@ -221,7 +221,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             splitPopup!!.dismiss()
         }
         speedSeekBar?.hideIndicator()
-        taskHolder.clear()
+        taskHolder.release()
     }
 
     override fun onPreviewReset() {}
@@ -648,12 +648,12 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             ClipProgressDialog.PopupWindowBuilder(this).setView(view).setFocusable(MediaCodecConfig.isFocusable())
                 .setBgAlpha(0.5f).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.my_popwindow).create()
-        viewModel.loadThumbnails(
+        viewModel.loadBitmap(
             Arrays.asList(binding.previewView.currentMediaItem), binding.previewView.totalTime
         )
         splitView?.let {
-            it.thumbnailBar.bindData(this, viewModel.getThumbnails())
-            it.setRange(0, binding.previewView.currentMediaItem!!.duration)
+            it.thumbnails.observe(this, viewModel.bitmaps)
+            it.setTimeRange(0, binding.previewView.currentMediaItem!!.duration)
         }
         splitPopup?.showAtLocation(binding.rootLayout, Gravity.BOTTOM, 0, 0)
     }
@@ -670,7 +670,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         if (operateItems[position].mediaType === MediaType.PHOTO) {
             var bitmap =
                 if (binding.previewView.isFullResolution()) {
-                    BitmapLoader.loadBitmap(
+                    BitmapLoader.decodeBitmap(
                         operateItems[position].path,
                         operateItems[position].rotation,
                         AppConfig.bitmapMaxWidth,
@@ -935,7 +935,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 override fun onGlobalLayout() {
                     // The layout listener stays registered until the peek height has actually been
                     // initialised.
-                    if (bottomSheetHelper!!.initPeekHeight()) {
+                    if (bottomSheetHelper!!.applyHeightRatio()) {
                         binding.recyclerClip.viewTreeObserver
                             .removeOnGlobalLayoutListener(this)
                     }
@@ -1091,7 +1091,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     }
 
     override fun onPause() {
-        super.onPause()
+        super<ViewBindingActivity>.onPause()
         if (binding.previewView.isPlayingThread) {
             binding.previewView.pause()
             binding.previewPlay.visibility = View.VISIBLE
@@ -1357,7 +1357,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             R.drawable.vector_crop_selector -> cropCurrentItem()
             R.drawable.vector_duration_selector -> {
                 val splitbottomSheetFragment = DurationPopup()
-                splitbottomSheetFragment.setData(true, operateItems[currentIndex].duration) { allImage, duration ->
+                splitbottomSheetFragment.setParams(true, operateItems[currentIndex].duration) { allImage, duration ->
                     applyDuration(allImage, duration)
                 }
                 splitbottomSheetFragment.show(supportFragmentManager, null)
@@ -1448,9 +1448,9 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         var temy = 0
         if (binding.photoView.displayRect != null) {
             val tempcentr =
-                (binding.photoView.displayRect.right + binding.photoView.displayRect.left) / 2f
+                (binding.photoView.displayRect!!.right + binding.photoView.displayRect!!.left) / 2f
             val tempcentb =
-                (binding.photoView.displayRect.bottom + binding.photoView.displayRect.top) / 2f
+                (binding.photoView.displayRect!!.bottom + binding.photoView.displayRect!!.top) / 2f
             // The offset is the distance between the centre of the displayed image and the centre
             // of the view, in pixels.
             temx = (tempcentr - binding.photoView.right / 2).toInt()

@@ -53,6 +53,7 @@ import guidecore.GuideController
 import guideentry.GuideFactory
 import guidelayout.GuideViewConfig
 import photo.video.maker.music.slideshow.R
+import ratio.RatioOption
 import toast.ToastUtils
 import app.material.TransitionSeriesRegistry
 import java.util.ArrayList
@@ -315,7 +316,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         binding.mediaPreview.setMediaPreviewChangeCallback(this)
         for (i in tranSetList.indices) {
             val tab = binding.transitionTabs.newTab()
-            val str = ThemeUtils.formatTitle(getString(tranSetList[i].nameId))
+            val str = ThemeUtils.replaceYearWithCurrent(getString(tranSetList[i].nameId))
             // Tab titles are upper-cased in the root locale when the editor config is locked,
             // which keeps the result independent of the device language.
             tab.setText(if (EditorConfigProvider.isLocked()) str.uppercase(Locale.ROOT) else str)
@@ -605,7 +606,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
             val ratioType = RatioType.getRatioType(
                 SharedPreferencesUtil.getString(
                     "edit_ratio_select" + MediaDataRepository.getInstance()
-                        .getProjectID(), AppConfig.defaultRatioType.key
+                        .getProjectID(), RatioOption.DEFAULT.getKey()
                 )
             )
             val fade = SharedPreferencesUtil.getBoolean("tag_music_fade", false)
@@ -663,7 +664,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
             dialog.dismiss()
             // Discarding puts back the copy taken in loadMediaData.
             MediaDataRepository.getInstance()
-                .overideData(originalMediaItems)
+                .overideData(originalMediaItems as ArrayList<MediaItem>)
             if (materialCreate) {
                 startActivityForResult(Intent(this, EditorActivity::class.java), 16)
             }
@@ -671,7 +672,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         })
         DialogUtils.prepareDialog(dialog)
         dialog.show()
-        DialogUtils.adjustDecorView(dialog.getWindow()!!.decorView)
+        DialogUtils.hideNavigationBar(dialog.getWindow()!!.decorView)
         DialogUtils.applyDialogSize(this, dialog)
     }
 
