@@ -54,12 +54,12 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
 
     private void clearSelection() {
         for (MediaItem item : items) {
-            item.isSelected = false;
+            item.setSelected(false);
         }
     }
     public void resetSelection() {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).isSelected = false;
+            items.get(i).setSelected(false);
         }
     }
 
@@ -114,10 +114,10 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
         }
         // Thumbnails are decoded at a 70dp square to keep memory per row small.
         Glide.with(context).load(items.get(position).getPath())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .override(DensityUtil.dp2px(context, 70f),
                         DensityUtil.dp2px(context, 70f)).into(holder.thumbnailView);
-        if (previewItem.isSelected) {
+        if (previewItem.isSelected()) {
             holder.transitionIcon.setImageResource(R.drawable.ic_tran_select);
         } else {
             // The icon after clip i shows the transition stored on clip i+1, so moving items
@@ -140,7 +140,7 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
         // is redrawn to clear the other icons.
         holder.transitionIcon.setOnClickListener(v -> {
             clearSelection();
-            items.get(position).isSelected = true;
+            items.get(position).setSelected(true);
             notifyDataSetChanged();
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(v, position);
@@ -174,7 +174,7 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
         if (newPosition >= items.size()) {
             return;
         }
-        items.get(newPosition).isSelected = true;
+        items.get(newPosition).setSelected(true);
         notifyDataSetChanged();
     }
 
