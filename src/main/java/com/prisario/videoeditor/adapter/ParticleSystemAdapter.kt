@@ -32,21 +32,21 @@ class ParticleSystemAdapter :
     private var downloadDialog: DownloadADDialog? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParticleSystemHolder {
-        return ParticleSystemHolder(mInflater.inflate(R.layout.item_innerborder, parent, false))
+        return ParticleSystemHolder(layoutInflater.inflate(R.layout.item_innerborder, parent, false))
     }
 
     inner class ParticleSystemHolder(itemView: View) : DownloadHolder(itemView) {
-        override fun getItemTypeId(): Int = getItem()!!.index
-        override fun getFileName(): String = getItem()!!.previewPath!!
-        override fun getFileSize(): Long = 0
+        override val itemTypeId: Int get() = item!!.index
+        override val fileName: String get() = item!!.onlineIconPath!!
+        override val fileSize: Long get() = 0
 
         /**
          * Built-in (non-online) particles are always local; online ones count as local only once
          * their downPath file exists.
          */
-        override fun isLocalItem(): Boolean = when {
-            !getItem()!!.isOnline -> true
-            else -> FileUtils.fileExists(getItem()!!.downPath)
+        override val isLocalItem: Boolean get() = when {
+            !item!!.isOnline -> true
+            else -> FileUtils.fileExists(item!!.downPath)
         }
 
         override fun onDownloadComplete() {}
@@ -55,25 +55,25 @@ class ParticleSystemAdapter :
             if (AndroidUtil2.isFastClick()) return
             // With a header, adapter position 0 is the header, so items are shifted by one:
             // position 3 maps to getItems()[2].
-            setParticle(getItems()[if (this@ParticleSystemAdapter.hasHeader()) bindingAdapterPosition - 1 else bindingAdapterPosition]!!)
+            setParticle(items[if (isHeaderShown) bindingAdapterPosition - 1 else bindingAdapterPosition]!!)
         }
 
         override fun onFirstItemClick() {
-            (activity as EditorActivity).getTransitionLauncher()?.launch(Unit)
+            (activity as EditorActivity).transitionLauncher.launch(Unit)
         }
 
         override fun onItemBound() {
-            setDownloadTag(getDownloadPath())
+            downloadTag = getDownloadPath()
         }
 
-        override fun onViewRecycled() {}
+        override fun onStateChanged() {}
 
         override fun startDownload(
             appName: String?,
             url: String,
             downloadFunctions: DownloadProgressListener?
         ) {
-            val previewPath = getItem()?.onlineIconPath ?: ""
+            val previewPath = item?.onlineIconPath ?: ""
             // One dialog is created lazily and reused for every download; setDownloadTag points it
             // at the current one.
             if (null == downloadDialog) {
@@ -82,60 +82,60 @@ class ParticleSystemAdapter :
             downloadDialog?.setDownloadTag(appName)
             downloadDialog?.updateImage(
                 previewPath, EditorConfigProvider.getErrorImage(
-                    isTransition = false,
-                    isParticle = true,
-                    isFilter = false
+                    false,
+                    true,
+                    false
                 )
             )
             downloadDialog?.show()
             // Progress goes to the dialog and to this holder
-            DownloadManager.download(appName, url, object : DownloadProgressListener {
-                override fun onProgress(appName: String, receivedBytes: Long, totalBytes: Long) {
+            DownloadManager.downloadFile(appName!!, url, object : DownloadProgressListener {
+                override fun onDownloadProgress(appName: String, receivedBytes: Long, totalBytes: Long) {
                     downloadDialog?.onDownloadProgress(appName, receivedBytes, totalBytes)
-                    this@ParticleSystemHolder.onProgress(appName, receivedBytes, totalBytes)
+                    this@ParticleSystemHolder.onDownloadProgress(appName, receivedBytes, totalBytes)
                 }
 
-                override fun onComplete(appName: String) {
+                override fun onDownloadStart(appName: String) {
                     downloadDialog?.onDownloadStart(appName)
-                    this@ParticleSystemHolder.onComplete(appName)
+                    this@ParticleSystemHolder.onDownloadStart(appName)
                 }
 
-                override fun onFailed(appName: String, statusCode: Int) {
+                override fun onDownloadEnd(appName: String, statusCode: Int) {
                     downloadDialog?.onDownloadEnd(appName, statusCode)
-                    this@ParticleSystemHolder.onFailed(appName, statusCode)
+                    this@ParticleSystemHolder.onDownloadEnd(appName, statusCode)
                 }
             })
         }
 
         override fun getDownloadPath(): String {
-            return getItem()?.downPath ?: ""
+            return item?.downPath ?: ""
         }
 
         override fun reset() {
             // applyIcon switches loaded previews to CENTER_CROP, so a recycled holder must be put
             // back to CENTER_INSIDE.
-            iconView.scaleType = ImageView.ScaleType.CENTER_INSIDE
+            icon.scaleType = ImageView.ScaleType.CENTER_INSIDE
             super.reset()
         }
 
-        override fun getIconResId(): Int {
+        override val iconViewId: Int get() {
             return R.id.iv_innerborder_icon
         }
 
-        override fun getSelectResId(): Int {
+        override val checkIconViewId: Int get() {
             return R.id.iv_innerborder_select
         }
 
-        override fun isCurrentSelected(): Boolean = AppConfig.selectedParticle == getItem()
+        override val isChecked: Boolean get() = AppConfig.globalParticles == item
 
         override fun applyIcon(icon: ImageView) {
             // Glide.with throws for a destroyed activity, so binding after destruction is skipped.
             if (activity.isActivityDestroyed()) return
             icon.setBackgroundDrawable(null)
-            icon.setTag(R.id.iv_icon, getItem()!!.index)
+            icon.setTag(R.id.iv_icon, item!!.index)
             // NONE loads no preview and keeps the icon and scale type it already has.
-            if (getItem() != GlobalParticles.NONE) {
-                val previewPath = getItem()?.onlineIconPath ?: ""
+            if (item != GlobalParticles.NONE) {
+                val previewPath = item?.onlineIconPath ?: ""
                 Analytics.report()
                 Glide.with(activity)
                     .load(previewPath)
@@ -161,7 +161,7 @@ class ParticleSystemAdapter :
         activity.resumePreviewPlayback()
         activity.lifecycleScope.launch(Dispatchers.IO) {
             // Set before refreshItems so isCurrentSelected reports the new particle.
-            AppConfig.selectedParticle = particles
+            AppConfig.globalParticles = particles
             val particleTransClass = particles.transitionClass
             // transitionClass must expose a public (Boolean, String) constructor, or the
             // reflective lookup throws; a null class gives a null transition.
@@ -172,11 +172,11 @@ class ParticleSystemAdapter :
                 // creator must return a ParticleGroup or the cast throws; it is built inside the
                 // queued event, not on the IO thread.
                 val group = particles.creator.invoke() as ParticleGroup
-                activity.mediaPreview.applyParticle(particles, group, particleTransition)
+                activity.mediaPreview.setParticles(particles, group, particleTransition)
             }
             withContext(Dispatchers.Main) {
                 activity.dismissLoading()
-                refreshItems()
+                refreshCheckState()
                 activity.hidePreviewControls()
                 // The content view is selected only when no particle is applied.
                 activity.getContentView()?.isSelected = (particles == GlobalParticles.NONE)

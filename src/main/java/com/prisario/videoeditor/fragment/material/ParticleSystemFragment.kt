@@ -43,7 +43,7 @@ open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, Materi
 
 
     @Subscribe
-    fun onParticleUpdate(event: LegacyEvent) {
+    open fun onParticleUpdate(event: LegacyEvent) {
         // Only events with bit 8 set refresh the list; other material types are ignored.
         if ((event.value and 8) == 8) {
             val currentParticles = items

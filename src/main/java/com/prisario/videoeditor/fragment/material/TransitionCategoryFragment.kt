@@ -18,7 +18,7 @@ class TransitionCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryB
      */
     val titles: ArrayList<String> by lazy {
         val titles = ArrayList<String>()
-        for (transition in ThemeManager.getFilterEntities()) {
+        for (transition in ThemeManager.getTransitionSets()) {
             titles.add(getString(transition.nameId))
         }
         titles

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
 import com.bumptech.glide.Glide
-import com.prisario.download.DownloadClient
+import v4.DownloadRegistry as DownloadClient
 import v4.DownloadProgressListener as DownloadListener
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
@@ -24,7 +24,6 @@ import com.prisario.videoeditor.adapter.material.MaterialDownloadableAdapter
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import download.DownloadManager
-import com.prisario.videoeditor.model.download.DownloadState
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
 import app.material.TransitionSeriesRegistry as ThemeManager
 import kotlinx.coroutines.Dispatchers
@@ -33,12 +32,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 
-class TransitionFragment : MaterialBaseFragment() {
+class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragment.TransitionAdapter>() {
     /**
      * Transitions are loaded at construction, before position is set or any list is read.
      */
     init {
-        ThemeManager.loadTransitions()
+        ThemeManager.manager.load()
     }
 
     /**
@@ -49,19 +48,19 @@ class TransitionFragment : MaterialBaseFragment() {
     /**
      * Lazy so the lookup happens after position has been assigned, not at construction time.
      */
-    private val transitionTypeList: List<TransitionType> by lazy {
-        ThemeManager.getTransitionTypesOf(position)
+    private val transitionTypeList: MutableList<TransitionType> by lazy {
+        ThemeManager.getTransitions(ThemeManager.typeNames.getOrNull(position)).flatMap { it.transitionTypes }.toMutableList()
     }
 
-    override fun getTransitionTypes(): List<TransitionType> {
+    override val items: MutableList<TransitionType> get() {
         return transitionTypeList
     }
 
-    override fun getMaterialAdapter(): MaterialBaseAdapter {
+    fun getMaterialAdapter(): TransitionAdapter {
         return createAdapter()
     }
 
-    fun createAdapter(): TransitionFragment.TransitionAdapter {
+    override fun createAdapter(): TransitionFragment.TransitionAdapter {
         return TransitionAdapter()
     }
 
@@ -69,7 +68,7 @@ class TransitionFragment : MaterialBaseFragment() {
         return GridLayoutManager(context, 2)
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         return createGridLayoutManager()
     }
 
@@ -88,7 +87,7 @@ class TransitionFragment : MaterialBaseFragment() {
                 ThemeDataLoader.loadThemeData()
             }
             if (!result) {
-                ToastUtil.show(baseActivity, R.string.network_request_exception)
+                ToastUtil.show(mActivity, R.string.network_request_exception)
             }
             binding.root.isRefreshing = false
         }
@@ -105,22 +104,24 @@ class TransitionFragment : MaterialBaseFragment() {
         }
     }
 
-    inner class TransitionAdapter : MaterialDownloadableAdapter<TransitionType, TransitionAdapter.TransitionTypeHolder>() {
-        val pathGenerator = DownloadState()
+    inner class TransitionAdapter : MaterialDownloadableAdapter<TransitionType, TransitionAdapter.TransitionTypeHolder>(mActivity) {
+        val pathGenerator = DownloadManager
         /**
          * Read once, when the adapter is created, so the fragment must already be attached to its
          * activity.
          */
         private val baseActivity = activity as BaseActivity
-        override fun getBaseActivity(): BaseActivity = baseActivity
+        fun getBaseActivity(): BaseActivity = baseActivity
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransitionTypeHolder {
             return createTypeHolder(parent, viewType)
         }
 
         fun createTypeHolder(parent: ViewGroup, viewType: Int): TransitionTypeHolder = TransitionTypeHolder(layoutInflater.inflate(R.layout.item_transition_material, parent, false))
 
-        inner class TransitionTypeHolder(itemView: View) : DownloadHolder(itemView), View.OnClickListener {
+        inner class TransitionTypeHolder(itemView: View) : DownloadHolder<TransitionType>(itemView, baseActivity), View.OnClickListener {
+            private val itemCustom get() = item
+            private val downloadDialog get() = dialog
             private var holderPosition = 0
             private var progressTime = 0L
             // The series icon is always hidden in this list; only the transition icon is shown.
@@ -129,13 +130,13 @@ class TransitionFragment : MaterialBaseFragment() {
             }
             private val placeholder = ""
 
-            override fun getHolderPosition(): Int = holderPosition
+            fun getHolderPosition(): Int = holderPosition
 
-            override fun getIconId(): Int {
+            override val imageViewId: Int get() {
                 return R.id.iv_icon
             }
 
-            override fun loadIcon(imageView: ImageView) {
+            override fun bindImage(imageView: ImageView) {
                 // The tag records which item the image view was bound to, for use when the view is
                 // recycled.
                 imageView.setBackgroundDrawable(null)
@@ -149,29 +150,33 @@ class TransitionFragment : MaterialBaseFragment() {
             }
 
             // A negative index always counts as locked; otherwise the theme manager decides.
-            override fun isLocked(): Boolean = if (itemCustom!!.index < 0) true else ThemeManager.isTypeLocked(itemCustom!!)
+            fun isLocked(): Boolean = if (itemCustom!!.index < 0) true else !ThemeManager.manager.isTypeDownloaded(itemCustom!!)
 
-            override fun onDownloadFinish() {
+            override fun onDownloadCompleted() {
             }
 
-            override fun getProgressTime(): Long {
+            override fun getSize(): Long {
                 return progressTime
             }
 
-            override fun getPlaceholder(): String {
+            override fun getThemePath(): String {
                 return placeholder
             }
 
+            override fun getThemeId(): Int = itemCustom!!.index
+
+            override fun isDownloaded(): Boolean = ThemeManager.manager.isTypeDownloaded(itemCustom!!)
+
             override fun startDownload(downloadingPath: String?, downloadingPaths: MutableList<String>?, savePaths: MutableList<String>?, downloadedSize: Long, downloadListener: DownloadListener?) {
-                downloadDialog.setDownloadPath(downloadingPath)
+                downloadDialog.setDownloadTag(downloadingPath)
                 downloadDialog.show()
                 // The preview uses the same choice of remote URL or local icon as loadIcon.
                 val remoteUrl = TransitionSeries.remoteUrlMap?.get(TransitionSeries.id(itemCustom))
                 val res = remoteUrl ?: itemCustom?.iconId
-                downloadDialog.setPreview(res)
+                downloadDialog.updateImage(res, R.mipmap.material_error_dark)
                 // Each callback goes to the dialog first and then to the holder, so both track the
                 // same download.
-                DownloadManager.download(itemCustom!!.requestPath, object : DownloadListener {
+                DownloadManager.download(itemCustom!!.requestPath!!, object : DownloadListener {
                     override fun onDownloadStart(url: String) {
                         downloadDialog?.onDownloadStart(url)
                         this@TransitionTypeHolder.onDownloadStart(url)
@@ -189,29 +194,29 @@ class TransitionFragment : MaterialBaseFragment() {
                 })
             }
 
-            override fun onDownloadCancel() {
+            override fun refreshView() {
             }
 
-            override fun markDownloading() {
+            override fun loadUrlList() {
                 // Items with no request path are never marked as downloading, saved or resumed.
                 itemCustom!!.requestPath?.run {
-                    downloadingPaths.add(this)
+                    urlList.add(this)
                 }
             }
 
-            override fun addSavePath() {
+            override fun loadPathList() {
                 itemCustom!!.requestPath?.run {
-                    savePaths.add(pathGenerator.generateSavePath(this))
+                    pathList.add(pathGenerator.getLocalPath(this))
                 }
             }
 
-            override fun resumeDownload() {
+            override fun notifyDataChanged() {
                 itemCustom!!.requestPath?.run {
-                    resume(this)
+                    downloadTag = this
                 }
             }
 
-            override fun onItemClick() {
+            override fun onOpen() {
                 // From the material screen, picking a transition opens clip selection with the
                 // chosen series; otherwise the item's name is returned to the calling activity,
                 // which then closes.

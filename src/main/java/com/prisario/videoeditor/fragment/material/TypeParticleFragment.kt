@@ -20,7 +20,7 @@ class TypeParticleFragment : ParticleSystemFragment() {
 
     private fun buildParticles(fragment: TypeParticleFragment) = ArrayList(ParticleCatalog.getParticlesOfType(fragment.type))
 
-    override fun getItems(): ArrayList<GlobalParticles> = particles2
+    override val items: MutableList<GlobalParticles> get() = particles2
 
     @Subscribe()
     override fun onParticleUpdate(event: LegacyEvent) {
@@ -30,8 +30,8 @@ class TypeParticleFragment : ParticleSystemFragment() {
             lifecycle.withResumed {
                 // Reload only when the event carries flag 8
                 if ((event.getValue() and 8) == 8) {
-                    getItems().clear()
-                    getItems().addAll(ParticleCatalog.getParticlesOfType(type))
+                    items.clear()
+                    items.addAll(ParticleCatalog.getParticlesOfType(type))
                     adapter.notifyDataSetChanged()
                     Analytics.onMaterialsChanged()
                 }
