@@ -508,6 +508,10 @@ public abstract class BaseActivity extends BActivity {
         return contentView;
     }
 
+    public View getContentView() {
+        return rootView;
+    }
+
     @Override
     public void recreate() {
         super.recreate();
