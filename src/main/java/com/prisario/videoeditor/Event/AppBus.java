@@ -43,6 +43,18 @@ public class AppBus extends org.greenrobot.eventbus.EventBus {
         owner.getLifecycle().addObserver(new LifecycleAtCreatedAppBusObserver(owner));
     }
 
+    /**
+     * Screens register whole (BaseActivity.needsEventBus, every BaseFragment), and many of them
+     * subscribe to nothing: those stay unregistered instead of failing.
+     */
+    @Override
+    public void register(Object subscriber) {
+        try {
+            super.register(subscriber);
+        } catch (org.greenrobot.eventbus.EventBusException noSubscriberMethods) {
+        }
+    }
+
     // Events posted off the main thread are re-posted on it.
     @Override
     public void post(@NonNull Object o) {

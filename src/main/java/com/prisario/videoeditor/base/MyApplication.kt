@@ -67,8 +67,8 @@ class MyApplication : Application(), Configuration.Provider {
 
         /**
          * Reads this process's name from /proc/<pid>/cmdline, trimming the trailing NUL padding,
-         * since characters up to and including space are dropped. Returns null when the file can't
-         * be read.
+         * since characters up to and including space are dropped. When the file can't be read, the
+         * framework's name of the process.
          */
         val processName: String?
             get() {
@@ -81,8 +81,8 @@ class MyApplication : Application(), Configuration.Provider {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-
-                return null
+                // A host without /proc (the Robolectric stand-in) names the process through the framework.
+                return Application.getProcessName()
             }
     }
 

@@ -25,7 +25,7 @@ class MediaPreviewViewTest {
         var paused = false
         override fun progress(progress: Int) { this.progress = progress }
         override fun onFinish() { finished = true }
-        override fun onPause() { paused = true }
+        override fun onPlayPaused() { paused = true }
         override fun onPlaybackItemChanged(i: Int) { items += i }
     }
 
@@ -36,7 +36,7 @@ class MediaPreviewViewTest {
         view.setMediaPreviewCallback(host)
         val clips = listOf(2000L, 2000L).map { d -> PhotoMediaItem("/p.jpg").apply { duration = d } }
         view.setDataSource(clips, emptyList(), MediaConfig.Builder().build())
-        assertEquals(4000, view.totalTime)
+        assertEquals(4000L, view.totalTime)
 
         view.play()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import mediastore.MediaStoreStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -27,10 +29,12 @@ import java.time.Duration
  * comes from the manifest (MyApplication); the activity that answers the MAIN/LAUNCHER intent (the splash) starts, its
  * time passes until it opens the next screen, and each screen reached is printed with its view tree and drawn to
  * target/screens/<Activity>.png. The media permissions are granted as a user who allows them would; the device's
- * media are the folder that -Dmedia.dir names (the MediaStore stand-in).
+ * media are the folder that -Dmedia.dir names (the MediaStore stand-in). The main looper runs on its own thread, as on a
+ * device, because the app's crash handler keeps it in a nested Looper.loop().
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class AppStart {
     @Test
     fun start() {
@@ -39,7 +43,7 @@ class AppStart {
     }
 
     companion object {
-        val app: Application get() = ApplicationProvider.getApplicationContext()
+        val app: Application get() = RuntimeEnvironment.getApplication()
 
         /** The controller of the activity opened last. */
         lateinit var controller: ActivityController<out Activity>
@@ -60,11 +64,18 @@ class AppStart {
         fun open(intent: Intent): Activity {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
-            controller = Robolectric.buildActivity(cls, intent).setup()
+            controller = onMain { Robolectric.buildActivity(cls, intent).setup() }
             val activity = controller.get()
             passTime(1000)
-            show(activity)
+            onMain { show(activity) }
             return activity
+        }
+
+        /** Runs [block] on the main looper's thread and returns its result. */
+        fun <T> onMain(block: () -> T): T {
+            var result: Result<T>? = null
+            (shadowOf(Looper.getMainLooper()) as ShadowPausedLooper).postSync { result = runCatching(block) }
+            return result!!.getOrThrow()
         }
 
         /** Lets [millis] of the main looper's time pass in steps, giving background threads real time to post. */
