@@ -1,5 +1,6 @@
 package com.prisario.videoeditor.activity
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import com.prisario.videoeditor.AppStart
@@ -13,12 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.io.FileOutputStream
 
 /** The app starts from its launcher through the splash to the home screen, whose tiles open their screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MainActivityTest {
 
     private fun home() = AppStart.startApp() as MainActivity
@@ -36,11 +39,10 @@ class MainActivityTest {
         FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id))
         MediaDataRepository.forceSave2Local()
-        AppStart.controller.pause().resume()
-        AppStart.passTime(1000)
-
-        assertEquals(View.GONE, binding.create.visibility)
-        assertEquals(View.VISIBLE, binding.ivDrafts1Icon.visibility)
+        // The home opened again (e.g. back from the editor) reads the saved draft.
+        val again = (AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity).binding
+        assertEquals(View.GONE, again.create.visibility)
+        assertEquals(View.VISIBLE, again.ivDrafts1Icon.visibility)
     }
 
     @Test
@@ -54,7 +56,7 @@ class MainActivityTest {
             binding.functions1.click1 to VideoToAudioActivity::class.java,
             binding.create to SelectClipActivity::class.java,
         ).forEach { (tile, screen) ->
-            tile.performClick()
+            AppStart.onMain { tile.performClick() }
             AppStart.passTime(200)
             assertEquals(screen.name, app.nextStartedActivity.component!!.className)
         }
