@@ -3,7 +3,9 @@ package com.prisario.videoeditor.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
+import com.prisario.photoeditor.activity.PosterActivity
 import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.mediasdk.module.entity.MediaType
@@ -16,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
+import photo.video.maker.music.slideshow.R
 import java.io.FileOutputStream
 
 /** The app starts from its launcher through the splash to the home screen, whose tiles open their screens. */
@@ -50,10 +53,20 @@ class MainActivityTest {
         val home = home()
         val binding = home.binding
         val app = shadowOf(AppStart.app)
+        val photoTile = { id: Int -> binding.functions1.root.findViewById<View>(id) }
         mapOf(
             binding.llMyDrafts to DraftAndWorkActivity::class.java,
             binding.ivBanner to MaterialActivity::class.java,
+            binding.llEdit to SelectClipActivity::class.java,
+            binding.llSlideshow to PickThemeActivity::class.java,
+            binding.ivSetting to SettingsActivity::class.java,
             binding.functions1.click1 to VideoToAudioActivity::class.java,
+            binding.functions1.click2 to VideoTrimActivity::class.java,
+            binding.functions1.click3 to VideoTrimActivity::class.java,
+            binding.functions1.click4 to VideoTrimActivity::class.java,
+            photoTile(R.id.click_21) to SelectPhotoActivity::class.java,
+            photoTile(R.id.click_22) to SelectClipActivity::class.java,
+            photoTile(R.id.click_24) to PosterActivity::class.java,
             binding.create to SelectClipActivity::class.java,
         ).forEach { (tile, screen) ->
             AppStart.onMain { tile.performClick() }
