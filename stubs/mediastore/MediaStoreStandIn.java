@@ -143,7 +143,11 @@ public class MediaStoreStandIn extends ContentProvider {
         if (mime.startsWith("image/")) {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(f.getPath(), o);
+            // decodeFile's native path closes a FileDescriptor through reflection that the JVM's modules refuse
+            try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            } catch (java.io.IOException ignored) {
+            }
             width = Math.max(o.outWidth, 0);
             height = Math.max(o.outHeight, 0);
         } else {
