@@ -103,6 +103,11 @@ class PhotoEditorTest {
         val picker = AppStart.open(intent) as SelectClipActivity
         val stitch = pickAndGo(picker, photo("a.jpg", 100, 50), photo("b.jpg", 100, 80)) as StitchActivity
         assertEquals(100 to 130, savedSize(AppStart.onMain { stitch.save() }))
+        // share (after the app's ad delegate) opens the share sheet; home goes back to the home screen
+        AppStart.onMain { stitch.goShare() }
+        assertEquals(Intent.ACTION_CHOOSER, AppStart.waitForNextActivity()!!.action)
+        AppStart.onMain { stitch.goHome() }
+        assertEquals(MainActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
     }
 
     @Test
