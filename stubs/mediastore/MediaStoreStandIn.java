@@ -141,11 +141,15 @@ public class MediaStoreStandIn extends ContentProvider {
         int width = 0, height = 0, orientation = 0;
         long duration = 0;
         if (mime.startsWith("image/")) {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(f.getPath(), o);
-            width = Math.max(o.outWidth, 0);
-            height = Math.max(o.outHeight, 0);
+            // javax.imageio: BitmapFactory.decodeFile fails on the JVM in Robolectric's native graphics mode.
+            try {
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(f);
+                if (image != null) {
+                    width = image.getWidth();
+                    height = image.getHeight();
+                }
+            } catch (java.io.IOException ignored) {
+            }
         } else {
             long[] info = probe(f);
             duration = info[0];
