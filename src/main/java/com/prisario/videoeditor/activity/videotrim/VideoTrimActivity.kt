@@ -72,6 +72,7 @@ class VideoTrimActivity : MediaSelectActivity<ActivityVideoTrimLayoutBinding>() 
         videoFragment = fragment
         supportFragmentManager.beginTransaction().replace(binding.rlContainer.id, fragment).commitNowAllowingStateLoss()
         lifecycleScope.launch { CollectShowTypeCoroutine(this@VideoTrimActivity).run() }
+        viewModel.loadMedia(viewModel.mediaType)
     }
 
     override fun onDestroy() {
