@@ -105,9 +105,12 @@ class SelectClipActivityTest {
         assertEquals(VideoTrimActivity.MODE_CROP, tools.intent.getIntExtra(VideoTrimActivity.SELECT_MODE, -1))
         AppStart.passTime(1000)
         val grid = tools.getVideoFragment()!!.requireView().findViewById<RecyclerView>(photo.video.maker.music.slideshow.R.id.recycler_view)
-        // A day header and the one video: the photo is not listed.
-        assertEquals(2, grid.adapter!!.itemCount)
-        AppStart.onMain { grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        // The list is read in the background: wait for it (up to five seconds).
+        var waited = 0
+        while (grid.adapter!!.itemCount == 0 && waited++ < 50) AppStart.passTime(100)
+        // The one video: the photo is not listed.
+        assertEquals(1, grid.adapter!!.itemCount)
+        AppStart.onMain { grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
         AppStart.passTime(1000)
         assertEquals(listOf(v.path), MediaDataRepository.getDataOperate().map { it.path })
         AppStart.onMain { tools.binding.buttonNext.performClick() }
