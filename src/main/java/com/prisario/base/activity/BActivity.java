@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Base activity of the base layer. onCreate runs the hooks in this order: onPreCreate (true ends
- * the creation and finishes), setupSystemBars, onInitData, the content view (createContentView from
- * getLayoutId), onInitView, the view hooks, the data hooks, then initAds. Tasks posted while the
+ * the creation and finishes), setupSystemBars, the content view (createContentView from getLayoutId),
+ * parseIntent and onInitData, onInitView, the view hooks, the data hooks, then initAds. Tasks posted while the
  * state is saved wait until the activity resumes.
  */
 public abstract class BActivity extends AppCompatActivity {
@@ -55,11 +55,12 @@ public abstract class BActivity extends AppCompatActivity {
             finish();
             return;
         }
+        // The content view comes first: screens read their views (binding) in parseIntent and handleIntent.
+        View contentView = createContentView();
+        setContentView(contentView);
         parseIntent(getIntent());
         getIntentExtras(getIntent());
         onInitData(savedInstanceState);
-        View contentView = createContentView();
-        setContentView(contentView);
         onInitView(savedInstanceState);
         onBindView(contentView, savedInstanceState);
         initView(contentView, savedInstanceState);

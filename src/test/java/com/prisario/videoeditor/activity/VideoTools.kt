@@ -1,0 +1,70 @@
+package com.prisario.videoeditor.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import com.prisario.mediasdk.module.entity.MediaType
+import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
+import com.prisario.videoeditor.entity.MediaEntity
+import org.junit.Assert.assertEquals
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The video tools' shared steps: a short video made with ffmpeg on the device, and the picker that hands it on. */
+object VideoTools {
+
+    /** Makes a [seconds]-long 320x240 video at 25 fps with a tone, in a fresh media folder, and returns it. */
+    fun makeVideo(seconds: Int = 3): File {
+        val dir = File("target/media-" + System.nanoTime()).absoluteFile.apply { mkdirs() }
+        System.setProperty("media.dir", dir.path)
+        val video = File(dir, "clip.mp4")
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
+            "-t", seconds.toString(), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", video.path)
+        // What the device's MediaMetadataRetriever reads from the file (Robolectric's reads nothing by itself).
+        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to probe(video).first.toString(),
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0", MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
+            MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes", MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
+        ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(video.path, key, value) }
+        return video
+    }
+
+    /** ffprobe's duration (ms), and width and height of the first video stream (0 when none). */
+    fun probe(file: File): Triple<Long, Int, Int> {
+        val out = run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=width,height", "-of", "default=nw=1", file.path)
+        fun value(key: String) = Regex("$key=([0-9.]+)").find(out)?.groupValues?.get(1)
+        return Triple(((value("duration")?.toDouble() ?: 0.0) * 1000).toLong(), value("width")?.toInt() ?: 0, value("height")?.toInt() ?: 0)
+    }
+
+    private fun run(vararg cmd: String): String {
+        val p = ProcessBuilder(*cmd).redirectErrorStream(true).start()
+        val out = p.inputStream.bufferedReader().readText()
+        p.waitFor(60, TimeUnit.SECONDS)
+        return out
+    }
+
+    /** In the open picker, picks [video] (as a click in its list does) and clicks "next"; returns the tool screen. */
+    fun pickAndNext(picker: VideoTrimActivity, video: File): Activity {
+        AppStart.onMain { picker.showTrimPreview(MediaEntity(video.path, MediaType.VIDEO.id), IntArray(2)) }
+        AppStart.passTime(1500)
+        assertEquals("1", picker.binding.textNum.text.toString())
+        AppStart.onMain { picker.binding.buttonNext.performClick() }
+        AppStart.passTime(300)
+        return AppStart.open(AppStart.waitForNextActivity()!!)
+    }
+
+    /** From the home, clicks a tools-row tile and opens the picker it starts. */
+    fun openPicker(tile: (MainActivity) -> android.view.View): VideoTrimActivity {
+        val home = AppStart.startApp() as MainActivity
+        AppStart.onMain { tile(home).performClick() }
+        return AppStart.open(AppStart.waitForNextActivity()!!) as VideoTrimActivity
+    }
+
+    /** Lets the screen's ffmpeg work run until it opens its next screen (up to a minute); returns that intent. */
+    fun awaitResult(): Intent? {
+        repeat(6) { AppStart.waitForNextActivity()?.let { return it } }
+        return null
+    }
+}

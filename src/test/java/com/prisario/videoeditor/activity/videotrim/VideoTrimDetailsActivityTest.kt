@@ -1,0 +1,34 @@
+package com.prisario.videoeditor.activity.videotrim
+
+import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.activity.ExportSuccessActivity
+import com.prisario.videoeditor.activity.VideoTools
+import com.prisario.videoeditor.utils.ProjectDataHelper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import java.io.File
+
+/** Home's "trim" tile: pick a video, export the trim tab's range; the work is saved and the success screen opens. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class VideoTrimDetailsActivityTest {
+
+    @Test
+    fun trimExportsTheRange() {
+        val video = VideoTools.makeVideo(3)
+        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, video) as VideoTrimDetailsActivity
+        AppStart.onMain { tool.binding.rlExprot.performClick() }
+        val next = VideoTools.awaitResult()!!
+        assertEquals(ExportSuccessActivity::class.java.name, next.component!!.className)
+        val path = next.getStringExtra("cut_path")!!
+        val (ms, width, height) = VideoTools.probe(File(path))
+        assertEquals(3000.0, ms.toDouble(), 80.0)
+        assertEquals(320 to 240, width to height)
+        assertEquals(listOf(path), ProjectDataHelper.getProjectVideos().map { it.path })
+    }
+}
