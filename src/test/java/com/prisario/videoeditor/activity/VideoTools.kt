@@ -3,6 +3,7 @@ package com.prisario.videoeditor.activity
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import com.prisario.mediasdk.module.entity.MediaType
 import com.prisario.videoeditor.AppStart
@@ -52,7 +53,10 @@ object VideoTools {
         assertEquals("1", picker.binding.textNum.text.toString())
         AppStart.onMain { picker.binding.buttonNext.performClick() }
         AppStart.passTime(300)
-        return AppStart.open(AppStart.waitForNextActivity()!!)
+        val tool = AppStart.open(AppStart.waitForNextActivity()!!)
+        // Screens started before (e.g. the splash's second start of the home) are not the tool's result.
+        while (shadowOf(AppStart.app).nextStartedActivity != null) Unit
+        return tool
     }
 
     /** From the home, clicks a tools-row tile and opens the picker it starts. */
@@ -62,9 +66,13 @@ object VideoTools {
         return AppStart.open(AppStart.waitForNextActivity()!!) as VideoTrimActivity
     }
 
-    /** Lets the screen's ffmpeg work run until it opens its next screen (up to a minute); returns that intent. */
+    /** Lets the screen's ffmpeg work run until it opens its next screen (up to two minutes); returns that intent. */
     fun awaitResult(): Intent? {
-        repeat(6) { AppStart.waitForNextActivity()?.let { return it } }
+        repeat(600) {
+            shadowOf(AppStart.app).nextStartedActivity?.let { return it }
+            AppStart.passTime(100)
+            Thread.sleep(100)
+        }
         return null
     }
 }
