@@ -60,7 +60,12 @@ class EditorActivityTest {
     fun canvasTabChangesTheRatio() {
         val editor = editor()
         val canvas = tab(editor, "canvas") as SetRatioFragment
-        AppStart.onMain { canvas.binding.ratioRecyclerview.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        AppStart.onMain {
+            val list = canvas.binding.ratioRecyclerview
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 300)
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        }
         AppStart.passTime(1000)
         assertEquals(RatioType._1_1, editor.ratioType)
         assertEquals(RatioType._1_1.key, SharedPreferencesUtil.getInt("edit_ratio_select" + MediaDataRepository.getInstance().projectID, -1))
@@ -69,7 +74,7 @@ class EditorActivityTest {
     @Test
     fun clipPanelSetsTheDuration() {
         val editor = editor()
-        val clips = tab(editor, "edit") as EditPhotoFragment
+        val clips = tab(editor, "clip_edit") as EditPhotoFragment
         val tabs = clips.getBinding().editTabs
         val durationTab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.id == R.id.duration }
         AppStart.onMain { durationTab.view.performClick() }
