@@ -916,6 +916,8 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
+        // The sort tab after the menu tabs opens the sort screen.
+        binding.functionTabs.addOnTabSelectedListener(TabSelectedListener(menuItems, this))
         // Opens on the first non-default tab: frame, then effect, then transition. Identity
         // comparison is used, so only the exact default instances count as unset.
         val selectedKey: String? = if (EditorState.innerBorder !== InnerBorder.getDefault()) {
