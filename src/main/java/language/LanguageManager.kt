@@ -2,7 +2,8 @@ package language
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
+import android.app.Application
+import android.os.Bundle
 import android.content.res.Configuration
 import android.content.res.Resources
 import java.util.Locale
@@ -49,13 +50,26 @@ object LanguageManager {
         context.resources.updateConfiguration(config, context.resources.displayMetrics)
     }
 
-    /** Starts the app again from its launcher so every screen shows the new language. */
+    /** Screens created from now on show the app's locale. */
+    private val localeCallbacks = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityPreCreated(activity: Activity, savedInstanceState: Bundle?) =
+            updateLocale(activity, activity.resources.configuration)
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    /** Recreates the activity (its saved state kept) in the new language, which the screens opened later show too. */
     @JvmStatic
     fun restart(activity: Activity) {
-        val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName) ?: return
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        activity.startActivity(intent)
-        activity.finish()
+        activity.application.unregisterActivityLifecycleCallbacks(localeCallbacks)
+        activity.application.registerActivityLifecycleCallbacks(localeCallbacks)
+        updateLocale(activity.application, activity.application.resources.configuration)
+        activity.recreate()
     }
 
     /** The resources of context in locale. */
