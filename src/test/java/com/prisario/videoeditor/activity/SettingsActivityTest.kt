@@ -1,0 +1,110 @@
+package com.prisario.videoeditor.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import com.prisario.privacy.PrivacyPolicyActivity
+import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.base.MyApplication
+import com.prisario.videoeditor.entity.BitmapStickerItemInfo
+import com.prisario.videoeditor.entity.Project
+import com.prisario.videoeditor.utils.ForceEnglishPreferenceProxy
+import com.prisario.videoeditor.utils.SharedPreferencesUtil
+import crash.CrashHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import photo.video.maker.music.slideshow.R
+import java.io.File
+
+/** The home's setting button opens the settings screen, whose rows do their jobs. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class SettingsActivityTest {
+
+    @Test
+    @Config(qualifiers = "fr")
+    fun englishToggleRecreatesInEnglishAndReturnsOk() {
+        val settings = settings()
+        assertEquals("fr", settings.resources.configuration.locales[0].language)
+        // Robolectric's recreate idles the looper itself, outside the crash handler's loop; the handler is let go
+        // first, as the pause of the recreate would do, so its quit message ends that loop as on a device.
+        AppStart.onMain { CrashHandler.uninstall() }
+        Thread.sleep(200)
+        AppStart.onMain { settings.binding.englishLayout.performClick() }
+        AppStart.passTime(1000)
+        assertTrue(ForceEnglishPreferenceProxy.isUseEnglish())
+        // The screen is recreated in English and, leaving, tells the home that the language changed.
+        val recreated = AppStart.controller.get() as SettingsActivity
+        assertTrue(recreated !== settings)
+        assertEquals("en", recreated.resources.configuration.locales[0].language)
+        assertTrue(recreated.binding.englishIcon.isSelected)
+        AppStart.onMain { recreated.finish() }
+        assertEquals(Activity.RESULT_OK, shadowOf(recreated).resultCode)
+        ForceEnglishPreferenceProxy.useEnglish = false
+    }
+
+    @Test
+    fun clearCacheRemovesUnreferencedDoodleOnly() {
+        val settings = settings()
+        val dcim = File(Environment.getExternalStorageDirectory(), "DCIM").apply { mkdirs() }
+        val kept = File(dcim, "doodle_kept.png").apply { writeText("x") }
+        val unused = File(dcim, "doodle_unused.png").apply { writeText("x") }
+        MyApplication.instance.daoSession.projectDao.insert(Project().apply { projectId = "p1" })
+        SharedPreferencesUtil.setDataList("save_local_bitmap_doodle" + "p1", listOf(BitmapStickerItemInfo(0, 1000).apply { path = kept.absolutePath }))
+        repeat(50) { if (SharedPreferencesUtil.getList("save_local_bitmap_doodle" + "p1", BitmapStickerItemInfo::class.java).isEmpty()) Thread.sleep(100) }
+
+        AppStart.onMain { settings.binding.clearLayout.performClick() }
+        AppStart.onMain { ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick() }
+        repeat(50) { if (unused.exists()) AppStart.passTime(100) }
+        assertFalse(unused.exists())
+        assertTrue(kept.exists())
+    }
+
+    @Test
+    fun rowsOpenTheirScreens() {
+        val settings = settings()
+        val app = shadowOf(AppStart.app)
+        fun click(view: View): Intent {
+            AppStart.onMain { view.performClick() }
+            AppStart.passTime(200)
+            return app.nextStartedActivity
+        }
+        val b = settings.binding
+        assertEquals(PrivacyPolicyActivity::class.java.name, click(b.privacyLayout).component!!.className)
+        val share = click(b.shareLayout).getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("id=photo.video.maker.music.slideshow"))
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, click(b.savePathLayout).action)
+        assertEquals(ActivityFeedback::class.java.name, click(b.feedbackLayout).component!!.className)
+        assertEquals(SubscriptionManagerActivity::class.java.name, click(b.billingLayout).component!!.className)
+        assertEquals(RemoveAdsActivity::class.java.name, click(b.removeAdLayout).component!!.className)
+    }
+
+    companion object {
+        /** Starts the app, clicks the home's setting button and opens the screen it starts. */
+        fun settings(): SettingsActivity {
+            val home = AppStart.startApp() as MainActivity
+            AppStart.onMain { home.binding.ivSetting.performClick() }
+            val intent = AppStart.waitForNextActivity()!!
+            assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+            return AppStart.open(intent) as SettingsActivity
+        }
+
+        /** Clicks [view] on a settings screen reached from the home and opens the screen it starts. */
+        fun openFromSettings(view: (SettingsActivity) -> View): Activity {
+            val settings = settings()
+            AppStart.onMain { view(settings).performClick() }
+            return AppStart.open(AppStart.waitForNextActivity()!!)
+        }
+    }
+}
