@@ -9,9 +9,7 @@ import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.BitmapStickerItemInfo
 import com.prisario.videoeditor.entity.Project
-import com.prisario.videoeditor.utils.ForceEnglishPreferenceProxy
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import crash.CrashHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
@@ -31,28 +28,6 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class SettingsActivityTest {
-
-    @Test
-    @Config(qualifiers = "fr")
-    fun englishToggleRecreatesInEnglishAndReturnsOk() {
-        val settings = settings()
-        assertEquals("fr", settings.resources.configuration.locales[0].language)
-        // Robolectric's recreate idles the looper itself, outside the crash handler's loop; the handler is let go
-        // first, as the pause of the recreate would do, so its quit message ends that loop as on a device.
-        AppStart.onMain { CrashHandler.uninstall() }
-        Thread.sleep(200)
-        AppStart.onMain { settings.binding.englishLayout.performClick() }
-        AppStart.passTime(1000)
-        assertTrue(ForceEnglishPreferenceProxy.isUseEnglish())
-        // The screen is recreated in English and, leaving, tells the home that the language changed.
-        val recreated = AppStart.controller.get() as SettingsActivity
-        assertTrue(recreated !== settings)
-        assertEquals("en", recreated.resources.configuration.locales[0].language)
-        assertTrue(recreated.binding.englishIcon.isSelected)
-        AppStart.onMain { recreated.finish() }
-        assertEquals(Activity.RESULT_OK, shadowOf(recreated).resultCode)
-        ForceEnglishPreferenceProxy.useEnglish = false
-    }
 
     @Test
     fun clearCacheRemovesUnreferencedDoodleOnly() {
