@@ -85,6 +85,8 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
         // If the item is absent and there is a header, this yields 0, and selectTab then returns
         // without doing anything.
         pendingIndex = itemList.indexOfFirst { it == item } + (if (hasHeader) 1 else 0)
+        // The editor selects before the pager has created this page's view; the index waits for it.
+        if (!::layoutManager.isInitialized) return
         scrollToPosition(pendingIndex)
         adapter.refreshChecks()
     }
