@@ -11,6 +11,8 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.fragment.editorviewpager.SingleButtonFragment
 import org.junit.Assert.assertEquals
+import android.widget.TextView
+import photo.video.maker.music.slideshow.R
 import java.io.File
 import java.io.FileOutputStream
 
@@ -33,7 +35,7 @@ object EditorSteps {
     fun clickTab(editor: EditorActivity, key: String): Activity {
         val title = editor.getString(editor.resources.getIdentifier(key, "string", editor.packageName))
         val tabs = editor.binding.functionTabs
-        val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == title || tabs.getTabAt(it)!!.customView?.findViewById<android.widget.TextView>(photo.video.maker.music.slideshow.R.id.tab_text)?.text == title }
+        val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.customView?.findViewById<TextView>(R.id.tab_text)?.text == title }
         AppStart.onMain { tabs.getTabAt(index)!!.select() }
         AppStart.passTime(500)
         val page = editor.supportFragmentManager.fragments.filterIsInstance<SingleButtonFragment>().first { it.isResumed }
