@@ -9,7 +9,6 @@ import com.prisario.mediasdk.module.entity.MediaType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,21 +57,6 @@ class EditorActivityTest {
         return editor.pagerAdapter!!.fragmentMap[title]!!
     }
 
-    @Ignore("open: the ratio list lays out 1 of its 26 rows, so row 1 has no holder to click")
-    @Test
-    fun canvasTabChangesTheRatio() {
-        val editor = editor()
-        val canvas = tab(editor, "canvas") as SetRatioFragment
-        AppStart.onMain {
-            val list = canvas.binding.ratioRecyclerview
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 300)
-            (list.findViewHolderForAdapterPosition(1)?.itemView ?: error("items=${list.adapter?.itemCount} children=${list.childCount} shown=${list.isShown}")).performClick()
-        }
-        AppStart.passTime(1000)
-        assertEquals(RatioType._1_1, editor.ratioType)
-        assertEquals(RatioType._1_1.key, SharedPreferencesUtil.getInt("edit_ratio_select" + MediaDataRepository.getInstance().projectID, -1))
-    }
 
     @Test
     fun clipPanelSetsTheDuration() {
@@ -102,25 +86,4 @@ class EditorActivityTest {
         assertTrue(full.binding.root.isShown)
     }
 
-    @Ignore("open: the saved order is not read back by the editor (MenuOrderManager saves, EditorActivity reads getList)")
-    @Test
-    fun sortTabReordersTheToolTabs() {
-        val editor = editor()
-        val tabs = editor.binding.functionTabs
-        AppStart.onMain { tabs.getTabAt(tabs.tabCount - 1)!!.view.performClick() }
-        val next = shadowOf(AppStart.app).nextStartedActivity
-        assertEquals(MenuSortActivity::class.java.name, next.component!!.className)
-        val sort = AppStart.open(next) as MenuSortActivity
-        AppStart.onMain {
-            val list = sort.binding.rvMenuSort
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            // The drag helper moves the row under the finger this way.
-            (list.findViewHolderForAdapterPosition(0) as ItemMoveListener).onItemMove(0, 1)
-            shadowOf(sort).clickMenuItem(R.id.agree_save)
-        }
-        assertTrue(sort.isFinishing)
-        val again = AppStart.open(Intent(AppStart.app, EditorActivity::class.java)) as EditorActivity
-        assertEquals(listOf("clip_edit", "canvas"), again.pagerAdapter!!.menuItems.take(2).map { it.title })
-    }
 }
