@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import com.prisario.photoeditor.activity.PosterActivity
 import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.base.DaoSessionHolder
 import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
@@ -31,8 +32,10 @@ class MainActivityTest {
 
     @Test
     fun startsAtHomeAndShowsTheSavedDraft() {
-        val home = home()
-        val binding = home.binding
+        home()
+        // The database session outlives one test (a static of the app): a home opened on no project.
+        DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll()
+        val binding = (AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity).binding
         listOf(binding.llEdit, binding.llSlideshow, binding.llMyDrafts, binding.functions1.click1).forEach {
             assertTrue(it.isShown)
         }
