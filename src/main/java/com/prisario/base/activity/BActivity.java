@@ -56,10 +56,10 @@ public abstract class BActivity extends AppCompatActivity {
             return;
         }
         parseIntent(getIntent());
-        getIntentExtras(getIntent());
         onInitData(savedInstanceState);
         View contentView = createContentView();
         setContentView(contentView);
+        getIntentExtras(getIntent());
         onInitView(savedInstanceState);
         onBindView(contentView, savedInstanceState);
         initView(contentView, savedInstanceState);

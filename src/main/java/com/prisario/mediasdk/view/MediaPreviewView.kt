@@ -183,6 +183,10 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
 
     fun setSingleAudio(audio: AudioMediaItem?) = setAudioSource(listOfNotNull(audio), records)
 
+    fun updateAudio(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) = setAudioSource(audios, records)
+
+    fun updateAudioTracks(audios: List<AudioMediaItem?>?, records: List<AudioMediaItem?>?) = setAudioSource(audios, records)
+
     /** [volume] 0..100. */
     fun setVideoVolume(volume: Float) {
         player.setVolume(volume / 100f)
@@ -303,6 +307,11 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun seekTo(position: Long) = seekTo(position.toInt())
+
+    fun playFrom(position: Int) {
+        seekTo(position)
+        play()
+    }
 
     /**
      * The filter slider: [progress] is the strength of the current clip's filter (or adjust

@@ -52,7 +52,7 @@ class CutMusicCollector(private val activity: EditorActivity) : FlowCollector<Cu
         audioItem.projectId = MediaDataRepository.getInstance().getProjectID()
         audioItem.setPath(it.path)
         // The audio spans the whole preview timeline, from 0 to the current total time.
-        audioItem.durationInterval = DurationInterval(0, activity.binding.mediaPreview.getTotalTime())
+        audioItem.durationInterval = DurationInterval(0, activity.binding.mediaPreview.getTotalTime().toInt())
         audioItem.duration = it.duration
         audioItem.originDuration = it.originDuration
         audioItem.originPath = it.originPath

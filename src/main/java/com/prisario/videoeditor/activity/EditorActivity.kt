@@ -268,6 +268,9 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         lifecycleScope.launchWhenResumed {
             viewModel?.cutMusicFlow?.collect { updateMusicWithTotalTime() }
         }
+        lifecycleScope.launchWhenResumed {
+            viewModel?.cutMusicFlow?.collect(CutMusicCollector(this@EditorActivity))
+        }
     }
 
     /**

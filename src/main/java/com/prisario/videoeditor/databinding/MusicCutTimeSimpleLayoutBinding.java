@@ -114,7 +114,7 @@ public final class MusicCutTimeSimpleLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.i;
+      id = R.id.end_image_to_pasue_time;
       ImageView i = ViewBindings.findChildViewById(rootView, id);
       if (i == null) {
         break missingId;
@@ -126,7 +126,7 @@ public final class MusicCutTimeSimpleLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.l;
+      id = R.id.start_image_to_pasue_time;
       ImageView l = ViewBindings.findChildViewById(rootView, id);
       if (l == null) {
         break missingId;
@@ -138,7 +138,7 @@ public final class MusicCutTimeSimpleLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.p;
+      id = R.id.rl_ok;
       TextView p = ViewBindings.findChildViewById(rootView, id);
       if (p == null) {
         break missingId;

@@ -85,6 +85,8 @@ abstract class BottomTabSelectFragment<B : ViewBinding, T, H : DownloadableAdapt
         // If the item is absent and there is a header, this yields 0, and selectTab then returns
         // without doing anything.
         pendingIndex = itemList.indexOfFirst { it == item } + (if (hasHeader) 1 else 0)
+        // Before its page is shown (the editor selects on create) only the pending index is kept.
+        if (!hasAdapter()) return
         scrollToPosition(pendingIndex)
         adapter.refreshChecks()
     }

@@ -1,0 +1,110 @@
+package com.prisario.videoeditor.activity.edit
+
+import android.content.Intent
+import android.graphics.Bitmap
+import com.prisario.mediasdk.module.entity.MediaType
+import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.activity.EditorActivity
+import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.entity.MediaEntity
+import com.prisario.videoeditor.fragment.editorviewpager.BottomSelectMusicFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.prisario.videoeditor.activity.MainActivity
+import com.prisario.videoeditor.activity.SelectClipActivity
+import com.prisario.videoeditor.fragment.EditMusicFragment
+import com.prisario.videoeditor.fragment.LibraryMusicFragment
+import com.prisario.videoeditor.fragment.SetTimeBottomSheet
+import org.junit.Assert.assertTrue
+import java.io.DataOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import photo.video.maker.music.slideshow.R
+
+/** Background music: the editor's music tab opens the music screen, whose pick and cut come back to the project. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class SingleMusicActivityTest {
+
+    /** A device folder holding [seconds] of silent 8 kHz mono WAV named song.wav. */
+    private fun deviceMusic(seconds: Int): File {
+        val dir = File(System.getProperty("java.io.tmpdir"), "music-" + System.nanoTime()).apply { mkdirs() }
+        val data = ByteArray(8000 * seconds) { 0x80.toByte() }
+        DataOutputStream(FileOutputStream(File(dir, "song.wav"))).use { out ->
+            fun le(v: Int, n: Int) = repeat(n) { out.write(v shr (8 * it)) }
+            out.writeBytes("RIFF"); le(36 + data.size, 4); out.writeBytes("WAVEfmt "); le(16, 4); le(1, 2); le(1, 2)
+            le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); out.writeBytes("data"); le(data.size, 4); out.write(data)
+        }
+        System.setProperty("media.dir", dir.path)
+        return File(dir, "song.wav")
+    }
+
+    /** Home -> create tile -> picker; a picked photo goes into the project and the editor opens as the picker opens it. */
+    private fun editor(): EditorActivity {
+        val home = AppStart.startApp() as MainActivity
+        AppStart.onMain { home.binding.create.performClick() }
+        AppStart.passTime(200)
+        assertEquals(SelectClipActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
+        val photo = File(AppStart.app.cacheDir, "clip.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppStart.onMain { MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id)) }
+        return AppStart.open(Intent(AppStart.app, EditorActivity::class.java)) as EditorActivity
+    }
+
+    /** The editor's music tab clicked, then its button: the music screen it starts. */
+    private fun musicScreen(editor: EditorActivity): Intent {
+        val tabs = editor.binding.functionTabs
+        val index = (0 until tabs.tabCount).first {
+            tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tab_text).text == editor.getString(R.string.music)
+        }
+        AppStart.onMain { tabs.getTabAt(index)!!.view.performClick() }
+        AppStart.passTime(500)
+        val music = editor.pagerAdapter!!.fragmentMap["music"] as BottomSelectMusicFragment
+        AppStart.onMain { music.binding.singleButton.performClick() }
+        val intent = AppStart.waitForNextActivity()!!
+        assertEquals(SingleMusicActivity::class.java.name, intent.component!!.className)
+        return intent
+    }
+
+    @Test
+    fun pickDeviceMusicAndCutTwoToFiveSeconds() {
+        deviceMusic(10)
+        val editor = editor()
+        val request = musicScreen(editor)
+        val screen = AppStart.open(request) as SingleMusicActivity
+        val musicFragment = screen.fragment as EditMusicFragment
+        val library = musicFragment.childFragmentManager.fragments.filterIsInstance<LibraryMusicFragment>().first().binding.recyclerView
+        val row = (0 until library.childCount).map { library.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_music_name)?.text == "song" }
+        AppStart.onMain { row.performClick() }
+        AppStart.passTime(1000)
+        AppStart.onMain { musicFragment.binding.tvStartTime.performClick() }
+        AppStart.passTime(500)
+        val sheet = musicFragment.childFragmentManager.findFragmentByTag("setTime") as SetTimeBottomSheet
+        AppStart.onMain {
+            listOf(sheet.binding.j to "00", sheet.binding.n to "02", sheet.binding.g to "0",
+                sheet.binding.c to "00", sheet.binding.d to "05", sheet.binding.b to "0").forEach { (field, text) -> field.setText(text) }
+            sheet.binding.p.performClick()
+        }
+        AppStart.passTime(500)
+        AppStart.onMain { musicFragment.binding.save.performClick() }
+        AppStart.passTime(3000)
+        assertTrue(screen.isFinishing)
+        val result = shadowOf(screen)
+        AppStart.onMain { shadowOf(editor).receiveResult(request, result.resultCode, result.resultIntent) }
+        AppStart.passTime(1000)
+        val track = MediaDataRepository.getInstance().singleAudio!!
+        assertEquals("song", track.title)
+        assertEquals(2000L, track.cutStart)
+        assertEquals(5000L, track.cutEnd)
+        assertTrue(File(track.path).exists())
+    }
+}
