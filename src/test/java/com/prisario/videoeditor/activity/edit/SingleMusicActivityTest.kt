@@ -23,6 +23,8 @@ import com.prisario.videoeditor.fragment.EditMusicFragment
 import com.prisario.videoeditor.fragment.LibraryMusicFragment
 import com.prisario.videoeditor.fragment.SetTimeBottomSheet
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -44,6 +46,8 @@ class SingleMusicActivityTest {
             le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); out.writeBytes("data"); le(data.size, 4); out.write(data)
         }
         System.setProperty("media.dir", dir.path)
+        // The device's player knows the file's length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(dir, "song.wav").path), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
         return File(dir, "song.wav")
     }
 
