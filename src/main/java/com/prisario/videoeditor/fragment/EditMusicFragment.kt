@@ -614,6 +614,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
      * screen is still attached.
      */
     private suspend fun runFinish(cutMusicItem: CutMusicItem, projectId: String) {
+        cutMusicItem.path = projectId
         editorViewModel.cutMusicFlow.emit(cutMusicItem)
         binding.layoutSearch.visibility = View.INVISIBLE
         baseActivity().onBackPressed()

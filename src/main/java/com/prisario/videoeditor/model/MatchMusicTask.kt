@@ -56,6 +56,16 @@ class MatchMusicTask @JvmOverloads constructor(private val autoMatch: Boolean = 
 
     private fun finish() {
         if (cancelled) return
+        // The library screen lists the loaded music from the media list model.
+        MediaListModel.getMusicList().apply {
+            clear()
+            music.forEach { m ->
+                add(com.prisario.videoeditor.entity.MediaEntity(m.path, -1).also {
+                    it.title = m.title; it.duration = m.duration; it.originPath = m.path
+                    it.size = java.io.File(m.path).length().toString()
+                })
+            }
+        }
         listener?.onLoadFinished()
         listener?.onComplete()
         onFinished?.invoke()

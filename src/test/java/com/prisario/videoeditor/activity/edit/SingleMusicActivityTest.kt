@@ -21,6 +21,7 @@ import com.prisario.videoeditor.activity.MainActivity
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.fragment.EditMusicFragment
 import com.prisario.videoeditor.fragment.LibraryMusicFragment
+import com.prisario.videoeditor.fragment.RecentMusicFragment
 import com.prisario.videoeditor.fragment.SetTimeBottomSheet
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -78,16 +79,19 @@ class SingleMusicActivityTest {
         return intent
     }
 
-    @Test
-    fun pickDeviceMusicAndCutTwoToFiveSeconds() {
-        deviceMusic(10)
-        val editor = editor()
+    /** The rows of a music list that show [title]. */
+    private fun rows(list: RecyclerView, title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+        .filter { it.findViewById<TextView>(R.id.tv_music_name)?.text?.toString() == title }
+
+    /** On the music screen: Local tab, the song picked, cut from 2 s to 5 s, saved; the screen's result reaches the editor. */
+    private fun cutSong(editor: EditorActivity) {
         val request = musicScreen(editor)
         val screen = AppStart.open(request) as SingleMusicActivity
         val musicFragment = screen.fragment as EditMusicFragment
+        AppStart.onMain { musicFragment.binding.tabLayout.getTabAt(2)!!.select() }
+        AppStart.passTime(1000)
         val library = musicFragment.childFragmentManager.fragments.filterIsInstance<LibraryMusicFragment>().first().binding.recyclerView
-        val row = (0 until library.childCount).map { library.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_music_name)?.text == "song" }
+        val row = rows(library, "song").first()
         AppStart.onMain { row.performClick() }
         AppStart.passTime(1000)
         AppStart.onMain { musicFragment.binding.tvStartTime.performClick() }
@@ -105,10 +109,30 @@ class SingleMusicActivityTest {
         val result = shadowOf(screen)
         AppStart.onMain { shadowOf(editor).receiveResult(request, result.resultCode, result.resultIntent) }
         AppStart.passTime(1000)
+    }
+
+    @Test
+    fun pickDeviceMusicAndCutTwoToFiveSeconds() {
+        deviceMusic(10)
+        val editor = editor()
+        cutSong(editor)
         val track = MediaDataRepository.getInstance().singleAudio!!
         assertEquals("song", track.title)
         assertEquals(2000L, track.cutStart)
         assertEquals(5000L, track.cutEnd)
         assertTrue(File(track.path).exists())
+    }
+
+    @Test
+    fun recentListShowsTheLastUsedTrack() {
+        deviceMusic(10)
+        val editor = editor()
+        cutSong(editor)
+        val screen = AppStart.open(musicScreen(editor)) as SingleMusicActivity
+        val musicFragment = screen.fragment as EditMusicFragment
+        AppStart.onMain { musicFragment.binding.tabLayout.getTabAt(0)!!.select() }
+        AppStart.passTime(1000)
+        val recent = musicFragment.childFragmentManager.fragments.filterIsInstance<RecentMusicFragment>().first()
+        assertEquals(1, rows(recent.binding.recyclerView, "song").size)
     }
 }
