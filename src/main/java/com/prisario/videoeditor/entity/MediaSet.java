@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class MediaSet implements Serializable {
     private int bucketId;
-    private String name;
+    public String name;
     private int count;
     private String coverpath;
     private boolean selected;

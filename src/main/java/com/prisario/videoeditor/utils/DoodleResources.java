@@ -33,4 +33,9 @@ public final class DoodleResources {
     public static int[] getMaterialResources() {
         return materialResources;
     }
+
+    /** Mosaic brushes of the doodle tool (MosaicFragment); none are shipped yet. */
+    public static int[] getMosaicResources() {
+        return materialResources;
+    }
 }

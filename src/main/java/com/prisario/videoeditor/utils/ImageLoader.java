@@ -104,6 +104,11 @@ public class ImageLoader {
         loadImage(context, path, view, errorRes, !downloaded);
     }
 
+    /** An album's cover picture. */
+    public static void display(Context context, com.prisario.videoeditor.entity.GroupEntity group, ImageView view) {
+        load(context, group.getCoverPath(), view);
+    }
+
     public static void displayFile(Context context, File file, ImageView view) {
         into(context, file, view, null);
     }

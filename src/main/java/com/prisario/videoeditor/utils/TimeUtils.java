@@ -273,8 +273,8 @@ public class TimeUtils {
         return Math.round(divide(a, b) * 10f) / 10f;
     }
 
-    public static float ratio(long part, long whole) {
-        return divide(part, whole);
+    public static float ratio(float part, float whole) {
+        return whole == 0 ? 0f : part / whole;
     }
 
     // ---- dates (DateUtils)
