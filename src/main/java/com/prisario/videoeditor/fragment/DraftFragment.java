@@ -347,6 +347,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
     private void showDeleteDialog(final Project project, int position) {
         View view = getLayoutInflater().inflate(R.layout.dialog_work_delete_layout, null);
         final AlertDialog dialog = DialogUtils.createDialog(getContext(), view);
+        dialog.show();
 
         final TextView yes = view.findViewById(R.id.yes);
         final TextView no = view.findViewById(R.id.no);
@@ -390,6 +391,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
         final TextView ok = view.findViewById(R.id.ok);
         final TextView cancel = view.findViewById(R.id.cancel);
         final AlertDialog dialog = DialogUtils.createDialog(getContext(), view);
+        dialog.show();
         // An empty stored name falls back to PathUtil's default name, so the field is never blank
         // at start.
         final String oldName = CollectionUtils.isEmpty(project.getProjectName()) ? PathUtil.getDefaultName() : project.getProjectName();
