@@ -35,6 +35,7 @@ public class CustomToolbarLayout extends FrameLayout {
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(navigationIcon);
         toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        toolbar.setOnMenuItemClickListener(activity::onOptionsItemSelected);
     }
 
     public void setupToolbar(Activity activity, String title) {

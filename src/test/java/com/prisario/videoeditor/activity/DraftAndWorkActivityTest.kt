@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import photo.video.maker.music.slideshow.R
 import java.io.File
 import java.io.FileOutputStream
@@ -115,7 +116,12 @@ class DraftAndWorkActivityTest {
         }
 
         menu(0, R.id.txt_rename)
-        AppStart.onMain { ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_name).setText("Trip") }
+        val rename = ShadowDialog.getLatestDialog()
+        AppStart.onMain { rename.findViewById<EditText>(R.id.edit_name).setText(first[1]) }
+        confirm(R.id.ok) // a name another draft has is refused and the dialog stays
+        assertEquals(studio.getString(R.string.name_has_existed), ShadowToast.getTextOfLatestToast())
+        assertTrue(rename.isShowing)
+        AppStart.onMain { rename.findViewById<EditText>(R.id.edit_name).setText("Trip") }
         confirm(R.id.ok)
         assertEquals(listOf("Trip", first[1]), names())
         assertEquals("Trip", list.getChildAt(0).findViewById<TextView>(R.id.text_name).text.toString())
@@ -131,5 +137,40 @@ class DraftAndWorkActivityTest {
         confirm(R.id.yes)
         assertEquals(listOf("Trip", first[1]), names())
         assertEquals(names().sorted(), stored())
+    }
+
+    @Test
+    fun draftWithAMissingClipOpensWithTheOthers() {
+        home()
+        val photos = (0..1).map { i -> file("m$i.png").also { f -> FileOutputStream(f).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } } }
+        photos.forEach { MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(it.path, MediaType.PHOTO.id)) }
+        MediaDataRepository.save2Local()
+        photos[0].delete()
+        val again = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        AppStart.onMain { again.binding.ivDrafts1Icon.performClick() }
+        assertEquals(EditorActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals(listOf(photos[1].path), MediaDataRepository.dataOperate.map { it.path })
+        assertEquals(again.getString(R.string.clip_lost), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun myStudioSelectModeDeletesAllDrafts() {
+        val home = home()
+        repeat(2) { saveDraft() }
+        AppStart.onMain { home.binding.llMyDrafts.performClick() }
+        val studio = AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+        val fragment = studio.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().first()
+        val toolbar = studio.binding.customToolbarLayout.toolbar
+        // A long press starts select mode with its menu; select all, then delete and confirm.
+        AppStart.onMain { fragment.binding.recycler.getChildAt(0).performLongClick() }
+        AppStart.passTime(200)
+        AppStart.onMain { toolbar.menu.performIdentifierAction(R.id.menu_select, 0) }
+        AppStart.onMain { toolbar.menu.performIdentifierAction(R.id.menu_delete, 0) }
+        AppStart.onMain { ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.yes).performClick() }
+        AppStart.passTime(1000)
+        assertEquals(0, fragment.binding.recycler.adapter!!.itemCount)
+        assertTrue(fragment.binding.rlNoData.isShown)
+        assertEquals(0, toolbar.menu.size())
+        assertEquals(0L, DaoSessionHolder.INSTANCE.daoSession.projectDao.count())
     }
 }
