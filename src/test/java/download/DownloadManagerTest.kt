@@ -74,28 +74,28 @@ class DownloadManagerTest {
         assertEquals(0, recorder.code)
         val info = FileReader(DownloadManager.getLocalPath(path)).use { Gson().fromJson(it, ThemeDataInfo::class.java) }
         assertEquals(listOf("hot", "birthday", "love"), info.data.keys.toList())
-        assertEquals("theme/birthday_balloon.zip", info.data["birthday"]!![0].zip)
+        assertEquals("theme/birthday_heart.zip", info.data["birthday"]!![0].zip)
         assertTrue(info.data["love"]!![0].vip)
     }
 
     @Test
     fun themeDownloadsWithProgressAndUnzips() {
-        val zip = "theme/birthday_balloon.zip"
+        val zip = "theme/birthday_heart.zip"
         val urls = listOf(zip, "music/beep.mp3")
         val paths = listOf(DownloadManager.getDownloadPath(zip), local.path + "/music/beep.mp3")
-        assertEquals(0, DownloadManager.getDownloadState("birthday_balloon", paths, urls))
+        assertEquals(0, DownloadManager.getDownloadState("birthday_heart", paths, urls))
         val recorder = Recorder()
-        DownloadManager.startDownload("birthday_balloon", urls, paths, 0L, recorder)
+        DownloadManager.startDownload("birthday_heart", urls, paths, 0L, recorder)
         await(recorder)
 
         assertTrue(recorder.started)
         assertEquals(0, recorder.code)
         assertEquals(File(paths[0]).length() + File(paths[1]).length(), recorder.progress)
-        assertEquals(3, DownloadManager.getDownloadState("birthday_balloon", paths, urls))
-        val themeDir = local.path + "/theme/birthday_balloon"
+        assertEquals(3, DownloadManager.getDownloadState("birthday_heart", paths, urls))
+        val themeDir = local.path + "/theme/birthday_heart"
         ZipUtil.unzip(DownloadManager.getDownloadPath(zip), themeDir)
-        assertTrue(File(themeDir, "birthday_balloon/config.json").isFile)
-        assertTrue(File(themeDir, "birthday_balloon/bg.png").isFile)
+        assertTrue(File(themeDir, "birthday_heart/config.json").isFile)
+        assertTrue(File(themeDir, "birthday_heart/bg.png").isFile)
     }
 
     @Test

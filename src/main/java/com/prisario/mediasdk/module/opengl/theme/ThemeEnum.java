@@ -17,7 +17,9 @@ import java.util.Map;
  * time its items overlap the next one (getEndOffset).
  */
 public enum ThemeEnum {
-    NONE("none", 0, RatioType.NONE, null, null, null, 0);
+    NONE("none", 0, RatioType.NONE, null, null, null, 0),
+    /** app.theme.birthday.BirthdayHeartTheme; its pictures come in the theme's zip from the material server. */
+    BIRTHDAY_HEART("birthday_heart", 0, RatioType.NONE, null, null, null, 0);
 
     private static final Map<String, ThemeEnum> nameMap = new LinkedHashMap<>();
     private static Map<String, Integer> typeMap = new HashMap<>();

@@ -1,5 +1,3 @@
-// Pending: the theme list stays empty here; ThemeConfig's theme_data.json is read but the theme flow gets no value
-// (transition, particle, music load). Look into ThemeConfig.parse/ThemeDataInfo with the sample config next.
 package com.prisario.videoeditor.theme.activity
 
 import android.widget.TextView
@@ -55,16 +53,10 @@ class AllThemeActivityTest {
     fun slideshowTileShowsTheThemes() {
         val screen = openThemeList()
         AppStart.passTime(2000)
-        val h = app.material.DownloadDataHelper
-        println("diag " + DownloadRoot.configDir + " " + File(DownloadRoot.configDir, "theme_data.json").exists() + " " + logging.ErrorLogger.debugMode +
-            " t=" + h.getThemeFlow().replayCache.size + " tr=" + h.getTransitionFlow().replayCache + " p=" + h.getParticleFlow().replayCache + " m=" + h.getMusicFlow().replayCache)
-        println("parse " + runCatching { com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE.parseStream(java.io.FileInputStream(File(DownloadRoot.configDir, "theme_data.json"))) })
-        runCatching { com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE.parseStream(java.io.FileInputStream(File(DownloadRoot.configDir, "theme_data.json"))) }.exceptionOrNull()?.printStackTrace(System.out)
-        println("types " + ThemeRepository.getThemeTypes() + " " + ThemeRepository.getSlideshows(0)?.map { it.name })
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
         val names = AppStart.onMain {
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() }
         }
-        assertEquals(listOf("birthday_balloon"), names)
+        assertEquals(listOf("birthday_heart"), names)
     }
 }

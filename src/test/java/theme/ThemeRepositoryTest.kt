@@ -1,5 +1,3 @@
-// Not compiled yet: it needs ThemeEnum (issue 9) and SlideshowEntity/ThemeCatalog in the build. It passed against a
-// local ThemeEnum stand-in; move it to src/test/java/theme/ once ThemeEnum is in.
 package theme
 
 import android.app.Application
@@ -86,7 +84,7 @@ class ThemeRepositoryTest {
         assertEquals(listOf("hot", "birthday", "love"), ThemeRepository.getThemeTypes())
         val birthday = ThemeRepository.getSlideshows(ThemeRepository.getCategoryId("birthday"))!!
         val theme = birthday.single()
-        assertEquals("birthday_balloon", theme.name)
+        assertEquals("birthday_heart", theme.name)
         assertFalse(ThemeRepository.isBuiltIn(theme.themeEnum))
         assertEquals(0, ThemeRepository.getState(theme))
         assertTrue(ThemeRepository.getDownloadedThemes().isEmpty())
@@ -100,17 +98,17 @@ class ThemeRepositoryTest {
         await(end)
         ThemeRepository.onThemeDownloaded(theme)
         assertEquals(3, ThemeRepository.getState(theme))
-        assertEquals(listOf("birthday_balloon"), ThemeRepository.getDownloadedThemes().map { it.name })
+        assertEquals(listOf("birthday_heart"), ThemeRepository.getDownloadedThemes().map { it.name })
 
         val favorites = FavoritePreference(RuntimeEnvironment.getApplication())
         favorites.addTheme(theme.index, theme.themeEnum)
         assertTrue(favorites.containsTheme(theme.index))
-        assertEquals(listOf("birthday_balloon"), favorites.getFavoriteList())
+        assertEquals(listOf("birthday_heart"), favorites.getFavoriteList())
         assertEquals(theme.name, ThemeRepository.instance.themeMap[favorites.getFavoriteList()[0]]!!.name)
 
-        val found = runBlocking { ThemeSearchViewModel().search(flowOf("balloon")).first() }
+        val found = runBlocking { ThemeSearchViewModel().search(flowOf("heart")).first() }
         assertEquals(1, found.first)
-        assertEquals(listOf("birthday_balloon"), found.second.map { it.name })
+        assertEquals(listOf("birthday_heart"), found.second.map { it.name })
 
         // DeleteThemeActivity deletes the unpacked folder
         FileUtils.delete(PathUtil.getUnzipPath(DownloadManager.getLocalPath(theme.zipPath)))
