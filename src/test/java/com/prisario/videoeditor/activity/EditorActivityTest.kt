@@ -1,5 +1,6 @@
 package com.prisario.videoeditor.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import com.prisario.videoeditor.AppStart
@@ -26,6 +27,23 @@ import com.prisario.videoeditor.fragment.editorviewpager.SetRatioFragment
 import com.prisario.mediasdk.module.entity.RatioType
 import photo.video.maker.music.slideshow.R
 import java.io.FileOutputStream
+import android.graphics.Rect
+import android.widget.SeekBar
+import com.prisario.mediasdk.module.entity.PhotoMediaItem
+import com.prisario.mediasdk.module.opengl.InnerBorder
+import com.prisario.mediasdk.module.opengl.gpufilter.helper.MagicFilterType
+import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
+import com.prisario.videoeditor.activity.edit.AddBlankActivity
+import com.prisario.videoeditor.activity.edit.EditFilterActivity
+import com.prisario.videoeditor.fragment.EditFilterFragment
+import com.prisario.videoeditor.fragment.TabFilterFragment
+import com.prisario.videoeditor.fragment.editorviewpager.InnerBorderTabFragment
+import com.prisario.videoeditor.fragment.editorviewpager.ParticlesCategoryTabFragment
+import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragment
+import com.prisario.videoeditor.fragment.editorviewpager.VolumeFragment
+import com.prisario.videoeditor.view.crop.CropImageView
+import config.AppConfig
+import org.robolectric.shadows.ShadowDialog
 
 /** The editor opened on a project of a few photos, as the picker opens it; each tool changes the project. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +52,7 @@ import java.io.FileOutputStream
 class EditorActivityTest {
 
     /** Home -> create tile -> picker; the picked photos go into the repository and the editor opens as the picker opens it. */
-    private fun editor(clips: Int = 3): EditorActivity {
+    private fun editor(clips: Int = 3, video: Boolean = false): EditorActivity {
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
@@ -44,7 +62,32 @@ class EditorActivityTest {
             FileOutputStream(photo).use { Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             AppStart.onMain { MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id)) }
         }
+        if (video) AppStart.onMain { MediaDataRepository.addMediaItemVideo(File(AppStart.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(8)) }.path) }
         return AppStart.open(Intent(AppStart.app, EditorActivity::class.java)) as EditorActivity
+    }
+
+    /** Opens the screen the editor started last, lets [job] finish it and hands its result back to the editor. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <A : Activity> returnFrom(editor: EditorActivity, job: (A) -> Unit): A {
+        val request = AppStart.waitForNextActivity()!!
+        val screen = AppStart.open(request) as A
+        job(screen)
+        AppStart.passTime(1000)
+        assertTrue(screen.isFinishing)
+        AppStart.onMain { shadowOf(editor).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent) }
+        AppStart.passTime(1000)
+        return screen
+    }
+
+    /** Lets the main looper's time pass until [done] holds (background work needs real time too). */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(50) { if (done()) return; AppStart.passTime(100); Thread.sleep(100) }
+    }
+
+    private fun clipTab(editor: EditorActivity, id: Int) {
+        val tabs = (tab(editor, "clip_edit") as EditPhotoFragment).getBinding().editTabs
+        AppStart.onMain { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.id == id }.view.performClick() }
+        AppStart.passTime(500)
     }
 
     private fun tab(editor: EditorActivity, title: String): BaseFragment {
@@ -86,4 +129,145 @@ class EditorActivityTest {
         assertTrue(full.binding.root.isShown)
     }
 
+    @Test
+    fun canvasTabChangesTheRatio() {
+        val editor = editor()
+        val canvas = tab(editor, "canvas") as SetRatioFragment
+        val list = canvas.binding.ratioRecyclerview
+        assertTrue(list.childCount > 3)
+        AppStart.onMain { list.findViewHolderForAdapterPosition(RatioType._1_1.key)!!.itemView.performClick() }
+        AppStart.passTime(1000)
+        assertEquals(RatioType._1_1, editor.ratioType)
+        waitFor { SharedPreferencesUtil.getInt("edit_ratio_select" + MediaDataRepository.projectID, -1) != -1 }
+        assertEquals(RatioType._1_1.key, SharedPreferencesUtil.getInt("edit_ratio_select" + MediaDataRepository.projectID, -1))
+    }
+
+    @Test
+    fun addClipDialogAddsABlankClip() {
+        val editor = editor()
+        clipTab(editor, R.id.add)
+        val dialog = editor.supportFragmentManager.fragments.first { it is EditPhotoFragment.PopAddClipDialog } as EditPhotoFragment.PopAddClipDialog
+        AppStart.onMain { dialog.requireView().findViewById<View>(R.id.ll_blank).performClick() }
+        returnFrom<AddBlankActivity>(editor) { blank -> AppStart.onMain { blank.binding.rlOk.performClick() } }
+        assertEquals(4, MediaDataRepository.getDataOperate()!!.size)
+        assertTrue(File(MediaDataRepository.getDataOperate()!![3].path).exists())
+    }
+
+    @Test
+    fun cropTabCropsThePhoto() {
+        val editor = editor()
+        clipTab(editor, R.id.crop)
+        returnFrom<CropPhotoActivity>(editor) { crop ->
+            AppStart.onMain {
+                crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect = Rect(0, 0, 20, 20)
+                crop.findViewById<View>(R.id.ok_btn).performClick()
+            }
+        }
+        val clip = MediaDataRepository.getDataOperate()!![0] as PhotoMediaItem
+        assertTrue(File(clip.cropPath).exists())
+        assertEquals(20, clip.cropRect!!.width())
+    }
+
+    @Test
+    fun filterScreenSavesAFilterAndAnAdjustValue() {
+        val editor = editor()
+        clipTab(editor, R.id.filter)
+        returnFrom<EditFilterActivity>(editor) { screen ->
+            val page = screen.supportFragmentManager.fragments.filterIsInstance<EditFilterFragment>().first()
+            AppStart.onMain {
+                page.childFragmentManager.fragments.filterIsInstance<TabFilterFragment>().first().let {
+                    it.binding.filterSetRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+                    it.binding.filterRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+                }
+                page.selectFilter(MagicFilterType.AdjustBrightness)
+                page.updateAdjustValue(70)
+                page.commitAdjustValue(70)
+                page.setHasChanges(true)
+                screen.onBackPressed()
+            }
+            AppStart.passTime(500)
+            // Leaving with changes asks to save them (the save-draft dialog).
+            AppStart.onMain { ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick() }
+        }
+        val clip = MediaDataRepository.getDataOperate()!![0]
+        assertTrue(clip.afilter!!.filterType != MagicFilterType.NONE)
+        assertEquals(70L, clip.adjustFilters!!.first().value)
+    }
+
+    @Test
+    fun transitionTabAppliesASeries() {
+        val editor = editor()
+        val page = tab(editor, "transition") as TransitionSeriesFragment
+        val series = page.adapter.items[2]
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
+        AppStart.passTime(2000)
+        assertEquals(series, MediaDataRepository.currentTransitionSeries)
+        assertEquals(series.getTransitionTypes()[0], MediaDataRepository.getDataOperate()!![1].transitionFilter!!.transitionType)
+    }
+
+    @Test
+    fun effectTabAppliesAParticle() {
+        val editor = editor()
+        val page = tab(editor, "activity_editor_effect") as ParticlesCategoryTabFragment
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        AppStart.passTime(2000)
+        assertTrue(AppConfig.globalParticles != GlobalParticles.NONE)
+        assertEquals(AppConfig.globalParticles, editor.mediaPreview.getMediaConfig().globalParticles)
+    }
+
+    @Test
+    fun frameTabAppliesABorder() {
+        val editor = editor()
+        val page = tab(editor, "activity_editor_frame") as InnerBorderTabFragment
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        AppStart.passTime(2000)
+        assertTrue(AppConfig.innerBorder != InnerBorder.NONE)
+        assertEquals(AppConfig.innerBorder, editor.mediaPreview.getMediaConfig().innerBorder)
+    }
+
+    @Test
+    fun volumeTabSetsTheClipVolume() {
+        val editor = editor(2, video = true)
+        val page = tab(editor, "volume") as VolumeFragment
+        val bar = page.requireView().findViewById<SeekBar>(R.id.volume_seekbar)
+        AppStart.onMain { shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar.apply { progress = 40 }, 40, true) }
+        assertEquals(0.4f, MediaDataRepository.getDataOperate()!!.first { it.isVideo }.volume, 0.001f)
+    }
+
+    @Test
+    fun sortTabReordersTheTools() {
+        SharedPreferencesUtil.removeKey("save_local_menu_sort")
+        val editor = editor()
+        val tabs = editor.binding.functionTabs
+        val first = editor.pagerAdapter!!.menuItems[0].title
+        AppStart.onMain { tabs.getTabAt(tabs.tabCount - 1)!!.select() }
+        returnFrom<MenuSortActivity>(editor) { sort ->
+            AppStart.onMain {
+                (sort.binding.rvMenuSort.findViewHolderForAdapterPosition(0) as ItemMoveListener).onItemMove(0, 1)
+                shadowOf(sort).clickMenuItem(R.id.agree_save)
+            }
+        }
+        assertEquals(first, editor.pagerAdapter!!.menuItems[1].title)
+        assertEquals(editor.getString(editor.resources.getIdentifier(first, "string", editor.packageName)),
+            tabs.getTabAt(1)!!.customView!!.findViewById<TextView>(R.id.tab_text).text)
+    }
+
+    @Test
+    fun leavingTheEditorSavesTheDraft() {
+        val editor = editor()
+        val page = tab(editor, "transition") as TransitionSeriesFragment
+        val series = page.adapter.items[2]
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
+        AppStart.passTime(2000)
+        // The user leaves the app: Android saves the editor's state, and with it the draft.
+        AppStart.onMain { AppStart.controller.saveInstanceState(android.os.Bundle()) }
+        waitFor { MediaDataRepository.currentProject != null }
+        AppStart.onMain { MediaDataRepository.clearData() }
+        val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
+        AppStart.open(AppStart.waitForNextActivity()!!) as EditorActivity
+        assertEquals(series, MediaDataRepository.currentTransitionSeries)
+        assertEquals(3, MediaDataRepository.getDataOperate()!!.size)
+        assertEquals(series.getTransitionTypes()[0], MediaDataRepository.getDataOperate()!![1].transitionFilter!!.transitionType)
+    }
 }

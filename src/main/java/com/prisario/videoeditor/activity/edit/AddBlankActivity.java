@@ -143,7 +143,7 @@ public class AddBlankActivity extends ViewBindingActivity<ActivityAddBlankLayout
             }
             // The bitmap is written into the current project's directory. The result comes back
             // later through the save listener, not here.
-            File dirFile = FileUtils.createFile(PathUtil.getProjectDir(project.getProjectId()));
+            File dirFile = FileUtils.createFile(PathUtil.getProjectDir(MediaDataRepository.getInstance().getProjectID()));
             binding.blankView.saveBitmap(dirFile);
         }
     }
