@@ -21,6 +21,7 @@ import com.lb.library.AndroidUtil
 import com.tencent.bugly.crashreport.CrashReport
 import b5.AdManager
 import com.facebook.common.internal.Preconditions
+import app.global.MediaSdk
 import app.global.ThemeManager
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import config.AppInitializer
@@ -207,6 +208,7 @@ class MyApplication : Application(), Configuration.Provider {
         // Runs in every process, unlike the setup above.
         AdManager.getInstance().init(this)//添加广告
         AppInitializer.init()
+        MediaSdk.init(this)
 
         initCrashReport()
     }

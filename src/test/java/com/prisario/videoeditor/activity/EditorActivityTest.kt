@@ -43,6 +43,7 @@ import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragmen
 import com.prisario.videoeditor.fragment.editorviewpager.VolumeFragment
 import com.prisario.videoeditor.view.crop.CropImageView
 import config.AppConfig
+import com.prisario.videoeditor.base.DaoSessionHolder
 import org.robolectric.shadows.ShadowDialog
 
 /** The editor opened on a project of a few photos, as the picker opens it; each tool changes the project. */
@@ -135,6 +136,7 @@ class EditorActivityTest {
         val canvas = tab(editor, "canvas") as SetRatioFragment
         val list = canvas.binding.ratioRecyclerview
         assertTrue(list.childCount > 3)
+        AppStart.passTime(600) // past the adapter's fast-click guard
         AppStart.onMain { list.findViewHolderForAdapterPosition(RatioType._1_1.key)!!.itemView.performClick() }
         AppStart.passTime(1000)
         assertEquals(RatioType._1_1, editor.ratioType)
@@ -158,10 +160,12 @@ class EditorActivityTest {
         val editor = editor()
         clipTab(editor, R.id.crop)
         returnFrom<CropPhotoActivity>(editor) { crop ->
+            waitFor { crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect != null }
             AppStart.onMain {
                 crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect = Rect(0, 0, 20, 20)
                 crop.findViewById<View>(R.id.ok_btn).performClick()
             }
+            waitFor { crop.isFinishing }
         }
         val clip = MediaDataRepository.getDataOperate()!![0] as PhotoMediaItem
         assertTrue(File(clip.cropPath).exists())
@@ -177,6 +181,11 @@ class EditorActivityTest {
             AppStart.onMain {
                 page.childFragmentManager.fragments.filterIsInstance<TabFilterFragment>().first().let {
                     it.binding.filterSetRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+                }
+            }
+            AppStart.passTime(500)
+            AppStart.onMain {
+                page.childFragmentManager.fragments.filterIsInstance<TabFilterFragment>().first().let {
                     it.binding.filterRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
                 }
                 page.selectFilter(MagicFilterType.AdjustBrightness)
@@ -209,7 +218,7 @@ class EditorActivityTest {
     fun effectTabAppliesAParticle() {
         val editor = editor()
         val page = tab(editor, "activity_editor_effect") as ParticlesCategoryTabFragment
-        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
         AppStart.passTime(2000)
         assertTrue(AppConfig.globalParticles != GlobalParticles.NONE)
         assertEquals(AppConfig.globalParticles, editor.mediaPreview.getMediaConfig().globalParticles)
@@ -219,7 +228,7 @@ class EditorActivityTest {
     fun frameTabAppliesABorder() {
         val editor = editor()
         val page = tab(editor, "activity_editor_frame") as InnerBorderTabFragment
-        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
         AppStart.passTime(2000)
         assertTrue(AppConfig.innerBorder != InnerBorder.NONE)
         assertEquals(AppConfig.innerBorder, editor.mediaPreview.getMediaConfig().innerBorder)
@@ -255,6 +264,8 @@ class EditorActivityTest {
     @Test
     fun leavingTheEditorSavesTheDraft() {
         val editor = editor()
+        // The database session outlives one test (a static of the app): the home shows this project only.
+        AppStart.onMain { DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll() }
         val page = tab(editor, "transition") as TransitionSeriesFragment
         val series = page.adapter.items[2]
         AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }

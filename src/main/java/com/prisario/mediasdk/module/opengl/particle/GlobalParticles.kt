@@ -20,7 +20,7 @@ class GlobalParticles(
     @JvmField var downPath: String? = null
     @JvmField var savePath: String? = null
     var onlineIconPath: String? = null
-    var creator: () -> Any? = { null }
+    var creator: () -> Any? = { ParticleGroup() }
 
     fun getDownPath(): String? = downPath
 
