@@ -19,7 +19,7 @@ object FontLoader {
     @JvmStatic
     fun loadFonts(withNormal: Boolean, callback: Runnable?) {
         val fonts = ArrayList<FontEntity>()
-        if (withNormal) fonts.add(FontEntity("NORMAL"))
+        if (withNormal) fonts.add(FontEntity("NORMAL").apply { language = "Local" })
         val file = File(DownloadRoot.configDir, FILE_NAME)
         if (file.isFile) {
             val list: List<FontEntity>? = file.reader().use {

@@ -43,6 +43,21 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         fun seekTo(position: Int) {}
     }
 
+    /** The doodle screen's form of the callback: the layout and pause reports under its names, and a screenshot. */
+    interface OnPreviewCallback : MediaPreviewCallback {
+        fun onMediaPreviewLayout() {}
+        override fun mediaPreviewLayout() = onMediaPreviewLayout()
+        fun onPlayPause() {}
+        override fun onPlayPaused() = onPlayPause()
+        fun onScreenShot(result: Bitmap?) {}
+        fun onSurfaceSizeChanged(width: Int, height: Int) {}
+        fun onWidthChanged(width: Int) {}
+        fun onReady() {}
+    }
+
+    /** Marks a screen that listens to the preview's events (all of them come through its callback). */
+    interface OnEventListener
+
     /** Told when playback moves on to another item. */
     interface MediaPreviewChangeCallback {
         fun onChange(index: Int) {}
@@ -320,6 +335,15 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
     fun seekTo(progress: Int, preview: Boolean, filter: Boolean) = requestRender()
 
     fun seekPreview(position: Int) = seekTo(position)
+
+    fun previewSeekTo(position: Int) = seekTo(position)
+
+    fun stopPlay() = stop()
+
+    /** The frame shown now, for [callback]; the stand-in draws nothing, so it is a blank picture of the view's size. */
+    fun takeScreenShot(callback: OnPreviewCallback) {
+        callback.onScreenShot(Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+    }
 
     fun previewAt(position: Int) = seekTo(position)
 

@@ -1,5 +1,6 @@
 package com.prisario.videoeditor.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,10 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.prisario.photoeditor.entity.ResourceBean
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.StickerGalleryEvent
+import com.prisario.videoeditor.activity.SelectPhotoActivity
+import com.prisario.videoeditor.adapter.StickerGalleryAdapter
 import com.prisario.videoeditor.base.BaseActivity
+import com.prisario.videoeditor.databinding.FragmentGalleryStickerLayoutBinding
 import com.prisario.videoeditor.databinding.LayoutStickerPhotoLibPageBinding
 import com.prisario.videoeditor.entity.StickerGifEntity
 import com.prisario.videoeditor.entity.localRepository.StickerGalleryData
@@ -192,12 +196,14 @@ open class MyStickerDialogFragment : DialogFragment() {
                 val binding = LayoutStickerPhotoLibPageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 return PhotoLibStickerHolder(fragment, binding)
             }
+            if (viewType == 1) {
+                return GalleryStickerHolder(fragment, FragmentGalleryStickerLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            }
             val list = RecyclerView(parent.context)
             list.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             list.layoutManager = GridLayoutManager(parent.context, 5)
             return when (viewType) {
                 0 -> HistoryStickerHolder(fragment, list)
-                1 -> GalleryStickerHolder(fragment, list)
                 2 -> PagStickerHolder(fragment, list)
                 else -> LocalStickerHolder(fragment, list)
             }
@@ -217,11 +223,24 @@ open class MyStickerDialogFragment : DialogFragment() {
             }
         }
 
-        class GalleryStickerHolder(val fragment: MyStickerDialogFragment, list: RecyclerView) : StickerHolder(list) {
-            val adapter = StickerItemAdapter(fragment)
+        /** Pictures the user added from the device; the first tile (the empty view while there are none) picks one. */
+        class GalleryStickerHolder(val fragment: MyStickerDialogFragment, binding: FragmentGalleryStickerLayoutBinding) : StickerHolder(binding.root) {
+            val adapter = StickerGalleryAdapter(binding.root.context)
 
             init {
-                list.adapter = adapter
+                binding.d.layoutManager = GridLayoutManager(binding.root.context, 5)
+                binding.d.adapter = adapter
+                binding.d.setEmptyView(binding.c)
+                binding.c.setOnClickListener { pickPicture() }
+                adapter.setListener { position, data -> if (position == 0) pickPicture() else fragment.onStickerPicked(data) }
+            }
+
+            /** The device's pictures; the picked path comes back to the sticker screen (request 100). */
+            private fun pickPicture() {
+                val intent = Intent(fragment.requireContext(), SelectPhotoActivity::class.java)
+                intent.putExtra("photo_support_gif", true)
+                intent.putExtra("single", true)
+                fragment.requireParentFragment().startActivityForResult(intent, 100)
             }
 
             override fun bind(position: Int) {

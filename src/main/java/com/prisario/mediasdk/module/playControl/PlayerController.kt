@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.prisario.mediasdk.module.entity.MediaItem
 import config.AppConfig
+import media.MediaConstants
 
 /**
  * The playback clock of a project. Its timeline is the items' final durations end to end; while
@@ -73,12 +74,16 @@ class PlayerController {
         }
     }
 
-    fun getTotalDuration(): Long = items.sumOf { it.finalDuration }
+    fun getTotalDuration(): Long = items.sumOf { lengthOf(it) }
+
+    /** A photo whose duration was never set plays the default photo length. */
+    private fun lengthOf(item: MediaItem): Long =
+        if (item.isImage && item.finalDuration <= 0) MediaConstants.DEFAULT_DURATION.toLong() else item.finalDuration
 
     /** Where item [i] begins on the timeline. */
     fun startOf(i: Int): Long {
         var start = 0L
-        for (k in 0 until i.coerceAtMost(items.size)) start += items[k].finalDuration
+        for (k in 0 until i.coerceAtMost(items.size)) start += lengthOf(items[k])
         return start
     }
 
@@ -86,7 +91,7 @@ class PlayerController {
     fun indexAt(time: Long): Int {
         var start = 0L
         items.forEachIndexed { i, item ->
-            start += item.finalDuration
+            start += lengthOf(item)
             if (time < start) return i
         }
         return (items.size - 1).coerceAtLeast(0)

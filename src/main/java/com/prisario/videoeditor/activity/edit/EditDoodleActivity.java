@@ -438,9 +438,9 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
     }
 
     private void initPreview() {
-        thumbLoader.loadCoverFrame(mediaItems, binding.doodleMediaPreview.getCurrentMediaItem(), binding.doodleMediaPreview.getTotalTime(),
+        thumbLoader.loadCoverFrame(mediaItems, binding.doodleMediaPreview.getCurrentMediaItem(), (int) binding.doodleMediaPreview.getTotalTime(),
                 new ForwardToActivityBitmapCall(EditDoodleActivity.this));
-        thumbLoader.loadSecondFrames(mediaItems, binding.doodleMediaPreview.getTotalTime(),
+        thumbLoader.loadSecondFrames(mediaItems, (int) binding.doodleMediaPreview.getTotalTime(),
                 new ForwardToActivityReturnBitmap(EditDoodleActivity.this));
         binding.playPreviewView.setOnSeekToProgressListener(new MyPlayPreviewView.OnSeekToProgressListener() {
             @Override
@@ -719,10 +719,10 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
                 finish();
             }
         });
-        DialogUtils.applyWindowStyle(dialog);
+        DialogUtils.prepareDialog(dialog);
         dialog.show();
-        DialogUtils.applyImmersive(dialog.getWindow().getDecorView());
-        DialogUtils.applyDialogWidth(dialog);
+        DialogUtils.setupDecorView(dialog.getWindow().getDecorView());
+        DialogUtils.adjustDialogWindow(dialog);
     }
 
     @Override
@@ -814,7 +814,7 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
 
     @Override
     @NonNull
-    public long[] getTimeRange() {
+    public long[] getCurrentRange() {
         // Uses selectedPosition, which is -1 when nothing is selected.
         return new long[]{binding.playPreviewView.getRectStart(selectedPosition), binding.playPreviewView.getRectEnd(selectedPosition)};
     }

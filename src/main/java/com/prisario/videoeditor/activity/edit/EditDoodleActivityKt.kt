@@ -1,3 +1,5 @@
+@file:JvmName("EditDoodleActivityKt")
+
 package com.prisario.videoeditor.activity.edit
 
 import androidx.lifecycle.lifecycleScope

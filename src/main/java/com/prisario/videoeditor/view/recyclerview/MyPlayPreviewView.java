@@ -179,6 +179,10 @@ public class MyPlayPreviewView extends View {
         updateBitmap(second, bitmap);
     }
 
+    public void addThumbnail(int second, Bitmap bitmap) {
+        updateBitmap(second, bitmap);
+    }
+
     public void addBitmap(Bitmap bitmap, int position) {
         frames.add(Math.max(0, Math.min(frames.size(), position)), bitmap);
         invalidate();
@@ -220,6 +224,8 @@ public class MyPlayPreviewView extends View {
         if (addRecInfoListener != null) {
             addRecInfoListener.onAddRecInfo(index, start, end);
         }
+        // The new range holds the playhead: the host hears it as when the playhead enters a range.
+        checkInside();
     }
 
     public void addRecByDuration(long duration) {
