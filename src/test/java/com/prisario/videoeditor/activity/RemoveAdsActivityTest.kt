@@ -22,6 +22,41 @@ import photo.video.maker.music.slideshow.R
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class RemoveAdsActivityTest {
 
+    @After
+    fun unpaid() = AppStart.onMain {
+        BillingManager.getInstance().setOwnedForTest(LIFETIME, false)
+        BillingHelper.billingEnabled = true
+        BillingHelper.lifetimeVip = false
+    }
+
+    @Test
+    fun purchaseLeavesTheAppUnpaidUntilTheStandInSaysOwned() {
+        val removeAds = SettingsActivityTest.openFromSettings { it.binding.removeAdLayout }
+        val purchase = removeAds.findViewById<View>(R.id.purchase_layout)
+        val vip = removeAds.findViewById<View>(R.id.vip_member_layout)
+        assertFalse(BillingManager.getInstance().isOwned(MONTH) || BillingManager.getInstance().isOwned(LIFETIME))
+        assertTrue(purchase.isShown)
+        assertFalse(vip.isShown)
+        for (product in listOf(R.id.subscribe_layout, R.id.permanently_layout)) {
+            AppStart.onMain {
+                removeAds.findViewById<View>(product).performClick()
+                removeAds.findViewById<View>(R.id.purchase_continue).performClick()
+            }
+            AppStart.passTime(300)
+            assertTrue(purchase.isShown)
+            assertFalse(vip.isShown)
+            assertTrue(BillingHelper.billingEnabled)
+        }
+        assertFalse(BillingHelper.lifetimeVip)
+
+        AppStart.onMain { BillingManager.getInstance().setOwnedForTest(LIFETIME, true) }
+        AppStart.passTime(300)
+        assertTrue(vip.isShown)
+        assertFalse(purchase.isShown)
+        assertFalse(BillingHelper.billingEnabled)
+        assertTrue(BillingHelper.lifetimeVip)
+    }
+
     @Test
     fun subscriptionFaqSectionsToggleAndLeadToRemoveAds() {
         val manager = SettingsActivityTest.openFromSettings { it.binding.billingLayout }

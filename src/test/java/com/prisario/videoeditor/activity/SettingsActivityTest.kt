@@ -2,6 +2,7 @@ package com.prisario.videoeditor.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Environment
 import android.view.View
 import com.prisario.privacy.PrivacyPolicyActivity
@@ -9,16 +10,22 @@ import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.BitmapStickerItemInfo
 import com.prisario.videoeditor.entity.Project
+import com.prisario.videoeditor.utils.ForceEnglishPreferenceProxy
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import photo.video.maker.music.slideshow.R
 import java.io.File
@@ -28,6 +35,26 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class SettingsActivityTest {
+
+    @Test
+    @Config(qualifiers = "fr", shadows = [RecordedRecreate::class])
+    fun englishToggleRecreatesInEnglishAndReturnsOk() {
+        val settings = settings()
+        assertEquals("fr", settings.resources.configuration.locales[0].language)
+        AppStart.onMain { settings.binding.englishLayout.performClick() }
+        AppStart.passTime(500)
+        assertTrue(ForceEnglishPreferenceProxy.isUseEnglish())
+        // Android relaunches the screen asked to recreate with its saved state; here the test opens it anew so.
+        assertTrue(RecordedRecreate.asked === settings)
+        val state = Bundle().also { b -> AppStart.onMain { AppStart.controller.saveInstanceState(b) } }
+        val recreated = AppStart.onMain { Robolectric.buildActivity(SettingsActivity::class.java, settings.intent).setup(state).get() }
+        AppStart.passTime(500)
+        assertEquals("en", recreated.resources.configuration.locales[0].language)
+        assertTrue(recreated.binding.englishIcon.isSelected)
+        AppStart.onMain { recreated.finish() }
+        assertEquals(Activity.RESULT_OK, shadowOf(recreated).resultCode)
+        ForceEnglishPreferenceProxy.useEnglish = false
+    }
 
     @Test
     fun clearCacheRemovesUnreferencedDoodleOnly() {
@@ -63,6 +90,19 @@ class SettingsActivityTest {
         assertEquals(ActivityFeedback::class.java.name, click(b.feedbackLayout).component!!.className)
         assertEquals(SubscriptionManagerActivity::class.java.name, click(b.billingLayout).component!!.className)
         assertEquals(RemoveAdsActivity::class.java.name, click(b.removeAdLayout).component!!.className)
+    }
+
+    /** Records the screen that asks to be recreated instead of running Robolectric's pause and relaunch. */
+    @Implements(Activity::class)
+    class RecordedRecreate : ShadowActivity() {
+        @Implementation
+        override fun recreate() {
+            asked = realActivity
+        }
+
+        companion object {
+            var asked: Activity? = null
+        }
     }
 
     companion object {
