@@ -71,7 +71,7 @@ object SqliteDataHelper {
             val newMediaItemData = oldMediaItemData.clone()
             newMediaItemData.__setDaoSession(daoSession)
             // Read from the old row so the relation is resolved with the original ids.
-            val mediaMatrixData = oldMediaItemData.mediaMatrix
+            val mediaMatrixData = oldMediaItemData.getMediaMatrix()
             newMediaItemData.projectId = newProject.projectId
             // Each copied row needs its own id, or it would clash with the source row.
             newMediaItemData.mediaId = MediaItemData.createMeidaId()
@@ -79,7 +79,7 @@ object SqliteDataHelper {
             if (mediaMatrixData != null) {
                 val newMediaMatrixData = mediaMatrixData.clone()
                 newMediaMatrixData.projectId = newProject.projectId
-                newMediaMatrixData.parentid = oldMediaItemData.mediaId
+                newMediaMatrixData.parentid = newMediaItemData.mediaId
                 daoSession.mediaMatrixDataDao.insert(newMediaMatrixData)
             }
         }
@@ -91,7 +91,7 @@ object SqliteDataHelper {
             val oldAudioItemData = oldAudioList[i]
             oldAudioItemData.__setDaoSession(daoSession)
             // Loaded before the clone gets a new id, so this is the source's interval.
-            val durationIntervalData = oldAudioItemData.durationInterval
+            val durationIntervalData = oldAudioItemData.getDurationInterval()
             val newAudioItemData = oldAudioItemData.clone()
             newAudioItemData.__setDaoSession(daoSession)
             newAudioItemData.audioId = AudioMediaItemData.audioIdCreate()
@@ -112,7 +112,7 @@ object SqliteDataHelper {
         for (i in oldDoodleList.indices) {
             val oldDoodleItemData = oldDoodleList[i]
             oldDoodleItemData.__setDaoSession(daoSession)
-            val durationIntervalData = oldDoodleItemData.durationInterval
+            val durationIntervalData = oldDoodleItemData.getDurationInterval()
             val newDoodleItemData = oldDoodleItemData.clone()
             newDoodleItemData.__setDaoSession(daoSession)
             newDoodleItemData.doodleId = DoodleItemData.doodleIdCreate()

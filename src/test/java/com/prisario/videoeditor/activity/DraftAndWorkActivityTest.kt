@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DurationInterval
+import com.prisario.mediasdk.module.entity.MediaMatrix
 import com.prisario.mediasdk.module.entity.MediaType
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
@@ -52,6 +53,8 @@ class DraftAndWorkActivityTest {
         FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         MediaDataRepository.clearData()
         MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id))
+        MediaDataRepository.dataOperate[0].mediaMatrix = MediaMatrix(90, 1.5f, 3, 4, true) // turned on the canvas
+        MediaDataRepository.setSingleAudio(AudioMediaItem(file("m.mp3").apply { writeBytes(ByteArray(16)) }.path).apply { durationInterval = DurationInterval(0, 2000) })
         MediaDataRepository.save2Local()
         Thread.sleep(5) // drafts are listed by their update time
     }
@@ -132,6 +135,12 @@ class DraftAndWorkActivityTest {
         assertEquals(3, adapter.itemCount)
         assertTrue(names()[0].startsWith(first[1] + "(")) // the copy comes first
         assertEquals(names().sorted(), stored())
+        // The copy opens in the editor with its clip as it was.
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        assertEquals(EditorActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals(adapter.projects[0].projectId, MediaDataRepository.projectID)
+        assertEquals(90, MediaDataRepository.dataOperate.single().mediaMatrix!!.angle)
+        assertEquals(2000, MediaDataRepository.singleAudio!!.durationInterval.endDuration.toInt())
 
         menu(0, R.id.txt_delete)
         confirm(R.id.yes)
