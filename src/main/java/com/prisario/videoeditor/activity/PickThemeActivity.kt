@@ -2,6 +2,7 @@ package com.prisario.videoeditor.activity
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.prisario.videoeditor.entity.MediaDataRepository
@@ -28,6 +29,9 @@ class PickThemeActivity<F : Fragment> : SingleFragmentWithToolbarActivity() {
     }
 
     override fun getTitleRes(): Int = R.string.theme
+
+    /** The picker starts a project: there is none to restore (no "data invalid" return to the home). */
+    override fun restoreProject(savedInstanceState: Bundle?) {}
 
     override fun createFragment(): Fragment = WebpThemeFragment()
 

@@ -34,8 +34,7 @@ class SelectClipActivityTest {
     @Before
     fun setUp() {
         // A fresh process: no media list or project left from an earlier test.
-        MediaListModel.reset()
-        MediaDataRepository.clearData()
+        PickerSteps.freshProcess()
     }
 
     @After

@@ -53,6 +53,9 @@ class VideoTrimActivity : MediaSelectActivity<ActivityVideoTrimLayoutBinding>() 
 
     override fun needsEventBus(): Boolean = true
 
+    /** The picker starts a project: there is none to restore (no "data invalid" return to the home). */
+    override fun restoreProject(savedInstanceState: Bundle?) {}
+
     override fun initViews(view: View?, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
         activityRef = WeakReference(this)

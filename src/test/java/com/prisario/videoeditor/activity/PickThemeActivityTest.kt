@@ -1,0 +1,74 @@
+package com.prisario.videoeditor.activity
+
+import androidx.recyclerview.widget.RecyclerView
+import com.prisario.mediasdk.module.opengl.theme.ThemeEnum
+import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.entity.SlideshowEntity
+import com.prisario.videoeditor.fragment.SelectMediaFragment
+import com.prisario.videoeditor.model.EditorConfigProvider
+import com.prisario.videoeditor.model.MediaListModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import photo.video.maker.music.slideshow.R
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Home "Slideshow": the theme picker; a chosen theme becomes the new project's theme and the clip picker opens, whose clips go to the editor. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class PickThemeActivityTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun setUp() {
+        PickerSteps.freshProcess()
+    }
+
+    @After
+    fun tearDown() = System.clearProperty("media.dir").let { }
+
+    @Test
+    fun chosenTheme_opensTheClipPicker_andTheEditorTakesTheThemeAndClips() {
+        val dir = tmp.newFolder("Camera")
+        val photos = (0..1).map { i ->
+            File(dir, "p$i.png").also {
+                ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it)
+                it.setLastModified(1_700_000_000_000 + i * 100_000L)
+            }
+        }
+        System.setProperty("media.dir", dir.path)
+        val home = AppStart.startApp() as MainActivity
+        AppStart.onMain { home.binding.llSlideshow.performClick() }
+        val themes = AppStart.open(AppStart.waitForNextActivity()!!) as PickThemeActivity<*>
+        // The theme list's way out for a chosen, free theme.
+        val theme = SlideshowEntity(ThemeEnum.NONE)
+        AppStart.onMain { EditorConfigProvider.openSlideshow(themes, theme) }
+        val next = AppStart.waitForNextActivity()!!
+        assertEquals(SelectClipActivity::class.java.name, next.component!!.className)
+        assertSame(theme, MediaDataRepository.currentSlideEntity)
+
+        val picker = AppStart.open(next) as SelectClipActivity
+        val grid = (picker.mediaFragment as SelectMediaFragment).dirFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        for (position in listOf(2, 1)) {
+            AppStart.onMain { grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
+            AppStart.passTime(500)
+        }
+        AppStart.onMain { picker.binding.nextButton.performClick() }
+        assertEquals(EditorActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals(photos.map { it.path }, MediaDataRepository.getDataOperate().map { it.path })
+        assertSame(theme, MediaDataRepository.currentSlideEntity)
+    }
+}
