@@ -9,6 +9,7 @@ import com.prisario.videoeditor.fragment.editorviewpager.EditPhotoFragment
 import com.prisario.videoeditor.model.MediaListModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +24,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** The editor's clip panel "replace": the one-photo picker lists the device's photos and the picked one takes the clip's place. */
+/** The one-photo picker: it lists the device's photos; the picked one replaces a clip (clip panel) or becomes a gallery sticker. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -70,5 +71,45 @@ class SelectPhotoActivityTest {
         AppStart.onMain { shadowOf(editor).receiveResult(request, result.resultCode, result.resultIntent) }
         AppStart.passTime(1000)
         assertEquals(listOf(photo.path), MediaDataRepository.getDataOperate().map { it.path })
+    }
+
+    /** The grid of an open one-photo picker, once the device's photos are listed. */
+    private fun grid(picker: SelectPhotoActivity): RecyclerView {
+        val grid = picker.supportFragmentManager.findFragmentByTag("select_photo_pick")!!.requireView().findViewById<RecyclerView>(R.id.b)
+        var waited = 0
+        while ((grid.adapter?.itemCount ?: 0) < 2 && waited++ < 50) AppStart.passTime(100)
+        return grid
+    }
+
+    /** The gallery sticker's picker (as the sticker panel opens it): a photo goes through the crop screen, a GIF comes back as it is. */
+    @Test
+    fun stickerPick_cropsAPhoto_andReturnsAGifAsItIs() {
+        val dir = tmp.newFolder("Stickers")
+        val png = File(dir, "a.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it); it.setLastModified(1_700_000_000_000) }
+        val gif = File(dir, "b.gif").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", it); it.setLastModified(1_700_000_100_000) }
+        System.setProperty("media.dir", dir.path)
+        AppStart.startApp()
+        // The editor's project, to which the sticker goes.
+        MediaDataRepository.addMediaItemPhotoWithOutPretreatment(com.prisario.videoeditor.entity.MediaEntity(png.path, com.prisario.mediasdk.module.entity.MediaType.PHOTO.id))
+        val request = android.content.Intent(AppStart.app, SelectPhotoActivity::class.java).putExtra("photo_support_gif", true).putExtra("single", true)
+
+        // Newest first: the GIF, then the photo (the last row).
+        val picker = AppStart.open(request) as SelectPhotoActivity
+        val rows = grid(picker)
+        AppStart.onMain { rows.findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1)!!.itemView.performClick() }
+        val crop = AppStart.waitForNextActivity()!!
+        assertEquals(CropPhotoActivity::class.java.name, crop.component!!.className)
+        assertEquals(png.path, crop.getStringExtra("CROP_PATH"))
+        val cropped = File(dir, "cropped.png").path
+        AppStart.onMain { shadowOf(picker).receiveResult(crop, android.app.Activity.RESULT_OK, android.content.Intent().putExtra("CROP_PATH", cropped)) }
+        assertEquals(cropped, shadowOf(picker).resultIntent.getStringExtra("sticker_photo_path"))
+        assertTrue(picker.isFinishing)
+
+        val gifPicker = AppStart.open(request) as SelectPhotoActivity
+        val gifRows = grid(gifPicker)
+        AppStart.onMain { gifRows.findViewHolderForAdapterPosition(gifRows.adapter!!.itemCount - 2)!!.itemView.performClick() }
+        AppStart.passTime(300)
+        assertEquals(gif.path, shadowOf(gifPicker).resultIntent.getStringExtra("sticker_photo_path"))
+        assertTrue(gifPicker.isFinishing)
     }
 }
