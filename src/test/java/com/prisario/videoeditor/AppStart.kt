@@ -10,6 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.prisario.videoeditor.Event.AppBus
+import com.prisario.videoeditor.activity.SelectClipActivity
+import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.model.MediaListModel
+import com.prisario.videoeditor.utils.AndroidUtil2
 import mediastore.MediaStoreStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +55,7 @@ class AppStart {
 
         /** Starts the launcher activity and follows the screens it opens, up to [maxScreens]; returns the last one. */
         fun startApp(maxScreens: Int = 3): Activity {
+            freshProcess()
             Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
             var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -58,6 +64,17 @@ class AppStart {
                 activity = open(next)
             }
             return activity
+        }
+
+        /** A new process's state: the app's statics (the event bus with earlier tests' screens subscribed, the project, the media lists) outlive a test. */
+        fun freshProcess() {
+            MediaListModel.reset()
+            MediaDataRepository.clearData()
+            AppBus::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            SelectClipActivity.activityRef = null
+            SelectClipActivity.ownerRef = null
+            SelectClipActivity.viewModelOwnerRef = null
+            AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000L)
         }
 
         /** Creates, starts and resumes the activity that [intent] names, lets its first second pass and shows it. */

@@ -34,7 +34,7 @@ class PickThemeActivityTest {
 
     @Before
     fun setUp() {
-        PickerSteps.freshProcess()
+        AppStart.freshProcess()
     }
 
     @After

@@ -35,7 +35,7 @@ class ReorderActivityTest {
 
     @Before
     fun setUp() {
-        PickerSteps.freshProcess()
+        AppStart.freshProcess()
     }
 
     @After

@@ -34,7 +34,7 @@ class SelectClipActivityTest {
     @Before
     fun setUp() {
         // A fresh process: no media list or project left from an earlier test.
-        PickerSteps.freshProcess()
+        AppStart.freshProcess()
     }
 
     @After

@@ -34,7 +34,7 @@ class SelectPhotoActivityTest {
 
     @Before
     fun setUp() {
-        PickerSteps.freshProcess()
+        AppStart.freshProcess()
     }
 
     @After

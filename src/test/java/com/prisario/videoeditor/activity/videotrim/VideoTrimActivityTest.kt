@@ -6,7 +6,6 @@ import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.CompressActivity
 import com.prisario.videoeditor.activity.EditVideoToMp3Activity
 import com.prisario.videoeditor.activity.MainActivity
-import com.prisario.videoeditor.activity.PickerSteps
 import com.prisario.videoeditor.activity.VideoToAudioActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.MediaListModel
@@ -34,7 +33,7 @@ class VideoTrimActivityTest {
 
     @Before
     fun setUp() {
-        PickerSteps.freshProcess()
+        AppStart.freshProcess()
     }
 
     @After
