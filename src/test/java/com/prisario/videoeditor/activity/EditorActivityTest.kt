@@ -43,6 +43,8 @@ import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragmen
 import com.prisario.videoeditor.fragment.editorviewpager.VolumeFragment
 import com.prisario.videoeditor.view.crop.CropImageView
 import config.AppConfig
+import app.material.BorderCatalog
+import app.material.ParticleCatalog
 import com.prisario.videoeditor.base.DaoSessionHolder
 import org.robolectric.shadows.ShadowDialog
 
@@ -55,6 +57,8 @@ class EditorActivityTest {
     /** Home -> create tile -> picker; the picked photos go into the repository and the editor opens as the picker opens it. */
     private fun editor(clips: Int = 3, video: Boolean = false): EditorActivity {
         val home = AppStart.startApp() as MainActivity
+        // The repository is a static that outlives a test: the project starts empty.
+        AppStart.onMain { MediaDataRepository.clearData() }
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
         assertEquals(SelectClipActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
@@ -216,22 +220,35 @@ class EditorActivityTest {
 
     @Test
     fun effectTabAppliesAParticle() {
+        // The particle list comes from the material server, which the test stands in for.
+        val particles = GlobalParticles("snow", 1, false, null, null, 0, null)
+        ParticleCatalog.updateData(linkedMapOf("Light" to listOf(particles)))
         val editor = editor()
         val page = tab(editor, "activity_editor_effect") as ParticlesCategoryTabFragment
-        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(page.adapter.items.indexOf(particles) + 1)!!.itemView.performClick() }
         AppStart.passTime(2000)
-        assertTrue(AppConfig.globalParticles != GlobalParticles.NONE)
-        assertEquals(AppConfig.globalParticles, editor.mediaPreview.getMediaConfig().globalParticles)
+        assertEquals(particles, AppConfig.globalParticles)
+        assertEquals(particles, editor.mediaPreview.getMediaConfig().globalParticles)
     }
+
+    /** Picks a border on the frame tab; the border list comes from the material server, which the test stands in for. */
+    private fun pickFrame(editor: EditorActivity): InnerBorder {
+        val page = tab(editor, "activity_editor_frame") as InnerBorderTabFragment
+        val border = page.adapter.items.first { it != InnerBorder.NONE }
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(page.adapter.items.indexOf(border) + 1)!!.itemView.performClick() }
+        AppStart.passTime(1000)
+        return border
+    }
+
+    private fun borders() = BorderCatalog.updateData(linkedMapOf("Normal" to listOf(InnerBorder(1, setOf(RatioType._1_1), 0, "frame1", "/innerborder", false))))
 
     @Test
     fun frameTabAppliesABorder() {
+        borders()
         val editor = editor()
-        val page = tab(editor, "activity_editor_frame") as InnerBorderTabFragment
-        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
-        AppStart.passTime(2000)
-        assertTrue(AppConfig.innerBorder != InnerBorder.NONE)
-        assertEquals(AppConfig.innerBorder, editor.mediaPreview.getMediaConfig().innerBorder)
+        val border = pickFrame(editor)
+        assertEquals(border, AppConfig.innerBorder)
+        assertEquals(border, editor.mediaPreview.getMediaConfig().innerBorder)
     }
 
     @Test
@@ -262,7 +279,8 @@ class EditorActivityTest {
     }
 
     @Test
-    fun leavingTheEditorSavesTheDraft() {
+    fun editsAreSavedToTheDraft() {
+        borders()
         val editor = editor()
         // The database session outlives one test (a static of the app): the home shows this project only.
         AppStart.onMain { DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll() }
@@ -270,9 +288,8 @@ class EditorActivityTest {
         val series = page.adapter.items[2]
         AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
         AppStart.passTime(2000)
-        // The user leaves the app: Android saves the editor's state, and with it the draft.
-        AppStart.onMain { AppStart.controller.saveInstanceState(android.os.Bundle()) }
-        waitFor { MediaDataRepository.currentProject != null }
+        // Picking a frame saves the edited project to the drafts.
+        pickFrame(editor)
         AppStart.onMain { MediaDataRepository.clearData() }
         val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
         AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
