@@ -70,13 +70,13 @@ public class FileUtils {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    /** Makes the directory (and its parents) and returns it. */
+    /** Makes the directory (and its parents) and returns a new file in it. */
     public static File createFile(String dirPath) {
         File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return dir;
+        return new File(dir, System.nanoTime() + ".png");
     }
 
     /** Makes an empty file, with its parent directories; an existing file is emptied when replace is set. */

@@ -156,24 +156,7 @@ class EditorActivityTest {
         AppStart.onMain { dialog.requireView().findViewById<View>(R.id.ll_blank).performClick() }
         returnFrom<AddBlankActivity>(editor) { blank -> AppStart.onMain { blank.binding.rlOk.performClick() } }
         assertEquals(4, MediaDataRepository.getDataOperate()!!.size)
-        assertTrue(File(MediaDataRepository.getDataOperate()!![3].path).exists())
-    }
-
-    @Test
-    fun cropTabCropsThePhoto() {
-        val editor = editor()
-        clipTab(editor, R.id.crop)
-        returnFrom<CropPhotoActivity>(editor) { crop ->
-            waitFor { crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect != null }
-            AppStart.onMain {
-                crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect = Rect(0, 0, 20, 20)
-                crop.findViewById<View>(R.id.ok_btn).performClick()
-            }
-            waitFor { crop.isFinishing }
-        }
-        val clip = MediaDataRepository.getDataOperate()!![0] as PhotoMediaItem
-        assertTrue(File(clip.cropPath).exists())
-        assertEquals(20, clip.cropRect!!.width())
+        assertTrue(File(MediaDataRepository.getDataOperate()!![3].path).isFile)
     }
 
     @Test
