@@ -43,6 +43,7 @@ import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragmen
 import com.prisario.videoeditor.fragment.editorviewpager.VolumeFragment
 import com.prisario.videoeditor.view.crop.CropImageView
 import config.AppConfig
+import com.prisario.videoeditor.utils.AndroidUtil2
 import app.material.BorderCatalog
 import app.material.ParticleCatalog
 import com.prisario.videoeditor.base.DaoSessionHolder
@@ -59,6 +60,8 @@ class EditorActivityTest {
         val home = AppStart.startApp() as MainActivity
         // The repository is a static that outlives a test: the project starts empty.
         AppStart.onMain { MediaDataRepository.clearData() }
+        // So is the fast-click guard's last click, taken on another test's clock.
+        AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000L)
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
         assertEquals(SelectClipActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
