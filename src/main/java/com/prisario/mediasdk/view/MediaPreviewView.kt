@@ -15,6 +15,7 @@ import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.module.playControl.PlaybackRenderer
 import com.prisario.mediasdk.module.playControl.PlayerController
 import com.prisario.mediasdk.module.playControl.RenderCallback
+import config.AppConfig
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
@@ -366,6 +367,11 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        // The picture fills the view: its size is the preview size that the overlays are laid out on.
+        if (w > 0 && h > 0) {
+            AppConfig.previewWidth = w
+            AppConfig.previewHeight = h
+        }
         callback?.mediaPreviewLayout()
     }
 

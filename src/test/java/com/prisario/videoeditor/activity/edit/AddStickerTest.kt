@@ -58,8 +58,10 @@ class AddStickerTest {
         val picker = AppStart.open(pickIntent) as SelectPhotoActivity
         AppStart.passTime(1000)
         val grid = picker.supportFragmentManager.fragments.filterIsInstance<PhotoFragment>().first().binding.b
-        val cell = (0 until grid.adapter!!.itemCount).first { grid.adapter!!.getItemViewType(it) != grid.adapter!!.getItemViewType(0) }
-        AppStart.onMain { grid.findViewHolderForAdapterPosition(cell)!!.itemView.performClick() }
+        // The list is read in the background; the picture is its last cell (after the day's header).
+        var waited = 0
+        while (grid.adapter!!.itemCount == 0 && waited++ < 50) AppStart.passTime(100)
+        AppStart.onMain { grid.findViewHolderForAdapterPosition(grid.adapter!!.itemCount - 1)!!.itemView.performClick() }
         val cropIntent = AppStart.waitForNextActivity()!!
         val crop = AppStart.open(cropIntent) as CropPhotoActivity
         AppStart.onMain { crop.findViewById<View>(R.id.ok_btn).performClick() }
