@@ -11,6 +11,7 @@ import android.util.Pair;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -271,12 +272,19 @@ public class CropImageView extends FrameLayout {
     }
 
     /** Crops the bitmap, writes it to the file uri and tells the listener (error set if it failed). */
-    public void saveAsync(Uri uri) {
+    public void saveAsync(Uri target) {
         Bitmap source = bitmap;
         Rect rect = getCropRect();
         if (source == null) {
             return;
         }
+        // A folder (the project's or the temporary crop folder) gets a new picture file of its own.
+        File file = new File(target.getPath());
+        if (file.isDirectory() || target.getPath().endsWith("/")) {
+            file.mkdirs();
+            file = new File(file, System.currentTimeMillis() + ".png");
+        }
+        Uri uri = Uri.fromFile(file);
         new Thread(() -> {
             Bitmap cropped = null;
             Exception error = null;

@@ -65,11 +65,12 @@ class AddStickerTest {
         val cropIntent = AppStart.waitForNextActivity()!!
         val crop = AppStart.open(cropIntent) as CropPhotoActivity
         AppStart.onMain { crop.findViewById<View>(R.id.ok_btn).performClick() }
-        AppStart.passTime(1000)
+        // The crop is written on a thread of its own; the screen closes when it is there.
+        repeat(50) { if (!crop.isFinishing) AppStart.passTime(100) }
         AppStart.onMain { shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent) }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         AppStart.onMain { shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).resultIntent) }
-        AppStart.passTime(1000)
+        repeat(50) { if (page.binding.stickerView.stickers.isEmpty()) AppStart.passTime(100) }
         val stickerView = page.binding.stickerView
         val sticker = stickerView.stickers.single()
         // Moved by 30 px right and scaled to twice its size.
@@ -80,7 +81,7 @@ class AddStickerTest {
         }
         assertNotEquals(before.x, stickerView.getStickerCenter(sticker).x)
         AppStart.onMain { page.binding.btnSave.performClick() }
-        AppStart.passTime(2000)
+        repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
         val item = MediaDataRepository.getAllDoodle().single { it.waterMarkType == WaterMarkType.PICTURE }
         assertTrue(java.io.File(item.path).exists())
         assertTrue(screen.isFinishing)
