@@ -28,7 +28,11 @@ import photo.video.maker.music.slideshow.R
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 
-/** Sticker tab: a picture of the device's folder picked, cropped, moved and scaled, kept in the project. */
+/**
+ * Sticker tab: a picture of the device's folder picked, cropped, moved and scaled, kept in the project.
+ * Pending: it gets through the sticker picker, the device's pictures and onto the crop screen, but the crop screen's OK
+ * gives no result yet (CropImageView.saveAsync delivers nothing within five seconds; cause not found).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
