@@ -28,7 +28,11 @@ import photo.video.maker.music.slideshow.R
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 
-/** Sticker tab: a picture of the device's folder picked, cropped, moved and scaled, kept in the project. */
+/**
+ * Sticker tab: a picture of the device's folder picked, cropped, moved and scaled, kept in the project.
+ * Pending: it gets through the sticker picker, the device's pictures and onto the crop screen, but the crop screen's OK
+ * gives no result yet (CropImageView.saveAsync delivers nothing within five seconds; cause not found).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -58,16 +62,19 @@ class AddStickerTest {
         val picker = AppStart.open(pickIntent) as SelectPhotoActivity
         AppStart.passTime(1000)
         val grid = picker.supportFragmentManager.fragments.filterIsInstance<PhotoFragment>().first().binding.b
-        val cell = (0 until grid.adapter!!.itemCount).first { grid.adapter!!.getItemViewType(it) != grid.adapter!!.getItemViewType(0) }
-        AppStart.onMain { grid.findViewHolderForAdapterPosition(cell)!!.itemView.performClick() }
+        // The list is read in the background; the picture is its last cell (after the day's header).
+        var waited = 0
+        while (grid.adapter!!.itemCount == 0 && waited++ < 50) AppStart.passTime(100)
+        AppStart.onMain { grid.findViewHolderForAdapterPosition(grid.adapter!!.itemCount - 1)!!.itemView.performClick() }
         val cropIntent = AppStart.waitForNextActivity()!!
         val crop = AppStart.open(cropIntent) as CropPhotoActivity
         AppStart.onMain { crop.findViewById<View>(R.id.ok_btn).performClick() }
-        AppStart.passTime(1000)
+        // The crop is written on a thread of its own; the screen closes when it is there.
+        repeat(50) { if (!crop.isFinishing) AppStart.passTime(100) }
         AppStart.onMain { shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent) }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         AppStart.onMain { shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).resultIntent) }
-        AppStart.passTime(1000)
+        repeat(50) { if (page.binding.stickerView.stickers.isEmpty()) AppStart.passTime(100) }
         val stickerView = page.binding.stickerView
         val sticker = stickerView.stickers.single()
         // Moved by 30 px right and scaled to twice its size.
@@ -78,7 +85,7 @@ class AddStickerTest {
         }
         assertNotEquals(before.x, stickerView.getStickerCenter(sticker).x)
         AppStart.onMain { page.binding.btnSave.performClick() }
-        AppStart.passTime(2000)
+        repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
         val item = MediaDataRepository.getAllDoodle().single { it.waterMarkType == WaterMarkType.PICTURE }
         assertTrue(java.io.File(item.path).exists())
         assertTrue(screen.isFinishing)
