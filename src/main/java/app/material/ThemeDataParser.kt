@@ -30,6 +30,8 @@ object ThemeDataParser {
                     path = zipLocal.removeSuffix(".zip")
                     size = item.size
                     resRequestPath = item.preview?.let { DownloadManager.getUrl(it) }
+                    pagPreviewPath = resRequestPath // the list's and the preview screen's pictures: the one preview
+                    pagPreviewDetailPath = resRequestPath
                     musicDownPath = item.music
                     musicLocalPath = item.music?.let { DownloadManager.getDownloadPath(it) }
                     isHot = item.hot

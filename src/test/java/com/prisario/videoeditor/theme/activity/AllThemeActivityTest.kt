@@ -9,7 +9,17 @@ import theme.ThemeRepository
 import download.DownloadRoot
 import materialserver.MaterialServer
 import org.junit.After
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.prisario.videoeditor.activity.FavoriteThemeActivity
+import com.prisario.videoeditor.activity.ParameterFragmentActivity
+import com.prisario.videoeditor.activity.SelectClipActivity
+import com.prisario.videoeditor.activity.ThemePreviewActivity
+import com.prisario.videoeditor.activity.ThemeSpeciesActivity
+import com.prisario.videoeditor.entity.MediaDataRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +45,8 @@ class AllThemeActivityTest {
         // the configs the config SDK would have fetched: its local copies in the app's download folder
         local = AppStart.app.getExternalFilesDir(null)!!
         File("src/test/resources/material/config").copyRecursively(File(local, "config"), true)
+        // the click guard's last click outlives a test while the clock starts again
+        com.prisario.videoeditor.utils.AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000)
     }
 
     @After
@@ -58,5 +70,60 @@ class AllThemeActivityTest {
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() }
         }
         assertEquals(listOf("birthday_heart"), names)
+    }
+
+    private fun names(list: RecyclerView) = AppStart.onMain {
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() }
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(100) { if (what()) return; AppStart.passTime(100) }
+        assertTrue(what())
+    }
+
+    /** ThemeSpeciesActivity (nothing starts it yet): a tap downloads the theme, the next tap starts a slideshow with it. */
+    @Test
+    fun downloadedThemeStartsASlideshow() {
+        AppStart.startApp()
+        MediaDataRepository.currentSlideEntity = null
+        val screen = AppStart.open(Intent(AppStart.app, ThemeSpeciesActivity::class.java).putExtra("theme_type_index", 0))
+        AppStart.passTime(1000)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        assertEquals(listOf("birthday_heart"), names(list))
+        val theme = ThemeRepository.getSlideshows(0)!!.single()
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        AppStart.passTime(1000)
+        println("diag " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + download.DownloadManager.getState(theme.zipPath + theme.index) + " " + theme.path + " " + File(download.DownloadManager.getLocalPath(theme.zipPath)).exists() + " " + theme.musicLocalPath)
+        waitFor { ThemeRepository.isDownloaded(theme) }
+        assertTrue(File(theme.path, "birthday_heart/config.json").isFile)
+        AppStart.passTime(1000)
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        assertEquals(SelectClipActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
+    }
+
+    /** The preview's heart marks the theme; the favourites list then shows it. */
+    @Test
+    fun favouriteThemeIsListedInFavourites() {
+        val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
+        AppStart.passTime(1000)
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        val preview = AppStart.open(AppStart.waitForNextActivity()!!) as ThemePreviewActivity
+        AppStart.passTime(1000)
+        AppStart.onMain { preview.findViewById<View>(R.id.iv_favorite).performClick() }
+        AppStart.passTime(1000)
+        val favourites = AppStart.open(Intent(AppStart.app, FavoriteThemeActivity::class.java).putExtra("open_type", 0))
+        AppStart.passTime(1000)
+        assertEquals(listOf("birthday_heart"), names(favourites.findViewById(R.id.recyclerview)))
+    }
+
+    /** The theme search (ParameterFragmentActivity, nothing starts it yet) finds a theme by a word of its name. */
+    @Test
+    fun searchFindsAThemeByName() {
+        AppStart.startApp()
+        val screen = AppStart.open(ParameterFragmentActivity.ThemeSearchContract().createIntent(AppStart.app, 0))
+        AppStart.onMain { screen.findViewById<EditText>(R.id.ed_search).setText("heart") }
+        AppStart.passTime(1000)
+        assertEquals(listOf("birthday_heart"), names(screen.findViewById(R.id.recyclerview)))
     }
 }
