@@ -10,6 +10,9 @@ import download.DownloadRoot
 import materialserver.MaterialServer
 import org.junit.After
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import com.prisario.videoeditor.activity.FavoriteThemeActivity
@@ -85,6 +88,11 @@ class AllThemeActivityTest {
     @Test
     fun downloadedThemeStartsASlideshow() {
         AppStart.startApp()
+        // the device is online
+        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
         MediaDataRepository.currentSlideEntity = null
         val screen = AppStart.open(Intent(AppStart.app, ThemeSpeciesActivity::class.java).putExtra("theme_type_index", 0))
         AppStart.passTime(1000)
@@ -92,8 +100,6 @@ class AllThemeActivityTest {
         assertEquals(listOf("birthday_heart"), names(list))
         val theme = ThemeRepository.getSlideshows(0)!!.single()
         AppStart.onMain { list.getChildAt(0).performClick() }
-        AppStart.passTime(1000)
-        println("diag " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + download.DownloadManager.getState(theme.zipPath + theme.index) + " " + theme.path + " " + File(download.DownloadManager.getLocalPath(theme.zipPath)).exists() + " " + theme.musicLocalPath)
         waitFor { ThemeRepository.isDownloaded(theme) }
         assertTrue(File(theme.path, "birthday_heart/config.json").isFile)
         AppStart.passTime(1000)
