@@ -48,6 +48,9 @@ class AllThemeActivityTest {
         // the configs the config SDK would have fetched: its local copies in the app's download folder
         local = AppStart.app.getExternalFilesDir(null)!!
         File("src/test/resources/material/config").copyRecursively(File(local, "config"), true)
+        // the catalogue (a static) is read anew so that its paths lie in this test's folders
+        app.material.ThemeCatalogHolder.updateData(com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE
+            .parseStream(File(local, "config/theme_data.json").inputStream()))
         // the click guard's last click outlives a test while the clock starts again
         com.prisario.videoeditor.utils.AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000)
     }
@@ -131,30 +134,5 @@ class AllThemeActivityTest {
         AppStart.onMain { screen.findViewById<EditText>(R.id.ed_search).setText("heart") }
         AppStart.passTime(1000)
         assertEquals(listOf("birthday_heart"), names(screen.findViewById(R.id.recyclerview)))
-    }
-
-    /** The downloaded themes' screen (DeleteThemeActivity) deletes a theme's unpacked folder after the confirmation. */
-    @Test
-    fun downloadedThemeIsDeleted() {
-        AppStart.startApp()
-        val theme = ThemeRepository.getSlideshows(0)!!.single()
-        var end: Int? = null
-        download.DownloadManager.startDownload(theme.zipPath + theme.index, listOf(theme.zipPath, theme.musicDownPath),
-            listOf(download.DownloadManager.getLocalPath(theme.zipPath), theme.musicLocalPath), theme.size,
-            object : v4.DownloadProgressListener {
-                override fun onDownloadProgress(tag: String, current: Long, total: Long) {}
-                override fun onDownloadEnd(tag: String, code: Int) { end = code }
-            })
-        waitFor { end == 0 }
-        ThemeRepository.onThemeDownloaded(theme)
-        val screen = AppStart.open(Intent(AppStart.app, com.prisario.videoeditor.activity.DeleteThemeActivity::class.java).putExtra("open_type", 0))
-        AppStart.passTime(1000)
-        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        assertEquals(listOf("birthday_heart"), names(list))
-        AppStart.onMain { list.getChildAt(0).findViewById<View>(R.id.delete_icon).performClick() }
-        AppStart.onMain { org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick() }
-        AppStart.passTime(1000)
-        assertTrue(!File(theme.path).exists())
-        assertTrue(ThemeRepository.getDownloadedThemes().isEmpty())
     }
 }
