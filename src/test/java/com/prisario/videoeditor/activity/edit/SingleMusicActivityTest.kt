@@ -2,6 +2,7 @@ package com.prisario.videoeditor.activity.edit
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Environment
 import com.prisario.mediasdk.module.entity.MediaType
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.EditorActivity
@@ -25,6 +26,9 @@ import com.prisario.videoeditor.fragment.RecentMusicFragment
 import com.prisario.videoeditor.fragment.SetTimeBottomSheet
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import android.media.MediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.DataOutputStream
 import java.io.File
@@ -47,8 +51,12 @@ class SingleMusicActivityTest {
             le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); out.writeBytes("data"); le(data.size, 4); out.write(data)
         }
         System.setProperty("media.dir", dir.path)
-        // The device's player knows the file's length.
+        // The device has room for the cut (Robolectric's StatFs reports none).
+        for (storage in listOf(AppStart.app.getExternalFilesDir(null), Environment.getExternalStorageDirectory()))
+            ShadowStatFs.registerStats(storage, 100000, 100000, 100000)
+        // The device's player and retriever know the file's length.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(dir, "song.wav").path), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
+        ShadowMediaMetadataRetriever.addMetadata(File(dir, "song.wav").path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
         return File(dir, "song.wav")
     }
 
