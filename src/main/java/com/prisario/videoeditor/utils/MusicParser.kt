@@ -2,13 +2,14 @@ package com.prisario.videoeditor.utils
 
 import android.util.Xml
 import com.prisario.videoeditor.entity.MusicEntity
+import download.DownloadManager
 import org.xmlpull.v1.XmlPullParser
 import java.io.InputStream
 
 /**
  * Reads the online music list (music_common3.xml): `<type name="...">` groups, in order, each
  * holding `<item id name path duration size copyright/>` tracks; the path is relative to the
- * material server. The result maps each type name to its tracks, in the file's order.
+ * material server, the local path its download's place. The result maps each type name to its tracks, in the file's order.
  */
 object MusicParser {
 
@@ -30,6 +31,7 @@ object MusicParser {
                     id = attr("id")?.toLongOrNull() ?: 0L
                     name = attr("name")
                     path = attr("path")
+                    localPath = DownloadManager.getDownloadPath(path)
                     duration = attr("duration")?.toIntOrNull() ?: 0
                     size = attr("size")?.toLongOrNull() ?: 0L
                     copyRight = attr("copyright")

@@ -29,6 +29,14 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.media.MediaMetadataRetriever
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.prisario.videoeditor.fragment.OnlineMusicFragment
+import com.prisario.videoeditor.model.MusicLibrary
+import com.prisario.videoeditor.utils.AndroidUtil2
+import download.DownloadRoot
+import materialserver.MaterialServer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.util.DataSource
 import java.io.DataOutputStream
 import java.io.File
@@ -62,6 +70,10 @@ class SingleMusicActivityTest {
 
     /** Home -> create tile -> picker; a picked photo goes into the project and the editor opens as the picker opens it. */
     private fun editor(): EditorActivity {
+        // The config SDK's local copy of the online music list (read once, when the editor first loads its material).
+        File("src/test/resources/material/config/music_common3.xml").copyTo(File(AppStart.app.getExternalFilesDir(null), "config/music_common3.xml"), true)
+        // The double-click guard's last click is a static from an earlier test's clock.
+        AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
@@ -142,5 +154,42 @@ class SingleMusicActivityTest {
         AppStart.passTime(1000)
         val recent = musicFragment.childFragmentManager.fragments.filterIsInstance<RecentMusicFragment>().first()
         assertEquals(1, rows(recent.binding.recyclerView, "song").size)
+    }
+
+    /** Scrolls [list] to its end, where the server's tracks follow the built-in picks, and taps the row of [title]. */
+    private fun tapAtEnd(list: RecyclerView, title: String) {
+        AppStart.onMain { list.scrollBy(0, 10000) }
+        AppStart.passTime(500)
+        AppStart.onMain { rows(list, title).first().performClick() }
+    }
+
+    @Test
+    fun onlineTrackDownloadsFromTheServerAndIsThenUsable() {
+        val server = MaterialServer.start(File("src/test/resources/material"), 0)
+        try {
+            DownloadRoot.setServer(server.url())
+            // The device is online.
+            val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+            val screen = AppStart.open(musicScreen(editor())) as SingleMusicActivity
+            val musicFragment = screen.fragment as EditMusicFragment
+            AppStart.passTime(1000)
+            val local = File(MusicLibrary.getMusicOfType("general").first { it.name == "Beep" }.localPath)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.path), ShadowMediaPlayer.MediaInfo(1071, 0))
+            ShadowMediaMetadataRetriever.addMetadata(local.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1071")
+            val general = musicFragment.childFragmentManager.fragments.filterIsInstance<OnlineMusicFragment>().first().typeFragments.first()
+            // The first tap downloads the track; the second, once it is there, picks it (the download reloads the list).
+            tapAtEnd(general.binding.f, "Beep")
+            for (i in 0 until 100) if (!local.exists()) AppStart.passTime(100) else break
+            AppStart.passTime(2000)
+            tapAtEnd(general.binding.f, "Beep")
+            AppStart.passTime(1000)
+            assertTrue(File("src/test/resources/material/music/beep.mp3").readBytes().contentEquals(local.readBytes()))
+            assertEquals("Beep", musicFragment.binding.tvMusicName.text.toString())
+            assertEquals("00:01", musicFragment.binding.tvEndTime.text.toString())
+        } finally {
+            server.stop()
+        }
     }
 }
