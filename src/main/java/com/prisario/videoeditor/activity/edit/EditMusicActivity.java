@@ -789,7 +789,13 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
     MusicViewModel viewModel;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_edit_music;
+    }
+
+    @Override
     protected void onBeforeInit(Bundle savedInstanceState) {
+        binding = ActivityEditMusicBinding.bind(getContentView());
         viewModel = new ViewModelProvider(this).get(MusicViewModel.class);
         this.setTimeSheet = new SetTimeBottomSheet();
         AppBus.getInstance().register(this);
