@@ -34,6 +34,7 @@ import android.net.NetworkCapabilities
 import com.prisario.videoeditor.fragment.OnlineMusicFragment
 import com.prisario.videoeditor.model.MusicLibrary
 import com.prisario.videoeditor.utils.AndroidUtil2
+import com.prisario.videoeditor.databinding.ActivityEditMusicBinding
 import download.DownloadRoot
 import materialserver.MaterialServer
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -191,5 +192,48 @@ class SingleMusicActivityTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** On the multi-track screen: Add, the song picked on the Local tab, cut from [from] s to [to] s, saved; the cut comes back. */
+    private fun addTrack(multi: EditMultiMusicActivity, from: String, to: String) {
+        AppStart.onMain { multi.binding.addButton.performClick() }
+        val request = AppStart.waitForNextActivity()!!
+        val screen = AppStart.open(request) as EditMusicActivity
+        val binding = EditMusicActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(screen) as ActivityEditMusicBinding
+        AppStart.onMain { binding.tabLayout.getTabAt(2)!!.select() }
+        AppStart.passTime(1000)
+        val library = screen.supportFragmentManager.fragments.filterIsInstance<LibraryMusicFragment>().first().binding.recyclerView
+        AppStart.onMain { rows(library, "song").first().performClick() }
+        AppStart.passTime(1000)
+        AppStart.onMain { binding.tvStartTime.performClick() }
+        AppStart.passTime(500)
+        val sheet = screen.supportFragmentManager.findFragmentByTag("setTime") as SetTimeBottomSheet
+        AppStart.onMain {
+            listOf(sheet.binding.j to "00", sheet.binding.n to from, sheet.binding.g to "0",
+                sheet.binding.c to "00", sheet.binding.d to to, sheet.binding.b to "0").forEach { (field, text) -> field.setText(text) }
+            sheet.binding.p.performClick()
+        }
+        AppStart.passTime(500)
+        AppStart.onMain { binding.save.performClick() }
+        AppStart.passTime(3000)
+        assertTrue(screen.isFinishing)
+        val result = shadowOf(screen)
+        AppStart.onMain { shadowOf(multi).receiveResult(request, result.resultCode, result.resultIntent) }
+        AppStart.passTime(500)
+    }
+
+    @Test
+    fun multiTrackEditorKeepsTwoTracksInOrder() {
+        deviceMusic(10)
+        editor()
+        MediaDataRepository.getInstance().setMultiAudio(ArrayList())
+        val multi = AppStart.open(Intent(AppStart.app, EditMultiMusicActivity::class.java)) as EditMultiMusicActivity
+        addTrack(multi, "02", "05")
+        addTrack(multi, "01", "04")
+        val tracks = MediaDataRepository.getInstance().multiAudio
+        assertEquals(listOf(2000L, 1000L), tracks.map { it.cutStart })
+        // The second plays where the first ends.
+        assertEquals(listOf(0, 3000), tracks.map { it.durationInterval.startDuration })
+        assertEquals("song / song", multi.binding.tvMusicName.text.toString())
     }
 }
