@@ -75,6 +75,8 @@ class SingleMusicActivityTest {
         File("src/test/resources/material/config/music_common3.xml").copyTo(File(AppStart.app.getExternalFilesDir(null), "config/music_common3.xml"), true)
         // The double-click guard's last click is a static from an earlier test's clock.
         AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
+        // The project's music is a static that outlives a test.
+        MediaDataRepository.getInstance().resetMusic()
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
@@ -154,7 +156,8 @@ class SingleMusicActivityTest {
         AppStart.onMain { musicFragment.binding.tabLayout.getTabAt(0)!!.select() }
         AppStart.passTime(1000)
         val recent = musicFragment.childFragmentManager.fragments.filterIsInstance<RecentMusicFragment>().first()
-        assertEquals(1, rows(recent.binding.recyclerView, "song").size)
+        // The last used track heads the list.
+        assertEquals("song", recent.binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_music_name).text.toString())
     }
 
     /** Scrolls [list] to its end, where the server's tracks follow the built-in picks, and taps the row of [title]. */
@@ -226,7 +229,6 @@ class SingleMusicActivityTest {
     fun multiTrackEditorKeepsTwoTracksInOrder() {
         deviceMusic(10)
         editor()
-        MediaDataRepository.getInstance().setMultiAudio(ArrayList())
         val multi = AppStart.open(Intent(AppStart.app, EditMultiMusicActivity::class.java)) as EditMultiMusicActivity
         addTrack(multi, "02", "05")
         addTrack(multi, "01", "04")
