@@ -2,6 +2,7 @@ package com.prisario.videoeditor.activity.edit
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Environment
 import com.prisario.mediasdk.module.entity.MediaType
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.EditorActivity
@@ -25,6 +26,18 @@ import com.prisario.videoeditor.fragment.RecentMusicFragment
 import com.prisario.videoeditor.fragment.SetTimeBottomSheet
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import android.media.MediaMetadataRetriever
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.prisario.videoeditor.fragment.OnlineMusicFragment
+import com.prisario.videoeditor.model.MusicLibrary
+import com.prisario.videoeditor.utils.AndroidUtil2
+import com.prisario.videoeditor.databinding.ActivityEditMusicBinding
+import download.DownloadRoot
+import materialserver.MaterialServer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.util.DataSource
 import java.io.DataOutputStream
 import java.io.File
@@ -47,13 +60,23 @@ class SingleMusicActivityTest {
             le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); out.writeBytes("data"); le(data.size, 4); out.write(data)
         }
         System.setProperty("media.dir", dir.path)
-        // The device's player knows the file's length.
+        // The device has room for the cut (Robolectric's StatFs reports none).
+        for (storage in listOf(AppStart.app.getExternalFilesDir(null), Environment.getExternalStorageDirectory()))
+            ShadowStatFs.registerStats(storage, 100000, 100000, 100000)
+        // The device's player and retriever know the file's length.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(dir, "song.wav").path), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
+        ShadowMediaMetadataRetriever.addMetadata(File(dir, "song.wav").path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
         return File(dir, "song.wav")
     }
 
     /** Home -> create tile -> picker; a picked photo goes into the project and the editor opens as the picker opens it. */
     private fun editor(): EditorActivity {
+        // The config SDK's local copy of the online music list (read once, when the editor first loads its material).
+        File("src/test/resources/material/config/music_common3.xml").copyTo(File(AppStart.app.getExternalFilesDir(null), "config/music_common3.xml"), true)
+        // The double-click guard's last click is a static from an earlier test's clock.
+        AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
+        // The project's music is a static that outlives a test.
+        MediaDataRepository.getInstance().resetMusic()
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
@@ -133,6 +156,86 @@ class SingleMusicActivityTest {
         AppStart.onMain { musicFragment.binding.tabLayout.getTabAt(0)!!.select() }
         AppStart.passTime(1000)
         val recent = musicFragment.childFragmentManager.fragments.filterIsInstance<RecentMusicFragment>().first()
-        assertEquals(1, rows(recent.binding.recyclerView, "song").size)
+        // The last used track heads the list.
+        assertEquals("song", recent.binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_music_name).text.toString())
+    }
+
+    /** Scrolls [list] to its end, where the server's tracks follow the built-in picks, and taps the row of [title]. */
+    private fun tapAtEnd(list: RecyclerView, title: String) {
+        AppStart.onMain { list.scrollBy(0, 10000) }
+        AppStart.passTime(500)
+        AppStart.onMain { rows(list, title).first().performClick() }
+    }
+
+    @Test
+    fun onlineTrackDownloadsFromTheServerAndIsThenUsable() {
+        val server = MaterialServer.start(File("src/test/resources/material"), 0)
+        try {
+            DownloadRoot.setServer(server.url())
+            // The device is online.
+            val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+            val screen = AppStart.open(musicScreen(editor())) as SingleMusicActivity
+            val musicFragment = screen.fragment as EditMusicFragment
+            AppStart.passTime(1000)
+            val local = File(MusicLibrary.getMusicOfType("general").first { it.name == "Beep" }.localPath)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.path), ShadowMediaPlayer.MediaInfo(1071, 0))
+            ShadowMediaMetadataRetriever.addMetadata(local.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1071")
+            val general = musicFragment.childFragmentManager.fragments.filterIsInstance<OnlineMusicFragment>().first().typeFragments.first()
+            // The first tap downloads the track; the second, once it is there, picks it (the download reloads the list).
+            tapAtEnd(general.binding.f, "Beep")
+            for (i in 0 until 100) if (!local.exists()) AppStart.passTime(100) else break
+            AppStart.passTime(2000)
+            tapAtEnd(general.binding.f, "Beep")
+            AppStart.passTime(1000)
+            assertTrue(File("src/test/resources/material/music/beep.mp3").readBytes().contentEquals(local.readBytes()))
+            assertEquals("Beep", musicFragment.binding.tvMusicName.text.toString())
+            assertEquals("00:01", musicFragment.binding.tvEndTime.text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** On the multi-track screen: Add, the song picked on the Local tab, cut from [from] s to [to] s, saved; the cut comes back. */
+    private fun addTrack(multi: EditMultiMusicActivity, from: String, to: String) {
+        AppStart.onMain { multi.binding.addButton.performClick() }
+        val request = AppStart.waitForNextActivity()!!
+        val screen = AppStart.open(request) as EditMusicActivity
+        val binding = EditMusicActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(screen) as ActivityEditMusicBinding
+        AppStart.onMain { binding.tabLayout.getTabAt(2)!!.select() }
+        AppStart.passTime(1000)
+        val library = screen.supportFragmentManager.fragments.filterIsInstance<LibraryMusicFragment>().first().binding.recyclerView
+        AppStart.onMain { rows(library, "song").first().performClick() }
+        AppStart.passTime(1000)
+        AppStart.onMain { binding.tvStartTime.performClick() }
+        AppStart.passTime(500)
+        val sheet = screen.supportFragmentManager.findFragmentByTag("setTime") as SetTimeBottomSheet
+        AppStart.onMain {
+            listOf(sheet.binding.j to "00", sheet.binding.n to from, sheet.binding.g to "0",
+                sheet.binding.c to "00", sheet.binding.d to to, sheet.binding.b to "0").forEach { (field, text) -> field.setText(text) }
+            sheet.binding.p.performClick()
+        }
+        AppStart.passTime(500)
+        AppStart.onMain { binding.save.performClick() }
+        AppStart.passTime(3000)
+        assertTrue(screen.isFinishing)
+        val result = shadowOf(screen)
+        AppStart.onMain { shadowOf(multi).receiveResult(request, result.resultCode, result.resultIntent) }
+        AppStart.passTime(500)
+    }
+
+    @Test
+    fun multiTrackEditorKeepsTwoTracksInOrder() {
+        deviceMusic(10)
+        editor()
+        val multi = AppStart.open(Intent(AppStart.app, EditMultiMusicActivity::class.java)) as EditMultiMusicActivity
+        addTrack(multi, "02", "05")
+        addTrack(multi, "01", "04")
+        val tracks = MediaDataRepository.getInstance().multiAudio
+        assertEquals(listOf(2000L, 1000L), tracks.map { it.cutStart })
+        // The second plays where the first ends.
+        assertEquals(listOf(0, 3000), tracks.map { it.durationInterval.startDuration })
+        assertEquals("song / song", multi.binding.tvMusicName.text.toString())
     }
 }
