@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.prisario.videoeditor.Event.AppBus
+import app.material.DownloadDataHelper
+import kotlinx.coroutines.Job
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.MediaListModel
@@ -74,6 +76,8 @@ class AppStart {
             SelectClipActivity.activityRef = null
             SelectClipActivity.ownerRef = null
             SelectClipActivity.viewModelOwnerRef = null
+            DownloadDataHelper::class.java.declaredFields.filter { it.type == Job::class.java }
+                .forEach { it.isAccessible = true; it.set(null, null) } // the material configs load once per process
             AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000L)
         }
 
