@@ -123,6 +123,7 @@ object MediaExportManager {
                     return@execute
                 }
                 lastTime = 0
+                File(cmd.last()).parentFile?.mkdirs()
                 val code = FFmpegNative.run(cmd) { line ->
                     report(line)
                     FFmpegNative.parseTime(line)?.let { reportProgress(percent(done + it, duration)) }
@@ -153,6 +154,7 @@ object MediaExportManager {
                     return@execute
                 }
                 lastTime = 0
+                File(cmd.last()).parentFile?.mkdirs()
                 val code = FFmpegNative.run(cmd) { line ->
                     FFmpegNative.parseTime(line)?.let {
                         lastTime = it

@@ -5,10 +5,9 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import com.prisario.mediasdk.module.entity.MediaType
+import org.robolectric.shadows.ShadowStatFs
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
-import com.prisario.videoeditor.entity.MediaEntity
 import org.junit.Assert.assertEquals
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -29,6 +28,8 @@ object VideoTools {
             MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0", MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
             MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes", MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
         ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(video.path, key, value) }
+        // The device's free space (Robolectric's StatFs reports none unless told), read before each export.
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000)
         return video
     }
 
@@ -48,7 +49,8 @@ object VideoTools {
 
     /** In the open picker, picks [video] (as a click in its list does) and clicks "next"; returns the tool screen. */
     fun pickAndNext(picker: VideoTrimActivity, video: File): Activity {
-        AppStart.onMain { picker.showTrimPreview(MediaEntity(video.path, MediaType.VIDEO.id), IntArray(2)) }
+        val entity = picker.getVideoFragment()!!.viewModel.getMediaData(2).third.first { it.path == video.path }
+        AppStart.onMain { picker.showTrimPreview(entity, IntArray(2)) }
         AppStart.passTime(1500)
         assertEquals("1", picker.binding.textNum.text.toString())
         AppStart.onMain { picker.binding.buttonNext.performClick() }
