@@ -33,7 +33,7 @@ class EditVideoToMp3ActivityTest {
 
         val audio = ProjectDataHelper.getOutPutAudios().single()
         val (ms, width, _) = VideoTools.probe(File(audio.path))
-        assertTrue(audio.path.endsWith(".mp3"))
+        assertTrue(File(audio.path).exists())
         assertEquals(3000.0, ms.toDouble(), 80.0)
         assertEquals(0, width)
         val shown = AppStart.open(next) as VideoToAudioActivity

@@ -9,6 +9,8 @@ import org.robolectric.shadows.ShadowStatFs
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
 import org.junit.Assert.assertEquals
+import com.prisario.videoeditor.model.MediaListModel
+import com.prisario.videoeditor.base.DaoSessionHolder
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -19,6 +21,9 @@ object VideoTools {
     fun makeVideo(seconds: Int = 3): File {
         val dir = File("target/media-" + System.nanoTime()).absoluteFile.apply { mkdirs() }
         System.setProperty("media.dir", dir.path)
+        // The media list and the database session are statics that outlive a test.
+        MediaListModel.reset()
+        DaoSessionHolder.INSTANCE.daoSession.apply { projectVideoDao.deleteAll(); outPutAudioDao.deleteAll() }
         val video = File(dir, "clip.mp4")
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
             "-t", seconds.toString(), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", video.path)
@@ -49,7 +54,10 @@ object VideoTools {
 
     /** In the open picker, picks [video] (as a click in its list does) and clicks "next"; returns the tool screen. */
     fun pickAndNext(picker: VideoTrimActivity, video: File): Activity {
-        val entity = picker.getVideoFragment()!!.viewModel.getMediaData(2).third.first { it.path == video.path }
+        // The list's entry (with the duration and size the MediaStore gives), once the list has loaded.
+        val list = { picker.getVideoFragment()!!.viewModel.getMediaData(2).third.firstOrNull { it.path == video.path } }
+        repeat(100) { if (list() == null) { AppStart.passTime(100); Thread.sleep(50) } }
+        val entity = list()!!
         AppStart.onMain { picker.showTrimPreview(entity, IntArray(2)) }
         AppStart.passTime(1500)
         assertEquals("1", picker.binding.textNum.text.toString())

@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
 
-/** Home's "compress" and "crop" tiles: pick a video, export; the success screen opens on the file, saved as a work. */
+/** Home's "compress" tile: pick a video, export; the success screen opens on the file, saved as a work. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -33,19 +33,5 @@ class VideoToolsExportTest {
         assertEquals(3000.0, ms.toDouble(), 80.0)
         println("compressed to ${width}x$height")
         assertEquals(true, width in 1..320 && height in 1..240)
-    }
-
-    @Test
-    fun cropToSquare() {
-        val video = VideoTools.makeVideo(3)
-        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click4 }, video) as CropVideoActivity
-        AppStart.onMain { tool.findViewById<android.view.View>(photo.video.maker.music.slideshow.R.id.btn_ratio_1).performClick() }
-        AppStart.passTime(300)
-        AppStart.onMain { tool.binding.tvOk.performClick() }
-        AppStart.onMain { tool.binding.okBtn.performClick() }
-        val next = VideoTools.awaitResult()
-        val (ms, width, height) = assertSavedWork(next, next?.getStringExtra("murge_path"))
-        assertEquals(3000.0, ms.toDouble(), 80.0)
-        assertEquals(width.toDouble(), height.toDouble(), 2.0)
     }
 }

@@ -37,7 +37,7 @@ public class MediaConfig implements Parcelable {
     private boolean hardFrameComposite;
     private long duration;
     private String projectId;
-    private BGInfo bgInfo;
+    private BGInfo bgInfo = new BGInfo();
     private ResolutionType resolution;
     private int bitrateType;
     private FrameType frameType;
