@@ -5,11 +5,12 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import com.prisario.mediasdk.module.entity.MediaType
+import org.robolectric.shadows.ShadowStatFs
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
-import com.prisario.videoeditor.entity.MediaEntity
 import org.junit.Assert.assertEquals
+import com.prisario.videoeditor.model.MediaListModel
+import com.prisario.videoeditor.base.DaoSessionHolder
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -20,6 +21,9 @@ object VideoTools {
     fun makeVideo(seconds: Int = 3): File {
         val dir = File("target/media-" + System.nanoTime()).absoluteFile.apply { mkdirs() }
         System.setProperty("media.dir", dir.path)
+        // The media list and the database session are statics that outlive a test.
+        MediaListModel.reset()
+        DaoSessionHolder.INSTANCE.daoSession.apply { projectVideoDao.deleteAll(); outPutAudioDao.deleteAll() }
         val video = File(dir, "clip.mp4")
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
             "-t", seconds.toString(), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", video.path)
@@ -29,6 +33,8 @@ object VideoTools {
             MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0", MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
             MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes", MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
         ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(video.path, key, value) }
+        // The device's free space (Robolectric's StatFs reports none unless told), read before each export.
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000)
         return video
     }
 
@@ -48,7 +54,11 @@ object VideoTools {
 
     /** In the open picker, picks [video] (as a click in its list does) and clicks "next"; returns the tool screen. */
     fun pickAndNext(picker: VideoTrimActivity, video: File): Activity {
-        AppStart.onMain { picker.showTrimPreview(MediaEntity(video.path, MediaType.VIDEO.id), IntArray(2)) }
+        // The list's entry (with the duration and size the MediaStore gives), once the list has loaded.
+        val list = { picker.getVideoFragment()!!.viewModel.getMediaData(2).third.firstOrNull { it.path == video.path } }
+        repeat(100) { if (list() == null) { AppStart.passTime(100); Thread.sleep(50) } }
+        val entity = list()!!
+        AppStart.onMain { picker.showTrimPreview(entity, IntArray(2)) }
         AppStart.passTime(1500)
         assertEquals("1", picker.binding.textNum.text.toString())
         AppStart.onMain { picker.binding.buttonNext.performClick() }
