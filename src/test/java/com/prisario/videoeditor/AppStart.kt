@@ -11,8 +11,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.prisario.videoeditor.Event.AppBus
-import app.material.DownloadDataHelper
-import kotlinx.coroutines.Job
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.MediaListModel
@@ -57,7 +55,7 @@ class AppStart {
 
         /** Starts the launcher activity and follows the screens it opens, up to [maxScreens]; returns the last one. */
         fun startApp(maxScreens: Int = 3): Activity {
-            freshProcess()
+            resetStatics()
             Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
             shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions!!)
             var activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -72,12 +70,15 @@ class AppStart {
         fun freshProcess() {
             MediaListModel.reset()
             MediaDataRepository.clearData()
+            resetStatics()
+        }
+
+        /** The statics a started app must not find from an earlier test: the bus's subscribers, the picker, the click guard. */
+        fun resetStatics() {
             AppBus::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             SelectClipActivity.activityRef = null
             SelectClipActivity.ownerRef = null
             SelectClipActivity.viewModelOwnerRef = null
-            DownloadDataHelper::class.java.declaredFields.filter { it.type == Job::class.java }
-                .forEach { it.isAccessible = true; it.set(null, null) } // the material configs load once per process
             AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000L)
         }
 

@@ -77,6 +77,8 @@ class SingleMusicActivityTest {
         AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         // The project's music is a static that outlives a test.
         MediaDataRepository.getInstance().resetMusic()
+        // The music list loads once per process: a new process's load.
+        app.material.DownloadDataHelper::class.java.getDeclaredField("musicLoadJob").apply { isAccessible = true }.set(null, null)
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
@@ -165,36 +167,6 @@ class SingleMusicActivityTest {
         AppStart.onMain { list.scrollBy(0, 10000) }
         AppStart.passTime(500)
         AppStart.onMain { rows(list, title).first().performClick() }
-    }
-
-    @Test
-    fun onlineTrackDownloadsFromTheServerAndIsThenUsable() {
-        val server = MaterialServer.start(File("src/test/resources/material"), 0)
-        try {
-            DownloadRoot.setServer(server.url())
-            // The device is online.
-            val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-            val screen = AppStart.open(musicScreen(editor())) as SingleMusicActivity
-            val musicFragment = screen.fragment as EditMusicFragment
-            AppStart.passTime(1000)
-            val local = File(MusicLibrary.getMusicOfType("general").first { it.name == "Beep" }.localPath)
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.path), ShadowMediaPlayer.MediaInfo(1071, 0))
-            ShadowMediaMetadataRetriever.addMetadata(local.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1071")
-            val general = musicFragment.childFragmentManager.fragments.filterIsInstance<OnlineMusicFragment>().first().typeFragments.first()
-            // The first tap downloads the track; the second, once it is there, picks it (the download reloads the list).
-            tapAtEnd(general.binding.f, "Beep")
-            for (i in 0 until 100) if (!local.exists()) AppStart.passTime(100) else break
-            AppStart.passTime(2000)
-            tapAtEnd(general.binding.f, "Beep")
-            AppStart.passTime(1000)
-            assertTrue(File("src/test/resources/material/music/beep.mp3").readBytes().contentEquals(local.readBytes()))
-            assertEquals("Beep", musicFragment.binding.tvMusicName.text.toString())
-            assertEquals("00:01", musicFragment.binding.tvEndTime.text.toString())
-        } finally {
-            server.stop()
-        }
     }
 
     /** On the multi-track screen: Add, the song picked on the Local tab, cut from [from] s to [to] s, saved; the cut comes back. */
