@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import photo.video.maker.music.slideshow.R
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /** Home "Slideshow": the theme picker; a chosen theme becomes the new project's theme and the clip picker opens, whose clips go to the editor. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,12 +40,7 @@ class PickThemeActivityTest {
     @Test
     fun chosenTheme_opensTheClipPicker_andTheEditorTakesTheThemeAndClips() {
         val dir = tmp.newFolder("Camera")
-        val photos = (0..1).map { i ->
-            File(dir, "p$i.png").also {
-                ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it)
-                it.setLastModified(1_700_000_000_000 + i * 100_000L)
-            }
-        }
+        val photos = (0..1).map { i -> MediaFolder.photo(dir, "p$i.png", 1_700_000_000_000 + i * 100_000L) }
         System.setProperty("media.dir", dir.path)
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain { home.binding.llSlideshow.performClick() }

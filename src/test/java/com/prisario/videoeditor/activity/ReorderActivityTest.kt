@@ -21,9 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import photo.video.maker.music.slideshow.R
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /** Clips picked from a folder open the editor; its clip panel's "reorder" moves a clip, and the editor shows the new order. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,12 +41,7 @@ class ReorderActivityTest {
     @Test
     fun reorder_movesTheFirstClipLast() {
         val dir = tmp.newFolder("Camera")
-        val photos = (0..2).map { i ->
-            File(dir, "p$i.png").also {
-                ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it)
-                it.setLastModified(1_700_000_000_000 + i * 100_000L)
-            }
-        }
+        val photos = (0..2).map { i -> MediaFolder.photo(dir, "p$i.png", 1_700_000_000_000 + i * 100_000L) }
         System.setProperty("media.dir", dir.path)
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain { home.binding.llEdit.performClick() }

@@ -11,6 +11,8 @@ import org.junit.Before
 import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
 import org.junit.Assert.assertEquals
+import com.prisario.videoeditor.activity.MediaFolder.photo
+import com.prisario.videoeditor.activity.MediaFolder.video
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -19,9 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 
 /** Home "Edit" -> the clip picker on the device's media (a folder through the MediaStore stand-in) -> the editor. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,18 +38,6 @@ class SelectClipActivityTest {
 
     @After
     fun tearDown() = System.clearProperty("media.dir").let { }
-
-    private fun photo(dir: File, name: String, time: Long) = File(dir, name).also {
-        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it)
-        it.setLastModified(time)
-    }
-
-    private fun video(dir: File, name: String, time: Long) = File(dir, name).also {
-        val p = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10",
-            "-pix_fmt", "yuv420p", it.path).redirectErrorStream(true).start()
-        assertEquals(0, p.waitFor())
-        it.setLastModified(time)
-    }
 
     /** Clicks the home tile and opens the screen it starts. */
     private fun openFromHome(tile: (MainActivity) -> View): android.app.Activity {

@@ -3,6 +3,7 @@ package com.prisario.videoeditor.activity.videotrim
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.activity.MediaFolder
 import com.prisario.videoeditor.activity.CompressActivity
 import com.prisario.videoeditor.activity.EditVideoToMp3Activity
 import com.prisario.videoeditor.activity.MainActivity
@@ -58,10 +59,7 @@ class VideoTrimActivityTest {
     @Test
     fun trimCompressAndMp3_handTheChosenVideoToTheirTool() {
         val dir = tmp.newFolder("Movies")
-        val video = File(dir, "v.mp4")
-        val p = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10",
-            "-pix_fmt", "yuv420p", video.path).redirectErrorStream(true).start()
-        assertEquals(0, p.waitFor())
+        val video = MediaFolder.video(dir, "v.mp4")
         System.setProperty("media.dir", dir.path)
 
         val home = AppStart.startApp() as MainActivity
