@@ -1,7 +1,38 @@
-// Pending: a method of AllThemeActivityTest (same setUp). It passes alone
-// (mvn -o -q test -Dtest='AllThemeActivityTest#downloadedThemeIsDeleted') but, run after the other tests of the class,
-// DeleteThemeActivity lists no theme: some static (download root or catalogue paths) outlives a test. Find it, then
-// move the method back into AllThemeActivityTest.
+package com.prisario.videoeditor.theme.activity
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.prisario.videoeditor.AppStart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import photo.video.maker.music.slideshow.R
+import theme.ThemeRepository
+import java.io.File
+
+/** The downloaded themes' screen, on the material of AllThemeActivityTest (run in a JVM of its own, see pom.xml). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class DeleteThemeActivityTest {
+    private val themes = AllThemeActivityTest()
+
+    @Before
+    fun setUp() = themes.setUp()
+
+    @After
+    fun tearDown() = themes.tearDown()
+
+    private fun names(list: RecyclerView) = themes.names(list)
+    private fun waitFor(what: () -> Boolean) = themes.waitFor(what)
+
     /** The downloaded themes' screen (DeleteThemeActivity) deletes a theme's unpacked folder after the confirmation. */
     @Test
     fun downloadedThemeIsDeleted() {
@@ -26,4 +57,4 @@
         assertTrue(!File(theme.path).exists())
         assertTrue(ThemeRepository.getDownloadedThemes().isEmpty())
     }
-
+}

@@ -33,7 +33,7 @@ import org.robolectric.annotation.LooperMode
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
-/** The theme screens reached from the home's Slideshow tile, with the material of the stand-in server. */
+/** The theme screens reached from the home's Slideshow tile, with the material of the stand-in server (a JVM of its own, see pom.xml). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -78,11 +78,11 @@ class AllThemeActivityTest {
         assertEquals(listOf("birthday_heart"), names)
     }
 
-    private fun names(list: RecyclerView) = AppStart.onMain {
+    internal fun names(list: RecyclerView) = AppStart.onMain {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() }
     }
 
-    private fun waitFor(what: () -> Boolean) {
+    internal fun waitFor(what: () -> Boolean) {
         repeat(100) { if (what()) return; AppStart.passTime(100) }
         assertTrue(what())
     }
