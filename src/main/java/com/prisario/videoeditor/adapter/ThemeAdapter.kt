@@ -172,8 +172,8 @@ class ThemeAdapter(activity: BaseActivity) : DownloadableAdapter<SlideshowEntity
         }
 
         override fun onItemClick() {
-            // The comparison result is not used
-            item!!.themeEnum == AppConfig.themeType
+            // A theme other than the current one is handed to the theme tab
+            if (item!!.themeEnum != AppConfig.themeType) super.onItemClick()
         }
 
         override fun resetViews() {

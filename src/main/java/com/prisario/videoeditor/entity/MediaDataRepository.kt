@@ -15,7 +15,9 @@ import com.prisario.mediasdk.module.entity.PhotoMediaItem
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.entity.VideoMediaItem
 import com.prisario.mediasdk.module.entity.WaterMarkType
+import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.mediasdk.module.opengl.gpufilter.helper.MagicFilterType
+import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
 import com.prisario.mediasdk.module.opengl.theme.ThemeEnum
 import com.prisario.mediasdk.module.opengl.transition.TransitionFilterFactory
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
@@ -34,6 +36,7 @@ import com.prisario.videoeditor.entity.localRepository.MediaMatrixDataDao
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
+import config.AppConfig
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -552,6 +555,8 @@ object MediaDataRepository {
         randomMusic = false
         currentSlideEntity = null
         currentTransitionSeries = TransitionSeries.DEFAULT
+        AppConfig.globalParticles = GlobalParticles.NONE
+        AppConfig.innerBorder = InnerBorder.getDefault()
         currentBackgroundInfo = BGInfo()
         tempMediaEntity = null
         currentProject = null
@@ -605,9 +610,11 @@ object MediaDataRepository {
 
     // ==================== drafts ====================
 
-    /** Saves the project to the drafts when it has clips and was edited. */
+    /** Saves the project to the drafts when it has clips and was edited (the effect and frame are picked in AppConfig). */
     fun save2Local() {
-        if (hasEdit) {
+        val project = currentProject
+        if (hasEdit || (project?.globalParticles ?: GlobalParticles.NONE) != AppConfig.globalParticles
+            || (project?.innerBorder ?: InnerBorder.getDefault()) != AppConfig.innerBorder) {
             forceSave2Local()
         }
     }
@@ -638,7 +645,10 @@ object MediaDataRepository {
         project.themeEnum = slide?.themeEnum ?: ThemeEnum.NONE
         project.themeZipPath = slide?.zipPath
         project.themeMusicPath = themeAudio?.path
+        if (checkIsTheme()) project.themeTab = 1 // a project made with a theme opens in theme mode (EditorActivity.onPreCreate)
         project.transitionSeries = currentTransitionSeries
+        project.globalParticles = AppConfig.globalParticles
+        project.innerBorder = AppConfig.innerBorder
         session.runInTx {
             deleteChildren(projectID)
             session.projectDao.insertOrReplace(project)
@@ -780,6 +790,8 @@ object MediaDataRepository {
             themeAudio = singleAudio?.takeIf { it.path == path } ?: themeAudioOf(path, null)
         }
         currentTransitionSeries = stored.transitionSeries ?: TransitionSeries.DEFAULT
+        AppConfig.globalParticles = stored.globalParticles ?: GlobalParticles.NONE
+        AppConfig.innerBorder = stored.innerBorder ?: InnerBorder.getDefault()
         hasEdit = false
         return clipLost
     }

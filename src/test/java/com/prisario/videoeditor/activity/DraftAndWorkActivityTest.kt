@@ -15,6 +15,8 @@ import com.prisario.videoeditor.adapter.MyDraftsAdapter
 import com.prisario.videoeditor.base.DaoSessionHolder
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
+import com.prisario.videoeditor.entity.SlideshowEntity
+import com.prisario.mediasdk.module.opengl.theme.ThemeEnum
 import com.prisario.videoeditor.fragment.DraftFragment
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
@@ -70,6 +72,7 @@ class DraftAndWorkActivityTest {
         MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(video.path, MediaType.VIDEO.id).apply { duration = 4500 })
         MediaDataRepository.setSingleAudio(AudioMediaItem(music.path).apply { title = "beat"; durationInterval = DurationInterval(0, 7500) })
         MediaDataRepository.applySeries(TransitionSeries.PORTRAIT)
+        MediaDataRepository.setCurrentSlideEntity(SlideshowEntity(ThemeEnum.BIRTHDAY_HEART))
         val id = MediaDataRepository.projectID
         SharedPreferencesUtil.putInt("edit_ratio_select$id", RatioType._9_16.key) // as the editor's ratio panel keeps it
         MediaDataRepository.save2Local()
@@ -88,6 +91,7 @@ class DraftAndWorkActivityTest {
         assertEquals("beat", repo.singleAudio!!.title)
         assertEquals(7500, repo.singleAudio!!.durationInterval.endDuration.toInt())
         assertEquals(TransitionSeries.PORTRAIT, repo.currentTransitionSeries)
+        assertEquals(ThemeEnum.BIRTHDAY_HEART, repo.currentSlideShow!!.themeEnum)
         assertEquals(RatioType._9_16, RatioType.getRatioType(SharedPreferencesUtil.getInt("edit_ratio_select" + repo.projectID, 0)))
         assertEquals(7500L, repo.currentProject!!.duration)
     }

@@ -48,6 +48,13 @@ import app.material.BorderCatalog
 import app.material.ParticleCatalog
 import com.prisario.videoeditor.base.DaoSessionHolder
 import org.robolectric.shadows.ShadowDialog
+import app.material.ThemeCatalogHolder
+import com.prisario.mediasdk.module.opengl.theme.ThemeEnum
+import com.prisario.videoeditor.entity.SlideshowEntity
+import com.prisario.videoeditor.fragment.editorviewpager.ThemeTabFragment
+import com.prisario.videoeditor.utils.config.ThemeConfig
+import download.DownloadManager
+import org.junit.Assert.assertSame
 
 /** The editor opened on a project of a few photos, as the picker opens it; each tool changes the project. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,6 +170,52 @@ class EditorActivityTest {
     }
 
     @Test
+    fun cropTabCropsThePhoto() {
+        val editor = editor()
+        clipTab(editor, R.id.crop)
+        val screen = returnFrom<CropPhotoActivity>(editor) { crop ->
+            waitFor { crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect != null }
+            AppStart.onMain {
+                crop.findViewById<CropImageView>(R.id.crop_image_view).cropRect = Rect(0, 0, 20, 20)
+                crop.findViewById<View>(R.id.ok_btn).performClick()
+            }
+            waitFor { crop.isFinishing }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val clip = MediaDataRepository.getDataOperate()!![0] as PhotoMediaItem
+        assertTrue(File(clip.cropPath).exists())
+        assertEquals(20, clip.cropRect!!.width())
+    }
+
+    @Test
+    fun themeTabPicksATheme() {
+        // The theme list is the material server's catalogue (the test's copy of it).
+        ThemeCatalogHolder.updateData(ThemeConfig.INSTANCE.parseStream(File("src/test/resources/material/config/theme_data.json").inputStream()))
+        // A draft made with a theme opens in theme mode, with the theme tab.
+        AppStart.startApp()
+        val photo = File(AppStart.app.cacheDir, "theme.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppStart.onMain {
+            DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll()
+            MediaDataRepository.clearData()
+            MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id))
+            MediaDataRepository.setCurrentSlideEntity(SlideshowEntity(ThemeEnum.BIRTHDAY_HEART))
+            MediaDataRepository.save2Local()
+        }
+        val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
+        val editor = AppStart.open(AppStart.waitForNextActivity()!!) as EditorActivity
+        val page = tab(editor, "theme") as ThemeTabFragment
+        val theme = page.adapter.items.first { it.themeEnum == ThemeEnum.BIRTHDAY_HEART }
+        // Its files were downloaded before.
+        listOf(DownloadManager.getDownloadPath(theme.zipPath), theme.musicLocalPath).forEach { File(it).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) } }
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(page.adapter.items.indexOf(theme) + 1)!!.itemView.performClick() }
+        waitFor { MediaDataRepository.currentSlideShow === theme }
+        assertSame(theme, MediaDataRepository.currentSlideShow)
+        assertEquals(theme.musicLocalPath, MediaDataRepository.getThemeAudio()!!.path)
+    }
+
+    @Test
     fun filterScreenSavesAFilterAndAnAdjustValue() {
         val editor = editor()
         clipTab(editor, R.id.filter)
@@ -204,15 +257,23 @@ class EditorActivityTest {
         assertEquals(series.getTransitionTypes()[0], MediaDataRepository.getDataOperate()!![1].transitionFilter!!.transitionType)
     }
 
-    @Test
-    fun effectTabAppliesAParticle() {
-        // The particle list comes from the material server, which the test stands in for.
-        val particles = GlobalParticles("snow", 1, false, null, null, 0, null)
-        ParticleCatalog.updateData(linkedMapOf("Light" to listOf(particles)))
-        val editor = editor()
+    /** The particle list comes from the material server, which the test stands in for (registered by name, as GsonUtil does). */
+    private fun particles() = GlobalParticles("snow", 1, false, null, null, 0, null).also {
+        GlobalParticles.getParticleMap()[it.name] = it
+        ParticleCatalog.updateData(linkedMapOf("Light" to listOf(it)))
+    }
+
+    private fun pickEffect(editor: EditorActivity, particles: GlobalParticles) {
         val page = tab(editor, "activity_editor_effect") as ParticlesCategoryTabFragment
         AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(page.adapter.items.indexOf(particles) + 1)!!.itemView.performClick() }
         AppStart.passTime(2000)
+    }
+
+    @Test
+    fun effectTabAppliesAParticle() {
+        val particles = particles()
+        val editor = editor()
+        pickEffect(editor, particles)
         assertEquals(particles, AppConfig.globalParticles)
         assertEquals(particles, editor.mediaPreview.getMediaConfig().globalParticles)
     }
@@ -267,6 +328,7 @@ class EditorActivityTest {
     @Test
     fun editsAreSavedToTheDraft() {
         borders()
+        val particles = particles()
         val editor = editor()
         // The database session outlives one test (a static of the app): the home shows this project only.
         AppStart.onMain { DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll() }
@@ -274,12 +336,15 @@ class EditorActivityTest {
         val series = page.adapter.items[2]
         AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
         AppStart.passTime(2000)
-        // Picking a frame saves the edited project to the drafts.
-        pickFrame(editor)
+        // Picking an effect or a frame saves the edited project to the drafts.
+        pickEffect(editor, particles)
+        val border = pickFrame(editor)
         AppStart.onMain { MediaDataRepository.clearData() }
         val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
         AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
-        AppStart.open(AppStart.waitForNextActivity()!!) as EditorActivity
+        val again = AppStart.open(AppStart.waitForNextActivity()!!) as EditorActivity
+        assertEquals(particles, again.mediaPreview.getMediaConfig().globalParticles)
+        assertEquals(border, again.mediaPreview.getMediaConfig().innerBorder)
         assertEquals(series, MediaDataRepository.currentTransitionSeries)
         assertEquals(3, MediaDataRepository.getDataOperate()!!.size)
         assertEquals(series.getTransitionTypes()[0], MediaDataRepository.getDataOperate()!![1].transitionFilter!!.transitionType)

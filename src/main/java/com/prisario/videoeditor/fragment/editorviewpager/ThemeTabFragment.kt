@@ -146,6 +146,7 @@ class ThemeTabFragment : BottomTabSelectFragment<BottomSelectTabLayoutBinding, S
         }
         // Any list pick clears the separate NONE button.
         binding.btnNone.isSelected = false
+        getActivityInstance().changeTheme(entity)
     }
 
     override fun loadData(): Any? {
