@@ -278,9 +278,10 @@ public class CropImageView extends FrameLayout {
         if (source == null) {
             return;
         }
-        // A folder (the project's or the temporary crop folder) gets a new picture file of its own.
+        // A folder (the project's or the temporary crop folder; Uri.fromFile drops its last slash, so a name without
+        // an extension) gets a new picture file of its own.
         File file = new File(target.getPath());
-        if (file.isDirectory() || target.getPath().endsWith("/")) {
+        if (file.isDirectory() || !file.getName().contains(".")) {
             file.mkdirs();
             file = new File(file, System.currentTimeMillis() + ".png");
         }

@@ -30,8 +30,6 @@ import javax.imageio.ImageIO
 
 /**
  * Sticker tab: a picture of the device's folder picked, cropped, moved and scaled, kept in the project.
- * Pending: it gets through the sticker picker, the device's pictures and onto the crop screen, but the crop screen's OK
- * gives no result yet (CropImageView.saveAsync delivers nothing within five seconds; cause not found).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
