@@ -1,20 +1,27 @@
 package com.prisario.videoeditor.activity.edit
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.prisario.mediasdk.module.entity.WaterMarkType
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.CropPhotoActivity
+import com.prisario.videoeditor.activity.MainActivity
 import com.prisario.videoeditor.activity.SelectPhotoActivity
+import com.prisario.videoeditor.entity.DrawableStickerItemInfo
 import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.fragment.EditStickerFragment
 import com.prisario.videoeditor.fragment.MyStickerDialogFragment
 import com.prisario.videoeditor.fragment.PhotoFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +36,7 @@ import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 
 /**
- * Sticker tab: a picture of the device's folder picked, cropped, moved and scaled, kept in the project.
+ * Sticker tab: a picture of the device's folder picked, cropped, moved and scaled by touch, kept in the project and its draft.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,17 +82,40 @@ class AddStickerTest {
         repeat(50) { if (page.binding.stickerView.stickers.isEmpty()) AppStart.passTime(100) }
         val stickerView = page.binding.stickerView
         val sticker = stickerView.stickers.single()
-        // Moved by 30 px right and scaled to twice its size.
+        // Dragged by 30 px to the right, then its control icon (the bottom-right corner) drawn out to twice its distance.
         val before = stickerView.getStickerCenter(sticker)
-        AppStart.onMain {
-            stickerView.translateSticker(sticker, 30f, 0f)
-            stickerView.scaleSticker(sticker, 2f, 2f)
+        fun touch(vararg points: Pair<Float, Float>) = AppStart.onMain {
+            val t = SystemClock.uptimeMillis()
+            points.forEachIndexed { i, p ->
+                val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == points.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+                stickerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, p.first, p.second, 0))
+            }
         }
-        assertNotEquals(before.x, stickerView.getStickerCenter(sticker).x)
+        touch(before.x to before.y, before.x + 15 to before.y, before.x + 30 to before.y, before.x + 30 to before.y)
+        val center = stickerView.getStickerCenter(sticker)
+        assertEquals(before.x + 30, center.x, 1f)
+        AppStart.onMain { stickerView.draw(Canvas(Bitmap.createBitmap(stickerView.width, stickerView.height, Bitmap.Config.ARGB_8888))) }
+        val icon = stickerView.icons.first()
+        val far = center.x + 2 * (icon.x - center.x) to center.y + 2 * (icon.y - center.y)
+        touch(icon.x to icon.y, far, far)
+        assertEquals(2f, sticker.currentScale, 0.05f)
         AppStart.onMain { page.binding.btnSave.performClick() }
         repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
+        assertTrue(screen.isFinishing)
+        AppStart.passTime(1000) // the placement list is written in the background
         val item = MediaDataRepository.getAllDoodle().single { it.waterMarkType == WaterMarkType.PICTURE }
         assertTrue(java.io.File(item.path).exists())
-        assertTrue(screen.isFinishing)
+        val info = SharedPreferencesUtil.getList("save_local_drawable_doodle" + MediaDataRepository.projectID, DrawableStickerItemInfo::class.java)!!.single()
+        assertEquals(2f, info.getScale(), 0.05f)
+        assertEquals(center.x, info.getCenterX(), 1f)
+        // The editor keeps the project as a draft; opened again from the home, the sticker is there at its new place.
+        val placed = listOf(item.path, item.tranx, item.trany, item.width, item.height)
+        MediaDataRepository.save2Local()
+        MediaDataRepository.clearData()
+        val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
+        AppStart.waitForNextActivity()
+        val again = MediaDataRepository.getAllDoodle().single { it.waterMarkType == WaterMarkType.PICTURE }
+        assertEquals(placed, listOf(again.path, again.tranx, again.trany, again.width, again.height))
     }
 }
