@@ -43,6 +43,14 @@ import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import photo.video.maker.music.slideshow.R
+import android.content.ClipboardManager
+import android.widget.PopupMenu
+import androidx.appcompat.app.AlertDialog
+import com.prisario.videoeditor.activity.VideoTools
+import com.prisario.videoeditor.entity.MusicSortType
+import com.prisario.videoeditor.model.MediaListModel
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** Background music: the editor's music tab opens the music screen, whose pick and cut come back to the project. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,11 +58,12 @@ import photo.video.maker.music.slideshow.R
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class SingleMusicActivityTest {
 
-    /** A device folder holding [seconds] of silent 8 kHz mono WAV named song.wav. */
-    private fun deviceMusic(seconds: Int): File {
-        val dir = File(System.getProperty("java.io.tmpdir"), "music-" + System.nanoTime()).apply { mkdirs() }
+    /** A device folder ([dir], new by default) holding [seconds] of silent 8 kHz mono WAV named [name].wav. */
+    private fun deviceMusic(seconds: Int, name: String = "song",
+                            dir: File = File(System.getProperty("java.io.tmpdir"), "music-" + System.nanoTime())): File {
+        dir.mkdirs()
         val data = ByteArray(8000 * seconds) { 0x80.toByte() }
-        DataOutputStream(FileOutputStream(File(dir, "song.wav"))).use { out ->
+        DataOutputStream(FileOutputStream(File(dir, "$name.wav"))).use { out ->
             fun le(v: Int, n: Int) = repeat(n) { out.write(v shr (8 * it)) }
             out.writeBytes("RIFF"); le(36 + data.size, 4); out.writeBytes("WAVEfmt "); le(16, 4); le(1, 2); le(1, 2)
             le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); out.writeBytes("data"); le(data.size, 4); out.write(data)
@@ -64,9 +73,9 @@ class SingleMusicActivityTest {
         for (storage in listOf(AppStart.app.getExternalFilesDir(null), Environment.getExternalStorageDirectory()))
             ShadowStatFs.registerStats(storage, 100000, 100000, 100000)
         // The device's player and retriever know the file's length.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(dir, "song.wav").path), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
-        ShadowMediaMetadataRetriever.addMetadata(File(dir, "song.wav").path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
-        return File(dir, "song.wav")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(File(dir, "$name.wav").path), ShadowMediaPlayer.MediaInfo(seconds * 1000, 0))
+        ShadowMediaMetadataRetriever.addMetadata(File(dir, "$name.wav").path, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
+        return File(dir, "$name.wav")
     }
 
     /** Home -> create tile -> picker; a picked photo goes into the project and the editor opens as the picker opens it. */
@@ -104,6 +113,12 @@ class SingleMusicActivityTest {
         return intent
     }
 
+    /** Lets the app's time pass until [done] (the cut runs ffmpeg in real time), up to 20 s of it; asserts [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 200) if (!done()) AppStart.passTime(100) else break
+        assertTrue(done())
+    }
+
     /** The rows of a music list that show [title]. */
     private fun rows(list: RecyclerView, title: String) = (0 until list.childCount).map { list.getChildAt(it) }
         .filter { it.findViewById<TextView>(R.id.tv_music_name)?.text?.toString() == title }
@@ -129,8 +144,7 @@ class SingleMusicActivityTest {
         }
         AppStart.passTime(500)
         AppStart.onMain { musicFragment.binding.save.performClick() }
-        AppStart.passTime(3000)
-        assertTrue(screen.isFinishing)
+        waitFor { screen.isFinishing }
         val result = shadowOf(screen)
         AppStart.onMain { shadowOf(editor).receiveResult(request, result.resultCode, result.resultIntent) }
         AppStart.passTime(1000)
@@ -169,14 +183,20 @@ class SingleMusicActivityTest {
         AppStart.onMain { rows(list, title).first().performClick() }
     }
 
-    /** On the multi-track screen: Add, the song picked on the Local tab, cut from [from] s to [to] s, saved; the cut comes back. */
-    private fun addTrack(multi: EditMultiMusicActivity, from: String, to: String) {
+    /** On the multi-track screen: Add, and the music screen it starts on its Local tab. */
+    private fun editMusicLocal(multi: EditMultiMusicActivity): Triple<Intent, EditMusicActivity, ActivityEditMusicBinding> {
         AppStart.onMain { multi.binding.addButton.performClick() }
         val request = AppStart.waitForNextActivity()!!
         val screen = AppStart.open(request) as EditMusicActivity
         val binding = EditMusicActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(screen) as ActivityEditMusicBinding
         AppStart.onMain { binding.tabLayout.getTabAt(2)!!.select() }
         AppStart.passTime(1000)
+        return Triple(request, screen, binding)
+    }
+
+    /** On the multi-track screen: Add, the song picked on the Local tab, cut from [from] s to [to] s, saved; the cut comes back. */
+    private fun addTrack(multi: EditMultiMusicActivity, from: String, to: String) {
+        val (request, screen, binding) = editMusicLocal(multi)
         val library = screen.supportFragmentManager.fragments.filterIsInstance<LibraryMusicFragment>().first().binding.recyclerView
         AppStart.onMain { rows(library, "song").first().performClick() }
         AppStart.passTime(1000)
@@ -190,8 +210,7 @@ class SingleMusicActivityTest {
         }
         AppStart.passTime(500)
         AppStart.onMain { binding.save.performClick() }
-        AppStart.passTime(3000)
-        assertTrue(screen.isFinishing)
+        waitFor { screen.isFinishing }
         val result = shadowOf(screen)
         AppStart.onMain { shadowOf(multi).receiveResult(request, result.resultCode, result.resultIntent) }
         AppStart.passTime(500)
@@ -209,5 +228,75 @@ class SingleMusicActivityTest {
         // The second plays where the first ends.
         assertEquals(listOf(0, 3000), tracks.map { it.durationInterval.startDuration })
         assertEquals("song / song", multi.binding.tvMusicName.text.toString())
+    }
+
+    @Test
+    fun sortMenuOrdersTheLocalList() {
+        MediaListModel.reset()
+        val dir = deviceMusic(2, "bravo").parentFile
+        deviceMusic(8, "alpha", dir)
+        deviceMusic(5, "Charlie", dir)
+        editor()
+        val multi = AppStart.open(Intent(AppStart.app, EditMultiMusicActivity::class.java)) as EditMultiMusicActivity
+        val (_, screen, binding) = editMusicLocal(multi)
+        val library = screen.supportFragmentManager.fragments.filterIsInstance<LibraryMusicFragment>().first().binding.recyclerView
+        fun shown() = (0 until library.childCount).mapNotNull { library.getChildAt(it).findViewById<TextView>(R.id.tv_music_name)?.text?.toString() }
+        fun sortBy(type: MusicSortType) {
+            AppStart.onMain { binding.ivSortMenu.performClick() }
+            val menu: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+            AppStart.onMain { shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(type.type)) }
+            AppStart.passTime(500)
+        }
+        sortBy(MusicSortType.SORT_NAME)
+        assertEquals(listOf("alpha", "bravo", "Charlie"), shown())
+        sortBy(MusicSortType.SORT_DURATION)
+        assertEquals(listOf("bravo", "Charlie", "alpha"), shown())
+        sortBy(MusicSortType.SORT_REVERSE)
+        assertEquals(listOf("alpha", "Charlie", "bravo"), shown())
+    }
+
+    @Test
+    fun editMusicCutWritesTheRangeThroughFfmpeg() {
+        deviceMusic(10)
+        editor()
+        val multi = AppStart.open(Intent(AppStart.app, EditMultiMusicActivity::class.java)) as EditMultiMusicActivity
+        addTrack(multi, "02", "05")
+        val cut = File(MediaDataRepository.getInstance().multiAudio.single().path)
+        // 3 s, give or take the MP3 encoder's delay and its 72 ms frames at 8 kHz.
+        assertEquals(3000.0, VideoTools.probe(cut).first.toDouble(), 250.0)
+    }
+
+    @Test
+    fun copyrightDialogOfAnOnlineTrackCopiesItsText() {
+        val server = MaterialServer.start(File("src/test/resources/material"), 0)
+        try { copyrightDialog(server) } finally { server.stop() }
+    }
+
+    private fun copyrightDialog(server: MaterialServer) {
+        DownloadRoot.setServer(server.url())
+        // The device is online.
+        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val screen = AppStart.open(musicScreen(editor())) as SingleMusicActivity
+        val musicFragment = screen.fragment as EditMusicFragment
+        val online = musicFragment.childFragmentManager.fragments.filterIsInstance<OnlineMusicFragment>().first()
+        // The music list loads on a background thread in real time.
+        waitFor { Thread.sleep(200); online.typeFragments.isNotEmpty() }
+        val general = online.typeFragments.first()
+        AppStart.passTime(500)
+        AppStart.onMain { general.binding.f.scrollBy(0, 10000) }
+        waitFor { rows(general.binding.f, "Beep").isNotEmpty() }
+        AppStart.onMain { rows(general.binding.f, "Beep").first().findViewById<android.view.View>(R.id.iv_copy_right).performClick() }
+        AppStart.passTime(500)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("Beep", dialog.findViewById<TextView>(R.id.tv_copyritht_title)!!.text.toString())
+        assertEquals("Test tone of this sample folder", dialog.findViewById<TextView>(R.id.tv_copyright_content)!!.text.toString())
+        AppStart.onMain { dialog.findViewById<android.view.View>(R.id.copy)!!.performClick() }
+        AppStart.passTime(300)
+        assertTrue(!dialog.isShowing)
+        val clip = AppStart.app.getSystemService(ClipboardManager::class.java).primaryClip!!
+        assertEquals("Test tone of this sample folder", clip.getItemAt(0).text.toString())
     }
 }
