@@ -86,9 +86,9 @@ class SingleMusicActivityTest {
         AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
         // The project's music is a static that outlives a test.
         MediaDataRepository.getInstance().resetMusic()
-        // The music list loads once per process: a new process's load.
-        app.material.DownloadDataHelper::class.java.getDeclaredField("musicLoadJob").apply { isAccessible = true }.set(null, null)
         val home = AppStart.startApp() as MainActivity
+        // The music list loads once per process: a new process's load (after the start, whose config sync its loader waits for).
+        app.material.DownloadDataHelper::class.java.getDeclaredField("musicLoadJob").apply { isAccessible = true }.set(null, null)
         AppStart.onMain { home.binding.create.performClick() }
         AppStart.passTime(200)
         assertEquals(SelectClipActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
