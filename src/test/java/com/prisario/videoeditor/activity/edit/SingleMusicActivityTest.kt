@@ -299,4 +299,34 @@ class SingleMusicActivityTest {
         val clip = AppStart.app.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals("Test tone of this sample folder", clip.getItemAt(0).text.toString())
     }
+
+    @Test
+    fun onlineTrackDownloadsFromTheServerAndIsThenUsable() {
+        val server = MaterialServer.start(File("src/test/resources/material"), 0)
+        try {
+            DownloadRoot.setServer(server.url())
+            // The device is online.
+            val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+            val screen = AppStart.open(musicScreen(editor())) as SingleMusicActivity
+            val musicFragment = screen.fragment as EditMusicFragment
+            AppStart.passTime(1000)
+            val local = File(MusicLibrary.getMusicOfType("general").first { it.name == "Beep" }.localPath)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.path), ShadowMediaPlayer.MediaInfo(1071, 0))
+            ShadowMediaMetadataRetriever.addMetadata(local.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1071")
+            val general = musicFragment.childFragmentManager.fragments.filterIsInstance<OnlineMusicFragment>().first().typeFragments.first()
+            // The first tap downloads the track; the second, once it is there, picks it (the download reloads the list).
+            tapAtEnd(general.binding.f, "Beep")
+            for (i in 0 until 100) if (!local.exists()) AppStart.passTime(100) else break
+            AppStart.passTime(2000)
+            tapAtEnd(general.binding.f, "Beep")
+            AppStart.passTime(1000)
+            assertTrue(File("src/test/resources/material/music/beep.mp3").readBytes().contentEquals(local.readBytes()))
+            assertEquals("Beep", musicFragment.binding.tvMusicName.text.toString())
+            assertEquals("00:01", musicFragment.binding.tvEndTime.text.toString())
+        } finally {
+            server.stop()
+        }
+    }
 }
