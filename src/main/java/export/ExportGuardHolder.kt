@@ -76,11 +76,6 @@ object ExportGuardHolder {
         stopped = false
     }
 
-    @JvmStatic
-    fun startExport(activity: Any) {
-        reset()
-    }
-
     /** More than seconds have passed since [reset]. */
     fun isExpired(seconds: Int): Boolean = System.currentTimeMillis() - startTime > seconds * 1000L
 

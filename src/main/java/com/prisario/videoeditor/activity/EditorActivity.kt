@@ -1,6 +1,5 @@
 package com.prisario.videoeditor.activity
 
-import export.ExportGuardHolder
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -476,7 +475,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     private fun startMurge() {
         isMurging = true
         binding.mediaPreview.setMurging(isMurging)
-        ExportGuardHolder.startExport(this)
+        SaveLauncher.save(this)
     }
 
     /**
@@ -740,6 +739,11 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      */
     fun pausePreview() {
         binding.mediaPreview.pauseRendering()
+    }
+
+    /** The export renders the project from its start: the preview goes back to its first frame. */
+    fun setInitialTheme() {
+        runOnUiThread { binding.mediaPreview.rewind() }
     }
 
     fun onEditorIdle() {}
