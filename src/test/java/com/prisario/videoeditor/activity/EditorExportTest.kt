@@ -16,7 +16,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import com.prisario.videoeditor.fragment.DraftFragment
+import com.prisario.videoeditor.fragment.WorkFragment
+import com.prisario.videoeditor.model.EditorConfigProvider
+import photo.video.maker.music.slideshow.R
 import java.io.File
 import java.io.FileOutputStream
 
@@ -58,5 +66,113 @@ class EditorExportTest {
         val (ms, width, height) = VideoTools.probe(File(path))
         assertEquals(5000.0, ms.toDouble(), 80.0)
         assertTrue(width > 0 && height > 0)
+    }
+
+    /** The ACTION_SEND that a share chooser [chooser] carries: the file as a content URI. */
+    private fun assertSharesFile(chooser: Intent, authority: String) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("video/*", send.type)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertEquals(authority, uri.authority)
+    }
+
+    @Test
+    fun successScreenSharesPreviewsAndGoesHome() {
+        val next = export()
+        val path = next.getStringExtra("murge_path")!!
+        val success = AppStart.open(next) as ExportSuccessActivity
+        // The share list's last item ("more") opens the chooser on the file through the FileProvider.
+        val list = success.binding.shareRecyclerView
+        val more = if (EditorConfigProvider.getMaxDuration() == 1) 0 else list.adapter!!.itemCount - 1
+        AppStart.onMain { list.findViewHolderForAdapterPosition(more)!!.itemView.performClick() }
+        assertSharesFile(shadowOf(AppStart.app).nextStartedActivity, AppStart.app.packageName + ".fileProvider")
+        // Play opens the player on the file, which shows its name.
+        AppStart.onMain { success.binding.videoPlay.performClick() }
+        val play = shadowOf(AppStart.app).nextStartedActivity
+        assertEquals(ExoPlayerActivity::class.java.name, play.component!!.className)
+        assertEquals(path, play.getStringExtra(ExoPlayerActivity.getPathKey()))
+        val player = AppStart.open(play) as ExoPlayerActivity
+        assertEquals(File(path).name, player.binding.toolbar.title.toString())
+        assertEquals(false, player.isFinishing)
+        // Home.
+        AppStart.onMain { success.binding.goHome.performClick() }
+        AppStart.passTime(500)
+        assertEquals(MainActivity::class.java.name, shadowOf(AppStart.app).nextStartedActivity.component!!.className)
+        assertTrue(success.isFinishing)
+    }
+
+    @Test
+    fun myStudioWorksPlayRenameShareAndDelete() {
+        val path = export().getStringExtra("murge_path")!!
+        val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        while (shadowOf(AppStart.app).nextStartedActivity != null) Unit
+        AppStart.onMain { home.binding.llMyDrafts.performClick() }
+        val studio = AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+        val works = studio.supportFragmentManager.fragments.filterIsInstance<WorkFragment>().first()
+        val list = works.binding.recycler
+        assertEquals(listOf(path), works.getVideos().map { it.path })
+        // A click plays the work.
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        val play = shadowOf(AppStart.app).nextStartedActivity
+        assertEquals(ExoPlayerActivity::class.java.name, play.component!!.className)
+        assertEquals(path, play.getStringExtra(ExoPlayerActivity.getPathKey()))
+        // Its share button opens the chooser on the file.
+        AppStart.onMain { list.getChildAt(0).findViewById<View>(R.id.share).performClick() }
+        assertEquals(Intent.ACTION_SEND, shadowOf(AppStart.app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        // Rename from the more menu: the file and the database follow.
+        fun menu(item: Int) {
+            AppStart.passTime(1000) // the more button ignores fast repeat clicks
+            AppStart.onMain { list.getChildAt(0).findViewById<View>(R.id.more).performClick() }
+            AppStart.onMain { ShadowDialog.getLatestDialog().findViewById<View>(item).performClick() }
+            AppStart.passTime(200)
+        }
+        menu(R.id.txt_rename)
+        AppStart.onMain {
+            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.edit_name).setText("Trip")
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick()
+        }
+        AppStart.passTime(500)
+        val renamed = File(File(path).parentFile, "Trip.mp4")
+        assertTrue(renamed.isFile && !File(path).exists())
+        assertEquals(listOf("Trip" to renamed.path), ProjectDataHelper.getProjectVideos().map { it.name to it.path })
+        // Delete: the row, the file and the record go.
+        menu(R.id.txt_delete)
+        AppStart.onMain { ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick() }
+        AppStart.passTime(1500)
+        assertEquals(0, list.adapter!!.itemCount)
+        assertTrue(!renamed.exists())
+        assertEquals(0, ProjectDataHelper.getProjectVideos().size)
+    }
+
+    @Test
+    fun myStudioQuickExportsADraft() {
+        AppStart.startApp()
+        AppStart.onMain {
+            DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll()
+            DaoSessionHolder.INSTANCE.daoSession.projectVideoDao.deleteAll()
+            MediaDataRepository.clearData()
+        }
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000)
+        val photo = File(AppStart.app.cacheDir, "draft.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id).apply { duration = 2000 })
+        MediaDataRepository.forceSave2Local()
+        MediaDataRepository.clearData()
+        val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        while (shadowOf(AppStart.app).nextStartedActivity != null) Unit
+        AppStart.onMain { home.binding.llMyDrafts.performClick() }
+        val studio = AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+        val drafts = studio.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().first()
+        AppStart.passTime(1000)
+        // The draft row's export button loads the draft and exports it.
+        AppStart.onMain { drafts.binding.recycler.getChildAt(0).findViewById<View>(R.id.share).performClick() }
+        val next = VideoTools.awaitResult()!!
+        assertEquals(ExportSuccessActivity::class.java.name, next.component!!.className)
+        val path = next.getStringExtra("murge_path")!!
+        assertEquals(listOf(path), ProjectDataHelper.getProjectVideos().map { it.path })
+        assertEquals(2000.0, VideoTools.probe(File(path)).first.toDouble(), 80.0)
     }
 }

@@ -1210,7 +1210,8 @@ class EditPhotoFragment :
     }
 
     fun refreshIfVisible() {
-        if (userVisibleHint) {
+        // The pager (ViewPager2) never sets userVisibleHint: a page is visible once its view is shown.
+        if (isVisible) {
             getAdapter().refresh()
         }
     }
