@@ -87,6 +87,8 @@ class EditorExportTest {
         // The share list's last item ("more") opens the chooser on the file through the FileProvider.
         val list = success.binding.shareRecyclerView
         val more = if (EditorConfigProvider.getMaxDuration() == 1) 0 else list.adapter!!.itemCount - 1
+        AppStart.onMain { list.scrollToPosition(more) }
+        AppStart.passTime(200)
         AppStart.onMain { list.findViewHolderForAdapterPosition(more)!!.itemView.performClick() }
         assertSharesFile(shadowOf(AppStart.app).nextStartedActivity, AppStart.app.packageName + ".fileProvider")
         // Play opens the player on the file, which shows its name.
