@@ -34,13 +34,15 @@ import java.io.FileOutputStream
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class EditorExportTest {
 
-    /** Home -> create -> the editor on two photos (2 s and 3 s); the export button; returns the success screen's intent. */
-    private fun export(): Intent {
+    /** Home -> create -> the editor on two photos (2 s and 3 s) and [video] if given. */
+    private fun editor(video: File? = null): EditorActivity {
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain {
             MediaDataRepository.clearData()
             DaoSessionHolder.INSTANCE.daoSession.projectVideoDao.deleteAll()
         }
+        // FileProvider keeps its roots in a static, taken from an earlier test's storage folders.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // The device's free space, read before the export (Robolectric's StatFs reports none unless told).
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000)
         AppStart.onMain { home.binding.create.performClick() }
@@ -50,11 +52,30 @@ class EditorExportTest {
             FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             AppStart.onMain { MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id).apply { duration = ms }) }
         }
+        if (video != null) AppStart.onMain { MediaDataRepository.addMediaItemVideo(video.path) }
         val editor = AppStart.open(Intent(AppStart.app, EditorActivity::class.java)) as EditorActivity
         while (shadowOf(AppStart.app).nextStartedActivity != null) Unit
         AppStart.passTime(1000) // past the click guard
+        return editor
+    }
+
+    /** The editor's export button; returns the intent of the screen it opens. */
+    private fun export(): Intent {
+        val editor = editor()
         AppStart.onMain { editor.binding.rlExprot.performClick() }
         return VideoTools.awaitResult()!!
+    }
+
+    @Test
+    fun exportStopsWhenAVideoClipIsGone() {
+        val video = File(AppStart.app.cacheDir, "gone.mp4").apply { writeBytes(ByteArray(8)) }
+        val editor = editor(video)
+        video.delete()
+        AppStart.onMain { editor.binding.rlExprot.performClick() }
+        AppStart.passTime(2000)
+        assertEquals(editor.getString(R.string.draft_murge_faile), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(false, editor.isMurging)
+        assertEquals(null, shadowOf(AppStart.app).nextStartedActivity)
     }
 
     @Test
