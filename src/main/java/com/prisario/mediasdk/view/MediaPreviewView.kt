@@ -124,7 +124,7 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         changeCallback = callback
     }
 
-    fun setDataSource(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig) {
+    open fun setDataSource(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig) {
         this.items = items.orEmpty().filterNotNull()
         this.doodles = doodles.orEmpty()
         mediaConfig = config

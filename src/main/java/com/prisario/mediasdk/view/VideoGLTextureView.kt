@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.prisario.mediasdk.module.entity.DoodleItem
 import com.prisario.mediasdk.module.entity.MediaItem
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.playControl.MediaConfig
@@ -57,6 +58,13 @@ class VideoGLTextureView @JvmOverloads constructor(context: Context, attrs: Attr
     fun seekToFrame(position: Int) = seekTo(position)
 
     fun setPosition(position: Int) = seekTo(position)
+
+    /** The real view draws the clip once it is set and reports the size it draws it at: here the clip's own frame size. */
+    override fun setDataSource(items: List<MediaItem?>?, doodles: List<DoodleItem>?, config: MediaConfig) {
+        super.setDataSource(items, doodles, config)
+        val size = items?.firstOrNull()?.realWidthHeight ?: return
+        if (size[0] > 0 && size[1] > 0) (getCallback() as? MediaPreviewCallback)?.onPreviewSizeChanged(size[0], size[1])
+    }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

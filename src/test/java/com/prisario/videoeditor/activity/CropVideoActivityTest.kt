@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
 
-/** Home's "crop" tile: pick a video, choose 1:1, export. Waits: the preview stand-in never reports its size (onPreviewSizeChanged), so the crop window is empty; the success screen opens on the file, saved as a work. */
+/** Home's "crop" tile: pick a video, choose 1:1, export; the success screen opens on the square file, saved as a work. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
