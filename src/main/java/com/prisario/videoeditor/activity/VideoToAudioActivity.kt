@@ -244,6 +244,9 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         return false
     }
 
+    /** The MP3 list works on no project: there is nothing to restore. */
+    override fun restoreProject(savedInstanceState: Bundle?) {}
+
     override fun createBinding(): VideoToMp3Binding {
         return VideoToMp3Binding.inflate(layoutInflater)
     }

@@ -31,6 +31,7 @@ import com.prisario.videoeditor.entity.localRepository.MediaItemData
 import com.prisario.videoeditor.entity.localRepository.MediaItemDataDao
 import com.prisario.videoeditor.entity.localRepository.MediaMatrixData
 import com.prisario.videoeditor.entity.localRepository.MediaMatrixDataDao
+import com.prisario.videoeditor.utils.ContentUriResolver
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
@@ -315,12 +316,8 @@ object MediaDataRepository {
         if (uris.isEmpty()) return
         clearData()
         for (uri in uris.distinct()) {
-            val type = intent.type ?: activity.contentResolver.getType(uri) ?: ""
-            val entity = MediaEntity()
-            entity.path = if (uri.scheme == "file") uri.path else uri.toString()
-            entity.mimeType = type
-            entity.type = if (type.startsWith("video")) MediaType.VIDEO.id else MediaType.PHOTO.id
-            entity.title = uri.lastPathSegment
+            // The file, MediaStore row or other app's document behind the uri, with its length and size.
+            val entity = ContentUriResolver.queryMediaEntity(activity, uri) ?: continue
             dataOperate.add(newMediaItem(entity))
         }
         openEtra = true
