@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.videotrim.VideoTrimDetailsActivity
+import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.ContentUriResolver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 
-/** A video viewed or shared from another app: the manifest's filters offer the tool screens, which open on it. */
+/** A video viewed or shared from another app: the manifest's filters offer the screens, which open on it. (The crop and video-to-MP3 screens close on an empty project before they read the intent.) */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -27,7 +28,7 @@ class OpenFromOtherAppTest {
     }
 
     @Test
-    fun compressViewsAFileAndTrimDetailsTakesASharedMediaStoreVideo() {
+    fun compressTrimAndEditorOpenTheVideo() {
         val video = VideoTools.makeVideo(3)
         AppStart.startApp()
 
@@ -45,5 +46,12 @@ class OpenFromOtherAppTest {
         val trim = AppStart.open(delivered(send, VideoTrimDetailsActivity::class.java)) as VideoTrimDetailsActivity
         assertFalse(trim.isFinishing)
         assertEquals(3000.0, trim.binding.videoTextureView.getTotalTime().toDouble(), 80.0)
+
+        // ACTION_SEND with a file uri: the editor opens a project of that video.
+        val share = Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video))
+        val editor = AppStart.open(delivered(share, EditorActivity::class.java)) as EditorActivity
+        assertFalse(editor.isFinishing)
+        assertEquals(listOf(video.path), MediaDataRepository.dataOperate.map { it.path })
+        assertEquals(3000.0, editor.binding.mediaPreview.getTotalTime().toDouble(), 80.0)
     }
 }
