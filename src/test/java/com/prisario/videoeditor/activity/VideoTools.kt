@@ -11,6 +11,7 @@ import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
 import org.junit.Assert.assertEquals
 import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.base.DaoSessionHolder
+import com.prisario.mediasdk.module.mediacodec.MediaExportManager
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -24,6 +25,8 @@ object VideoTools {
         // The media list and the database session are statics that outlive a test.
         MediaListModel.reset()
         DaoSessionHolder.INSTANCE.daoSession.apply { projectVideoDao.deleteAll(); outPutAudioDao.deleteAll() }
+        // So is the export manager's standing callback (an earlier test's screen, never destroyed).
+        MediaExportManager.release()
         val video = File(dir, "clip.mp4")
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
             "-t", seconds.toString(), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", video.path)
