@@ -66,6 +66,7 @@ public abstract class BActivity extends AppCompatActivity {
         initView(contentView, savedInstanceState);
         initViews(contentView, savedInstanceState);
         onViewReady(contentView, savedInstanceState);
+        onViewCreated(contentView, savedInstanceState);
         bindView(contentView, savedInstanceState);
         onInitViews(contentView, savedInstanceState);
         initView(savedInstanceState);
@@ -158,6 +159,9 @@ public abstract class BActivity extends AppCompatActivity {
     }
 
     protected void bindView(View view, @Nullable Bundle savedInstanceState) {
+    }
+
+    protected void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     }
 
     protected void onInitViews(View view, @Nullable Bundle savedInstanceState) {

@@ -421,6 +421,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                 }
                 lifecycleScope.launch(Dispatchers.Main) {
                     resultOk = true
+                    selectThemeCoroutine(this@ThemePreviewActivity, resultOk)
                     finishWithIndex()
                 }
             }

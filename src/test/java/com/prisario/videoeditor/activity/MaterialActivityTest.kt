@@ -1,0 +1,120 @@
+package com.prisario.videoeditor.activity
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import com.prisario.photoeditor.model.download.ButtonProgressView
+import com.prisario.videoeditor.AppStart
+import download.DownloadManager
+import download.DownloadRoot
+import materialserver.MaterialServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import photo.video.maker.music.slideshow.R
+import java.io.File
+
+/** The material store (home banner): one item of each kind downloads from the stand-in server and is then shown as downloaded. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class MaterialActivityTest {
+    private lateinit var server: MaterialServer
+    private lateinit var local: File
+
+    @Before
+    fun setUp() {
+        server = MaterialServer.start(File("src/test/resources/material"), 0)
+        DownloadRoot.setServer(server.url())
+        // the configs the config SDK would have fetched, in the app's download folder
+        local = AppStart.app.getExternalFilesDir(null)!!
+        File("src/test/resources/material/config").copyRecursively(File(local, "config"), true)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        local.deleteRecursively()
+    }
+
+    /** Opens the store on the tab at [position] (0 transitions, 1 frames, 2 effects, 3 stickers, 4 fonts). */
+    private fun store(position: Int): MaterialActivity {
+        val home = AppStart.startApp() as MainActivity
+        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        AppStart.onMain { home.binding.ivBanner.performClick() }
+        val store = AppStart.open(AppStart.waitForNextActivity()!!) as MaterialActivity
+        AppStart.onMain { store.binding.viewPager.setCurrentItem(position, false) }
+        AppStart.passTime(2000)
+        return store
+    }
+
+    /** The shown views of [root]'s tree with [id]. */
+    private fun shown(root: View, id: Int): List<View> = AppStart.onMain { find(root, id) }
+
+    private fun find(view: View, id: Int): List<View> =
+        if (!view.isShown) emptyList()
+        else (if (view.id == id) listOf(view) else emptyList()) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), id) } } ?: emptyList())
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(100) { if (what()) return; AppStart.passTime(100) }
+        assertTrue(what())
+    }
+
+    /** A tap on the first item of the tab's list downloads it; its progress view then shows it as downloaded (3). */
+    private fun firstItemDownloads(position: Int, file: String) {
+        val store = store(position)
+        var item = shown(store.window.decorView, R.id.download_icon).first()
+        while (item.parent !is androidx.recyclerview.widget.RecyclerView) item = item.parent as View
+        AppStart.onMain { item.performClick() }
+        val progress = item.findViewById<com.prisario.videoeditor.model.download.DownloadProgressView>(R.id.progress)
+        waitFor { AppStart.onMain { progress.state } == 3 }
+        assertTrue(File(DownloadRoot.LOCAL_ROOT, file).isFile)
+    }
+
+    @Test
+    fun transitionDownloads() = firstItemDownloads(0, "transition/heart_wipe.pag")
+
+    @Test
+    fun frameDownloads() = firstItemDownloads(1, "innerborder/heart_16_9.png")
+
+    @Test
+    fun effectDownloads() = firstItemDownloads(2, "particle/hearts_fall.pag")
+
+    @Test
+    fun stickerGroupDownloads() {
+        val store = store(3)
+        val list = shown(store.window.decorView, R.id.rv_resources).single() as androidx.recyclerview.widget.RecyclerView
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        val details = AppStart.open(AppStart.waitForNextActivity()!!) as PagShopDetailsActivity
+        val button = details.findViewById<ButtonProgressView>(R.id.btn_download)
+        assertEquals(0, button.state)
+        AppStart.onMain { button.performClick() }
+        waitFor { AppStart.onMain { button.state } == 2 }
+        assertTrue(File(DownloadManager.getFilePath("sticker/hearts.zip")).isFile)
+    }
+
+    @Test
+    fun fontDownloads() {
+        val store = store(4)
+        val button = shown(store.window.decorView, R.id.btn_download).first() as ButtonProgressView
+        assertEquals(0, button.state)
+        AppStart.onMain { button.performClick() }
+        waitFor { AppStart.onMain { button.state } == 2 }
+        val font = repository.FontRepository.getInstance().getFontList().single { it.downloadPath == "font/noto_old_italic.zip" }
+        assertTrue(File(font.unzipPath, "font").isFile)
+    }
+}
