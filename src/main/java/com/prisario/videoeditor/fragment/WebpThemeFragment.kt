@@ -340,6 +340,8 @@ open class WebpThemeFragment : TypeThemeFragment() {
 
             val squareView: SquareFrameLayout = itemView.findViewById(R.id.squareLayout)
 
+            init { downloadIcon?.setOnClickListener(this) }
+
             fun getPlaceholderResId(): Int {
                 return placeholderResId
             }

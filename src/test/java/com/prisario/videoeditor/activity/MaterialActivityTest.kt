@@ -77,8 +77,7 @@ class MaterialActivityTest {
     /** A tap on the first item of the tab's list downloads it; its progress view then shows it as downloaded (3). */
     private fun firstItemDownloads(position: Int, file: String) {
         val store = store(position)
-        var item = shown(store.window.decorView, R.id.download_icon).first()
-        while (item.parent !is androidx.recyclerview.widget.RecyclerView) item = item.parent as View
+        val item = shown(store.window.decorView, R.id.download_icon).first().parent as View
         AppStart.onMain { item.performClick() }
         val progress = item.findViewById<com.prisario.videoeditor.model.download.DownloadProgressView>(R.id.progress)
         waitFor { AppStart.onMain { progress.state } == 3 }

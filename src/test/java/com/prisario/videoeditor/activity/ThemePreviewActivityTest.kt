@@ -109,7 +109,7 @@ class ThemePreviewActivityTest {
     fun vipThemeOpensRemoveAds() {
         AppStart.startApp()
         val preview = AppStart.open(ThemePreviewActivity.ThemePreviewContract().createIntent(AppStart.app, "love" to 0))
-        AppStart.passTime(1000)
+        AppStart.passTime(2000)
         AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
         assertEquals(RemoveAdsActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
         assertTrue(!preview.isFinishing)
@@ -122,6 +122,7 @@ class ThemePreviewActivityTest {
         AppStart.startApp()
         val screen = AppStart.open(Intent(AppStart.app, ThemeSpeciesActivity::class.java).putExtra("theme_type_index", 7))
             as ThemeSpeciesActivity
+        AppStart.passTime(1000)
         val title = AppStart.onMain { screen.supportActionBar!!.title.toString() }
         assertEquals(AppStart.app.getString(app.material.ThemeCatalogHolder.getThemeNameRes("love")), title)
         assertEquals(listOf("love_heart"), names(screen.findViewById(R.id.recyclerview)))
