@@ -61,8 +61,9 @@ class MaterialActivityTest {
         return store
     }
 
-    /** The shown views of [root]'s tree with [id]. */
-    private fun shown(root: View, id: Int): List<View> = AppStart.onMain { find(root, id) }
+    /** The shown views with [id] on the store's page [position]. */
+    private fun shown(store: MaterialActivity, position: Int, id: Int): List<View> =
+        AppStart.onMain { find(store.fragmentCache[position]!!.requireView(), id) }
 
     private fun find(view: View, id: Int): List<View> =
         if (!view.isShown) emptyList()
@@ -77,7 +78,7 @@ class MaterialActivityTest {
     /** A tap on the first item of the tab's list downloads it; its progress view then shows it as downloaded (3). */
     private fun firstItemDownloads(position: Int, file: String) {
         val store = store(position)
-        val item = shown(store.window.decorView, R.id.download_icon).first().parent as View
+        val item = shown(store, position, R.id.download_icon).first().parent as View
         AppStart.onMain { item.performClick() }
         val progress = item.findViewById<com.prisario.videoeditor.model.download.DownloadProgressView>(R.id.progress)
         waitFor { AppStart.onMain { progress.state } == 3 }
@@ -96,7 +97,7 @@ class MaterialActivityTest {
     @Test
     fun stickerGroupDownloads() {
         val store = store(3)
-        val list = shown(store.window.decorView, R.id.rv_resources).single() as androidx.recyclerview.widget.RecyclerView
+        val list = shown(store, 3, R.id.rv_resources).first() as androidx.recyclerview.widget.RecyclerView
         AppStart.onMain { list.getChildAt(0).performClick() }
         val details = AppStart.open(AppStart.waitForNextActivity()!!) as PagShopDetailsActivity
         val button = details.findViewById<ButtonProgressView>(R.id.btn_download)
@@ -109,7 +110,7 @@ class MaterialActivityTest {
     @Test
     fun fontDownloads() {
         val store = store(4)
-        val button = shown(store.window.decorView, R.id.btn_download).first() as ButtonProgressView
+        val button = shown(store, 4, R.id.btn_download).first() as ButtonProgressView
         assertEquals(0, button.state)
         AppStart.onMain { button.performClick() }
         waitFor { AppStart.onMain { button.state } == 2 }

@@ -120,11 +120,11 @@ class ThemePreviewActivityTest {
     @Test
     fun speciesScreenIsTitledByItsCategory() {
         AppStart.startApp()
-        val screen = AppStart.open(Intent(AppStart.app, ThemeSpeciesActivity::class.java).putExtra("theme_type_index", 7))
+        val screen = AppStart.open(Intent(AppStart.app, ThemeSpeciesActivity::class.java).putExtra("theme_type_index", 0))
             as ThemeSpeciesActivity
         AppStart.passTime(1000)
         val title = AppStart.onMain { screen.supportActionBar!!.title.toString() }
-        assertEquals(AppStart.app.getString(app.material.ThemeCatalogHolder.getThemeNameRes("love")), title)
-        assertEquals(listOf("love_heart"), names(screen.findViewById(R.id.recyclerview)))
+        assertEquals(AppStart.app.getString(app.material.ThemeCatalogHolder.getThemeNameRes("birthday")), title)
+        assertEquals(listOf("birthday_heart"), names(screen.findViewById(R.id.recyclerview)))
     }
 }
