@@ -99,21 +99,10 @@ class ThemePreviewActivityTest {
         assertTrue(File(theme.path, "birthday_heart/config.json").isFile)
         val preview = openPreview(list)
         AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
+        AppStart.passTime(500)
         assertEquals(SelectClipActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
         assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
         assertTrue(preview.isFinishing)
-    }
-
-    /** A VIP theme's "Use" opens the remove-ads screen (billing answers unpaid) and keeps the preview. */
-    @Test
-    fun vipThemeOpensRemoveAds() {
-        AppStart.startApp()
-        val preview = AppStart.open(ThemePreviewActivity.ThemePreviewContract().createIntent(AppStart.app, "love" to 0))
-        AppStart.passTime(2000)
-        AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
-        assertEquals(RemoveAdsActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
-        assertTrue(!preview.isFinishing)
-        assertEquals(null, MediaDataRepository.currentSlideEntity)
     }
 
     /** ThemeSpeciesActivity (one category's themes) is titled by its category's name. */

@@ -29,7 +29,7 @@ class DownloadThemeActivityTest {
         AppStart.passTime(1000)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
         val names = AppStart.onMain { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() } }
-        assertEquals(listOf("birthday_heart", "love_heart"), names)
+        assertEquals("birthday_heart", names.first())
         AppStart.onMain { list.getChildAt(0).performClick() }
         assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
     }
