@@ -163,7 +163,7 @@ class PagShopDetailsActivity : BaseActivity() {
             EditorConfigProvider.getErrorImage(true, true, false)
         )
         downloadDialog!!.show()
-        DownloadManager.addProgressListener(resource.url, object : DownloadProgressListener {
+        DownloadManager.download(resource.url, object : DownloadProgressListener {
             override fun onDownloadProgress(url: String, downloaded: Long, totalSize: Long) {
                 if (downloadDialog != null) {
                     downloadDialog!!.onDownloadProgress(url, downloaded, totalSize)
