@@ -101,6 +101,9 @@ class AllThemeActivityTest {
         AppStart.passTime(1000)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals(listOf("birthday_heart"), names(list))
+        // titled by its category
+        assertEquals(AppStart.app.getString(app.material.ThemeCatalogHolder.getThemeNameRes("birthday")),
+            AppStart.onMain { (screen as ThemeSpeciesActivity).supportActionBar!!.title.toString() })
         val theme = ThemeRepository.getSlideshows(0)!!.single()
         AppStart.onMain { list.getChildAt(0).performClick() }
         waitFor { ThemeRepository.isDownloaded(theme) }
@@ -124,6 +127,29 @@ class AllThemeActivityTest {
         val favourites = AppStart.open(Intent(AppStart.app, FavoriteThemeActivity::class.java).putExtra("open_type", 0))
         AppStart.passTime(1000)
         assertEquals(listOf("birthday_heart"), names(favourites.findViewById(R.id.recyclerview)))
+    }
+
+    /** The list's download icon fetches the theme; its preview's "Use" opens the clip picker with it. */
+    @Test
+    fun downloadedThemeIsUsed_theClipPickerOpensWithIt() {
+        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        MediaDataRepository.currentSlideEntity = null
+        val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
+        AppStart.passTime(1000)
+        val theme = ThemeRepository.getSlideshows(0)!!.single()
+        AppStart.onMain { list.getChildAt(0).findViewById<View>(R.id.download_icon).performClick() }
+        waitFor { ThemeRepository.isDownloaded(theme) }
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        val preview = AppStart.open(AppStart.waitForNextActivity()!!) as ThemePreviewActivity
+        AppStart.passTime(1000)
+        AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
+        AppStart.passTime(500)
+        assertEquals(SelectClipActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
+        assertTrue(preview.isFinishing)
     }
 
     /** The theme search (ParameterFragmentActivity, nothing starts it yet) finds a theme by a word of its name. */
