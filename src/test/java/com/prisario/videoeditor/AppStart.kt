@@ -11,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.prisario.videoeditor.Event.AppBus
+import androidx.core.content.FileProvider
 import com.prisario.videoeditor.activity.SelectClipActivity
+import com.prisario.videoeditor.base.DaoSessionHolder
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.utils.AndroidUtil2
@@ -66,10 +68,11 @@ class AppStart {
             return activity
         }
 
-        /** A new process's state: the app's statics (the event bus with earlier tests' screens subscribed, the project, the media lists) outlive a test. */
+        /** A new process's state: the app's statics (the event bus with earlier tests' screens subscribed, the project, the media lists, the database session) outlive a test. */
         fun freshProcess() {
             MediaListModel.reset()
             MediaDataRepository.clearData()
+            DaoSessionHolder.INSTANCE.daoSession.apply { projectDao.deleteAll(); projectVideoDao.deleteAll() }
             resetStatics()
         }
 
@@ -80,6 +83,8 @@ class AppStart {
             SelectClipActivity.ownerRef = null
             SelectClipActivity.viewModelOwnerRef = null
             AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1_000_000L)
+            // FileProvider's roots, taken from an earlier test's storage folders
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         }
 
         /** Creates, starts and resumes the activity that [intent] names, lets its first second pass and shows it. */

@@ -64,6 +64,7 @@ class EditorActivityTest {
 
     /** Home -> create tile -> picker; the picked photos go into the repository and the editor opens as the picker opens it. */
     private fun editor(clips: Int = 3, video: Boolean = false): EditorActivity {
+        AppStart.freshProcess() // no drafts or works of earlier tests: the create tile opens the picker
         val home = AppStart.startApp() as MainActivity
         // The repository is a static that outlives a test: the project starts empty.
         AppStart.onMain { MediaDataRepository.clearData() }

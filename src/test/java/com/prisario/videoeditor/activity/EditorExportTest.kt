@@ -41,8 +41,6 @@ class EditorExportTest {
             MediaDataRepository.clearData()
             DaoSessionHolder.INSTANCE.daoSession.projectVideoDao.deleteAll()
         }
-        // FileProvider keeps its roots in a static, taken from an earlier test's storage folders.
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         // The device's free space, read before the export (Robolectric's StatFs reports none unless told).
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000)
         AppStart.onMain { home.binding.create.performClick() }
