@@ -28,6 +28,7 @@ import com.prisario.videoeditor.databinding.FragmentGalleryStickerLayoutBinding
 import com.prisario.videoeditor.databinding.LayoutStickerPhotoLibPageBinding
 import com.prisario.videoeditor.entity.StickerGifEntity
 import com.prisario.videoeditor.entity.localRepository.StickerGalleryData
+import com.prisario.videoeditor.utils.ZipUtil
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.viewmodel.StickerViewModel
 import download.DownloadManager
@@ -271,6 +272,7 @@ open class MyStickerDialogFragment : DialogFragment() {
 
                 override fun onDownloadEnd(url: String, errorType: Int) {
                     if (errorType == 0) {
+                        ZipUtil.unzip(DownloadManager.getFilePath(url), DownloadManager.cacheDir + File.separator + "gif")
                         PagStickerGalleryAddTask(url)
                         fragment.viewLifecycleOwner.lifecycleScope.launch { PagStickerDownloadEndAction() }
                     }

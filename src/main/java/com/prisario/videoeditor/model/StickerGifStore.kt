@@ -41,6 +41,7 @@ object StickerGifStore {
         // Entries with a path get their preview icon under the downloaded sticker folder
         stickerGifs.filter { it.path != null }.forEach { gif ->
             gif.previewIcon = DownloadRoot.path + "/pag_sticker/" + gif.previewIcon
+            gif.localPath = DownloadRoot.cacheDir + "/gif/" + gif.group_name // where the download is unzipped
         }
     }
 }

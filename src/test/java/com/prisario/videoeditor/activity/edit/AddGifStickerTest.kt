@@ -1,0 +1,73 @@
+package com.prisario.videoeditor.activity.edit
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.entity.DrawableStickerItemInfo
+import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.fragment.EditStickerFragment
+import com.prisario.videoeditor.fragment.MyStickerDialogFragment
+import com.prisario.videoeditor.utils.SharedPreferencesUtil
+import com.prisario.videoeditor.view.sticker.DrawableSticker
+import download.DownloadRoot
+import materialserver.MaterialServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import photo.video.maker.music.slideshow.R
+import java.io.File
+
+/** Sticker tab, GIF group of the online list (sticker_v1.json): downloaded from the server, a GIF of it added to the video and kept in the project. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class AddGifStickerTest {
+    private lateinit var server: MaterialServer
+
+    @Before
+    fun setUp() {
+        server = MaterialServer.start(File("src/test/resources/material"), 0)
+        DownloadRoot.setServer(server.url())
+        File("src/test/resources/material/config").copyRecursively(File(AppStart.app.getExternalFilesDir(null), "config"), true)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun downloadedGifAddedToTheVideo() {
+        val screen = EditorSteps.clickTab(EditorSteps.openEditorFromDraft(), "sticker") as EditStickerActivity
+        MediaDataRepository.getAllDoodle().clear()
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditStickerFragment>().first()
+        AppStart.onMain { page.binding.addBtn.performClick() }
+        AppStart.passTime(1000)
+        val dialog = page.childFragmentManager.findFragmentByTag("sticker") as MyStickerDialogFragment
+        // Tabs: history, device pictures, then one a group of the list (hearts, sparkle).
+        repeat(50) { if (dialog.tabLayout.tabCount < 4) AppStart.passTime(100) }
+        AppStart.onMain { dialog.tabLayout.getTabAt(3)!!.select() }
+        AppStart.passTime(1000)
+        val pager = dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager)
+        fun list() = AppStart.onMain {
+            ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3) as MyStickerDialogFragment.StickerTypeAdapter.PagStickerHolder).itemView as RecyclerView
+        }
+        // Not downloaded yet: a tap on the page downloads the group.
+        AppStart.onMain { list().performClick() }
+        val gif = File(DownloadRoot.cacheDir, "gif/sparkle/star.gif")
+        repeat(100) { if (!gif.exists() || list().adapter!!.itemCount != 1 || list().findViewHolderForAdapterPosition(0) == null) AppStart.passTime(100) }
+        assertTrue(gif.exists())
+        AppStart.onMain { list().findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        repeat(50) { if (page.binding.stickerView.stickers.isEmpty()) AppStart.passTime(100) }
+        assertTrue((page.binding.stickerView.stickers.single() as DrawableSticker).isGif())
+        AppStart.onMain { page.binding.btnSave.performClick() }
+        repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
+        AppStart.passTime(1000) // the placement list is written in the background
+        assertTrue(MediaDataRepository.getAllDoodle().isNotEmpty())
+        val info = SharedPreferencesUtil.getList("save_local_drawable_doodle" + MediaDataRepository.projectID, DrawableStickerItemInfo::class.java)!!.single()
+        assertTrue(info.isGif())
+    }
+}
