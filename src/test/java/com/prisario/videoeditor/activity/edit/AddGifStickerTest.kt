@@ -1,8 +1,10 @@
 package com.prisario.videoeditor.activity.edit
 
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.activity.MainActivity
 import com.prisario.videoeditor.entity.DrawableStickerItemInfo
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.fragment.EditStickerFragment
@@ -12,6 +14,7 @@ import com.prisario.videoeditor.view.sticker.DrawableSticker
 import download.DownloadRoot
 import materialserver.MaterialServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,8 +69,16 @@ class AddGifStickerTest {
         AppStart.onMain { page.binding.btnSave.performClick() }
         repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
         AppStart.passTime(1000) // the placement list is written in the background
-        assertTrue(MediaDataRepository.getAllDoodle().isNotEmpty())
+        val item = MediaDataRepository.getAllDoodle().single()
+        assertEquals(listOf(gif, true), listOf(File(item.path), item.isGif))
         val info = SharedPreferencesUtil.getList("save_local_drawable_doodle" + MediaDataRepository.projectID, DrawableStickerItemInfo::class.java)!!.single()
         assertTrue(info.isGif())
+        // Kept in the draft: opened again from the home, the GIF is there.
+        MediaDataRepository.save2Local()
+        MediaDataRepository.clearData()
+        val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
+        AppStart.waitForNextActivity()
+        assertEquals(gif, File(MediaDataRepository.getAllDoodle().single().path))
     }
 }
