@@ -106,4 +106,18 @@ class MaterialActivityTest {
         // the download ends with the button full (progress 100)
         waitFor { File(DownloadManager.getFilePath("sticker/hearts.zip")).isFile && AppStart.onMain { button.state } != 0 }
     }
+
+    /** The font tab's English page lists the server's font; a tap on its row downloads and unpacks it. */
+    @Test
+    fun fontDownloads() {
+        val store = store(4)
+        AppStart.passTime(1000)
+        val row = shown(store, 4, R.id.rv_font).map { it as androidx.recyclerview.widget.RecyclerView }.first { it.childCount > 0 }.getChildAt(0)
+        val button = row.findViewById<ButtonProgressView>(R.id.btn_download)
+        assertEquals(0, AppStart.onMain { button.state })
+        AppStart.onMain { row.performClick() }
+        val font = repository.FontRepository.getInstance().getFontList().single { it.downloadPath == "font/noto_old_italic.zip" }
+        waitFor { File(font.unzipPath, "font").isFile }
+        waitFor { AppStart.onMain { button.progress } == 100f }
+    }
 }
