@@ -161,4 +161,19 @@ class AllThemeActivityTest {
         AppStart.passTime(1000)
         assertEquals(listOf("birthday_heart"), names(screen.findViewById(R.id.recyclerview)))
     }
+
+    /** A VIP theme (the unpaid billing stand-in): the preview's "Use" opens RemoveAdsActivity. */
+    @Test
+    fun vipThemeUseOpensRemoveAds() {
+        val config = File(local, "config/theme_data.json")
+        config.writeText(config.readText().replace("\"vip\": false", "\"vip\": true"))
+        app.material.ThemeCatalogHolder.updateData(com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE.parseStream(config.inputStream()))
+        val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
+        AppStart.passTime(1000)
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        val preview = AppStart.open(AppStart.waitForNextActivity()!!) as ThemePreviewActivity
+        AppStart.passTime(1000)
+        AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
+        assertEquals(com.prisario.videoeditor.activity.RemoveAdsActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+    }
 }
