@@ -137,8 +137,9 @@ public class AppConfig {
         frameType = type;
     }
 
+    /** A theme is set on the project (MediaDataRepository's slideshow sets themeType). */
     public static boolean isThemeMode() {
-        return themeMode;
+        return themeMode || themeType != com.prisario.mediasdk.module.opengl.theme.ThemeEnum.NONE;
     }
 
     public static boolean isThemeOnly() {

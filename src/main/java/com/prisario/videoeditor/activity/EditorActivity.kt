@@ -1046,6 +1046,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         binding.playIndicator.visibility = View.VISIBLE
         withContext(Dispatchers.IO) {
             EditorState.themeType = ThemeEnum.NONE
+            MediaDataRepository.setCurrentSlideEntity(null) // the project's theme, as ClearThemeLambda's clearThemeNone drops it
             if (resetMusic) {
                 MediaDataRepository.getInstance().resetMusic()
             }

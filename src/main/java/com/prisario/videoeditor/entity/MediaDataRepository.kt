@@ -330,6 +330,7 @@ object MediaDataRepository {
 
     @get:JvmName("currentSlideEntityValue") @set:JvmName("currentSlideEntityValue")
     var currentSlideEntity: SlideshowEntity? = null
+        set(value) { field = value; AppConfig.themeType = value?.themeEnum ?: ThemeEnum.NONE } // the theme the editor reads (EditorState.themeType)
 
     val currentSlideShow: SlideshowEntity? get() = currentSlideEntity
 
@@ -369,7 +370,7 @@ object MediaDataRepository {
     }
 
     @get:JvmName("currentTransitionSeriesValue") @set:JvmName("currentTransitionSeriesValue")
-    var currentTransitionSeries: TransitionSeries = TransitionSeries.DEFAULT
+    var currentTransitionSeries: TransitionSeries = TransitionSeries.NONE // unset; the home's non-theme entries set DEFAULT (MainActivity)
 
     fun setCurrentTransitionSeries(series: TransitionSeries) {
         currentTransitionSeries = series
@@ -551,7 +552,7 @@ object MediaDataRepository {
         themeAudio = null
         randomMusic = false
         currentSlideEntity = null
-        currentTransitionSeries = TransitionSeries.DEFAULT
+        currentTransitionSeries = TransitionSeries.NONE
         AppConfig.globalParticles = GlobalParticles.NONE
         AppConfig.innerBorder = InnerBorder.getDefault()
         currentBackgroundInfo = BGInfo()

@@ -187,8 +187,8 @@ class EditorActivityTest {
         assertEquals(20, clip.cropRect!!.width())
     }
 
-    @Test
-    fun themeTabPicksATheme() {
+    /** A draft made with a theme, opened from the home: the editor's theme tab. */
+    private fun themeDraft(): ThemeTabFragment {
         // The theme list is the material server's catalogue (the test's copy of it).
         ThemeCatalogHolder.updateData(ThemeConfig.INSTANCE.parseStream(File("src/test/resources/material/config/theme_data.json").inputStream()))
         // A draft made with a theme opens in theme mode, with the theme tab.
@@ -205,12 +205,30 @@ class EditorActivityTest {
         val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
         AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
         val editor = AppStart.open(AppStart.waitForNextActivity()!!) as EditorActivity
-        val page = tab(editor, "theme") as ThemeTabFragment
+        return tab(editor, "theme") as ThemeTabFragment
+    }
+
+    @Test
+    fun themeTabNoneClearsTheTheme() {
+        val page = themeDraft()
+        AppStart.onMain { page.binding.btnNone.performClick() }
+        waitFor { MediaDataRepository.currentSlideShow == null }
+        assertEquals(null, MediaDataRepository.currentSlideShow)
+        AppStart.onMain { MediaDataRepository.save2Local() }
+        assertEquals(ThemeEnum.NONE, MediaDataRepository.getCurrentProject()!!.themeEnum)
+    }
+
+    @Test
+    fun themeTabPicksATheme() {
+        val page = themeDraft()
+        // The draft's theme is the only free one of the catalogue: "none" first, so that picking it changes the project.
+        AppStart.onMain { page.binding.btnNone.performClick() }
+        waitFor { MediaDataRepository.currentSlideShow == null }
         val theme = page.adapter.items.first { it.themeEnum == ThemeEnum.BIRTHDAY_HEART }
         // Its files were downloaded before.
         listOf(DownloadManager.getDownloadPath(theme.zipPath), theme.musicLocalPath).forEach { File(it).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(8)) } }
         AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(page.adapter.items.indexOf(theme) + 1)!!.itemView.performClick() }
-        waitFor { MediaDataRepository.currentSlideShow === theme }
+        waitFor { MediaDataRepository.currentSlideShow === theme && MediaDataRepository.getThemeAudio() != null }
         assertSame(theme, MediaDataRepository.currentSlideShow)
         assertEquals(theme.musicLocalPath, MediaDataRepository.getThemeAudio()!!.path)
     }
