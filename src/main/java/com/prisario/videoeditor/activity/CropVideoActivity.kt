@@ -349,7 +349,8 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
         // crop. Otherwise it finishes before the base class sets anything up.
         if (MediaDataRepository.getDataOperate().isEmpty()) {
             intent?.let {
-                if (it.getBooleanExtra("edit_clip_crop", false)) {
+                // A video viewed or shared from another app is read into the repository in parseIntent.
+                if (it.getBooleanExtra("edit_clip_crop", false) || it.action == Intent.ACTION_VIEW || it.action == Intent.ACTION_SEND) {
                     return super.onPreCreate(savedInstanceState)
                 }
             }

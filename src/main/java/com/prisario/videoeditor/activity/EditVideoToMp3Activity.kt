@@ -88,6 +88,10 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
      * item closes the screen here instead of crashing later.
      */
     override fun checkIntentData(savedInstanceState: Bundle?): Boolean {
+        // A video viewed or shared from another app is read into the repository before it is tested.
+        if (Intent.ACTION_VIEW == intent?.action || Intent.ACTION_SEND == intent?.action) {
+            MediaDataRepository.openByEtraMedia(this, intent)
+        }
         val dataOperate = MediaDataRepository.dataOperate
         if (CollectionUtils.isEmpty(dataOperate) || dataOperate[0] !is VideoMediaItem) {
             finish()
@@ -202,7 +206,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
         binding.playContrl.setImageResource(R.drawable.vector_preview_play)
 
         MediaExportManager.instance.attach(this)
-        val outputPath = PathUtil.createOutputPath()
+        val outputPath = PathUtil.createOutputPath().removeSuffix(".mp4") + ".mp3"
         val command = VideoEditManager.extractAudioMp3byTrim(
             mediaItem!!.path,
             outputPath,

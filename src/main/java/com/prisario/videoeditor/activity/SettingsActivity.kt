@@ -113,6 +113,17 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
                 binding.updateIcon.visibility = View.GONE
             }
         }
+        showSavePath()
+        // The folder is created off the main thread, so the label can be shown before the
+        // directory exists.
+        lifecycleScope.launch(Dispatchers.IO) {
+            val saveDir = File(PathUtil.savePath)
+            if (!saveDir.exists()) saveDir.mkdirs()
+        }
+
+    }
+
+    private fun showSavePath() {
         // Show the save path with the internal storage root replaced by a readable label
         val savePath: StringBuilder = StringBuilder(PathUtil.savePath)
         // For example, "/storage/emulated/0/Movies/" becomes the internal-storage label followed
@@ -132,13 +143,15 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
         )
         binding.savePathLabel.text = getString(R.string.settingsavepath)
         binding.savePathValue.text = savePath
-        // The folder is created off the main thread, so the label can be shown before the
-        // directory exists.
-        lifecycleScope.launch(Dispatchers.IO) {
-            val saveDir = File(PathUtil.savePath)
-            if (!saveDir.exists()) saveDir.mkdirs()
-        }
+    }
 
+    /** The folder picker's answer (chooseSavePath) becomes the save folder, shown in its row. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PathUtil.REQUEST_PICK_FOLDER && resultCode == RESULT_OK && PathUtil.onFolderPicked(this, data?.data)) {
+            showSavePath()
+        }
     }
 
     override fun isLightStatusBar(): Boolean {

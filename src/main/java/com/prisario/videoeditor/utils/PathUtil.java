@@ -23,6 +23,8 @@ import java.util.Locale;
 public class PathUtil {
 
     private static final String APP_FOLDER = "VideoMaker";
+    private static final String PREFS = "path";
+    private static final String KEY_SAVE_PATH = "save_path";
     public static final int REQUEST_PICK_FOLDER = 4097;
 
     /** The app's private root, without the trailing "/". */
@@ -78,6 +80,20 @@ public class PathUtil {
         }
         init(root == null ? new File(System.getProperty("java.io.tmpdir"), APP_FOLDER)
                 : root, Environment.getExternalStorageDirectory());
+        String chosen = context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SAVE_PATH, null);
+        if (chosen != null) {
+            setSaveDir(chosen);
+        }
+    }
+
+    /** The folder saved videos (and the tools' outputs) go to from now on, dir ending in "/". */
+    private static void setSaveDir(String dir) {
+        savePath = dir;
+        outputDir = savePath;
+        exportDir = savePath;
+        videoDir = savePath;
+        VIDEO_OUTPUT_DIR = savePath;
+        projectDir = savePath;
     }
 
     /** The layout under the private root privateRoot and the public storage root publicRoot. */
@@ -206,9 +222,9 @@ public class PathUtil {
         return getTempDir() + "crop/";
     }
 
-    /** The two halves of a split: left, right. */
+    /** The two halves of a split: left, right; saved where the tool's other outputs go (the temp folder is cleared before they are saved). */
     public static String[] getPlitPaths() {
-        return new String[]{getTempDir() + "split_left.mp4", getTempDir() + "split_right.mp4"};
+        return new String[]{createOutputPath(), createOutputPath()};
     }
 
     public static String getCachePath() {
@@ -294,6 +310,22 @@ public class PathUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Takes the folder picker's answer (a tree uri of the external storage, "primary:Movies/Mine") as the save folder,
+     * kept for later starts; false when the answer names no folder.
+     */
+    public static boolean onFolderPicked(Context context, Uri treeUri) {
+        if (treeUri == null || !DocumentsContract.isTreeUri(treeUri)) {
+            return false;
+        }
+        String[] id = DocumentsContract.getTreeDocumentId(treeUri).split(":", 2);
+        String volume = "primary".equalsIgnoreCase(id[0]) ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/storage/" + id[0];
+        String dir = volume + "/" + (id.length > 1 && !id[1].isEmpty() ? id[1] + "/" : "");
+        setSaveDir(dir);
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_SAVE_PATH, dir).apply();
+        return true;
     }
 
     /** Opens the system folder picker; the folder to choose is named by the caller's toast. */

@@ -34,6 +34,7 @@ class EditVideoToMp3ActivityTest {
         val audio = ProjectDataHelper.getOutPutAudios().single()
         val (ms, width, _) = VideoTools.probe(File(audio.path))
         assertTrue(File(audio.path).exists())
+        assertTrue(audio.path.endsWith("/" + audio.name + ".mp3"))
         assertEquals(3000.0, ms.toDouble(), 80.0)
         assertEquals(0, width)
         val shown = AppStart.open(next) as VideoToAudioActivity

@@ -6,6 +6,7 @@ import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.videotrim.VideoTrimDetailsActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.ContentUriResolver
+import com.prisario.videoeditor.utils.ProjectDataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 
-/** A video viewed or shared from another app: the manifest's filters offer the screens, which open on it. (The crop and video-to-MP3 screens close on an empty project before they read the intent.) */
+/** A video viewed or shared from another app: the manifest's filters offer the screens, which open on it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -53,5 +54,28 @@ class OpenFromOtherAppTest {
         assertFalse(editor.isFinishing)
         assertEquals(listOf(video.path), MediaDataRepository.dataOperate.map { it.path })
         assertEquals(3000.0, editor.binding.mediaPreview.getTotalTime().toDouble(), 80.0)
+    }
+
+    @Test
+    fun cropAndVideoToMp3OpenTheVideoWithNoProject() {
+        val video = VideoTools.makeVideo(3)
+        AppStart.startApp()
+        AppStart.freshProcess()
+
+        // ACTION_VIEW: the crop screen shows the video.
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/mp4")
+        val crop = AppStart.open(delivered(view, CropVideoActivity::class.java)) as CropVideoActivity
+        assertFalse(crop.isFinishing)
+        assertEquals(listOf(video.path), MediaDataRepository.dataOperate.map { it.path })
+        AppStart.onMain { crop.finish() }
+        AppStart.freshProcess()
+
+        // ACTION_SEND: the video-to-MP3 screen exports the video's sound.
+        val send = Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video))
+        val tool = AppStart.open(delivered(send, EditVideoToMp3Activity::class.java)) as EditVideoToMp3Activity
+        assertFalse(tool.isFinishing)
+        AppStart.onMain { tool.binding.rlExprot.performClick() }
+        assertEquals(VideoToAudioActivity::class.java.name, VideoTools.awaitResult()!!.component!!.className)
+        assertEquals(3000.0, VideoTools.probe(java.io.File(ProjectDataHelper.getOutPutAudios().single().path)).first.toDouble(), 80.0)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
+import android.provider.DocumentsContract
 import android.view.View
 import com.prisario.privacy.PrivacyPolicyActivity
 import com.prisario.videoeditor.AppStart
@@ -90,6 +91,26 @@ class SettingsActivityTest {
         assertEquals(ActivityFeedback::class.java.name, click(b.feedbackLayout).component!!.className)
         assertEquals(SubscriptionManagerActivity::class.java.name, click(b.billingLayout).component!!.className)
         assertEquals(RemoveAdsActivity::class.java.name, click(b.removeAdLayout).component!!.className)
+    }
+
+    @Test
+    fun chosenSaveFolderTakesTheNextExport() {
+        val video = VideoTools.makeVideo(3)
+        val settings = settings()
+        val folder = File(Environment.getExternalStorageDirectory(), "Movies/Mine").apply { mkdirs() }
+        AppStart.onMain { settings.binding.savePathLayout.performClick() }
+        val pick = shadowOf(AppStart.app).nextStartedActivity
+        // The system picker answers with the tree of the folder chosen.
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Movies/Mine")
+        AppStart.onMain { shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, Intent().setData(tree)) }
+        AppStart.onMain { AppStart.show(settings) }
+        assertEquals(folder.path, settings.binding.savePathValue.text.toString())
+
+        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click2 }, video) as CompressActivity
+        AppStart.onMain { tool.binding.exportText.performClick() }
+        val saved = File(VideoTools.awaitResult()!!.getStringExtra("murge_path")!!)
+        assertEquals(folder, saved.parentFile)
+        assertEquals(3000.0, VideoTools.probe(saved).first.toDouble(), 80.0)
     }
 
     /** Records the screen that asks to be recreated instead of running Robolectric's pause and relaunch. */

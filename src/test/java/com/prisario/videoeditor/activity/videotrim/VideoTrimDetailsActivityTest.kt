@@ -31,4 +31,19 @@ class VideoTrimDetailsActivityTest {
         assertEquals(320 to 240, width to height)
         assertEquals(listOf(path), ProjectDataHelper.getProjectVideos().map { it.path })
     }
+
+    @Test
+    fun splitSavesBothParts() {
+        val video = VideoTools.makeVideo(6)
+        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, video) as VideoTrimDetailsActivity
+        AppStart.onMain { tool.binding.tablayout.getTabAt(2)!!.select() }
+        AppStart.passTime(500)
+        AppStart.onMain { AppStart.show(tool) }
+        AppStart.onMain { tool.binding.rlExprot.performClick() }
+        val next = VideoTools.awaitResult()!!
+        val parts = listOf(next.getStringExtra("splite_left_path")!!, next.getStringExtra("splite_right_path")!!)
+        // The split line starts in the middle: two parts of 3 s each.
+        parts.forEach { assertEquals(3000.0, VideoTools.probe(File(it)).first.toDouble(), 300.0) }
+        assertEquals(parts.toSet(), ProjectDataHelper.getProjectVideos().map { it.path }.toSet())
+    }
 }
