@@ -21,6 +21,10 @@ public abstract class ConfigBase<T> {
         return getLocalPath(false);
     }
 
+    public final String remotePath() {
+        return getRemotePath(false);
+    }
+
     public final T parseStream(InputStream inputStream) {
         return parse(inputStream);
     }

@@ -1,14 +1,20 @@
-// Stand-in for the config loader SDK (its config server is not reachable here and no run may call an outside
-// host). load() reads the config off the main thread from its local copy when one exists (FROM_SDCARD), else from
-// the app's assets (FROM_ASSETS), never online, and hands the parsed data to the request's callback.
+// Stand-in for the config loader SDK. load() works off the main thread: with a material server set (its remote path
+// is a URL, see download.DownloadRoot) it fetches the config from it and keeps it as the local copy (FROM_ONLINE);
+// else, or when the fetch fails, it reads the local copy when one exists (FROM_SDCARD), else the app's assets
+// (FROM_ASSETS); it hands the parsed data to the request's callback. Versions are not compared: a set server is
+// always asked.
 package loader;
 
 import android.app.Application;
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,7 +51,11 @@ public class ConfigLoader {
         try {
             String localPath = config.localPath();
             InputStream in;
-            if (localPath != null && !localPath.isEmpty() && new File(localPath).isFile()) {
+            byte[] online = fetch(config.remotePath(), localPath);
+            if (online != null) {
+                from = ConfigResult.FROM_ONLINE;
+                in = new ByteArrayInputStream(online);
+            } else if (localPath != null && !localPath.isEmpty() && new File(localPath).isFile()) {
                 from = ConfigResult.FROM_SDCARD;
                 in = new FileInputStream(localPath);
             } else {
@@ -59,6 +69,29 @@ public class ConfigLoader {
             }
         } catch (Exception e) {
             return new ConfigResult<>(null, from, ConfigResult.STATUS_FAILED, e);
+        }
+    }
+
+    /** The config at [remote] when it is a URL and answers, kept at [localPath]; else null. */
+    private static byte[] fetch(String remote, String localPath) {
+        if (remote == null || !remote.startsWith("http")) {
+            return null;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(remote).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] data = in.readAllBytes();
+                if (localPath != null && !localPath.isEmpty()) {
+                    File local = new File(localPath);
+                    local.getParentFile().mkdirs();
+                    Files.write(local.toPath(), data);
+                }
+                return data;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -8,7 +8,9 @@ import androidx.activity.result.contract.ActivityResultContract
 import export.ExportGuardHolder as AppCache
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.base.MyApplication
+import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
+import com.prisario.videoeditor.model.AdManager
 import com.prisario.videoeditor.fragment.BannerThemeFragment
 import com.prisario.videoeditor.fragment.ThemeSearchFragment
 import com.prisario.videoeditor.fragment.WebpThemeFragment
@@ -121,12 +123,16 @@ class ParameterFragmentActivity : SingleFragmentActivity() {
     }
 
     /**
-     * Sends the chosen theme back under "select_theme". Calling this with an openType of 0 throws
-     * NotImplementedError.
+     * Sends the chosen theme back under "select_theme"; with an openType of 0 it becomes the current theme and the clip
+     * picker opens, as in the other theme lists.
      */
     fun returnSelectedTheme(theme: SlideshowEntity) {
         if (openType == 0) {
-            TODO()
+            MediaDataRepository.getInstance().setCurrentSlideEntity(theme) { isSuccess ->
+                if (isSuccess) {
+                    AdManager.showInterstitialFeatures(this) { startActivityClass(SelectClipActivity::class.java) }
+                }
+            }
         } else {
             if (ThemeManager.getInstance(MyApplication.getInstance()).isDark) {
                 AppCache.getInstance().clearCache()

@@ -23,6 +23,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.popupwindow.ExportPop
+import com.prisario.videoeditor.theme.activity.AllThemeActivity
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.view.sticker.StickerView
@@ -91,6 +92,8 @@ interface EditorHost {
             activity.onThemeSelected(entity!!)
         } else if (activity is FavoriteThemeActivity) {
             activity.finishWithResult(entity!!)
+        } else if (activity is AllThemeActivity) {
+            activity.onEntitySelected(entity)
         }
     }
 
@@ -153,7 +156,8 @@ interface EditorHost {
     /** 媒体列表过滤类型的标题 */
     fun getMediaTypeTitles(): Array<Int> = arrayOf(R.string.all, R.string.photo, R.string.video)
 
-    fun getTabArrayRes() = R.array.material_tabs
+    /** The store's tab titles, in the order of its pages (six with the theme page, else five). */
+    fun getTabArrayRes() = if (isAdEnabled()) R.array.material_tabs else R.array.material_store_tabs
 
     fun isSortEnabled() = true
 

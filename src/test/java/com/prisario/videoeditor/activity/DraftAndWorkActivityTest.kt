@@ -186,4 +186,11 @@ class DraftAndWorkActivityTest {
         assertEquals(0, toolbar.menu.size())
         assertEquals(0L, DaoSessionHolder.INSTANCE.daoSession.projectDao.count())
     }
+
+    /** WorkActivity (nothing starts it yet) has no project to restore: it opens and stays open. */
+    @Test
+    fun workScreenStaysOpen() {
+        AppStart.startApp()
+        assertTrue(!AppStart.open(Intent(AppStart.app, WorkActivity::class.java)).isFinishing)
+    }
 }

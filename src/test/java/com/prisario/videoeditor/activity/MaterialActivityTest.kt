@@ -1,6 +1,7 @@
 package com.prisario.videoeditor.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -8,12 +9,13 @@ import android.view.ViewGroup
 import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.AppStart
 import download.DownloadManager
+import com.prisario.videoeditor.MaterialServerRule
 import download.DownloadRoot
-import materialserver.MaterialServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,22 +31,12 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MaterialActivityTest {
-    private lateinit var server: MaterialServer
-    private lateinit var local: File
-
-    @Before
-    fun setUp() {
-        server = MaterialServer.start(File("src/test/resources/material"), 0)
-        DownloadRoot.setServer(server.url())
-        // the configs the config SDK would have fetched, in the app's download folder
-        local = AppStart.app.getExternalFilesDir(null)!!
-        File("src/test/resources/material/config").copyRecursively(File(local, "config"), true)
-    }
+    @get:Rule
+    val material = MaterialServerRule()
 
     @After
     fun tearDown() {
-        server.stop()
-        local.deleteRecursively()
+        AppStart.app.getExternalFilesDir(null)!!.deleteRecursively()
     }
 
     /** Opens the store on the tab at [position] (0 transitions, 1 frames, 2 effects, 3 stickers, 4 fonts). */
@@ -86,7 +78,22 @@ class MaterialActivityTest {
     }
 
     @Test
-    fun transitionDownloads() = firstItemDownloads(0, "transition/heart_wipe.pag")
+    fun transitionDownloads() {
+        firstItemDownloads(0, "transition/heart_wipe.pag")
+        // each tab is titled by its page
+        val tabs = (AppStart.controller.get() as MaterialActivity).binding.tabLayout
+        assertEquals(listOf("Transition", "Frame", "Effect", "Sticker", "Text"), AppStart.onMain { (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } })
+    }
+
+    /** The transitions screen (TransitionsActivity, nothing starts it yet) lists the server's transitions. */
+    @Test
+    fun transitionsScreenListsTheServersTransitions() {
+        AppStart.startApp()
+        val screen = AppStart.open(android.content.Intent(AppStart.app, TransitionsActivity::class.java))
+        AppStart.passTime(2000)
+        assertFalse(screen.isFinishing)
+        assertTrue(AppStart.onMain { find(screen.window.decorView, R.id.download_icon) }.isNotEmpty())
+    }
 
     @Test
     fun frameDownloads() = firstItemDownloads(1, "innerborder/heart_16_9.png")
@@ -103,8 +110,24 @@ class MaterialActivityTest {
         val button = details.findViewById<ButtonProgressView>(R.id.btn_download)
         assertEquals(0, button.state)
         AppStart.onMain { button.performClick() }
-        // the download ends with the button full (progress 100)
-        waitFor { File(DownloadManager.getFilePath("sticker/hearts.zip")).isFile && AppStart.onMain { button.state } != 0 }
+        // the download ends with the button on "Use" (2); its tap uses the group: the clip picker opens with it
+        waitFor { File(DownloadManager.getFilePath("sticker/hearts.zip")).isFile && AppStart.onMain { button.state } == 2 }
+        AppStart.onMain { button.performClick() }
+        assertTrue(details.isFinishing)
+        AppStart.onMain { shadowOf(store).receiveResult(Intent(store, PagShopDetailsActivity::class.java), shadowOf(details).resultCode, shadowOf(details).resultIntent) }
+        assertEquals("hearts", AppStart.waitForNextActivity()!!.getStringExtra("group"))
+    }
+
+    /** The photo editor's shop details (ShopDetailsActivity) of a group of the server's sticker list: Use hands the group back. */
+    @Test
+    fun shopDetailsUsesTheGroup() {
+        store(3)
+        val group = com.prisario.videoeditor.model.StickerGifStore.getStickerGifs().first()
+        val details = AppStart.open(Intent(AppStart.app, com.prisario.photoeditor.activity.ShopDetailsActivity::class.java)
+            .putExtra("key_resource_type", 1).putExtra("key_group_bean", group))
+        assertFalse(details.isFinishing)
+        AppStart.onMain { find(details.window.decorView, -1).filterIsInstance<android.widget.Button>().single().performClick() }
+        assertEquals("hearts", shadowOf(details).resultIntent.getStringExtra("key_use_group"))
     }
 
     /** The font tab's English page lists the server's font; a tap on its row downloads and unpacks it. */
@@ -118,6 +141,9 @@ class MaterialActivityTest {
         AppStart.onMain { row.performClick() }
         val font = repository.FontRepository.getInstance().getFontList().single { it.downloadPath == "font/noto_old_italic.zip" }
         waitFor { File(font.unzipPath, "font").isFile }
-        waitFor { AppStart.onMain { button.progress } == 100f }
+        waitFor { AppStart.onMain { button.state } == 2 }
+        // downloaded: a tap uses the font (the clip picker opens with it)
+        AppStart.onMain { row.performClick() }
+        assertEquals(font.thumbPath, AppStart.waitForNextActivity()!!.getStringExtra("fontEntity"))
     }
 }

@@ -51,10 +51,10 @@ public class ButtonProgressView extends FrameLayout {
         return progress;
     }
 
-    /** A progress value means a download is running. */
+    /** A progress value means a download is running; at 100 it is done. */
     public void setProgress(float progress) {
         this.progress = progress;
-        this.state = 1;
+        this.state = progress >= 100f ? 2 : 1;
         refresh();
     }
 

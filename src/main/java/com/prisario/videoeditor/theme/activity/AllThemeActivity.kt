@@ -53,8 +53,9 @@ class AllThemeActivity : ViewBindingActivity<VmActivityAllThemeBinding>() {
     private var defaultResource: Resources? = null
     var fragments: MutableList<BaseFragment>? = null
 
-    private val typeResult = registerForActivityResult(DeleteThemeActivity.DeleteThemeActivityContract()) {
-        when(it) {
+    private val typeResult = registerForActivityResult(DeleteThemeActivity.DeleteThemeActivityContract()) { result ->
+        // The result is the pair of the deleted ids and the theme to use: each part is handled below.
+        listOfNotNull(result?.first, result?.second).forEach { when(it) {
             is SlideshowEntity -> {
                 onEntitySelected(it)
             }
@@ -65,7 +66,7 @@ class AllThemeActivity : ViewBindingActivity<VmActivityAllThemeBinding>() {
                     AppBus.getInstance().post(DownloadStateEvent.create(this, item as Int))
                 }
             }
-        }
+        } }
     }
 
 

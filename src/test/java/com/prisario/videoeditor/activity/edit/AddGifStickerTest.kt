@@ -12,11 +12,10 @@ import com.prisario.videoeditor.fragment.MyStickerDialogFragment
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.view.sticker.DrawableSticker
 import download.DownloadRoot
-import materialserver.MaterialServer
-import org.junit.After
+import com.prisario.videoeditor.MaterialServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,17 +29,8 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class AddGifStickerTest {
-    private lateinit var server: MaterialServer
-
-    @Before
-    fun setUp() {
-        server = MaterialServer.start(File("src/test/resources/material"), 0)
-        DownloadRoot.setServer(server.url())
-        File("src/test/resources/material/config").copyRecursively(File(AppStart.app.getExternalFilesDir(null), "config"), true)
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule
+    val material = MaterialServerRule()
 
     @Test
     fun downloadedGifAddedToTheVideo() {

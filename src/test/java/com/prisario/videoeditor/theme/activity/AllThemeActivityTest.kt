@@ -6,9 +6,11 @@ import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.MainActivity
 import com.prisario.videoeditor.activity.PickThemeActivity
 import theme.ThemeRepository
-import download.DownloadRoot
-import materialserver.MaterialServer
+import com.prisario.videoeditor.MaterialServerRule
 import org.junit.After
+import org.junit.Rule
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -38,27 +40,21 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class AllThemeActivityTest {
-    private lateinit var server: MaterialServer
-    private lateinit var local: File
+    @get:Rule
+    val material = MaterialServerRule()
 
     @Before
     fun setUp() {
-        server = MaterialServer.start(File("src/test/resources/material"), 0)
-        DownloadRoot.setServer(server.url())
-        // the configs the config SDK would have fetched: its local copies in the app's download folder
-        local = AppStart.app.getExternalFilesDir(null)!!
-        File("src/test/resources/material/config").copyRecursively(File(local, "config"), true)
-        // the catalogue (a static) is read anew so that its paths lie in this test's folders
+        // the catalogue (a static, read once a process) is read anew so that its paths lie in this test's folders
         app.material.ThemeCatalogHolder.updateData(com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE
-            .parseStream(File(local, "config/theme_data.json").inputStream()))
+            .parseStream(File("src/test/resources/material/config/theme_data.json").inputStream()))
         // the click guard's last click outlives a test while the clock starts again
         com.prisario.videoeditor.utils.AndroidUtil2::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -1000)
     }
 
     @After
     fun tearDown() {
-        server.stop()
-        local.deleteRecursively()
+        AppStart.app.getExternalFilesDir(null)!!.deleteRecursively()
     }
 
     private fun openThemeList(): PickThemeActivity<*> {
@@ -85,6 +81,50 @@ class AllThemeActivityTest {
     internal fun waitFor(what: () -> Boolean) {
         repeat(100) { if (what()) return; AppStart.passTime(100) }
         assertTrue(what())
+    }
+
+    /** The first theme, downloaded from the server by the app's download manager (the list's tap, as other tests do). */
+    internal fun downloadTheme(): com.prisario.videoeditor.entity.SlideshowEntity {
+        AppStart.startApp()
+        val theme = ThemeRepository.getSlideshows(0)!!.single()
+        var end: Int? = null
+        download.DownloadManager.startDownload(theme.zipPath + theme.index, listOf(theme.zipPath, theme.musicDownPath),
+            listOf(download.DownloadManager.getLocalPath(theme.zipPath), theme.musicLocalPath), theme.size,
+            object : v4.DownloadProgressListener {
+                override fun onDownloadProgress(tag: String, current: Long, total: Long) {}
+                override fun onDownloadEnd(tag: String, code: Int) { end = code }
+            })
+        waitFor { end == 0 }
+        ThemeRepository.onThemeDownloaded(theme)
+        return theme
+    }
+
+    /** All themes (AllThemeActivity with open_type 0): a theme picked on its list (the list's pick, as PickThemeActivityTest makes it) starts a slideshow with it. */
+    @Test
+    fun allThemesPickStartsASlideshow() {
+        AppStart.startApp()
+        MediaDataRepository.currentSlideEntity = null
+        val screen = AppStart.open(Intent(AppStart.app, AllThemeActivity::class.java).putExtra("open_type", 0)) as AllThemeActivity
+        AppStart.onMain { com.prisario.videoeditor.model.EditorConfigProvider.openSlideshow(screen, ThemeRepository.getSlideshows(0)!!.single()) }
+        assertEquals(SelectClipActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
+    }
+
+    /** All themes as the editor's theme tab opens it: a theme picked on its delete screen is handed back to the editor. */
+    @Test
+    fun themePickedOnTheDeleteScreenIsReturned() {
+        downloadTheme()
+        val screen = AppStart.open(Intent(AppStart.app, AllThemeActivity::class.java))
+        AppStart.onMain { screen.findViewById<View>(R.id.btn_delete_theme).performClick() }
+        val request = AppStart.waitForNextActivity()!!
+        val delete = AppStart.open(request)
+        AppStart.passTime(1000)
+        AppStart.onMain { delete.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick() }
+        assertTrue(delete.isFinishing)
+        AppStart.onMain { shadowOf(screen).receiveResult(request, shadowOf(delete).resultCode, shadowOf(delete).resultIntent) }
+        assertTrue(screen.isFinishing)
+        val picked = shadowOf(screen).resultIntent.getSerializableExtra("select_theme") as com.prisario.videoeditor.entity.SlideshowEntity
+        assertEquals("birthday_heart", picked.name)
     }
 
     /** ThemeSpeciesActivity (nothing starts it yet): a tap downloads the theme, the next tap starts a slideshow with it. */
@@ -152,12 +192,26 @@ class AllThemeActivityTest {
         assertTrue(preview.isFinishing)
     }
 
-    /** The theme search (ParameterFragmentActivity, nothing starts it yet) finds a theme by a word of its name. */
+    /** The theme search (ParameterFragmentActivity, nothing starts it yet) finds a theme by a word of its name; with open_type 0 a tap on it starts a slideshow. */
     @Test
     fun searchFindsAThemeByName() {
-        AppStart.startApp()
+        downloadTheme()
+        MediaDataRepository.currentSlideEntity = null
         val screen = AppStart.open(ParameterFragmentActivity.ThemeSearchContract().createIntent(AppStart.app, 0))
         AppStart.onMain { screen.findViewById<EditText>(R.id.ed_search).setText("heart") }
+        AppStart.passTime(1000)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        assertEquals(listOf("birthday_heart"), names(list))
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        assertEquals(SelectClipActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
+    }
+
+    /** The banner theme list (ParameterFragmentActivity, nothing starts it yet) shows the themes of its banner in the server's config. */
+    @Test
+    fun bannerListsItsThemes() {
+        AppStart.startApp()
+        val screen = AppStart.open(ParameterFragmentActivity.BannerThemeContract().createIntent(AppStart.app, Pair("birthday", 0)))
         AppStart.passTime(1000)
         assertEquals(listOf("birthday_heart"), names(screen.findViewById(R.id.recyclerview)))
     }
@@ -165,9 +219,11 @@ class AllThemeActivityTest {
     /** A VIP theme (the unpaid billing stand-in): the preview's "Use" opens RemoveAdsActivity. */
     @Test
     fun vipThemeUseOpensRemoveAds() {
-        val config = File(local, "config/theme_data.json")
-        config.writeText(config.readText().replace("\"vip\": false", "\"vip\": true"))
-        app.material.ThemeCatalogHolder.updateData(com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE.parseStream(config.inputStream()))
+        AppStart.startApp()
+        // after the app's own read of the config (once a process), the catalogue with the theme made VIP
+        runBlocking { app.material.DownloadDataHelper.getCombinedFlow().first() }
+        val config = File("src/test/resources/material/config/theme_data.json").readText().replace("\"vip\": false", "\"vip\": true")
+        app.material.ThemeCatalogHolder.updateData(com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE.parseStream(config.byteInputStream()))
         val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
         AppStart.passTime(1000)
         AppStart.onMain { list.getChildAt(0).performClick() }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.MaterialServerRule
+import org.junit.Rule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +26,9 @@ import java.io.File
 class DeleteThemeActivityTest {
     private val themes = AllThemeActivityTest()
 
+    @get:Rule
+    val material = MaterialServerRule()
+
     @Before
     fun setUp() = themes.setUp()
 
@@ -31,22 +36,11 @@ class DeleteThemeActivityTest {
     fun tearDown() = themes.tearDown()
 
     private fun names(list: RecyclerView) = themes.names(list)
-    private fun waitFor(what: () -> Boolean) = themes.waitFor(what)
 
     /** The downloaded themes' screen (DeleteThemeActivity) deletes a theme's unpacked folder after the confirmation. */
     @Test
     fun downloadedThemeIsDeleted() {
-        AppStart.startApp()
-        val theme = ThemeRepository.getSlideshows(0)!!.single()
-        var end: Int? = null
-        download.DownloadManager.startDownload(theme.zipPath + theme.index, listOf(theme.zipPath, theme.musicDownPath),
-            listOf(download.DownloadManager.getLocalPath(theme.zipPath), theme.musicLocalPath), theme.size,
-            object : v4.DownloadProgressListener {
-                override fun onDownloadProgress(tag: String, current: Long, total: Long) {}
-                override fun onDownloadEnd(tag: String, code: Int) { end = code }
-            })
-        waitFor { end == 0 }
-        ThemeRepository.onThemeDownloaded(theme)
+        val theme = themes.downloadTheme()
         val screen = AppStart.open(Intent(AppStart.app, com.prisario.videoeditor.activity.DeleteThemeActivity::class.java).putExtra("open_type", 0))
         AppStart.passTime(1000)
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
