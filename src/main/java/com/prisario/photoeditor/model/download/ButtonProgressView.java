@@ -13,7 +13,7 @@ import photo.video.maker.music.slideshow.R;
 
 /**
  * Download button of the store and preview screens. State 0 offers the download, 1 fills the button with the
- * progress (a percentage, 0-100) while downloading, 2 means downloaded. The label is the child TextView
+ * progress (a percentage, 0-100) while downloading, 2 means downloaded (ready to use). The label is the child TextView
  * R.id.tv_progress; a VIP item is marked beside the label.
  */
 public class ButtonProgressView extends FrameLayout {
@@ -70,7 +70,7 @@ public class ButtonProgressView extends FrameLayout {
         } else if (state == 0) {
             label = getContext().getString(R.string.filter_set_download);
         } else {
-            label = "";
+            label = getContext().getString(R.string.use);
         }
         progressText.setText(vip && state != 1 ? "VIP " + label : label);
         invalidate();
