@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -61,9 +62,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout toolRow = new LinearLayout(this);
         for (View tool : tools) {
-            toolRow.addView(tool, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            // Each tool as wide as its word; a row wider than the screen scrolls sideways.
+            tool.setMinimumWidth(0);
+            if (tool instanceof Button) {
+                ((Button) tool).setMinWidth(0);
+                ((Button) tool).setAllCaps(false);
+            }
+            toolRow.addView(tool, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
-        root.addView(toolRow);
+        HorizontalScrollView toolScroll = new HorizontalScrollView(this);
+        toolScroll.setFillViewport(true);
+        toolScroll.addView(toolRow);
+        root.addView(toolScroll);
         LinearLayout actions = new LinearLayout(this);
         actions.addView(button(R.string.save, v -> save()), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         actions.addView(button(R.string.share, v -> {
