@@ -47,6 +47,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.view.MediaPreviewView
 import com.prisario.videoeditor.Event.CustomImageEvent
+import com.prisario.videoeditor.Event.FloatFlagEvent
 import com.prisario.videoeditor.Event.AppBus as EventCenter
 import com.prisario.videoeditor.Event.GLResourceExceptionEvent
 import com.prisario.videoeditor.activity.edit.EditStickerActivityContract
@@ -1446,6 +1447,12 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             MediaDataRepository.currentBackgroundInfo.zoomScale = scale
             binding.mediaPreview.setBackgroundZoom(scale, eventCustomImage.imagePath)
         }
+    }
+
+    /** The canvas tab's zoom slider: the clips' zoom, on the current background. */
+    @Subscribe
+    fun setBackgroundZoom(event: FloatFlagEvent) {
+        setCustomBackground(CustomImageEvent(MediaDataRepository.currentBackgroundInfo.path, event.value))
     }
 
     public override fun start() {

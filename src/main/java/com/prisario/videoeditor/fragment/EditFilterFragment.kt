@@ -664,7 +664,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
     //点击事件
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.bt_save -> {
+            R.id.b -> {
                 lifecycleScope.launch {
                     viewModel?.loadingFlow?.emit(true)
                     withContext(Dispatchers.IO) {

@@ -39,6 +39,7 @@ import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import v4.DownloadProgressListener
 import java.io.File
+import java.util.Date
 
 /**
  * The sticker picker over the sticker screen: one tab a page. Pages, by the type the view model
@@ -118,7 +119,11 @@ open class MyStickerDialogFragment : DialogFragment() {
             } else {
                 lifecycleScope.launch { galleryStickerClick(item) }
             }
-            is String -> AppBus.getInstance().post(StickerGalleryEvent(item, item.endsWith(".gif"), 0, false))
+            is String -> {
+                // A sticker file of a page is kept in the history tab, as the sticker pages record a pick.
+                lifecycleScope.launch(Dispatchers.IO) { historyStickerSave(StickerGalleryData(item, item.endsWith(".gif"), 0, false, Date())) }
+                AppBus.getInstance().post(StickerGalleryEvent(item, item.endsWith(".gif"), 0, false))
+            }
         }
     }
 
@@ -273,7 +278,6 @@ open class MyStickerDialogFragment : DialogFragment() {
                 override fun onDownloadEnd(url: String, errorType: Int) {
                     if (errorType == 0) {
                         ZipUtil.unzip(DownloadManager.getFilePath(url), DownloadManager.cacheDir + File.separator + "gif")
-                        PagStickerGalleryAddTask(url)
                         fragment.viewLifecycleOwner.lifecycleScope.launch { PagStickerDownloadEndAction() }
                     }
                 }

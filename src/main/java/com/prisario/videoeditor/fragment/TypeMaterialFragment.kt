@@ -342,7 +342,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 this.entity!!.getThemeEnum().getParticleType()?.let {
                     if (it.isOnline) {
                         downloadPaths.add(it.getDownPath()!!)
-                        savePaths.add(it.getSavePath()!!)
+                        savePaths.add(it.savePath!!)
                     }
                 }
 

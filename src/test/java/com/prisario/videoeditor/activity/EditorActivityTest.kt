@@ -55,6 +55,18 @@ import com.prisario.videoeditor.fragment.editorviewpager.ThemeTabFragment
 import com.prisario.videoeditor.utils.config.ThemeConfig
 import download.DownloadManager
 import org.junit.Assert.assertSame
+import org.robolectric.annotation.Config
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import com.prisario.videoeditor.activity.edit.EditClipTrimActivity
+import com.prisario.videoeditor.fragment.SelectMediaFragment
+import com.prisario.videoeditor.fragment.SetTimeBottomSheet
+import download.DownloadRoot
+import materialserver.MaterialServer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The editor opened on a project of a few photos, as the picker opens it; each tool changes the project. */
 @RunWith(RobolectricTestRunner::class)
@@ -270,7 +282,7 @@ class EditorActivityTest {
         val editor = editor()
         val page = tab(editor, "transition") as TransitionSeriesFragment
         val series = page.adapter.items[2]
-        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(3)!!.itemView.performClick() }
         AppStart.passTime(2000)
         assertEquals(series, MediaDataRepository.currentTransitionSeries)
         assertEquals(series.getTransitionTypes()[0], MediaDataRepository.getDataOperate()!![1].transitionFilter!!.transitionType)
@@ -353,7 +365,7 @@ class EditorActivityTest {
         AppStart.onMain { DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll() }
         val page = tab(editor, "transition") as TransitionSeriesFragment
         val series = page.adapter.items[2]
-        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(3)!!.itemView.performClick() }
         AppStart.passTime(2000)
         // Picking an effect or a frame saves the edited project to the drafts.
         pickEffect(editor, particles)
@@ -367,5 +379,123 @@ class EditorActivityTest {
         assertEquals(series, MediaDataRepository.currentTransitionSeries)
         assertEquals(3, MediaDataRepository.getDataOperate()!!.size)
         assertEquals(series.getTransitionTypes()[0], MediaDataRepository.getDataOperate()!![1].transitionFilter!!.transitionType)
+    }
+
+    /** Home -> edit tile -> picker: a photo and a 4 s video of the device picked (the video second); the editor opens on them. */
+    private fun editorWithVideo(): EditorActivity {
+        AppStart.freshProcess()
+        val video = VideoTools.makeVideo(4)
+        MediaFolder.photo(video.parentFile!!, "a.png", video.lastModified() - 1000)
+        val home = AppStart.startApp() as MainActivity
+        AppStart.onMain { home.binding.llEdit.performClick() }
+        val picker = AppStart.open(AppStart.waitForNextActivity()!!) as SelectClipActivity
+        AppStart.passTime(1000)
+        val grid = (picker.mediaFragment as SelectMediaFragment).dirFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // newest first after the day's header: the video, then the photo
+        for (position in listOf(2, 1)) {
+            AppStart.onMain { grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
+            AppStart.passTime(500)
+        }
+        AppStart.onMain { picker.binding.nextButton.performClick() }
+        return AppStart.open(AppStart.waitForNextActivity()!!) as EditorActivity
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun trimTabTrimsTheVideo() {
+        val editor = editorWithVideo()
+        val clips = tab(editor, "clip_edit") as EditPhotoFragment
+        AppStart.onMain { clips.getBinding().recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        clipTab(editor, R.id.trim)
+        returnFrom<EditClipTrimActivity>(editor) { trim ->
+            // The time sheet: from 00:01.0 to 00:03.5; OK cuts that range with ffmpeg.
+            AppStart.onMain { trim.binding.timeSetting.performClick() }
+            AppStart.passTime(500)
+            val sheet = trim.supportFragmentManager.findFragmentByTag("setTime") as SetTimeBottomSheet
+            AppStart.onMain {
+                listOf(sheet.binding.j to "00", sheet.binding.n to "01", sheet.binding.g to "0",
+                    sheet.binding.c to "00", sheet.binding.d to "03", sheet.binding.b to "5").forEach { it.first.setText(it.second) }
+                sheet.binding.p.performClick()
+            }
+            AppStart.onMain { AppStart.show(trim) }
+            AppStart.onMain { trim.binding.rlOk.performClick() }
+            repeat(300) { if (!trim.isFinishing) { AppStart.passTime(100); Thread.sleep(100) } }
+        }
+        val clip = MediaDataRepository.getDataOperate()!![1]
+        assertEquals(1000f, clip.videoCutInterval!!.startDuration.toFloat(), 50f)
+        assertEquals(3500f, clip.videoCutInterval!!.endDuration.toFloat(), 50f)
+        assertEquals(2500f, VideoTools.probe(File(clip.trimPath)).first.toFloat(), 300f)
+    }
+
+    @Test
+    fun canvasZoomSliderZoomsTheClips() {
+        val editor = editor()
+        val bar = (tab(editor, "canvas") as SetRatioFragment).binding.zoomSeekBar
+        AppStart.onMain {
+            val t = SystemClock.uptimeMillis()
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.width / 2f, bar.height / 2f, 0))
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.width * 0.75f, bar.height / 2f, 0))
+        }
+        val zoom = MediaDataRepository.currentBackgroundInfo.zoomScale
+        assertTrue(zoom > 1.4f)
+        assertEquals(zoom, editor.mediaPreview.mediaConfig.getBgInfo()!!.zoomScale)
+    }
+
+    @Test
+    fun filterScreenSaveControlSaves() {
+        val editor = editor()
+        clipTab(editor, R.id.filter)
+        returnFrom<EditFilterActivity>(editor) { screen ->
+            val page = screen.supportFragmentManager.fragments.filterIsInstance<EditFilterFragment>().first()
+            val filters = page.childFragmentManager.fragments.filterIsInstance<TabFilterFragment>().first().binding
+            AppStart.onMain { filters.filterSetRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+            AppStart.passTime(500)
+            AppStart.onMain { filters.filterRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+            AppStart.onMain { page.binding.b.performClick() }
+        }
+        assertTrue(MediaDataRepository.getDataOperate()!![0].afilter!!.filterType != MagicFilterType.NONE)
+    }
+
+    @Test
+    fun transitionStripOpensTheTransitionScreen() {
+        val editor = editor()
+        val page = tab(editor, "transition") as TransitionSeriesFragment
+        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        assertEquals(TransitionSeriesActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+    }
+
+    /** The effect screen: an online particle of the catalogue (read before the splash moves the download folder) downloaded, then picked. */
+    @Test
+    fun effectScreenReturnsADownloadedParticle() {
+        val server = MaterialServer.start(File("src/test/resources/material"), 0)
+        try {
+            DownloadRoot.setServer(server.url())
+            // A new process: the download folder is the default one until the splash moves it.
+            DownloadRoot.setLocalRoot(File(System.getProperty("java.io.tmpdir"), "material").path)
+            val hearts = GlobalParticles("hearts_fall", 9, true, "particle/hearts_fall.pag", "particle/hearts_fall.pag", 0, null).also {
+                it.isOnline = true
+                GlobalParticles.getParticleMap()[it.name] = it
+            }
+            ParticleCatalog.updateData(linkedMapOf("Light" to listOf(hearts)))
+            val editor = editor()
+            val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            })
+            val page = tab(editor, "activity_editor_effect") as ParticlesCategoryTabFragment
+            AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+            returnFrom<ParticleActivity>(editor) { screen ->
+                val grid = screen.findViewById<RecyclerView>(R.id.b)
+                val item = AppStart.onMain { grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.squareLayout) }
+                AppStart.onMain { item.performClick() } // downloads it
+                waitFor { File(hearts.savePath!!).isFile }
+                AppStart.passTime(500)
+                AppStart.onMain { item.performClick() } // picks it
+            }
+            waitFor { AppConfig.globalParticles?.name == hearts.name }
+            assertEquals(hearts.name, AppConfig.globalParticles!!.name)
+        } finally {
+            server.stop()
+        }
     }
 }

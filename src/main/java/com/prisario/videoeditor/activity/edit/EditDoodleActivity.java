@@ -670,14 +670,14 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
             if (data == null) {
                 return;
             }
-            // Adds a 3 s range from the current position before the sticker exists. Both use the
-            // same next index.
-            binding.playPreviewView.addRectFromCurrent(3000L);
             Intent intent = data;
             Bitmap doodleBitmap = BitmapFactory.decodeFile(intent.getStringExtra("doodle_bitmap_path"));
             if (doodleBitmap != null) {
                 addDoodleSticker(doodleBitmap);
             }
+            // Adds a 3 s range from the current position once the sticker exists. Both use the
+            // same next index.
+            binding.playPreviewView.addRectFromCurrent(3000L);
             DoodleItem doodleItem = new DoodleItem(WaterMarkType.DOODLE);
             doodleItem.setDoodleSrcPath(intent.getStringExtra("doodle_bitmap_path"));
             // A doodle item is added even if decoding failed, so it may have no sticker and is

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 
 class TransitionSeriesAdapter(activity: com.prisario.videoeditor.base.BaseActivity) :
-    BottomSelectAdapter<TransitionSeries, TransitionSeriesAdapter.TransitionSeriesHolder>(activity, false) {
+    BottomSelectAdapter<TransitionSeries, TransitionSeriesAdapter.TransitionSeriesHolder>(activity, true) {
     override fun getLayoutId(): Int = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransitionSeriesHolder {
@@ -62,6 +62,14 @@ class TransitionSeriesAdapter(activity: com.prisario.videoeditor.base.BaseActivi
             }
         }
 
+        // The header opens the transition screen (TransitionSeriesActivity), as the other strips' first entries.
+        override fun clearItem() {
+            super.clearItem()
+            imageView.setImageResource(R.drawable.vector_drawable_transition_store)
+            imageView.setBackgroundResource(R.mipmap.pvm_transition_more_bg)
+            seriesIcon.visibility = View.GONE
+        }
+
         override fun onBindItem(item: TransitionSeries) {
             super.onBindItem(item)
             // The marker is shown only when the series holds more than one transition type.
@@ -75,13 +83,17 @@ class TransitionSeriesAdapter(activity: com.prisario.videoeditor.base.BaseActivi
                 return
             }
             val activity = mActivity as EditorActivity
+            if (bindingAdapterPosition == 0) {
+                activity.transitionLauncher.launch(Unit)
+                return
+            }
             activity.showLoading("")
             activity.resumePreviewPlayback()
             activity.lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
                     //转场效果
                     val series =
-                        items[bindingAdapterPosition]!!
+                        items[bindingAdapterPosition - 1]!!
                     MediaDataRepository.applySeries(series)
                     if (MediaDataRepository.checkAddMusic() || !EditorConfigProvider.isBannerShown()) {
                         var item: AudioMediaItem? = null

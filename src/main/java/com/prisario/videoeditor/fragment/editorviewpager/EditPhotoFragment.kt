@@ -1005,7 +1005,7 @@ class EditPhotoFragment :
             return
         }
         lifecycleScope.launch(Dispatchers.Main) {
-            editClipTrim(data)
+            editClipTrimCoroutine(data, this@EditPhotoFragment)
         }
     }
 

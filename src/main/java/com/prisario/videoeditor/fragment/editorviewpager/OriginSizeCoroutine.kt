@@ -1,8 +1,8 @@
 package com.prisario.videoeditor.fragment.editorviewpager
 
 import com.prisario.mediasdk.module.entity.VideoMediaItem
-import media.view.originSize
+import media.view.BitmapLoader
 
 internal fun originSizeCoroutine(item: VideoMediaItem): IntArray {
-    return originSize(item.getFinalPath(true))
+    return BitmapLoader.getVideoInfo(item.getFinalPath(true))
 }

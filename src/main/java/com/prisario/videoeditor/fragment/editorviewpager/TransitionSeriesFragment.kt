@@ -33,7 +33,7 @@ class TransitionSeriesFragment :
         if (hasAdapter()) {
             adapter.refreshChecks()
             val index = adapter.items.indexOf(series)
-            if (index >= 0) recyclerView.scrollToPosition(index)
+            if (index >= 0) recyclerView.scrollToPosition(index + 1)
         }
     }
 

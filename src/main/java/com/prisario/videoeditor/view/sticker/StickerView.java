@@ -364,11 +364,12 @@ public class StickerView extends FrameLayout {
         if (sticker == null || !stickers.contains(sticker)) {
             return false;
         }
-        stickers.remove(sticker);
+        // The listeners find the sticker's index (its time range's) while it is still in the list.
         if (stickerListener != null) {
             stickerListener.onDelete(sticker);
             stickerListener.onStickerDeleted(sticker);
         }
+        stickers.remove(sticker);
         if (handlingSticker == sticker) {
             handlingSticker = null;
         }

@@ -66,19 +66,29 @@ class AddGifStickerTest {
         AppStart.onMain { list().findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
         repeat(50) { if (page.binding.stickerView.stickers.isEmpty()) AppStart.passTime(100) }
         assertTrue((page.binding.stickerView.stickers.single() as DrawableSticker).isGif())
+        // The GIF is now in the picker's history tab; a tap there adds it again.
+        if (!dialog.isAdded) AppStart.onMain { page.binding.addBtn.performClick() }
+        AppStart.passTime(1000)
+        AppStart.onMain { dialog.tabLayout.getTabAt(0)!!.select() }
+        AppStart.passTime(1000)
+        val history = AppStart.onMain { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView }
+        repeat(50) { if (AppStart.onMain { history.findViewHolderForAdapterPosition(0) } == null) AppStart.passTime(100) }
+        AppStart.onMain { history.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        repeat(50) { if (page.binding.stickerView.stickers.size < 2) AppStart.passTime(100) }
+        assertEquals(2, page.binding.stickerView.stickers.size)
         AppStart.onMain { page.binding.btnSave.performClick() }
         repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
         AppStart.passTime(1000) // the placement list is written in the background
-        val item = MediaDataRepository.getAllDoodle().single()
-        assertEquals(listOf(gif, true), listOf(File(item.path), item.isGif))
-        val info = SharedPreferencesUtil.getList("save_local_drawable_doodle" + MediaDataRepository.projectID, DrawableStickerItemInfo::class.java)!!.single()
-        assertTrue(info.isGif())
+        val items = MediaDataRepository.getAllDoodle()
+        assertEquals(listOf(gif, true, gif, true), items.flatMap { listOf(File(it.path), it.isGif) })
+        val infos = SharedPreferencesUtil.getList("save_local_drawable_doodle" + MediaDataRepository.projectID, DrawableStickerItemInfo::class.java)!!
+        assertTrue(infos.size == 2 && infos.all { it.isGif() })
         // Kept in the draft: opened again from the home, the GIF is there.
         MediaDataRepository.save2Local()
         MediaDataRepository.clearData()
         val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
         AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
         AppStart.waitForNextActivity()
-        assertEquals(gif, File(MediaDataRepository.getAllDoodle().single().path))
+        assertEquals(listOf(gif, gif), MediaDataRepository.getAllDoodle().map { File(it.path) })
     }
 }

@@ -83,4 +83,26 @@ class AddTextTest {
         assertEquals(colour, saved.getTextColor())
         assertEquals("arvo", saved.getFontId())
     }
+
+    /** A text left empty and confirmed is dropped with its time range; the next text is added as usual. */
+    @Test
+    fun emptyTextDroppedThenATextAdded() {
+        val screen = EditorSteps.clickTab(EditorSteps.openEditorFromDraft(), "text") as EditSubTitleActivity
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditSubTitleFragment>().first()
+        MediaDataRepository.getAllDoodle().clear()
+        // The draft may hold texts of earlier runs.
+        val before = page.binding.stickerView.stickers.size
+        for (text in listOf("", "Hello")) {
+            AppStart.onMain { page.binding.addBtn.performClick() }
+            AppStart.passTime(500)
+            AppStart.onMain { page.binding.llSubtitleStyle.findViewById<EditText>(R.id.et_text).setText(text) }
+            AppStart.onMain { page.binding.llSubtitleStyle.findViewById<View>(R.id.ok_btn).performClick() }
+            AppStart.passTime(200)
+        }
+        assertEquals(before + 1, page.binding.stickerView.stickers.size)
+        AppStart.onMain { page.binding.saveBtn.performClick() }
+        AppStart.passTime(2000)
+        val saved = SharedPreferencesUtil.getList("save_local_text_doodle" + MediaDataRepository.projectID, TextStickerItemInfo::class.java)!!
+        assertEquals(listOf(before + 1, "Hello"), listOf(saved.size, saved.last().getText()))
+    }
 }

@@ -32,27 +32,33 @@ class EditDoodleActivityTest {
         MediaDataRepository.getAllDoodle().clear()
         val screen = AppStart.open(Intent(AppStart.app, EditDoodleActivity::class.java)
             .putExtra("mediaConfig", editor.binding.mediaPreview.mediaConfig)) as EditDoodleActivity
-        AppStart.onMain { screen.binding.addBtn.performClick() }
-        val drawIntent = AppStart.waitForNextActivity()!!
-        val draw = AppStart.open(drawIntent) as EditAddDoodleActivity
-        val canvas = draw.findViewById<ViewGroup>(R.id.doodle_container).getChildAt(0)
-        AppStart.onMain {
-            val t = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 100f).forEach {
-                canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, it.first, it.second, it.second, 0))
+        // Two doodles, one after the other.
+        repeat(2) {
+            AppStart.onMain { screen.binding.addBtn.performClick() }
+            val drawIntent = AppStart.waitForNextActivity()!!
+            val draw = AppStart.open(drawIntent) as EditAddDoodleActivity
+            val canvas = draw.findViewById<ViewGroup>(R.id.doodle_container).getChildAt(0)
+            AppStart.onMain {
+                val t = SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 100f).forEach {
+                    canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, it.first, it.second, it.second, 0))
+                }
+                draw.findViewById<View>(R.id.ok).performClick()
             }
-            draw.findViewById<View>(R.id.ok).performClick()
+            assertEquals(Activity.RESULT_OK, shadowOf(draw).resultCode)
+            AppStart.onMain { shadowOf(screen).receiveResult(drawIntent, Activity.RESULT_OK, shadowOf(draw).resultIntent) }
+            AppStart.passTime(500)
         }
-        assertEquals(Activity.RESULT_OK, shadowOf(draw).resultCode)
-        AppStart.onMain { shadowOf(screen).receiveResult(drawIntent, Activity.RESULT_OK, shadowOf(draw).resultIntent) }
-        AppStart.passTime(500)
-        assertEquals(1, screen.binding.stickerview.stickers.size)
+        assertEquals(2, screen.binding.stickerview.stickers.size)
         // Saved from the toolbar's tick.
         AppStart.onMain { shadowOf(screen).clickMenuItem(R.id.agree_save) }
         AppStart.passTime(2000)
-        val doodle = MediaDataRepository.getAllDoodle().single { it.waterMarkType == WaterMarkType.DOODLE }
-        assertTrue(File(doodle.path).isFile)
-        assertTrue(doodle.durationInterval.endDuration > doodle.durationInterval.startDuration)
+        val doodles = MediaDataRepository.getAllDoodle().filter { it.waterMarkType == WaterMarkType.DOODLE }
+        assertEquals(2, doodles.size)
+        doodles.forEach { doodle ->
+            assertTrue(File(doodle.path).isFile)
+            assertTrue(doodle.durationInterval.endDuration > doodle.durationInterval.startDuration)
+        }
         assertTrue(screen.isFinishing)
     }
 }

@@ -1,5 +1,7 @@
 package com.prisario.mediasdk.module.opengl.particle
 
+import download.DownloadManager
+
 /**
  * A global particle effect of the preview: NONE, or one entry of the particle registry (online
  * entries are added from particle_data.json by GsonUtil). [transitionClass] is the ParticleEffect
@@ -18,13 +20,13 @@ class GlobalParticles(
     var isOnline: Boolean = false
     var vip: Boolean = false
     @JvmField var downPath: String? = null
-    @JvmField var savePath: String? = null
+    /** Where the download lands: follows the download root (which the splash may move after the catalogue is read). */
+    var savePath: String? = null
+        get() = field?.let { DownloadManager.getDownloadPath(downPath) }
     var onlineIconPath: String? = null
     var creator: () -> Any? = { ParticleGroup() }
 
     fun getDownPath(): String? = downPath
-
-    fun getSavePath(): String? = savePath
 
     companion object {
         private val particleMap = LinkedHashMap<String, GlobalParticles>()
