@@ -159,7 +159,15 @@ open class MediaAdapterProxy @JvmOverloads constructor(
 
     open fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): MyViewHolder {
         val cell = FrameLayout(context)
-        cell.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // A square cell from the grid's width (the holder is not attached yet when it is first bound), on a dark
+        // placeholder so the cell and its white texts show before the thumbnail loads.
+        val span = ((parent as? RecyclerView)?.layoutManager as? androidx.recyclerview.widget.GridLayoutManager)?.spanCount ?: 1
+        val side = (parent?.width ?: 0) / span
+        cell.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (side > 0) side else ViewGroup.LayoutParams.WRAP_CONTENT)
+        cell.setBackgroundColor(Color.DKGRAY)
+        cell.foreground = android.graphics.drawable.StateListDrawable().apply {
+            addState(intArrayOf(android.R.attr.state_selected), android.graphics.drawable.GradientDrawable().apply { setStroke(6, Color.rgb(0xFF, 0x6D, 0x00)) })
+        }
         val image = ImageView(context).apply { id = ID_THUMB }
         cell.addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val duration = TextView(context).apply {

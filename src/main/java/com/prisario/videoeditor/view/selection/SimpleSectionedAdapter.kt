@@ -123,6 +123,8 @@ abstract class SimpleSectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerVi
         row.gravity = Gravity.CENTER_VERTICAL
         val pad = (12 * density).toInt()
         row.setPadding(pad, pad / 2, pad, pad / 2)
+        // dark under the white title, so the day's header reads on the picker's light page
+        row.setBackgroundColor(Color.DKGRAY)
         row.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val title = TextView(context)
         title.setTextColor(Color.WHITE)
