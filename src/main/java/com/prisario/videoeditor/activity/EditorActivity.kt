@@ -217,7 +217,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
         })
         binding.exportSettings.dialFrameRate.setTitles(resources.getStringArray(R.array.export_frame))
-        binding.exportSettings.dialFrameRate.setSelectedIndex(frameType!!.id)
+        binding.exportSettings.dialFrameRate.setSelectedIndex(frameType!!.ordinal)
         binding.exportSettings.dialFrameRate.setOnSeekBarChangeListener(object : DialSeekbar.OnSeekBarChangeListener {
             override fun onSeekBarChange(seekBar: SeekBar, progress: Int) {
                 frameType = FrameType.getFameType(progress)
@@ -1248,7 +1248,11 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             ExportModel.setExternalVideo(false)
         }
         MediaDataRepository.removeDefaultMusic()
-        super.onBackPressed()
+        // The draft is saved (on the IO dispatcher) before the editor is left.
+        lifecycleScope.launch {
+            ViewModelObserverCoroutine()
+            super.onBackPressed()
+        }
     }
 
     /**
@@ -1296,6 +1300,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 binding.playIndicator.visibility = View.VISIBLE
                 murgeMediaConfig = binding.mediaPreview.mediaConfig
                 murgeMediaConfig.setBitrateType(bitrateType)
+                murgeMediaConfig.setFrameType(frameType)
                 // Export starts only after the pre-export step, and only if not a fast click and
                 // not already exporting.
                 ExportModel.runBeforeExport(this, Runnable {
@@ -1335,6 +1340,8 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         if (openedByIntent) {
             MediaDataRepository.getInstance().onDestroyCurrentThread()
         }
+        // Left for good (back, or back to the picker): the draft is kept and the export worker ends.
+        if (isFinishing) kotlinx.coroutines.GlobalScope.launch(Dispatchers.IO) { saveLocalWithTimeout() }
     }
 
     override fun onFinish() {

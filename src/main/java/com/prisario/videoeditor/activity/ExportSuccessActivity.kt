@@ -274,10 +274,10 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
                     }
 
                     @SuppressLint("SetTextI18n")
-                    override fun onScanCompleted(path: String, uri: Uri) {
+                    override fun onScanCompleted(path: String, uri: Uri?) {
                         lifecycleScope.launch(Dispatchers.IO) {
                             val mediaEntity =
-                                ContentUriResolver.queryMediaEntity(applicationContext, uri)
+                                uri?.let { ContentUriResolver.queryMediaEntity(applicationContext, it) }
                             // A duration of zero or less from the media store falls back to
                             // reading it from the file.
                             var duration = mediaEntity?.let {

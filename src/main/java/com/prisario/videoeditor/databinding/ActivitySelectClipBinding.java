@@ -49,11 +49,14 @@ public final class ActivitySelectClipBinding implements ViewBinding {
   @NonNull
   public final TextView selectedCount;
 
+  @NonNull
+  public final TextView tvFolder;
+
   private ActivitySelectClipBinding(@NonNull FrameLayout rootView,
       @NonNull LinearLayout bottomLayout, @NonNull FrameLayout contentLayout,
       @NonNull View emptyView, @NonNull RecyclerView bottomRecycler, @NonNull LinearLayout editBar,
       @NonNull FrameLayout editLayout, @NonNull FrameLayout mediaLayout, @NonNull TextView nextButton,
-      @NonNull TextView selectedCount) {
+      @NonNull TextView selectedCount, @NonNull TextView tvFolder) {
     this.rootView = rootView;
     this.bottomLayout = bottomLayout;
     this.contentLayout = contentLayout;
@@ -64,6 +67,7 @@ public final class ActivitySelectClipBinding implements ViewBinding {
     this.mediaLayout = mediaLayout;
     this.nextButton = nextButton;
     this.selectedCount = selectedCount;
+    this.tvFolder = tvFolder;
   }
 
   @Override
@@ -146,8 +150,14 @@ public final class ActivitySelectClipBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_folder;
+      TextView tvFolder = ViewBindings.findChildViewById(rootView, id);
+      if (tvFolder == null) {
+        break missingId;
+      }
+
       return new ActivitySelectClipBinding((FrameLayout) rootView, bottomLayout, contentLayout,
-          emptyView, bottomRecycler, editBar, editLayout, mediaLayout, nextButton, selectedCount);
+          emptyView, bottomRecycler, editBar, editLayout, mediaLayout, nextButton, selectedCount, tvFolder);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -170,9 +170,13 @@ object MediaDataRepository {
     }
 
     /** Adds a clip for the media; the callback gets the new clip. */
-    fun addMediaItem(entity: MediaEntity, isReplace: Boolean, callback: ((MediaItem?) -> Unit)?) {
+    fun addMediaItem(entity: MediaEntity, isReplace: Boolean, callback: ((MediaItem?) -> Unit)?) =
+        addMediaItem(entity, isReplace, dataOperate.size, callback)
+
+    /** The same, at the place [at] of the timeline. */
+    fun addMediaItem(entity: MediaEntity, isReplace: Boolean, at: Int, callback: ((MediaItem?) -> Unit)?) {
         val item = newMediaItem(entity)
-        dataOperate.add(item)
+        dataOperate.add(at.coerceIn(0, dataOperate.size), item)
         hasEdit = true
         callback?.invoke(item)
     }
@@ -199,6 +203,7 @@ object MediaDataRepository {
     private fun newMediaItem(entity: MediaEntity): MediaItem {
         val item = entity.getTempMediaItem()
         item.projectId = projectID
+        if (item.isImage && item.duration <= 0) item.duration = media.MediaConstants.defaultImageDuration.toLong() // a picked photo: the default photo length
         return item
     }
 

@@ -351,7 +351,8 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
 
         // Unlike updateData, a busy list does not drop this update. Scrolling is stopped and the
         // data is applied on the next frame.
-        loadMediaViewModel!!.getMediaLiveData().observe(this) { triple ->
+        loadMediaViewModel!!.getMediaLiveData().observe(this) {
+            val triple = loadMediaViewModel!!.getMediaTriple(1) // the photos of the list loaded
             // Defer the update while the list is scrolling or laying out
             if (binding.b.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || binding.b.isComputingLayout) {
                 binding.b.stopScroll()

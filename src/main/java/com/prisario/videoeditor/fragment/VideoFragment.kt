@@ -184,7 +184,8 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
         binding.recyclerView.adapter = currentAdapter
         // Carries over a refresh request made through markRefreshPending before the view existed.
         recyclerAdapter!!.setSelectMode(refreshPending)
-        viewModel.getMediaLiveData().observe(this) {
+        viewModel.getMediaLiveData().observe(this) { _ ->
+            val it = viewModel.getMediaData(2) // the videos of the list loaded
             // RecyclerView throws if adapter notifications arrive while it is scrolling or
             // computing layout. In that case scrolling is stopped and the update is posted so it
             // runs after the current layout pass.

@@ -19,8 +19,8 @@ import com.prisario.videoeditor.utils.FileUtils as DirUtil
  * Writes a project or a set of trimmed clips to one MP4.
  *
  * A project (start(activity, outputPath)): the clips of setMediaData in order, photos for their
- * durations and videos with their trims, at the config's resolution, frame rate and bit rate, go to
- * a silent video (progress 0..80); the music is then married to it (80..100, MarryCallback), which
+ * durations and videos with their trims and own sound, at the config's resolution, frame rate and bit rate,
+ * go to a video (progress 0..80); the music is then mixed into it (80..100, MarryCallback), which
  * copies the result to the output path. The renderer's themes, doodles and widgets are not drawn.
  *
  * Trimmed clips (start(activity, cmds, clips, fileName)): the command lines that cut the pieces run
@@ -117,7 +117,7 @@ class MediaClipper(private val config: MediaConfig) {
         return intArrayOf(w.toInt() / 2 * 2, h.toInt() / 2 * 2)
     }
 
-    /** The clips scaled and padded to the export size, at the export rate, joined, without sound. */
+    /** The clips scaled and padded to the export size, at the export rate, joined, with their sound. */
     private fun renderCommand(out: String): Array<String> {
         val (w, h) = size().let { it[0] to it[1] }
         val fps = config.frameType?.id ?: 25
@@ -134,13 +134,26 @@ class MediaClipper(private val config: MediaConfig) {
             }
             filters.append("[$i:v]scale=$w:$h:force_original_aspect_ratio=decrease,pad=$w:$h:(ow-iw)/2:(oh-ih)/2,")
                 .append("setsar=1,fps=$fps,format=yuv420p[v$i];")
+            // The clip's own sound at its volume (the volume tab), else silence, as long as the clip.
+            if (item.isVideo && item.volume > 0f && hasAudio((item as VideoMediaItem).finalPath)) {
+                filters.append("[$i:a]volume=${item.volume},aresample=44100,aformat=channel_layouts=stereo,apad,atrim=duration=$seconds[a$i];")
+            } else {
+                filters.append("aevalsrc=0:c=stereo:s=44100:d=$seconds[a$i];")
+            }
         }
-        clips.indices.forEach { filters.append("[v$it]") }
-        filters.append("concat=n=${clips.size}:v=1:a=0[out]")
+        clips.indices.forEach { filters.append("[v$it][a$it]") }
+        filters.append("concat=n=${clips.size}:v=1:a=1[out][aout]")
         val bitrate = config.resolution?.getMatchRate(config.bitrateType, config.frameType) ?: 4_000_000
-        args += listOf("-filter_complex", filters.toString(), "-map", "[out]", "-r", fps.toString(),
-            "-c:v", "libx264", "-preset", "ultrafast", "-b:v", bitrate.toString(), "-an", out)
+        args += listOf("-filter_complex", filters.toString(), "-map", "[out]", "-map", "[aout]", "-r", fps.toString(),
+            "-c:v", "libx264", "-preset", "ultrafast", "-b:v", bitrate.toString(), "-c:a", "aac", out)
         return args.toTypedArray()
+    }
+
+    /** The file has a sound stream (ffmpeg lists its streams). */
+    private fun hasAudio(path: String): Boolean {
+        var audio = false
+        FFmpegNative.run(arrayOf("ffmpeg", "-i", path)) { if (it.contains("Audio:")) audio = true }
+        return audio
     }
 
     /** Puts the first music (if any) under the video; MarryCallback copies the result out. */
@@ -154,8 +167,10 @@ class MediaClipper(private val config: MediaConfig) {
             callback.finish()
             return
         }
+        // The music at its volume mixed with the clips' sound, for the video's length.
         val args = arrayOf("ffmpeg", "-i", silent, "-ss", String.format(Locale.US, "%.3f", music.cutStart / 1000.0),
-            "-i", music.path, "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-shortest", married)
+            "-i", music.path, "-filter_complex", "[1:a]volume=${music.volume}[m];[0:a][m]amix=inputs=2:duration=first:normalize=0[a]",
+            "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", married)
         val code = FFmpegNative.run(args) { line ->
             FFmpegNative.parseTime(line)?.let { callback.progress((it * 100 / duration).toInt().coerceIn(0, 100)) }
         }

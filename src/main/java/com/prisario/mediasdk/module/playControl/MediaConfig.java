@@ -326,6 +326,10 @@ public class MediaConfig implements Parcelable {
         return frameType;
     }
 
+    public void setFrameType(FrameType frameType) {
+        this.frameType = frameType;
+    }
+
     public int getFrameRate() {
         return frameRate;
     }

@@ -89,8 +89,15 @@ class LoadMediaViewModel(application: Application) : AndroidViewModel(applicatio
     fun getMediaDateMap(): MutableMap<String, MutableList<MediaEntity>> = mediaDateMap
     fun getVideoDateMap(): MutableMap<String, MutableList<MediaEntity>> = videoDateMap
     fun getMediaListByDate(date: String): List<MediaEntity>? = mediaTriple.second[date]
-    fun getMediaData(mediaType: Int) = mediaTriple
-    fun getMediaTriple(mediaType: Int) = mediaTriple
+    /** The list of this type (1 photos, 2 videos, else as loaded) out of the last load. */
+    fun getMediaData(mediaType: Int): Triple<List<String>, Map<String, List<MediaEntity>>, List<MediaEntity>> {
+        if ((mediaType != 1 && mediaType != 2) || mediaType == this.mediaType) return mediaTriple
+        val keep = { e: MediaEntity -> if (mediaType == 1) e.isImage else e.isVideo }
+        val byDay = LinkedHashMap<String, List<MediaEntity>>()
+        mediaTriple.second.forEach { (day, list) -> list.filter(keep).takeIf { it.isNotEmpty() }?.let { byDay[day] = it } }
+        return Triple(ArrayList(byDay.keys), byDay, mediaTriple.third.filter(keep))
+    }
+    fun getMediaTriple(mediaType: Int) = getMediaData(mediaType)
 
     /** Everything is read in one go: there is never a further page. */
     fun hasMore(): Boolean = false
