@@ -135,6 +135,21 @@ class EditorActivityTest {
     }
 
     @Test
+    fun backSavesTheDraftAndTheHomeListsIt() {
+        val editor = editor()
+        // The export panel is closed when the editor opens, so the first back leaves.
+        assertEquals(View.GONE, editor.binding.exportSettings.root.visibility)
+        AppStart.onMain { editor.onBackPressed() }
+        waitFor { editor.isFinishing }
+        assertTrue(editor.isFinishing)
+        assertEquals(1L, DaoSessionHolder.INSTANCE.daoSession.projectDao.count())
+        // The home lists the draft: three photos of the default 3 s.
+        val home = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        assertEquals(View.GONE, home.binding.create.visibility)
+        assertEquals("00:09", home.binding.tvDrafts1Duration.text.toString())
+    }
+
+    @Test
     fun previewOpensFullScreen() {
         val editor = editor()
         AppStart.onMain { editor.binding.previewScreen.performClick() }

@@ -19,6 +19,8 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import com.prisario.videoeditor.fragment.DraftFragment
@@ -34,7 +36,7 @@ import java.io.FileOutputStream
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class EditorExportTest {
 
-    /** Home -> create -> the editor on two photos (2 s and 3 s) and [video] if given. */
+    /** Home -> create -> the editor on two photos (2 s and 3 s) and [video] (2 s) if given. */
     private fun editor(video: File? = null): EditorActivity {
         val home = AppStart.startApp() as MainActivity
         AppStart.onMain {
@@ -50,7 +52,7 @@ class EditorExportTest {
             FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             AppStart.onMain { MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id).apply { duration = ms }) }
         }
-        if (video != null) AppStart.onMain { MediaDataRepository.addMediaItemVideo(video.path) }
+        if (video != null) AppStart.onMain { MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(video.path, MediaType.VIDEO.id).apply { duration = 2000 }) }
         val editor = AppStart.open(Intent(AppStart.app, EditorActivity::class.java)) as EditorActivity
         while (shadowOf(AppStart.app).nextStartedActivity != null) Unit
         AppStart.passTime(1000) // past the click guard
@@ -87,6 +89,32 @@ class EditorExportTest {
         assertTrue(width > 0 && height > 0)
     }
 
+    @Test
+    fun exportTakesTheDialsFrameRateAndTheClipsSound() {
+        val editor = editor(VideoTools.makeVideo(2))
+        val dial = editor.binding.exportSettings.dialFrameRate
+        assertEquals(1, dial.progress) // 25 fps, the default
+        // The export panel opened and 30 fps tapped on the dial (its third mark).
+        AppStart.onMain { editor.binding.llMenuRatio.performClick() }
+        AppStart.passTime(500)
+        AppStart.onMain {
+            dial.layout(0, 0, 1000, 100)
+            val x = dial.paddingLeft + (1000 - dial.paddingLeft - dial.paddingRight) * 2f / 4
+            val t = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { dial.dispatchTouchEvent(MotionEvent.obtain(t, t, it, x, 30f, 0)) }
+        }
+        AppStart.passTime(1000) // past the click guard
+        AppStart.onMain { editor.binding.rlExprot.performClick() }
+        val out = VideoTools.awaitResult()!!.getStringExtra("murge_path")!!
+        fun run(vararg cmd: String) = ProcessBuilder(*cmd).redirectErrorStream(true).start().inputStream.bufferedReader().readText()
+        // 7 s at 30 fps with a sound stream as long: the video's tone, silence under the photos.
+        val streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,r_frame_rate,duration", "-of", "csv=p=0", out).lines()
+        assertTrue(streams.toString(), streams[0].startsWith("video,30/1,"))
+        assertEquals(7.0, streams[1].removePrefix("audio,0/0,").toDouble(), 0.1)
+        val loudest = Regex("max_volume: (-?[0-9.]+) dB").find(run("ffmpeg", "-i", out, "-af", "volumedetect", "-f", "null", "-"))!!.groupValues[1]
+        assertTrue(loudest, loudest.toDouble() > -30)
+    }
+
     /** The ACTION_SEND that a share chooser [chooser] carries: the file as a content URI. */
     private fun assertSharesFile(chooser: Intent, authority: String) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -103,6 +131,10 @@ class EditorExportTest {
         val next = export()
         val path = next.getStringExtra("murge_path")!!
         val success = AppStart.open(next) as ExportSuccessActivity
+        // The media scan's answer (no content uri for the file here) shows the file's size, not the app's error.
+        AppStart.passTime(1000)
+        assertTrue(success.binding.videoInfo.text.endsWith("B)"))
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != success.getString(R.string.app_error))
         // The share list's last item ("more") opens the chooser on the file through the FileProvider.
         val list = success.binding.shareRecyclerView
         val more = if (EditorConfigProvider.getMaxDuration() == 1) 0 else list.adapter!!.itemCount - 1

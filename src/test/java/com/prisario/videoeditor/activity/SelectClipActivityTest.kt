@@ -14,6 +14,10 @@ import org.junit.Assert.assertEquals
 import com.prisario.videoeditor.activity.MediaFolder.photo
 import com.prisario.videoeditor.activity.MediaFolder.video
 import org.junit.Rule
+import com.prisario.videoeditor.adapter.MediaAdapterProxy
+import com.prisario.videoeditor.fragment.editorviewpager.EditPhotoFragment
+import photo.video.maker.music.slideshow.R
+import java.io.File
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
@@ -69,6 +73,81 @@ class SelectClipActivityTest {
         val next = AppStart.waitForNextActivity()!!
         assertEquals(EditorActivity::class.java.name, next.component!!.className)
         assertEquals(listOf(p1.path, p2.path, v.path), MediaDataRepository.getDataOperate().map { it.path })
+        // The photos get the default photo length, the video its own.
+        assertEquals(listOf(3000L, 3000L, 2000L), MediaDataRepository.getDataOperate().map { it.duration })
+    }
+
+    /** The media a page's grid shows. */
+    private fun listed(page: View, id: Int) = page.findViewById<RecyclerView>(id).let { grid ->
+        (0 until grid.adapter!!.itemCount).mapNotNull { (grid.findViewHolderForAdapterPosition(it) as? MediaAdapterProxy.MyViewHolder)?.getMediaEntity()?.path }
+    }
+
+    @Test
+    fun tabsListTheirKind_andAFolderPickShowsThatFolder() {
+        val root = tmp.newFolder("Media")
+        val p = photo(File(root, "Camera").apply { mkdirs() }, "a.png", 1_700_000_000_000)
+        val v = video(File(root, "Movies").apply { mkdirs() }, "b.mp4", 1_700_000_100_000)
+        System.setProperty("media.dir", root.path)
+        val picker = openFromHome { it.binding.llEdit } as SelectClipActivity
+        AppStart.passTime(1000)
+        val media = picker.mediaFragment as SelectMediaFragment
+        for ((tab, page, list) in listOf(Triple(1, media.photoFragment!!, listOf(p.path)), Triple(2, media.videoFragment!!, listOf(v.path)))) {
+            AppStart.onMain { media.binding.tablayout.getTabAt(tab)!!.select() }
+            AppStart.passTime(1000)
+            assertEquals(list, listed(page.requireView(), if (tab == 1) R.id.b else R.id.recycler_view))
+        }
+        // The folder title opens the folder list (all, then each folder); a folder picked shows its media alone.
+        AppStart.onMain { media.binding.tablayout.getTabAt(0)!!.select(); picker.binding.tvFolder.performClick() }
+        AppStart.passTime(500)
+        val folders = picker.folderPopup!!.contentView.findViewById<RecyclerView>(R.id.rv_folder)
+        AppStart.onMain { folders.measure(1000, 1000); folders.layout(0, 0, 1000, 1000) }
+        assertEquals(3, folders.adapter!!.itemCount)
+        val movies = picker.viewModel.getMediaSets()!!.indexOfFirst { it.name == "Movies" }
+        AppStart.onMain { folders.findViewHolderForAdapterPosition(movies)!!.itemView.performClick() }
+        AppStart.passTime(1000)
+        assertEquals("Movies", picker.binding.tvFolder.text.toString())
+        assertEquals(listOf(v.path), listed(media.dirFragment!!.requireView(), R.id.recycler_view))
+    }
+
+    @Test
+    fun addFromGallery_addsThePickOnceAfterTheSelectedClip() {
+        val dir = tmp.newFolder("Camera")
+        val p1 = photo(dir, "a.png", 1_700_000_000_000)
+        val p2 = photo(dir, "b.png", 1_700_000_100_000)
+        val v = video(dir, "c.mp4", 1_700_000_200_000)
+        System.setProperty("media.dir", dir.path)
+        val picker = openFromHome { it.binding.llEdit } as SelectClipActivity
+        AppStart.passTime(1000)
+        fun pick(on: SelectClipActivity, position: Int) {
+            val grid = (on.mediaFragment as SelectMediaFragment).dirFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            AppStart.onMain { grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
+            AppStart.passTime(500)
+        }
+        pick(picker, 3) // a
+        pick(picker, 2) // b
+        AppStart.onMain { picker.binding.nextButton.performClick() }
+        val editor = AppStart.open(AppStart.waitForNextActivity()!!) as EditorActivity
+        // The picker that opened the editor stays open under it, subscribed to the picks.
+        // Clip panel (first clip selected) -> add -> gallery: a second picker; the video picked there, then next.
+        val tabs = editor.binding.functionTabs
+        val clipTab = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.tab_text).text == editor.getString(R.string.clip_edit) }
+        AppStart.onMain { tabs.getTabAt(clipTab)!!.view.performClick() }
+        AppStart.passTime(500)
+        val clips = editor.pagerAdapter!!.fragmentMap["clip_edit"] as EditPhotoFragment
+        AppStart.onMain { clips.getBinding().editTabs.let { t -> (0 until t.tabCount).map { t.getTabAt(it)!! }.first { it.id == R.id.add }.view.performClick() } }
+        AppStart.passTime(500)
+        val dialog = editor.supportFragmentManager.fragments.first { it is EditPhotoFragment.PopAddClipDialog }
+        AppStart.onMain { dialog.requireView().findViewById<View>(R.id.ll_gallery).performClick() }
+        val request = AppStart.waitForNextActivity()!!
+        val gallery = AppStart.open(request) as SelectClipActivity
+        AppStart.passTime(1000)
+        pick(gallery, 1)
+        AppStart.onMain { gallery.binding.nextButton.performClick() }
+        AppStart.passTime(500)
+        AppStart.onMain { shadowOf(editor).receiveResult(request, shadowOf(gallery).resultCode, shadowOf(gallery).resultIntent) }
+        AppStart.passTime(500)
+        assertEquals(listOf(p1.path, v.path, p2.path), MediaDataRepository.getDataOperate().map { it.path })
+        assertEquals(3, clips.getAdapter().itemCount)
     }
 
     @Test
