@@ -139,7 +139,7 @@ public final class FragmentEditFilterBinding implements ViewBinding {
     // A missing view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.id.b;
+      id = R.id.bt_save;
       ImageView b = ViewBindings.findChildViewById(rootView, id);
       if (b == null) {
         break missingId;

@@ -90,25 +90,25 @@ public final class MusicCutTimeSimpleLayoutBinding implements ViewBinding {
     // A missing view breaks out with its id for the error below.
     int id;
     missingId: {
-      id = R.id.b;
+      id = R.id.bottom_edit_ms;
       EditText b = ViewBindings.findChildViewById(rootView, id);
       if (b == null) {
         break missingId;
       }
 
-      id = R.id.c;
+      id = R.id.bottom_min_edit;
       EditText c = ViewBindings.findChildViewById(rootView, id);
       if (c == null) {
         break missingId;
       }
 
-      id = R.id.d;
+      id = R.id.bottom_sec_edit;
       EditText d = ViewBindings.findChildViewById(rootView, id);
       if (d == null) {
         break missingId;
       }
 
-      id = R.id.g;
+      id = R.id.edit_ms;
       EditText g = ViewBindings.findChildViewById(rootView, id);
       if (g == null) {
         break missingId;
@@ -120,7 +120,7 @@ public final class MusicCutTimeSimpleLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.j;
+      id = R.id.min_edit;
       EditText j = ViewBindings.findChildViewById(rootView, id);
       if (j == null) {
         break missingId;
@@ -132,7 +132,7 @@ public final class MusicCutTimeSimpleLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.n;
+      id = R.id.sec_edit;
       EditText n = ViewBindings.findChildViewById(rootView, id);
       if (n == null) {
         break missingId;
