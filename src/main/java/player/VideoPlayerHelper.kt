@@ -26,13 +26,18 @@ class VideoPlayerHelper(private val container: View, private val activity: Activ
     private var source: Uri? = null
     private var prepared = false
     private var playWhenPrepared = autoPlay
+    private var startPosition = 0
     val mediaController = Controller()
 
     inner class Controller {
         val binding: MediaControllerBinding = MediaControllerBinding.bind(
             LayoutInflater.from(activity).inflate(R.layout.media_controller, container as ViewGroup, false))
 
+        /** While hidden (the screen is paused) the bar is not shown. */
+        var hidden = false
+
         fun show() {
+            if (hidden) return
             binding.root.visibility = View.VISIBLE
         }
 
@@ -68,6 +73,7 @@ class VideoPlayerHelper(private val container: View, private val activity: Activ
         mediaController.binding.pauseButton.setOnClickListener { if (player.isPlaying) pause() else start() }
         player.setOnPreparedListener {
             prepared = true
+            if (startPosition > 0) it.seekTo(startPosition)
             if (playWhenPrepared) it.start()
         }
     }
@@ -102,6 +108,13 @@ class VideoPlayerHelper(private val container: View, private val activity: Activ
         if (prepared) player.stop()
         prepared = false
     }
+
+    /** The position to start from once prepared, ms (a saved state's). */
+    fun restorePosition(position: Int) {
+        startPosition = position
+    }
+
+    fun getPosition(): Int = if (prepared) player.currentPosition else startPosition
 
     fun release() {
         prepared = false

@@ -7,10 +7,12 @@ import android.widget.FrameLayout
 import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DoodleItem
 import com.prisario.mediasdk.module.entity.MediaItem
+import com.prisario.mediasdk.module.entity.MediaMatrix
 import com.prisario.mediasdk.module.entity.RatioType
 import com.prisario.mediasdk.module.entity.ResolutionType
 import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
+import com.prisario.mediasdk.module.opengl.transition.TransitionFilter
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.module.playControl.PlaybackRenderer
 import com.prisario.mediasdk.module.playControl.PlayerController
@@ -42,6 +44,15 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         fun onPlayStop() {}
         fun onPlaybackStopped() {}
         fun seekTo(position: Int) {}
+        fun onPreviewReady() {}
+        fun onPreviewReset() {}
+        /** The surface is laid out with the project set: the screen may read the preview's size and items. */
+        fun onPreviewPrepared() {}
+    }
+
+    /** Told of the next frame drawn (the clip screen's zoom takes it as the picture to place). */
+    interface FrameCaptureListener {
+        fun onFrameCaptured(bitmap: Bitmap?)
     }
 
     /** The doodle screen's form of the callback: the layout and pause reports under its names, and a screenshot. */
@@ -76,6 +87,8 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
     private var murging = false
     private var landscape = false
     private var themeChanging = false
+    private var reverseEdit = false
+    private var frameCaptureListener: FrameCaptureListener? = null
     var mWidth = 0
     var mHeight = 0
     @get:JvmName("mediaConfigValue")
@@ -236,6 +249,55 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
         requestRender()
     }
 
+    /** The reverse screen's preview of one clip. */
+    fun setReverseEdit(reverseEdit: Boolean) {
+        this.reverseEdit = reverseEdit
+    }
+
+    /** The stand-in keeps photos at their own size (it draws nothing). */
+    fun isFullResolution(): Boolean = true
+
+    /** The shortest play length of the clips, ms. */
+    fun getMinItemDuration(): Int = items.minOfOrNull { it.finalDuration }?.toInt() ?: 0
+
+    /** The current clip: mirrored or not. */
+    fun mirror() {
+        val item = getCurrentMediaItem() ?: return
+        val matrix = item.mediaMatrix ?: MediaMatrix().also { item.mediaMatrix = it }
+        matrix.isMirror = !matrix.isMirror
+        requestRender()
+    }
+
+    /** The current clip turned a quarter clockwise. */
+    fun rotate() {
+        val item = getCurrentMediaItem() ?: return
+        val matrix = item.mediaMatrix ?: MediaMatrix().also { item.mediaMatrix = it }
+        matrix.angle = (matrix.angle + 90) % 360
+        requestRender()
+    }
+
+    /** The current clip's zoom: [scale], the picture's centre offset and its translation in px. */
+    fun applyZoom(scale: Float, offsetX: Int, offsetY: Int, originX: Int, originY: Int) {
+        val item = getCurrentMediaItem() ?: return
+        val matrix = item.mediaMatrix ?: MediaMatrix().also { item.mediaMatrix = it }
+        matrix.scale = scale
+        matrix.offsetX = offsetX
+        matrix.offsetY = offsetY
+        matrix.originX = originX.toFloat()
+        matrix.originY = originY.toFloat()
+        requestRender()
+    }
+
+    /** The clips' speeds changed: the timeline is laid out again. */
+    fun setVideoSpeed(speed: Float) = updateMediaList(items)
+
+    fun setOnFrameCaptureListener(listener: FrameCaptureListener?) {
+        frameCaptureListener = listener
+    }
+
+    /** Shows [item]'s transition: moves to where that clip starts. */
+    fun showTransition(item: Int, filter: TransitionFilter?) = seekToIndex(item)
+
     fun setMurging(murging: Boolean) {
         this.murging = murging
     }
@@ -352,6 +414,9 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
 
     fun seekToIndex(index: Int) = seekTo(player.startOf(index))
 
+    /** Moves to [time] ms into clip [index]. */
+    fun seekTo(index: Int, time: Int) = seekTo((player.startOf(index) + time).toInt())
+
     /** A clip's filter changed: it is drawn again. */
     fun refreshClip(index: Int) = requestRender()
 
@@ -359,6 +424,8 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun requestRender() {
         invalidate()
+        // The frame drawn: the stand-in draws nothing, so a blank picture of the view's size.
+        frameCaptureListener?.onFrameCaptured(Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
     }
 
     fun updateFrame() {
@@ -373,6 +440,7 @@ open class MediaPreviewView @JvmOverloads constructor(context: Context, attrs: A
             AppConfig.previewHeight = h
         }
         callback?.mediaPreviewLayout()
+        if (items.isNotEmpty()) callback?.onPreviewPrepared()
     }
 
     fun release() {

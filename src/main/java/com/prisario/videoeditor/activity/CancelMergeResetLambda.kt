@@ -15,7 +15,7 @@ class CancelMergeResetLambda(
         activity.dismissLoading()
         AppConfig.resetMerge()
         activity.setMurging(false)
-        activity.binding.mediaPreview.stopPlayback()
+        activity.binding.mediaPreview.stop()
         activity.binding.mediaPreview.reset()
         callback?.invoke()
     }

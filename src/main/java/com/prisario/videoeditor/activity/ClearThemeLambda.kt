@@ -11,11 +11,10 @@ class ClearThemeLambda(
         // The cleared items feed the preview together with the repository's current widget and
         // audio lists.
         val mediaItems = MediaDataRepository.getInstance().clearThemeNone(isRecreate)
-        activity.binding.mediaPreview.setMediaData(
+        activity.binding.mediaPreview.updateData(
             mediaItems,
             MediaDataRepository.getInstance().getWidgetMimaps(),
-            MediaDataRepository.getInstance().getAudioList(),
-            null
-        )
+            MediaDataRepository.getInstance().getAudioList()
+        ) {}
     }
 }

@@ -27,7 +27,7 @@ class ClipEditPageChangeCallback(
             // step returns to the main thread.
             activity.lifecycleScope.launch {
                 val isShow = withContext(Dispatchers.IO) {
-                    fragment.guideController.shouldShow()
+                    fragment.guideController!!.shouldShow()
                 }
                 // Stop listening once the guide no longer needs to be shown
                 if (!isShow) {

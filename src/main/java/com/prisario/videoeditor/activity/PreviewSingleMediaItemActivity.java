@@ -39,7 +39,7 @@ import kotlin.jvm.functions.Function2;
 
 import photo.video.maker.music.slideshow.R;
 
-import player.VideoPlayer;
+import player.VideoPlayerHelper;
 
 import toast.ToastUtils;
 
@@ -56,7 +56,7 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
     private int mediaType;
     private String path;
     private Bitmap bitmap = null;
-    private VideoPlayer videoPlayer;
+    private VideoPlayerHelper videoPlayer;
     private int rotation;
     private int dataIndex;
 
@@ -173,7 +173,9 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
 
             // Passing true attaches the inflated player layout to the container at once.
             View videoPlayerView = LayoutInflater.from(this).inflate(R.layout.select_single_media_embedded_video_player, binding.videoContainer, true);
-            videoPlayer = new VideoPlayer(videoPlayerView, this, path, true);
+            videoPlayer = new VideoPlayerHelper(videoPlayerView, this, true);
+            videoPlayer.setPath(path);
+            videoPlayer.prepare();
 
             videoPlayerView.findViewById(R.id.surface_layout).setOnClickListener(this);
 
@@ -197,7 +199,7 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
                     || MediaDataRepository.INSTANCE.getDataOperate().get(dataIndex).getBitmap().isRecycled()) {
                 KotlinBridge.INSTANCE.launchWithLifecycle(
                     this,
-                    KotlinBridge.DispatcherProvider.INSTANCE.getIODispatcher(),
+                    KotlinBridge.DispatcherProvider.INSTANCE.getIoDispatcher(),
                     () -> decodeAndLoadImage()
                 );
             } else {
@@ -308,7 +310,7 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
                 }
 
                 DurationPopup popup = new DurationPopup();
-                popup.setup(false, duration, new Function2<Boolean, Float, Unit>() {
+                popup.setParams(false, duration, new Function2<Boolean, Float, Unit>() {
                     @Override
                     public Unit invoke(Boolean applyAll, Float seconds) {
                         PreviewSingleMediaItemActivity.this.applyDuration(applyAll, seconds);
@@ -319,10 +321,10 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
             }
         } else if (id == R.id.surface_layout) {
             // The controller is shown when isShowing is true and hidden otherwise.
-            if (videoPlayer.getController().isShowing()) {
-                videoPlayer.getController().show();
+            if (!videoPlayer.getMediaController().isHidden()) {
+                videoPlayer.getMediaController().show();
             } else {
-                videoPlayer.getController().hide();
+                videoPlayer.getMediaController().hide();
             }
         }
     }
@@ -351,7 +353,7 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
         }
 
         if (videoPlayer != null) {
-            videoPlayer.getController().hide();
+            videoPlayer.getMediaController().hide();
         }
     }
 
@@ -362,8 +364,8 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
             // The player is paused before super.onPause and the controller is hidden after it.
             videoPlayer.pause();
             super.onPause();
-            videoPlayer.getController().setHidden(true);
-            videoPlayer.getController().hide();
+            videoPlayer.getMediaController().setHidden(true);
+            videoPlayer.getMediaController().hide();
         } else {
             super.onPause();
         }
@@ -373,8 +375,8 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
     public void onResume() {
         if (mediaType == 2) {
             // The player resumes before super.onResume is called.
-            videoPlayer.resume();
-            videoPlayer.getController().setHidden(false);
+            videoPlayer.start();
+            videoPlayer.getMediaController().setHidden(false);
         }
         super.onResume();
     }

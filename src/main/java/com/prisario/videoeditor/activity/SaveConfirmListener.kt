@@ -19,4 +19,7 @@ class SaveConfirmListener(private val activity: SelectClipActivity) : DialogUtil
         }
     }
 
+    override fun cancel() {
+    }
+
 }

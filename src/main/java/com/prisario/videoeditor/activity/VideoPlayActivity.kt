@@ -97,7 +97,7 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
             TimeUtils.formatTime(mediaItem.duration, "mm:ss")
         }
         binding.tvTitle.text = mediaItem.name
-        binding.mediaPreview.startPlay()
+        binding.mediaPreview.play()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -111,7 +111,7 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
         if (fromUser) {
             // While dragging, only a preview frame is shown. The real seek happens once, in
             // onStopTrackingTouch, with the last dragged position.
-            binding.mediaPreview.previewSeek(progress)
+            binding.mediaPreview.previewSeekTo(progress)
             curProgress = progress
         }
     }
@@ -135,14 +135,14 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
                 onBackPressed()
             }
             binding.controlLayout.btnPlay -> {
-                binding.mediaPreview.togglePlayPause()
+                binding.mediaPreview.togglePlay()
             }
             binding.controlLayout.btnForward -> {
                 binding.mediaPreview.seekTo(
                     if (binding.mediaPreview.curPosition + 15000 > mediaItem.duration) {
                         mediaItem.duration.toInt()
                     } else {
-                        binding.mediaPreview.curPosition + 15000
+                        (binding.mediaPreview.curPosition + 15000).toInt()
                     }
                 )
             }

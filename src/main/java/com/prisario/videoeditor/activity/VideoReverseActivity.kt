@@ -82,6 +82,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
     }
 
     protected override fun onBeforeInit(savedInstanceState: Bundle?) {
+        binding = ActivityVideoReverseBinding.bind(contentView)
         if (CollectionUtils.isEmpty(mediaItems)) {
             finish()
         }
@@ -96,7 +97,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         binding.previewView.setReverseEdit(true)
         binding.previewView.setData(mediaItems, emptyList(), previewConfig)
         setupTrimView()
-        trimViewModel.loadBitmap(mediaItems, binding.previewView.totalTime)
+        trimViewModel.loadBitmaps(mediaItems, binding.previewView.totalTime)
         binding.trimView.thumbnails.observe(this, trimViewModel.bitmaps)
         val export = MediaExportManager.getInstance()
         export.bindLifecycle(lifecycle, application)
@@ -113,7 +114,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         if (mediaItems.get(0).videoOriginDuration == 0L) {
             mediaItems.get(0).videoOriginDuration = mediaItems.get(0).getDuration()
         }
-        trimEnd = binding.previewView.totalTime
+        trimEnd = binding.previewView.totalTime.toInt()
         // The trim range uses finalDuration when it is set, and the full duration otherwise.
         binding.trimView.setTimeRange(
             0,
@@ -142,7 +143,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
 
             override fun onTouchUp(time: Long, fromUser: Boolean) {
                 if (playing) {
-                    binding.previewView.start()
+                    binding.previewView.play()
                     binding.trimView.setPlay(true)
                     binding.playContrl.setImageResource(R.drawable.vector_pause)
                 }
@@ -188,7 +189,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
             binding.playContrl.setImageResource(R.drawable.vector_preview_play)
             binding.trimView.setPlay(false)
         } else {
-            binding.previewView.start()
+            binding.previewView.play()
             binding.trimView.setPlay(true)
             binding.playContrl.setImageResource(R.drawable.vector_pause)
         }
@@ -213,7 +214,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         binding.previewView.stop()
         // The preview is stopped, re-prepared at the trim start and left paused, so the next play
         // starts inside the trim range.
-        binding.previewView.prepareAt(trimStart)
+        binding.previewView.seekTo(trimStart)
         binding.previewView.pause()
         binding.playContrl.setImageResource(R.drawable.vector_preview_play)
     }

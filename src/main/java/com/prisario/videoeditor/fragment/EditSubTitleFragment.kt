@@ -87,7 +87,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     private var mediaViewUtil: MediaViewUtil? = null
     private var textFonts: List<TextConfig>? = null
     private var setTimeBottomSheet: SetTimeBottomSheet? = null
-    private var viewModel: EditorViewModel? = null
+    internal var viewModel: EditorViewModel? = null
     private var totalTime: Long = 0
     private var lastStartTime: Long = 0
     private var fontCallback: ActivityResultCallback<FontEntity?>? = null

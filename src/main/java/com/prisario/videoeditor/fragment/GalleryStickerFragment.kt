@@ -39,8 +39,8 @@ class GalleryStickerFragment :
     }
 
     override fun onInitView(
-        view: View,
-        inflater: LayoutInflater,
+        view: View?,
+        inflater: LayoutInflater?,
         bundle: Bundle?
     ) {
         // The view c stands in for the grid while it is empty, so it gets the same picker click
@@ -72,7 +72,7 @@ class GalleryStickerFragment :
         val layoutManager = GridLayoutManager(context, 5)
         binding!!.d.layoutManager = layoutManager
         binding!!.d.adapter = adapter
-        adapter!!.listener =
+        adapter!!.setListener(
             listener@{ position: Int, data: StickerGalleryData ->
                 if (position == 0) {
                     val intent = Intent(activity, SelectPhotoActivity::class.java)
@@ -89,7 +89,7 @@ class GalleryStickerFragment :
                     }
                     AppBus.getInstance().post(StickerGalleryEvent(data))
                 }
-            }
+            })
         // The launcher must be registered while the fragment is being created; the click handlers
         // only read it later, when the user taps.
         launcher = registerForActivityResult<Intent, ActivityResult>(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->

@@ -35,8 +35,8 @@ class HistoryStickerFragment : ViewBindingFragment<FragmentHistoryStickerLayoutB
     }
 
     override fun onInitView(
-        view: View,
-        inflater: LayoutInflater,
+        view: View?,
+        inflater: LayoutInflater?,
         bundle: Bundle?,
     ) {
         initRecyclerView()

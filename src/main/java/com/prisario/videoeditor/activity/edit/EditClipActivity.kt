@@ -157,7 +157,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             }
 
             R.id.fl_video ->
-            if (binding.previewView.isPlayingThread) {
+            if (binding.previewView.isPlaying()) {
                 binding.previewView.pause()
                 binding.previewPlay.visibility = View.VISIBLE
             }
@@ -169,7 +169,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                     setZoomSelected(false)
                     binding.zoomLayout.visibility = View.INVISIBLE
                 }
-                binding.previewView.startPlay()
+                binding.previewView.play()
                 binding.previewPlay.visibility = View.INVISIBLE
             }
         }
@@ -319,7 +319,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                     binding.previewView.updateMediaList(operateItems)
                 }
                 notifyPreviewRefresh()
-                binding.mySeekbar.setTime(binding.previewView.calculateTotalTime())
+                binding.mySeekbar.setTime(binding.previewView.calculateDuration())
             }
 
             override fun onClipSelected(mediaItem: MediaItem, position: Int) {
@@ -466,7 +466,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         insertDuplicateClip(currentIndex)
         binding.previewView.updateMediaList(MediaDataRepository.getDataOperate())
         if (copiedItem!!.mediaType === MediaType.VIDEO) {
-            binding.previewView.seekToMedia(currentIndex)
+            binding.previewView.seekToIndex(currentIndex)
         }
         binding.mySeekbar.setTotalTime(binding.previewView.totalTime)
     }
@@ -527,7 +527,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
 
             override fun onStopTrackingTouch(progress: Long) {
                 if (zooming) {
-                    if (binding.previewView.isPlayingThread) {
+                    if (binding.previewView.isPlaying()) {
                         binding.previewView.pause()
                         binding.previewPlay.visibility = View.VISIBLE
                     }
@@ -536,8 +536,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                         getClassSimpleName(this),
                         "binding.mySeekbar->onStopTrackingTouch:$progress"
                     )
-                    binding.previewView.seekToTime(progress.toInt())
-                    binding.previewView.resumePlay()
+                    binding.previewView.seekTo(progress.toInt())
+                    binding.previewView.resume()
                     binding.previewPlay.visibility = View.INVISIBLE
                 }
                 seekToProgress(progress.toInt())
@@ -648,7 +648,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             ClipProgressDialog.PopupWindowBuilder(this).setView(view).setFocusable(MediaCodecConfig.isFocusable())
                 .setBgAlpha(0.5f).setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.my_popwindow).create()
-        viewModel.loadBitmap(
+        viewModel.loadBitmaps(
             Arrays.asList(binding.previewView.currentMediaItem), binding.previewView.totalTime
         )
         splitView?.let {
@@ -659,7 +659,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     }
 
     private fun enterZoomMode(position: Int) {
-        if (binding.previewView.isPlayingThread) {
+        if (binding.previewView.isPlaying()) {
             binding.previewView.pause()
             binding.previewPlay.visibility = View.VISIBLE
         }
@@ -705,7 +705,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             })
             // When paused, no frame would be drawn by itself, so a render is requested to trigger
             // the capture.
-            if (!binding.previewView.isPlayingThread) {
+            if (!binding.previewView.isPlaying()) {
                 binding.previewView.requestRender()
             }
         }
@@ -784,7 +784,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             }
         }
         clipAdapter!!.notifyDataSetChanged()
-        binding.mySeekbar.setTime(binding.previewView.calculateTotalTime())
+        binding.mySeekbar.setTime(binding.previewView.calculateDuration())
     }
 
     private fun initActivityLaunchers() {
@@ -842,8 +842,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
 
     private fun refreshCurrentClip() {
         clipAdapter!!.notifyItemChanged(currentIndex)
-        binding.previewView.calculateTotalTime()
-        binding.mySeekbar.setTime(binding.previewView.calculateTotalTime())
+        binding.previewView.calculateDuration()
+        binding.mySeekbar.setTime(binding.previewView.calculateDuration())
     }
 
     private fun onAddClipClick() {
@@ -864,11 +864,11 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     }
 
     override fun onFinish() {
-        binding.previewView.resetPlay()
+        binding.previewView.reset()
         binding.previewView.pause()
         runOnUiThread {
             // When playback finishes, the preview is reset and the first clip is selected.
-            onMediaIndexChanged(0)
+            onChange(0)
             binding.previewPlay.visibility = View.VISIBLE
         }
     }
@@ -892,7 +892,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         runOnUiThread { buildEditItems() }
     }
 
-    override fun onMediaIndexChanged(index: Int) {
+    override fun onChange(index: Int) {
         runOnUiThread { selectClipAt(index) }
     }
 
@@ -901,10 +901,10 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
      * visible.
      */
     private fun notifyPreviewRefresh() {
-        if (binding.previewView.isPlayingThread) {
+        if (binding.previewView.isPlaying()) {
             binding.previewView.pause()
         }
-        binding.previewView.seekToMedia(currentIndex)
+        binding.previewView.seekToIndex(currentIndex)
         runOnUiThread { binding.previewPlay.visibility = View.VISIBLE }
     }
 
@@ -1004,7 +1004,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                     clipAdapter!!.notifyDataSetChanged()
                     MediaDataRepository.updateOriginTrimVideo(operateItems[currentIndex])
                     binding.previewView.updateMediaList(operateItems)
-                    binding.previewView.reloadMedia(currentIndex)
+                    binding.previewView.refreshClip(currentIndex)
                     binding.mySeekbar.setTotalTime(binding.previewView.totalTime)
                 }
             }
@@ -1016,7 +1016,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                     val photoItem = operateItems[currentIndex] as PhotoMediaItem
                     photoItem.cropRect = data.getParcelableExtra<Rect>("CROP_BITMAP_SIZE")
                     MediaDataRepository.cropPreTreament(currentIndex)
-                    binding.previewView.seekToMedia(currentIndex)
+                    binding.previewView.seekToIndex(currentIndex)
                 }
             }
 
@@ -1051,7 +1051,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 updateClipCount(clipAdapter!!.itemCount)
                 setRefreshEditMode(operateItems[currentIndex].isVideo)
                 binding.previewView.updateMediaList(operateItems)
-                binding.previewView.refreshDisplay()
+                binding.previewView.updateFrame()
                 // Newly added items may have no audio filter, so a default one is given to each.
                 for (item in operateItems) {
                     if (item.afilter == null) {
@@ -1087,12 +1087,12 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         // The blank item goes to the end of the list, so it becomes the current clip.
         currentIndex = operateItems.size - 1
         binding.previewView.updateMediaList(operateItems)
-        binding.mySeekbar.setTotalTime(binding.previewView.calculateTotalTime())
+        binding.mySeekbar.setTotalTime(binding.previewView.calculateDuration())
     }
 
     override fun onPause() {
         super<ViewBindingActivity>.onPause()
-        if (binding.previewView.isPlayingThread) {
+        if (binding.previewView.isPlaying()) {
             binding.previewView.pause()
             binding.previewPlay.visibility = View.VISIBLE
         }
@@ -1335,7 +1335,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
     private fun onEditIconClick(position: Int) {
         if (currentIndex >= operateItems.size
         ) return
-        if (binding.previewView.isPlayingThread) {
+        if (binding.previewView.isPlaying()) {
             binding.previewView.pause()
             binding.previewPlay.visibility = View.VISIBLE
         }

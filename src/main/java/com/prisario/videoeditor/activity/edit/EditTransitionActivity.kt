@@ -177,7 +177,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
             MediaDataRepository.getInstance().setDefaultMusic()
             val audioItems = MediaDataRepository.getInstance().getAudioList()
 
-            binding.mediaPreview.setAudioData(audioItems, emptyList())
+            binding.mediaPreview.setAudioSource(audioItems, emptyList())
 
             // Posted so the transition list and preview are laid out before the transition is
             // applied.
@@ -537,7 +537,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         // Index 0, or a clip with no filter, shows the plain item and clears the selection.
         // Otherwise the transition is selected, its list is scrolled to, and it is previewed.
         if (currentClipIndex == 0 || currentItem.transitionFilter == null) {
-            binding.mediaPreview.showItem(currentClipIndex)
+            binding.mediaPreview.seekToIndex(currentClipIndex)
             transitionType = TransitionType.NONE
             refreshTransitionState(false)
         } else {
@@ -577,9 +577,9 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
 
     private fun startPreview() {
         playing = true
-        binding.mediaPreview.prepare()
+        binding.mediaPreview.reload(false)
         binding.play.visibility = View.INVISIBLE
-        binding.mediaPreview.startPlay()
+        binding.mediaPreview.play()
     }
 
     private fun loadMediaData(intent: Intent?, savedInstance: Bundle?) {
@@ -635,7 +635,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         )
         binding.mediaPreview.setWidgetDataSource(MediaDataRepository.getInstance().getWidgetMimaps())
         audioItems = MediaDataRepository.getInstance().getAudioList()
-        binding.mediaPreview.setAudioData(audioItems, MediaDataRepository.getInstance().getRecordList())
+        binding.mediaPreview.setAudioSource(audioItems, MediaDataRepository.getInstance().getRecordList())
     }
 
     private fun showSaveDraftDialog() {

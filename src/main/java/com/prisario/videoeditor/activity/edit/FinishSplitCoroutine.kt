@@ -25,7 +25,7 @@ internal suspend fun EditClipActivity.finishSplit(originVideo: VideoMediaItem, o
     } else {
         operateItems.add(nextIndex, secondVideo)
     }
-    activity.binding.previewView.updateMediaItems(activity.getOperateItems())
+    activity.binding.previewView.updateMediaList(activity.getOperateItems())
     // The clip list and the popups are touched on the main thread, whichever dispatcher this
     // function is called from.
     withContext(Dispatchers.Main) {

@@ -12,7 +12,7 @@ internal suspend fun EditClipActivity.replaceClip(mediaEntity: MediaEntity) {
     withContext(Dispatchers.Default) {
         saveReplacedClip(this@replaceClip, mediaEntity)
     }
-    binding.previewView.updateClip(this.getCurrentIndex())
+    binding.previewView.refreshClip(this.getCurrentIndex())
     this.getClipAdapter()?.setItems(MediaDataRepository.dataOperate)
     dismissLoading()
 }

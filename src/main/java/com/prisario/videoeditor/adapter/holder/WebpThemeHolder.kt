@@ -55,7 +55,7 @@ open class WebpThemeHolder : TypeThemeHolder {
     private val gridLayoutManager: StaggeredGridLayoutManager
 
     // For ads
-    class NativeAdHolder protected constructor() : RecyclerView.ViewHolder(null)
+    class NativeAdHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     // Maps adapter positions to data positions: every block of 18 adapter slots holds spacers at 2, 6 and 12.
     object SpacerLayout {
