@@ -307,7 +307,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         intent.putExtra(pathExtraKey, (mediaItems.get(0) as VideoMediaItem).getReversePath())
         // The duration is reported in source time, after speed scaling, and matches the range that
         // was cut.
-        intent.putExtra("edit_clip_video_trim_duration", (cutEnd - cutStart))
+        intent.putExtra("edit_clip_video_trim_duration", (cutEnd - cutStart).toLong())
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

@@ -124,7 +124,8 @@ object VideoEditManager {
     fun videoReverse(inputPath: String?, outputPath: String?, isMute: Boolean, listener: SingleCmdListener?): Array<String> {
         val args = arrayListOf("ffmpeg", "-i", inputPath.orEmpty(), "-map", "0:v:0", "-vf", "reverse")
         if (!isMute) args += listOf("-map", "0:a:0?", "-af", "areverse")
-        args += listOf("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", outputPath.orEmpty())
+        // The output path has no extension (PathUtil.getReverseOutputPath), so the format is named.
+        args += listOf("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-f", "mp4", outputPath.orEmpty())
         return args.toTypedArray()
     }
 
