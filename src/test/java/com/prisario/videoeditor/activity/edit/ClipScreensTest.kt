@@ -38,7 +38,7 @@ import java.io.FileOutputStream
 class ClipScreensTest {
 
     private fun photo(name: String) = File(AppStart.app.cacheDir, name).also { f ->
-        FileOutputStream(f).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        FileOutputStream(f).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFE53935.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     /** A 5 s 64x48 video made by ffmpeg. */
