@@ -8,6 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.AppStart
+import com.prisario.mediasdk.module.entity.MediaType
+import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.entity.MediaEntity
+import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragment
 import download.DownloadManager
 import com.prisario.videoeditor.MaterialServerRule
 import download.DownloadRoot
@@ -118,16 +122,60 @@ class MaterialActivityTest {
         assertEquals("hearts", AppStart.waitForNextActivity()!!.getStringExtra("group"))
     }
 
-    /** The photo editor's shop details (ShopDetailsActivity) of a group of the server's sticker list: Use hands the group back. */
+    /** A group of the server's sticker list without a path (the third) shows on the sticker tab; its tap opens the
+     *  photo editor's shop details (ShopDetailsActivity), whose Use hands the group back to the store, which uses it. */
     @Test
     fun shopDetailsUsesTheGroup() {
-        store(3)
-        val group = com.prisario.videoeditor.model.StickerGifStore.getStickerGifs().first()
-        val details = AppStart.open(Intent(AppStart.app, com.prisario.photoeditor.activity.ShopDetailsActivity::class.java)
-            .putExtra("key_resource_type", 1).putExtra("key_group_bean", group))
-        assertFalse(details.isFinishing)
+        val store = store(3)
+        val list = shown(store, 3, R.id.rv_resources).first() as androidx.recyclerview.widget.RecyclerView
+        AppStart.onMain { list.scrollToPosition(2) }
+        AppStart.passTime(500)
+        val row = AppStart.onMain { list.findViewHolderForAdapterPosition(2)!!.itemView }
+        assertEquals("Stars", AppStart.onMain { row.findViewById<android.widget.TextView>(R.id.group_name).text.toString() })
+        AppStart.onMain { AppStart.show(store) }
+        AppStart.onMain { row.performClick() }
+        val details = AppStart.open(AppStart.waitForNextActivity()!!) as com.prisario.photoeditor.activity.ShopDetailsActivity
         AppStart.onMain { find(details.window.decorView, -1).filterIsInstance<android.widget.Button>().single().performClick() }
-        assertEquals("hearts", shadowOf(details).resultIntent.getStringExtra("key_use_group"))
+        assertTrue(details.isFinishing)
+        AppStart.onMain { shadowOf(store).receiveResult(Intent(store, details.javaClass), shadowOf(details).resultCode, shadowOf(details).resultIntent) }
+        assertEquals("stars", AppStart.waitForNextActivity()!!.getStringExtra("group"))
+    }
+
+    /** The editor's transition strip: its first entry opens the transition screen (the server's list); the series
+     *  picked there, once downloaded, comes back into the project's clips. */
+    @Test
+    fun transitionScreenPickReachesTheProject() {
+        AppStart.freshProcess()
+        AppStart.startApp()
+        AppStart.onMain {
+            repeat(2) { i ->
+                val photo = File(AppStart.app.cacheDir, "t$i.png")
+                java.io.FileOutputStream(photo).use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+                MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id))
+            }
+        }
+        val editor = AppStart.open(Intent(AppStart.app, EditorActivity::class.java)) as EditorActivity
+        val tabs = editor.binding.functionTabs
+        val index = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.tab_text).text == editor.getString(R.string.transition) }
+        AppStart.onMain { tabs.getTabAt(index)!!.view.performClick() }
+        AppStart.passTime(500)
+        val strip = editor.pagerAdapter!!.fragmentMap["transition"] as TransitionSeriesFragment
+        AppStart.onMain { strip.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        val request = AppStart.waitForNextActivity()!!
+        val screen = AppStart.open(request) as TransitionSeriesActivity
+        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        AppStart.passTime(2000)
+        val item = AppStart.onMain { find(screen.window.decorView, R.id.download_icon) }.first().parent as View
+        AppStart.onMain { item.performClick() } // downloads it
+        waitFor { File(DownloadRoot.LOCAL_ROOT, "transition/heart_wipe.pag").isFile }
+        AppStart.passTime(1000)
+        AppStart.onMain { item.performClick() } // picks it
+        assertTrue(screen.isFinishing)
+        AppStart.onMain { shadowOf(editor).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent) }
+        waitFor { MediaDataRepository.getDataOperate()!![1].transitionFilter?.transitionType?.name == "heart_wipe" }
     }
 
     /** The font tab's English page lists the server's font; a tap on its row downloads and unpacks it. */

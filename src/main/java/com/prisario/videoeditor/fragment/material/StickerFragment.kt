@@ -311,7 +311,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 // An entity with a path is a PAG sticker. Its display name is looked up as a
                 // string resource name. If there is no such resource, getIdentifier returns 0,
                 // getString throws, and the raw display name is shown instead.
-                if (entity != null && entity?.path != null) {
+                if (entity != null && entity !is ResourceBean.GroupBean) {
                     val entity = entity as StickerGifEntity
                     nameText.text = ThemeUtils.replaceYearWithCurrent(
                         (try {
@@ -368,7 +368,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             fun loadPreview() {
                 if (ModelCompat.isTransitionEnabled()) {
                     val url: String
-                    if (entity != null && entity?.path != null) {
+                    if (entity != null && entity !is ResourceBean.GroupBean) {
                         url = "${DownloadRoot.PATH}/pag_sticker/${(entity as StickerGifEntity).group_name}" + "_banner"
                     } else if (entity is ResourceBean.GroupBean) {
                         url = ResourceUrls.BASE_URL + (entity as ResourceBean.GroupBean).preview_bg_url
@@ -392,7 +392,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     controller4 = request
                     (previewImage as SimpleDraweeView).controller = controller4
                 } else {
-                    if (entity != null && entity?.path != null) {
+                    if (entity != null && entity !is ResourceBean.GroupBean) {
                         ImageLoader.load(activity, "${DownloadRoot.PATH}/pag_sticker/${(entity as StickerGifEntity).group_name}" + "_banner", previewImage, 0)
                     } else if (entity is ResourceBean.GroupBean) {
                         ImageLoader.load(activity, ResourceUrls.BASE_URL + (entity as ResourceBean.GroupBean).preview_bg_url, previewImage, 0)
@@ -405,7 +405,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 val status: Int
                 // A sticker's state comes from its single URL. A group's state comes from all of
                 // its item URLs together with its local folder.
-                if (entity != null && (entity as StickerGifEntity).path != null) {
+                if (entity != null && entity !is ResourceBean.GroupBean) {
                     val entity = entity as StickerGifEntity
                     urls.add(entity.url)
                     status = DownloadManager.stateOf(entity.url)
