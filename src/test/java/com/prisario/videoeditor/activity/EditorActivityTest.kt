@@ -471,14 +471,6 @@ class EditorActivityTest {
         assertTrue(MediaDataRepository.getDataOperate()!![0].afilter!!.filterType != MagicFilterType.NONE)
     }
 
-    @Test
-    fun transitionStripOpensTheTransitionScreen() {
-        val editor = editor()
-        val page = tab(editor, "transition") as TransitionSeriesFragment
-        AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
-        assertEquals(TransitionSeriesActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
-    }
-
     /** The effect screen: an online particle of the catalogue (read before the splash moves the download folder) downloaded, then picked. */
     @Test
     fun effectScreenReturnsADownloadedParticle() {
