@@ -120,7 +120,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     lateinit var murgeMediaConfig: MediaConfig
     private var touchHelper: EditorTouchHelper? = null
     private var resolutionType: ResolutionType? = null
-    private var frameType: FrameType? = null
+    var frameType: FrameType? = null
     var dialog: Dialog? = null
         private set
     private var needsRefresh = false

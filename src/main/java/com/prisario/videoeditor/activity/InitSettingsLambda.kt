@@ -8,7 +8,7 @@ class InitSettingsLambda(private val activity: EditorActivity) {
     suspend operator fun invoke() {
         // Without a stored frame type it falls back to "_25F"; without a stored bitrate type it
         // uses 1.
-        activity.frameRateType = FrameType.getFameTypeByName(
+        activity.frameType = FrameType.getFameTypeByName(
             SharedPreferencesUtil.getString("sp_frame_type", "_25F")
         )
         activity.bitrateType = SharedPreferencesUtil.getInt("sp_bitrate_type", 1)

@@ -6,6 +6,6 @@ package com.prisario.videoeditor.activity
 internal class ResumedCancelAction(private val activity: SelectClipActivity) : () -> Unit {
     override fun invoke() {
         activity.editActionListener?.onCancel()
-        activity.selectMaterialFragment?.refresh()
+        activity.selectMaterialFragment?.refreshPageState()
     }
 }

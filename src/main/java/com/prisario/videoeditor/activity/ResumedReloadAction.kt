@@ -5,6 +5,6 @@ package com.prisario.videoeditor.activity
  */
 internal class ResumedReloadAction(private val activity: SelectClipActivity) : () -> Unit {
     override fun invoke() {
-        activity.selectMaterialFragment?.refresh()
+        activity.selectMaterialFragment?.refreshPageState()
     }
 }

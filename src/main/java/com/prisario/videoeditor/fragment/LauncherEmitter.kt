@@ -8,5 +8,5 @@ internal class LauncherEmitter(private val fragment: EditSubTitleFragment) : Flo
   /**
    * Unit is the launcher input, so each emitted value starts one activity launch.
    */
-  private fun launchActivity(value: Unit) = fragment.fontLauncher.launch(value)
+  private fun launchActivity(value: Unit) = fragment.launcher.launch(value)
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.prisario.mediasdk.module.entity.MediaType
@@ -16,6 +17,7 @@ import com.prisario.videoeditor.activity.VideoPlayActivity
 import com.prisario.videoeditor.activity.VideoReverseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
+import com.prisario.videoeditor.view.VideoTrimView
 import com.prisario.videoeditor.view.seekbar.arrowbar.IndicatorSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -108,14 +110,27 @@ class ClipScreensTest {
         AppStart.onMain { AppStart.show(editor) }
     }
 
+    /** Drags the trim bar's right handle [fraction] of the track to the left, drawn after each move as on a screen. */
+    private fun dragRightHandle(trim: VideoTrimView, fraction: Float) = AppStart.onMain {
+        val d = trim.resources.displayMetrics.density
+        val x = trim.width - 22 * d // the handle's middle, 30 dp in from the end
+        val to = x - (trim.width - 60 * d) * fraction
+        val frame = Canvas(Bitmap.createBitmap(trim.width, trim.height, Bitmap.Config.ARGB_8888))
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)) {
+            trim.draw(frame)
+            trim.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, trim.height * 0.75f, 0))
+        }
+    }
+
     @Test
-    fun reverseScreenReversesTheClipForTheClipEditor() {
+    fun reverseScreenReversesARangeOfTheClipForTheClipEditor() {
         project()
         val editor = clipEditor()
         tool(editor, editor.getString(R.string.reverse))
         val request = AppStart.waitForNextActivity()!!
         assertEquals(VideoReverseActivity::class.java.name, request.component!!.className)
         val reverse = AppStart.open(request) as VideoReverseActivity
+        dragRightHandle(reverse.findViewById(R.id.trim_view), 0.4f)
         AppStart.onMain { reverse.findViewById<View>(R.id.rl_ok).performClick() }
         waitFor { reverse.isFinishing }
         val result = shadowOf(reverse).resultIntent
@@ -124,8 +139,10 @@ class ClipScreensTest {
         AppStart.passTime(500)
         val clip = MediaDataRepository.getDataOperate()!![1] as VideoMediaItem
         assertEquals(result.getStringExtra(VideoReverseActivity.pathExtraKey), clip.reversePath)
-        assertTrue(File(clip.reversePath).length() > 0)
-        assertEquals(5000L, clip.duration)
+        // the range 0..3 s: the clip takes its length, and so does the reversed file
+        assertEquals(3000.0, clip.duration.toDouble(), 150.0)
+        val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", clip.reversePath).start()
+        assertEquals(clip.duration / 1000.0, String(probe.inputStream.readBytes()).trim().toDouble(), 0.15)
     }
 
     @Test
