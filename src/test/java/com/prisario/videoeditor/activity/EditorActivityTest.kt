@@ -478,7 +478,7 @@ class EditorActivityTest {
         try {
             DownloadRoot.setServer(server.url())
             // A new process: the download folder is the default one until the splash moves it.
-            DownloadRoot.setLocalRoot(File(System.getProperty("java.io.tmpdir"), "material").path)
+            DownloadRoot.setLocalRoot(System.getProperty(DownloadRoot.DIR_PROPERTY) ?: File(System.getProperty("java.io.tmpdir"), "material").path)
             val hearts = GlobalParticles("hearts_fall", 9, true, "particle/hearts_fall.pag", "particle/hearts_fall.pag", 0, null).also {
                 it.isOnline = true
                 GlobalParticles.getParticleMap()[it.name] = it
