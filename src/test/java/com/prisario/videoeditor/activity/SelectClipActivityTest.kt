@@ -50,16 +50,20 @@ class SelectClipActivityTest {
         return AppStart.open(AppStart.waitForNextActivity()!!)
     }
 
-    @Test
-    fun pickTwoPhotosAndAVideo_opensTheEditorWithThreeClipsInOrder() {
+    /** A folder of two photos and a video (oldest first), and the clip picker opened on it from the home. */
+    private fun pickerOnTwoPhotosAndAVideo(): Pair<List<File>, SelectClipActivity> {
         val dir = tmp.newFolder("Camera")
-        val p1 = photo(dir, "a.png", 1_700_000_000_000)
-        val p2 = photo(dir, "b.png", 1_700_000_100_000)
-        val v = video(dir, "c.mp4", 1_700_000_200_000)
+        val media = listOf(photo(dir, "a.png", 1_700_000_000_000), photo(dir, "b.png", 1_700_000_100_000), video(dir, "c.mp4", 1_700_000_200_000))
         System.setProperty("media.dir", dir.path)
-
         val picker = openFromHome { it.binding.llEdit } as SelectClipActivity
         AppStart.passTime(1000)
+        return media to picker
+    }
+
+    @Test
+    fun pickTwoPhotosAndAVideo_opensTheEditorWithThreeClipsInOrder() {
+        val (media, picker) = pickerOnTwoPhotosAndAVideo()
+        val (p1, p2, v) = media
         AppStart.onMain { AppStart.show(picker) }
         // The "all" page lists the folder by date, newest first: a day header, then the video, photo b, photo a.
         val all = (picker.mediaFragment as SelectMediaFragment).dirFragment!!.requireView()
@@ -111,13 +115,8 @@ class SelectClipActivityTest {
 
     @Test
     fun addFromGallery_addsThePickOnceAfterTheSelectedClip() {
-        val dir = tmp.newFolder("Camera")
-        val p1 = photo(dir, "a.png", 1_700_000_000_000)
-        val p2 = photo(dir, "b.png", 1_700_000_100_000)
-        val v = video(dir, "c.mp4", 1_700_000_200_000)
-        System.setProperty("media.dir", dir.path)
-        val picker = openFromHome { it.binding.llEdit } as SelectClipActivity
-        AppStart.passTime(1000)
+        val (media, picker) = pickerOnTwoPhotosAndAVideo()
+        val (p1, p2, v) = media
         fun pick(on: SelectClipActivity, position: Int) {
             val grid = (on.mediaFragment as SelectMediaFragment).dirFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
             AppStart.onMain { grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
