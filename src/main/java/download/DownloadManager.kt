@@ -34,7 +34,7 @@ object DownloadManager {
 
     var downloadDir: String
         get() = DownloadRoot.LOCAL_ROOT
-        set(value) = DownloadRoot.setLocalRoot(value)
+        set(value) { DownloadRoot.downloadDir = value }
     val ROOT_PATH: String get() = DownloadRoot.LOCAL_ROOT
     val rootPath: String get() = DownloadRoot.LOCAL_ROOT
     val cacheDir: String get() = DownloadRoot.cacheDir

@@ -9,7 +9,7 @@ import java.util.Properties
  *
  * The server is a setting: the system property "material.server", else the key "material.server" of the classpath
  * file "material.properties"; by default none. The local root is the system property "material.dir", else the
- * download folder under the app's files (set by [Downloader.init] or by assigning downloadDir).
+ * app's private root (set by [Downloader.init] and by assigning downloadDir), one for the whole run.
  */
 object DownloadRoot {
     const val SERVER_PROPERTY = "material.server"
@@ -35,9 +35,10 @@ object DownloadRoot {
 
     @JvmField var channel: String = "default"
 
+    /** The app's download folder; the "material.dir" setting, where given, stays the root. */
     var downloadDir: String
         get() = LOCAL_ROOT
-        set(value) = setLocalRoot(value)
+        set(value) = setLocalRoot(System.getProperty(DIR_PROPERTY) ?: value)
 
     init {
         setServer(readSetting(SERVER_PROPERTY))

@@ -16,9 +16,8 @@ public final class Downloader {
 
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        if (System.getProperty(DownloadRoot.DIR_PROPERTY) == null) {
-            DownloadRoot.setLocalRoot(new java.io.File(this.context.getFilesDir(), "download").getPath());
-        }
+        // the root the splash's storage check sets (StorageHelper.externalDir), set here before anything reads it
+        DownloadRoot.INSTANCE.setDownloadDir(com.prisario.videoeditor.utils.PathUtil.externalDir);
     }
 
     public Context getContext() {

@@ -16,6 +16,8 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.videoeditor.entity.InnerborderDataInfo
 import com.prisario.videoeditor.entity.OnlineMaterial
+import com.prisario.videoeditor.entity.StickerGifEntity
+import com.prisario.photoeditor.entity.ResourceBean
 import com.prisario.videoeditor.entity.ParticleDataInfo
 import com.prisario.videoeditor.entity.TransitionDataInfo
 import download.DownloadRoot
@@ -47,6 +49,11 @@ object GsonUtil {
         })
         .registerTypeAdapter(OnlineMaterial::class.java, JsonDeserializer<OnlineMaterial?> { json, typeOfT, context ->
             deserializeOnlineMaterial(json, typeOfT, context)
+        })
+        // A sticker group without a path is a picture group of the online library (ResourceBean.GroupBean).
+        .registerTypeAdapter(StickerGifEntity::class.java, JsonDeserializer<StickerGifEntity?> { json, _, context ->
+            if (json.asJsonObject.has("path")) Gson().fromJson(json, StickerGifEntity::class.java)
+            else context.deserialize(json, ResourceBean.GroupBean::class.java)
         })
         .create()
 

@@ -120,7 +120,7 @@ class StickerViewModel(application: Application) : AndroidViewModel(application)
     private fun downloadGroupBackground(groupData: StickerGifEntity): String {
         val localPath =
             DownloadPaths.localCacheDir + groupData.previewIcon.hashCode()
-        val url = DownloadPaths.remoteBaseUrl + groupData.previewIcon
+        val url = DownloadManager.getUrl(groupData.previewIcon) // joined with "/"; a path group's is already a URL
 
         val file = File(localPath)
         // 检查文件是否已经存在

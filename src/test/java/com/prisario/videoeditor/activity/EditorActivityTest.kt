@@ -477,7 +477,7 @@ class EditorActivityTest {
         val server = MaterialServer.start(File("src/test/resources/material"), 0)
         try {
             DownloadRoot.setServer(server.url())
-            // A new process: the download folder is the default one until the splash moves it.
+            // The download folder of the run (the material.dir setting), which an earlier test's own folder may have replaced.
             DownloadRoot.setLocalRoot(System.getProperty(DownloadRoot.DIR_PROPERTY) ?: File(System.getProperty("java.io.tmpdir"), "material").path)
             val hearts = GlobalParticles("hearts_fall", 9, true, "particle/hearts_fall.pag", "particle/hearts_fall.pag", 0, null).also {
                 it.isOnline = true

@@ -138,7 +138,7 @@ class MaterialActivityTest {
         AppStart.onMain { find(details.window.decorView, -1).filterIsInstance<android.widget.Button>().single().performClick() }
         assertTrue(details.isFinishing)
         AppStart.onMain { shadowOf(store).receiveResult(Intent(store, details.javaClass), shadowOf(details).resultCode, shadowOf(details).resultIntent) }
-        assertEquals("stars", AppStart.waitForNextActivity()!!.getStringExtra("group"))
+        assertEquals("Stars", AppStart.waitForNextActivity()!!.getStringExtra("group"))
     }
 
     /** The editor's transition strip: its first entry opens the transition screen (the server's list); the series

@@ -40,17 +40,23 @@ class AddGifStickerTest {
         AppStart.onMain { page.binding.addBtn.performClick() }
         AppStart.passTime(1000)
         val dialog = page.childFragmentManager.findFragmentByTag("sticker") as MyStickerDialogFragment
-        // Tabs: history, device pictures, then one a group of the list (hearts, sparkle).
-        repeat(50) { if (dialog.tabLayout.tabCount < 4) AppStart.passTime(100) }
+        // Tabs: history, device pictures, then one a group of the list (hearts, sparkle, Stars).
+        repeat(50) { if (dialog.tabLayout.tabCount < 5) AppStart.passTime(100) }
+        val pager = dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager)
+        // Stars, a picture group (no path): its page lists its pictures; its tab's picture is fetched from the server.
+        AppStart.onMain { dialog.tabLayout.getTabAt(4)!!.select() }
+        AppStart.passTime(1000)
+        val stars = AppStart.onMain { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(4) as MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder }
+        assertEquals(1, stars.adapter.itemCount)
+        assertTrue(File(DownloadRoot.localCacheDir + "sticker/stars_preview.png".hashCode()).isFile)
         AppStart.onMain { dialog.tabLayout.getTabAt(3)!!.select() }
         AppStart.passTime(1000)
-        val pager = dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager)
         fun list() = AppStart.onMain {
             ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3) as MyStickerDialogFragment.StickerTypeAdapter.PagStickerHolder).itemView as RecyclerView
         }
         // Not downloaded yet: a tap on the page downloads the group.
         AppStart.onMain { list().performClick() }
-        val gif = File(DownloadRoot.cacheDir, "gif/sparkle/star.gif")
+        val gif = File(System.getProperty(DownloadRoot.DIR_PROPERTY), "cache/gif/sparkle/star.gif") // under the material.dir setting
         repeat(100) { if (!gif.exists() || list().adapter!!.itemCount != 1 || list().findViewHolderForAdapterPosition(0) == null) AppStart.passTime(100) }
         assertTrue(gif.exists())
         AppStart.onMain { list().findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
