@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit
 /** The video tools' shared steps: a short video made with ffmpeg on the device, and the picker that hands it on. */
 object VideoTools {
 
-    /** Makes a [seconds]-long 320x240 video at 25 fps with a tone, in a fresh media folder, and returns it. */
-    fun makeVideo(seconds: Int = 3): File {
+    /** Makes a [seconds]-long video ([width]x[height], 320x240 unless given) at 25 fps with a tone, in a fresh media folder, and returns it. */
+    fun makeVideo(seconds: Int = 3, width: Int = 320, height: Int = 240): File {
         val dir = File("target/media-" + System.nanoTime()).absoluteFile.apply { mkdirs() }
         System.setProperty("media.dir", dir.path)
         // The media list and the database session are statics that outlive a test.
@@ -28,11 +28,11 @@ object VideoTools {
         // So is the export manager's standing callback (an earlier test's screen, never destroyed).
         MediaExportManager.release()
         val video = File(dir, "clip.mp4")
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=size=${width}x$height:rate=25", "-f", "lavfi", "-i", "sine=frequency=440",
             "-t", seconds.toString(), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", video.path)
         // What the device's MediaMetadataRetriever reads from the file (Robolectric's reads nothing by itself).
         mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to probe(video).first.toString(),
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "$width", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "$height",
             MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0", MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
             MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes", MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
         ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(video.path, key, value) }

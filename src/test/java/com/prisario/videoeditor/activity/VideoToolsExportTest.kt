@@ -1,6 +1,10 @@
 package com.prisario.videoeditor.activity
 
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.core.view.children
 import com.prisario.videoeditor.AppStart
+import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowToast
@@ -34,6 +38,26 @@ class VideoToolsExportTest {
         assertEquals(3000.0, ms.toDouble(), 80.0)
         println("compressed to ${width}x$height")
         assertEquals(true, width in 1..320 && height in 1..240)
+    }
+
+    @Test
+    fun compressOffersTheSourceSizeAndSmallerAndWritesThePickedOne() {
+        val video = VideoTools.makeVideo(3, 640, 480)
+        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click2 }, video) as CompressActivity
+        val radios = tool.resoultionDialogBinding.ratioGroup.children.map { it as RadioButton }.toList()
+        val sizes = tool.resoultionDialogBinding.sizeGroup.children.map { (it as TextView).text.toString() }.toList()
+        assertEquals(listOf("480P", "360P", "240P"), radios.filter { it.isEnabled }.map { it.text.toString() })
+        assertEquals(radios.map { it.isEnabled }, sizes.map { it.isNotEmpty() })
+        assertEquals("360P", radios.single { it.isChecked }.text.toString())
+        assertEquals("≈" + sizes[7], tool.binding.targetSizeValue.text.toString())
+        AppStart.onMain { tool.binding.targetQualityValueContainer.performClick() }
+        AppStart.onMain { tool.qualityDialogBinding.qualityGroup.getChildAt(2).performClick() }
+        assertEquals(tool.getString(R.string.compress_low_quality), tool.binding.targetQualityValue.text.toString())
+        AppStart.onMain { tool.binding.targetResolutionValueContainer.performClick() }
+        AppStart.onMain { radios[8].performClick() } // 240P
+        AppStart.onMain { tool.binding.exportText.performClick() }
+        val next = VideoTools.awaitResult()
+        assertEquals(320 to 240, assertSavedWork(next, next?.getStringExtra("murge_path")).let { it.second to it.third })
     }
 
     @Test
