@@ -1,5 +1,6 @@
 package com.prisario.mediasdk.module.ffmpeg
 
+import com.prisario.videoeditor.utils.PathUtil
 import java.io.File
 import java.util.Locale
 
@@ -66,8 +67,8 @@ object VideoEditManager {
     }
 
     /**
-     * Removes [start, end] (ms) from the clip: the head and the tail go to temporary files beside
-     * the output, then the concat demuxer joins them. Null when there is nothing to keep.
+     * Removes [start, end] (ms) from the clip: the head and the tail go to temporary files in the
+     * app's cache folder, then the concat demuxer joins them. Null when there is nothing to keep.
      */
     @JvmStatic
     fun cutVideoDeleteMiddle(inputPath: String?, outputPath: String?, start: Int, end: Int, duration: Int,
@@ -77,9 +78,10 @@ object VideoEditManager {
         }
         val out = File(outputPath)
         val ext = out.extension.ifEmpty { "mp4" }
-        val head = File(out.parentFile, "${out.nameWithoutExtension}_head.$ext")
-        val tail = File(out.parentFile, "${out.nameWithoutExtension}_tail.$ext")
-        val list = File(out.parentFile, "${out.nameWithoutExtension}_concat.txt")
+        val cache = File(PathUtil.getCachePath())
+        val head = File(cache, "${out.nameWithoutExtension}_head.$ext")
+        val tail = File(cache, "${out.nameWithoutExtension}_tail.$ext")
+        val list = File(cache, "${out.nameWithoutExtension}_concat.txt")
         list.parentFile?.mkdirs()
         list.writeText("file '${head.absolutePath}'\nfile '${tail.absolutePath}'\n")
         return listOf(

@@ -46,4 +46,20 @@ class VideoTrimDetailsActivityTest {
         parts.forEach { assertEquals(3000.0, VideoTools.probe(File(it)).first.toDouble(), 300.0) }
         assertEquals(parts.toSet(), ProjectDataHelper.getProjectVideos().map { it.path }.toSet())
     }
+
+    @Test
+    fun cutMiddleLeavesTheResultAloneInTheSaveFolder() {
+        val video = VideoTools.makeVideo(6)
+        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, video) as VideoTrimDetailsActivity
+        AppStart.onMain { tool.binding.tablayout.getTabAt(1)!!.select() }
+        AppStart.passTime(500)
+        AppStart.onMain { AppStart.show(tool) }
+        AppStart.onMain { tool.binding.rlExprot.performClick() }
+        val next = VideoTools.awaitResult()!!
+        val result = File(next.getStringExtra("cut_path")!!)
+        val (ms, width, height) = VideoTools.probe(result)
+        assertEquals(true, ms in 1000..5000) // the head and the tail of the 6 s, joined
+        assertEquals(320 to 240, width to height)
+        assertEquals(listOf(result.name), result.parentFile!!.list()!!.toList())
+    }
 }
