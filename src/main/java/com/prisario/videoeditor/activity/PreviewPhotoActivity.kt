@@ -137,7 +137,7 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
 
     override fun onViewReady(view: View?, bundle: Bundle?) {
         val findAllTask = if (typeValue == null) {
-            viewModel.loadMedia(1)
+            viewModel.getLoadJob() // the picker's load of the list it shows
         } else {
             null
         }

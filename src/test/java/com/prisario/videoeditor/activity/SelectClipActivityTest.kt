@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.fragment.SelectMediaFragment
 import org.junit.After
 import org.junit.Before
@@ -79,6 +80,24 @@ class SelectClipActivityTest {
         assertEquals(listOf(p1.path, p2.path, v.path), MediaDataRepository.getDataOperate().map { it.path })
         // The photos get the default photo length, the video its own.
         assertEquals(listOf(3000L, 3000L, 2000L), MediaDataRepository.getDataOperate().map { it.duration })
+    }
+
+    @Test
+    fun longPress_opensThePreviewOnThatMedia_andAPickThereIsCounted() {
+        val (media, picker) = pickerOnTwoPhotosAndAVideo()
+        val grid = (picker.mediaFragment as SelectMediaFragment).dirFragment!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        AppStart.onMain { grid.findViewHolderForAdapterPosition(2)!!.itemView.performLongClick() } // photo b
+        val request = AppStart.waitForNextActivity()!!
+        val preview = AppStart.open(request) as PreviewPhotoActivity
+        assertEquals(listOf(media[2].path, media[1].path, media[0].path), preview.adapter.items.map { (it as MediaEntity).path })
+        assertEquals(1, preview.binding.viewPager.currentItem)
+        AppStart.onMain { AppStart.show(preview) }
+        AppStart.onMain { preview.binding.mediaItemSerialNumberToggle.performClick() }
+        AppStart.passTime(500)
+        AppStart.onMain { preview.binding.back.performClick() }
+        AppStart.onMain { shadowOf(picker).receiveResult(request, shadowOf(preview).resultCode, shadowOf(preview).resultIntent) }
+        assertEquals("1", picker.binding.selectedCount.text.toString())
+        assertEquals(listOf(media[1].path), MediaDataRepository.getDataOperate().map { it.path })
     }
 
     /** The media a page's grid shows. */
