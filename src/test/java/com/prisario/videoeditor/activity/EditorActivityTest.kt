@@ -55,7 +55,6 @@ import com.prisario.videoeditor.fragment.editorviewpager.ThemeTabFragment
 import com.prisario.videoeditor.utils.config.ThemeConfig
 import download.DownloadManager
 import org.junit.Assert.assertSame
-import org.robolectric.annotation.Config
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.SystemClock
@@ -416,7 +415,6 @@ class EditorActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h800dp")
     fun trimTabTrimsTheVideo() {
         val editor = editorWithVideo()
         val clips = tab(editor, "clip_edit") as EditPhotoFragment
@@ -440,6 +438,15 @@ class EditorActivityTest {
         assertEquals(1000f, clip.videoCutInterval!!.startDuration.toFloat(), 50f)
         assertEquals(3500f, clip.videoCutInterval!!.endDuration.toFloat(), 50f)
         assertEquals(2500f, VideoTools.probe(File(clip.trimPath)).first.toFloat(), 300f)
+        // The clip lasts its range: the preview's total, and the export's picture and sound (the 3 s photo and 2.5 s).
+        assertEquals(2500f, clip.duration.toFloat(), 50f)
+        assertEquals(3000 + clip.duration, editor.binding.mediaPreview.totalTime)
+        AppStart.passTime(1000) // past the click guard
+        AppStart.onMain { editor.binding.rlExprot.performClick() }
+        val out = VideoTools.awaitResult()!!.getStringExtra("murge_path")!!
+        val streams = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration:format=duration", "-of", "csv=p=0", out)
+            .start().inputStream.bufferedReader().readLines().map { it.substringAfterLast(',').toDouble() }
+        streams.forEach { assertEquals(streams.toString(), 5.5, it, 0.1) }
     }
 
     @Test

@@ -1000,6 +1000,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                     val item = operateItems[currentIndex]
                     item.trimPath = data.getStringExtra("path")
                     item.videoCutInterval = interval
+                    item.duration = data.getLongExtra("edit_clip_video_trim_duration", item.duration)
                     processEditedItem(item)
                     clipAdapter!!.notifyDataSetChanged()
                     MediaDataRepository.updateOriginTrimVideo(operateItems[currentIndex])
@@ -1170,6 +1171,8 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 lifecycleScope.launch(Dispatchers.IO) {
                     originItem.trimPath = firstPath
                     copyItem.trimPath = secondPath
+                    originItem.duration = interval.duration.toLong()
+                    copyItem.duration = secondInterval.duration.toLong()
                     processEditedItem(originItem)
                     processEditedItem(copyItem)
                     // The copy is inserted directly after the original. insertDuplicateClip then

@@ -653,6 +653,8 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                 mediaItems[0].setTrimPath(DirUtil.normalizePath(mediaItems[0].getTrimPath()))
                 delay(500)
             }
+            // The clip now lasts what is kept: the range, or in cut mode what lies around it.
+            mediaItems[0].setDuration(if (mode == 1) trimStart + mediaItems[0].getDuration() - trimEnd else (trimEnd - trimStart).toLong())
             val intent = Intent()
             // Without an id the edit belongs to the temporary media entity and is written straight
             // into it. With an id the caller receives the range and paths as extras instead.
@@ -676,6 +678,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                 intent.putExtra("edit_clip_video_trim_end", trimEnd)
                 intent.putExtra("edit_clip_trim_last_path", trimPath)
                 intent.putExtra("path", mediaItems[0].getTrimPath())
+                intent.putExtra("edit_clip_video_trim_duration", mediaItems[0].getDuration())
             }
             dismissLoading()
             // RESULT_CANCELED is the success code here. The contract's parseResult turns it into

@@ -1074,6 +1074,7 @@ class EditPhotoFragment :
                         val item = mediaDataOperate!![getAdapter().getSelectedPosition()]
                         item.trimPath = data.getStringExtra("path")
                         item.videoCutInterval = videoCutInterval
+                        item.duration = data.getLongExtra("edit_clip_video_trim_duration", item.duration)
                         prepareVideoItem(item)
                         lifecycleScope.launch {
                             updateOriginTrim(mediaDataOperate)

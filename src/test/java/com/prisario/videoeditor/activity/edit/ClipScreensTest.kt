@@ -107,6 +107,8 @@ class ClipScreensTest {
         val second = items[2] as VideoMediaItem
         assertTrue(File(first.trimPath).length() > 0 && File(second.trimPath).length() > 0)
         assertEquals(first.videoCutInterval.endDuration, second.videoCutInterval.startDuration)
+        // Each part lasts its range, and the two the whole clip.
+        assertEquals(listOf(first.videoCutInterval.duration.toLong(), 5000L), listOf(first.duration, first.duration + second.duration))
         AppStart.onMain { AppStart.show(editor) }
     }
 
