@@ -116,8 +116,9 @@ class SelectClipActivityTest {
         val media = picker.mediaFragment as SelectMediaFragment
         for ((tab, page, list) in listOf(Triple(1, media.photoFragment!!, listOf(p.path)), Triple(2, media.videoFragment!!, listOf(v.path)))) {
             AppStart.onMain { media.binding.tablayout.getTabAt(tab)!!.select() }
-            AppStart.passTime(1000)
-            assertEquals(list, listed(page.requireView(), if (tab == 1) R.id.b else R.id.recycler_view))
+            val id = if (tab == 1) R.id.b else R.id.recycler_view
+            repeat(20) { if (listed(page.requireView(), id) != list) AppStart.passTime(500) } // the tab's load, under load
+            assertEquals(list, listed(page.requireView(), id))
         }
         // The folder title opens the folder list (all, then each folder); a folder picked shows its media alone.
         AppStart.onMain { media.binding.tablayout.getTabAt(0)!!.select(); picker.binding.tvFolder.performClick() }

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
@@ -72,6 +73,8 @@ class SettingsActivityTest {
         repeat(50) { if (unused.exists()) AppStart.passTime(100) }
         assertFalse(unused.exists())
         assertTrue(kept.exists())
+        // the screen's toast comes on the main thread after the files; the test waits for it before it ends
+        repeat(50) { if (ShadowToast.getTextOfLatestToast() == null) AppStart.passTime(100) }
     }
 
     @Test
