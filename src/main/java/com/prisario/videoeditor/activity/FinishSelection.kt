@@ -17,6 +17,9 @@ fun finishSelection(activity: SelectClipActivity) {
         activity.finish()
         return
     }
+    // The picked clips become the project: they take the series chosen before the picker (the home's DEFAULT, a
+    // series used from the store).
+    MediaDataRepository.applySeries(MediaDataRepository.currentTransitionSeries)
     if (activity.intent.getBooleanExtra(
             "material_create",
             false

@@ -15,6 +15,6 @@ class TextFontContract : ActivityResultContract<Unit, FontEntity?>() {
      * cancel.
      */
     override fun parseResult(resultCode: Int, intent: Intent?): FontEntity? {
-        return intent?.getParcelableExtra("result")
+        return intent?.getSerializableExtra("result") as FontEntity?
     }
 }

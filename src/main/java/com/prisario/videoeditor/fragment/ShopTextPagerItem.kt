@@ -162,7 +162,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                 } else {
                     ImageHelper.loadRemote(
                         mActivity,
-                        DownloadConfig.BASE_URL + fontEntity.getThumbPath(),
+                        DownloadConfig.BASE_URL + "/" + fontEntity.getThumbPath(),
                         previewView
                     )
                     UnzipHelper.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath())
@@ -170,7 +170,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
             } else {
                 ImageHelper.loadRemote(
                     mActivity,
-                    DownloadConfig.BASE_URL + fontEntity.getThumbPath(),
+                    DownloadConfig.BASE_URL + "/" + fontEntity.getThumbPath(),
                     previewView
                 )
             }
@@ -213,7 +213,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                 )
                 if (AdConfig.showDownloadAd) {
                     downloadDialog.setDownloadTag(fontEntity?.downloadPath)
-                    downloadDialog.updateImage(DownloadConfig.BASE_URL + fontEntity?.thumbPath, R.mipmap.image_error)
+                    downloadDialog.updateImage(DownloadConfig.BASE_URL + "/" + fontEntity?.thumbPath, R.mipmap.image_error)
                     downloadDialog.show()
                 }
             } else if (downloadButton.state == 2) {

@@ -6,10 +6,15 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.AppStart
 import com.prisario.mediasdk.module.entity.MediaType
+import com.prisario.videoeditor.activity.edit.EditSubTitleActivity
+import com.prisario.videoeditor.activity.edit.EditorSteps
 import com.prisario.videoeditor.entity.MediaDataRepository
+import com.prisario.videoeditor.fragment.EditSubTitleFragment
+import com.prisario.videoeditor.fragment.SelectMediaFragment
 import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragment
 import download.DownloadManager
@@ -21,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -38,18 +44,27 @@ class MaterialActivityTest {
     @get:Rule
     val material = MaterialServerRule()
 
+    @get:Rule
+    val tmp = TemporaryFolder()
+
     @After
     fun tearDown() {
         AppStart.app.getExternalFilesDir(null)!!.deleteRecursively()
+        System.clearProperty("media.dir")
+    }
+
+    /** The device reports a network connection (the download screens check it). */
+    private fun online() {
+        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
     }
 
     /** Opens the store on the tab at [position] (0 transitions, 1 frames, 2 effects, 3 stickers, 4 fonts). */
     private fun store(position: Int): MaterialActivity {
         val home = AppStart.startApp() as MainActivity
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        online()
         AppStart.onMain { home.binding.ivBanner.performClick() }
         val store = AppStart.open(AppStart.waitForNextActivity()!!) as MaterialActivity
         AppStart.onMain { store.binding.viewPager.setCurrentItem(position, false) }
@@ -72,13 +87,14 @@ class MaterialActivityTest {
     }
 
     /** A tap on the first item of the tab's list downloads it; its progress view then shows it as downloaded (3). */
-    private fun firstItemDownloads(position: Int, file: String) {
+    private fun firstItemDownloads(position: Int, file: String): View {
         val store = store(position)
         val item = shown(store, position, R.id.download_icon).first().parent as View
         AppStart.onMain { item.performClick() }
         val progress = item.findViewById<com.prisario.videoeditor.model.download.DownloadProgressView>(R.id.progress)
         waitFor { AppStart.onMain { progress.state } == 3 }
         assertTrue(File(DownloadRoot.LOCAL_ROOT, file).isFile)
+        return item
     }
 
     @Test
@@ -89,21 +105,45 @@ class MaterialActivityTest {
         assertEquals(listOf("Transition", "Frame", "Effect", "Sticker", "Text"), AppStart.onMain { (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } })
     }
 
-    /** The transitions screen (TransitionsActivity, nothing starts it yet) lists the server's transitions. */
+    /** The downloaded transition's tap (Use) opens the clip picker; the photos picked there become a project whose
+     *  clips have that transition. */
+    @Test
+    fun transitionUsedFromTheStoreReachesTheNewProject() {
+        AppStart.freshProcess()
+        val dir = tmp.newFolder("Camera")
+        MediaFolder.photo(dir, "a.png", 1_700_000_000_000)
+        MediaFolder.photo(dir, "b.png", 1_700_000_100_000)
+        System.setProperty("media.dir", dir.path)
+        val item = firstItemDownloads(0, "transition/heart_wipe.pag")
+        AppStart.onMain { item.performClick() }
+        val picker = AppStart.open(AppStart.waitForNextActivity()!!) as SelectClipActivity
+        AppStart.passTime(1000)
+        val grid = (picker.mediaFragment as SelectMediaFragment).dirFragment!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        for (position in listOf(2, 1)) AppStart.onMain { grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
+        AppStart.onMain { picker.binding.nextButton.performClick() }
+        assertEquals(EditorActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals("heart_wipe", MediaDataRepository.getDataOperate()!![1].transitionFilter?.transitionType?.name)
+    }
+
+    /** The transitions screen (TransitionsActivity, nothing starts it yet) lists the server's transitions; a tap on one
+     *  downloads it, under the screen's download dialog. */
     @Test
     fun transitionsScreenListsTheServersTransitions() {
         AppStart.startApp()
-        val screen = AppStart.open(android.content.Intent(AppStart.app, TransitionsActivity::class.java))
+        online()
+        val screen = AppStart.open(android.content.Intent(AppStart.app, TransitionsActivity::class.java)) as TransitionsActivity
         AppStart.passTime(2000)
         assertFalse(screen.isFinishing)
-        assertTrue(AppStart.onMain { find(screen.window.decorView, R.id.download_icon) }.isNotEmpty())
+        val item = AppStart.onMain { find(screen.window.decorView, R.id.download_icon) }.first().parent as View
+        AppStart.onMain { item.performClick() }
+        waitFor { File(DownloadRoot.LOCAL_ROOT, "transition/heart_wipe.pag").isFile }
     }
 
     @Test
-    fun frameDownloads() = firstItemDownloads(1, "innerborder/heart_16_9.png")
+    fun frameDownloads() { firstItemDownloads(1, "innerborder/heart_16_9.png") }
 
     @Test
-    fun effectDownloads() = firstItemDownloads(2, "particle/hearts_fall.pag")
+    fun effectDownloads() { firstItemDownloads(2, "particle/hearts_fall.pag") }
 
     @Test
     fun stickerGroupDownloads() {
@@ -163,10 +203,7 @@ class MaterialActivityTest {
         AppStart.onMain { strip.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
         val request = AppStart.waitForNextActivity()!!
         val screen = AppStart.open(request) as TransitionSeriesActivity
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        online()
         AppStart.passTime(2000)
         val item = AppStart.onMain { find(screen.window.decorView, R.id.download_icon) }.first().parent as View
         AppStart.onMain { item.performClick() } // downloads it
@@ -176,6 +213,34 @@ class MaterialActivityTest {
         assertTrue(screen.isFinishing)
         AppStart.onMain { shadowOf(editor).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent) }
         waitFor { MediaDataRepository.getDataOperate()!![1].transitionFilter?.transitionType?.name == "heart_wipe" }
+    }
+
+    /** The text panel's font page: its add button opens the font shop (TextFontActivity), whose row shows the font and
+     *  its button; the font downloaded and used there comes back onto the text being edited. */
+    @Test
+    fun fontFromTheShopAppliedToTheText() {
+        val screen = EditorSteps.clickTab(EditorSteps.openEditorFromDraft(), "text") as EditSubTitleActivity
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditSubTitleFragment>().first()
+        AppStart.onMain { page.binding.addBtn.performClick() }
+        AppStart.passTime(500)
+        val panel = page.binding.llSubtitleStyle
+        AppStart.onMain { panel.findViewById<EditText>(R.id.et_text).setText("Hello"); panel.findViewById<View>(R.id.font_btn).performClick() }
+        AppStart.passTime(500)
+        AppStart.onMain { panel.findViewById<View>(R.id.btn_add).performClick() }
+        val request = AppStart.waitForNextActivity()!!
+        val shop = AppStart.open(request) as TextFontActivity
+        online()
+        val row = AppStart.onMain { shop.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_font).getChildAt(0) }
+        val button = row.findViewById<ButtonProgressView>(R.id.btn_download)
+        assertTrue(AppStart.onMain { button.isShown })
+        waitFor { AppStart.onMain { row.findViewById<android.widget.ImageView>(R.id.iv_preview).drawable != null } }
+        AppStart.onMain { AppStart.show(shop) }
+        AppStart.onMain { row.performClick() } // downloads it
+        waitFor { AppStart.onMain { button.state } == 2 }
+        AppStart.onMain { row.performClick() } // uses it
+        assertTrue(shop.isFinishing)
+        AppStart.onMain { shadowOf(screen).receiveResult(request, shadowOf(shop).resultCode, shadowOf(shop).resultIntent) }
+        waitFor { page.binding.stickerView.currentTextSticker!!.fontEntity?.downloadPath == "font/noto_old_italic.zip" }
     }
 
     /** The font tab's English page lists the server's font; a tap on its row downloads and unpacks it. */

@@ -67,7 +67,7 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
             config.getConfigModel().launch(aty.lifecycleScope) {
                 MediaDataRepository.applySeries(item!!)
                 AppConfig.pendingTransitionSeries = item
-                activity.startActivityClass(SelectClipActivity::class.java)
+                activity.startActivity(Intent(activity, SelectClipActivity::class.java).putExtra("material_create", true))
             }
         } else if (aty is TransitionSeriesActivity) {
             val data = Intent()
