@@ -9,6 +9,8 @@ import photo.video.maker.music.slideshow.R
 
 class StickerStoreActivity : SingleFragmentWithToolbarActivity() {
 
+    override fun restoreProject(savedInstanceState: Bundle?) {}
+
     override fun getTitleRes(): Int {
         return R.string.sticker
     }

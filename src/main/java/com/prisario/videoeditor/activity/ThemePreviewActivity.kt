@@ -91,6 +91,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
     var playbackJob: Job? = null
     override fun createBinding() = ActivityPreviewThemeBinding.inflate(layoutInflater)
     override fun initData(savedInstanceState: Bundle?) {}
+    override fun restoreProject(savedInstanceState: Bundle?) {}
     override fun handleIntent(intent: Intent?) {
         viewModel.position =
             intent?.getIntExtra(getIndexKey, 0) ?: 0
@@ -283,6 +284,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                         // so a callback arriving after a rebind cannot save the wrong theme.
                         if (path == theme!!.zipPath + theme!!.index) {
                             lifecycleScope.launch(Dispatchers.IO) {
+                                ThemeDownloadEndCoroutine(this@ThemeHolder).run()
                                 ThemeStore.saveTheme(theme!!, cachedPaths, failedPaths)
                             }
                         }
@@ -363,7 +365,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                     }
 
                     R.id.theme_use -> {
-                        selectTheme()
+                        lifecycleScope.launch { ThemeDownloadCoroutine(this@ThemePreviewActivity, this@ThemeHolder).run() }
                     }
 
                     R.id.iv_share -> {

@@ -135,6 +135,10 @@ public class DownloadThemeActivity extends BaseActivity {
     }
 
     @Override
+    protected void restoreProject(Bundle savedInstanceState) {
+    }
+
+    @Override
     public boolean isImmersive() {
         return true;
     }

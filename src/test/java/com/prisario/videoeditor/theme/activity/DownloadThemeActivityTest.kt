@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.entity.MediaDataRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,7 +15,7 @@ import org.robolectric.annotation.LooperMode
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
-/** DownloadThemeActivity (deprecated, nothing starts it): the catalogue's themes in a grid; a tap makes one the current theme. */
+/** DownloadThemeActivity (deprecated, nothing starts it): the catalogue's themes in a grid, open without a project; a tap makes one the current theme. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -30,6 +31,7 @@ class DownloadThemeActivityTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
         val names = AppStart.onMain { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() } }
         assertEquals("birthday_heart", names.first())
+        assertFalse(screen.isFinishing)
         AppStart.onMain { list.getChildAt(0).performClick() }
         assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
     }
