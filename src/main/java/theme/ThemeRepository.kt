@@ -149,17 +149,16 @@ object ThemeRepository {
     fun update(entity: SlideshowEntity?) = onThemeDownloaded(entity)
 
     /**
-     * Brings a theme's files in order after its download: the zip is unpacked; the paths that arrived are added to
-     * [cachedPaths] and those still missing to [failedPaths].
+     * Brings a theme's files in order after its download: the zip is unpacked; [cachedPaths] gets the theme's server
+     * paths and [failedPaths] their local paths, pair by pair, as the preview's download and state lookup read them.
      */
     @JvmStatic
     fun saveTheme(entity: SlideshowEntity, cachedPaths: MutableList<String>, failedPaths: MutableList<String>) {
         onThemeDownloaded(entity)
         cachedPaths.clear()
         failedPaths.clear()
-        listOfNotNull(DownloadManager.getLocalPath(entity.zipPath), entity.musicLocalPath).forEach {
-            if (File(it).exists()) cachedPaths.add(it) else failedPaths.add(it)
-        }
+        cachedPaths.addAll(listOfNotNull(entity.zipPath, entity.musicDownPath))
+        failedPaths.addAll(listOfNotNull(DownloadManager.getLocalPath(entity.zipPath), entity.musicLocalPath))
     }
 
     /** The download state of a theme, as DownloadManager counts it: 0 not downloaded, 1 waiting, 2 downloading, 3 downloaded. */

@@ -79,13 +79,13 @@ class ThemeDownloadCoroutine(
             }
 
             override fun onDownloadEnd(tag: String) {
-              activity.dialog?.onDownloadEnd(tag)
-              holder.downloadListener.onDownloadEnd(tag)
+              activity.dialog?.onDownloadEnd(tag, 0)
+              holder.downloadListener.onDownloadEnd(tag, 0)
             }
 
             override fun onDownloadError(tag: String, error: Int) {
-              activity.dialog?.onDownloadError(tag, error)
-              holder.downloadListener.onDownloadError(tag, error)
+              activity.dialog?.onDownloadEnd(tag, error)
+              holder.downloadListener.onDownloadEnd(tag, error)
             }
           })
       }
