@@ -24,6 +24,7 @@ import com.prisario.videoeditor.activity.ThemePreviewActivity
 import com.prisario.videoeditor.activity.ThemeSpeciesActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,8 +75,32 @@ class AllThemeActivityTest {
         assertEquals(listOf("birthday_heart"), names)
     }
 
+    /** The first theme's preview, tapped on the Slideshow tile's list. */
+    private fun openPreview(): ThemePreviewActivity {
+        val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
+        AppStart.passTime(1000)
+        AppStart.onMain { list.getChildAt(0).performClick() }
+        val preview = AppStart.open(AppStart.waitForNextActivity()!!) as ThemePreviewActivity
+        AppStart.passTime(1000)
+        return preview
+    }
+
+    /** The preview's button pressed to download its theme, until it offers to use it. */
+    private fun downloadInPreview(preview: ThemePreviewActivity, use: String) {
+        AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
+        waitFor { preview.findViewById<TextView>(R.id.tv_progress).text.toString() == use }
+    }
+
     internal fun names(list: RecyclerView) = AppStart.onMain {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() }
+    }
+
+    /** The device is online. */
+    private fun online() {
+        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
     }
 
     internal fun waitFor(what: () -> Boolean) {
@@ -131,11 +156,7 @@ class AllThemeActivityTest {
     @Test
     fun downloadedThemeStartsASlideshow() {
         AppStart.startApp()
-        // the device is online
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        online()
         MediaDataRepository.currentSlideEntity = null
         val screen = AppStart.open(Intent(AppStart.app, ThemeSpeciesActivity::class.java).putExtra("theme_type_index", 0))
         AppStart.passTime(1000)
@@ -157,11 +178,7 @@ class AllThemeActivityTest {
     /** The preview's heart marks the theme; the favourites list then shows it. */
     @Test
     fun favouriteThemeIsListedInFavourites() {
-        val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
-        AppStart.passTime(1000)
-        AppStart.onMain { list.getChildAt(0).performClick() }
-        val preview = AppStart.open(AppStart.waitForNextActivity()!!) as ThemePreviewActivity
-        AppStart.passTime(1000)
+        val preview = openPreview()
         AppStart.onMain { preview.findViewById<View>(R.id.iv_favorite).performClick() }
         AppStart.passTime(1000)
         val favourites = AppStart.open(Intent(AppStart.app, FavoriteThemeActivity::class.java).putExtra("open_type", 0))
@@ -172,10 +189,7 @@ class AllThemeActivityTest {
     /** The list's download icon fetches the theme; its preview's "Use" opens the clip picker with it. */
     @Test
     fun downloadedThemeIsUsed_theClipPickerOpensWithIt() {
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        online()
         MediaDataRepository.currentSlideEntity = null
         val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
         AppStart.passTime(1000)
@@ -207,6 +221,37 @@ class AllThemeActivityTest {
         assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
     }
 
+    /** Slideshow tile, a theme's preview (which stays open without a project): "Download" fetches the theme, then "Use" opens the clip picker with it. */
+    @Test
+    fun previewDownloadsTheTheme_thenUsesIt() {
+        online()
+        MediaDataRepository.currentSlideEntity = null
+        val preview = openPreview()
+        assertFalse(preview.isFinishing)
+        assertEquals(AppStart.app.getString(R.string.filter_set_download), preview.findViewById<TextView>(R.id.tv_progress).text.toString())
+        downloadInPreview(preview, AppStart.app.getString(R.string.use))
+        val theme = ThemeRepository.getSlideshows(0)!!.single()
+        waitFor { ThemeRepository.isDownloaded(theme) }
+        AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
+        assertEquals(SelectClipActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
+        assertEquals("birthday_heart", MediaDataRepository.currentSlideEntity!!.name)
+    }
+
+    /** A search that matches nothing says so above the list it then shows (all themes), not over its rows. */
+    @Test
+    fun searchWithoutMatchShowsTheEmptyViewAboveTheList() {
+        AppStart.startApp()
+        val screen = AppStart.open(ParameterFragmentActivity.ThemeSearchContract().createIntent(AppStart.app, 0))
+        AppStart.onMain { screen.findViewById<EditText>(R.id.ed_search).setText("zzz") }
+        AppStart.passTime(1000)
+        val empty = screen.findViewById<View>(R.id.empty_view)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals(listOf("birthday_heart"), names(list))
+        val (emptyAt, rowAt) = AppStart.onMain { IntArray(2).also { empty.getLocationInWindow(it) } to IntArray(2).also { list.getChildAt(0).getLocationInWindow(it) } }
+        assertTrue(rowAt[1] >= emptyAt[1] + empty.height)
+    }
+
     /** The banner theme list (ParameterFragmentActivity, nothing starts it yet) shows the themes of its banner in the server's config. */
     @Test
     fun bannerListsItsThemes() {
@@ -216,19 +261,17 @@ class AllThemeActivityTest {
         assertEquals(listOf("birthday_heart"), names(screen.findViewById(R.id.recyclerview)))
     }
 
-    /** A VIP theme (the unpaid billing stand-in): the preview's "Use" opens RemoveAdsActivity. */
+    /** A VIP theme (the unpaid billing stand-in): once downloaded, the preview's "Use" opens RemoveAdsActivity. */
     @Test
     fun vipThemeUseOpensRemoveAds() {
         AppStart.startApp()
+        online()
         // after the app's own read of the config (once a process), the catalogue with the theme made VIP
         runBlocking { app.material.DownloadDataHelper.getCombinedFlow().first() }
         val config = File("src/test/resources/material/config/theme_data.json").readText().replace("\"vip\": false", "\"vip\": true")
         app.material.ThemeCatalogHolder.updateData(com.prisario.videoeditor.utils.config.ThemeConfig.INSTANCE.parseStream(config.byteInputStream()))
-        val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
-        AppStart.passTime(1000)
-        AppStart.onMain { list.getChildAt(0).performClick() }
-        val preview = AppStart.open(AppStart.waitForNextActivity()!!) as ThemePreviewActivity
-        AppStart.passTime(1000)
+        val preview = openPreview()
+        downloadInPreview(preview, "VIP " + AppStart.app.getString(R.string.use))
         AppStart.onMain { preview.findViewById<View>(R.id.theme_use).performClick() }
         assertEquals(com.prisario.videoeditor.activity.RemoveAdsActivity::class.java.name, AppStart.waitForNextActivity()!!.component!!.className)
     }
