@@ -224,7 +224,12 @@ class AllThemeActivityTest {
     /** Slideshow tile, a theme's preview (which stays open without a project): "Download" fetches the theme, then "Use" opens the clip picker with it. */
     @Test
     fun previewDownloadsTheTheme_thenUsesIt() {
+        AppStart.startApp()
         online()
+        // none of the theme's files left by another test in the material folder, after the app's read of the config
+        runBlocking { app.material.DownloadDataHelper.getCombinedFlow().first() }
+        ThemeRepository.getSlideshows(0)!!.single().let { listOfNotNull(it.path, it.musicLocalPath, download.DownloadManager.getLocalPath(it.zipPath)) }
+            .forEach { File(it).deleteRecursively() }
         MediaDataRepository.currentSlideEntity = null
         val preview = openPreview()
         assertFalse(preview.isFinishing)
