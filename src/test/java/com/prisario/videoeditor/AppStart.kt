@@ -101,7 +101,13 @@ class AppStart {
         /** Runs [block] on the main looper's thread and returns its result. */
         fun <T> onMain(block: () -> T): T {
             var result: Result<T>? = null
-            (shadowOf(Looper.getMainLooper()) as ShadowPausedLooper).postSync { result = runCatching(block) }
+            val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
+            try {
+                looper.postSync { result = runCatching(block) }
+            } catch (e: IllegalStateException) {
+                // "Runnable is not in the queue": a layout's sync barrier holds the block back until its frame
+                repeat(100) { if (result == null) looper.idleFor(Duration.ofMillis(10)) }
+            }
             return result!!.getOrThrow()
         }
 
