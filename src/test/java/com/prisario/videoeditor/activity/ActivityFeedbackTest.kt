@@ -1,8 +1,6 @@
 package com.prisario.videoeditor.activity
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import photo.video.maker.music.slideshow.R
 
 /** Feedback, reached from settings: four characters are refused, five or more send an e-mail with the device info. */
@@ -29,10 +26,7 @@ class ActivityFeedbackTest {
     @Test
     fun sendsAnEmailOnlyWithFiveCharacters() {
         val feedback = SettingsActivityTest.openFromSettings { it.binding.feedbackLayout } as ActivityFeedback
-        // The device is online.
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        AppStart.online()
         val input = feedback.findViewById<EditText>(R.id.feedback_input)
         val submit = feedback.findViewById<TextView>(R.id.feedback_submit)
         AppStart.onMain { input.setText("a b c d") }

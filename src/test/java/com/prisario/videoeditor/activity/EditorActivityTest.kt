@@ -55,8 +55,6 @@ import com.prisario.videoeditor.fragment.editorviewpager.ThemeTabFragment
 import com.prisario.videoeditor.utils.config.ThemeConfig
 import download.DownloadManager
 import org.junit.Assert.assertSame
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
@@ -65,7 +63,6 @@ import com.prisario.videoeditor.fragment.SelectMediaFragment
 import com.prisario.videoeditor.fragment.SetTimeBottomSheet
 import download.DownloadRoot
 import materialserver.MaterialServer
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The editor opened on a project of a few photos, as the picker opens it; each tool changes the project. */
 @RunWith(RobolectricTestRunner::class)
@@ -492,10 +489,7 @@ class EditorActivityTest {
             }
             ParticleCatalog.updateData(linkedMapOf("Light" to listOf(hearts)))
             val editor = editor()
-            val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            })
+            AppStart.online()
             val page = tab(editor, "activity_editor_effect") as ParticlesCategoryTabFragment
             AppStart.onMain { page.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
             returnFrom<ParticleActivity>(editor) { screen ->

@@ -2,8 +2,6 @@ package com.prisario.videoeditor.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
@@ -53,18 +50,10 @@ class MaterialActivityTest {
         System.clearProperty("media.dir")
     }
 
-    /** The device reports a network connection (the download screens check it). */
-    private fun online() {
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-    }
-
     /** Opens the store on the tab at [position] (0 transitions, 1 frames, 2 effects, 3 stickers, 4 fonts). */
     private fun store(position: Int): MaterialActivity {
         val home = AppStart.startApp() as MainActivity
-        online()
+        AppStart.online()
         AppStart.onMain { home.binding.ivBanner.performClick() }
         val store = AppStart.open(AppStart.waitForNextActivity()!!) as MaterialActivity
         AppStart.onMain { store.binding.viewPager.setCurrentItem(position, false) }
@@ -130,7 +119,7 @@ class MaterialActivityTest {
     @Test
     fun transitionsScreenListsTheServersTransitions() {
         AppStart.startApp()
-        online()
+        AppStart.online()
         val screen = AppStart.open(android.content.Intent(AppStart.app, TransitionsActivity::class.java)) as TransitionsActivity
         AppStart.passTime(2000)
         assertFalse(screen.isFinishing)
@@ -203,7 +192,7 @@ class MaterialActivityTest {
         AppStart.onMain { strip.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
         val request = AppStart.waitForNextActivity()!!
         val screen = AppStart.open(request) as TransitionSeriesActivity
-        online()
+        AppStart.online()
         AppStart.passTime(2000)
         val item = AppStart.onMain { find(screen.window.decorView, R.id.download_icon) }.first().parent as View
         AppStart.onMain { item.performClick() } // downloads it
@@ -229,7 +218,7 @@ class MaterialActivityTest {
         AppStart.onMain { panel.findViewById<View>(R.id.btn_add).performClick() }
         val request = AppStart.waitForNextActivity()!!
         val shop = AppStart.open(request) as TextFontActivity
-        online()
+        AppStart.online()
         val row = AppStart.onMain { shop.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_font).getChildAt(0) }
         val button = row.findViewById<ButtonProgressView>(R.id.btn_download)
         assertTrue(AppStart.onMain { button.isShown })

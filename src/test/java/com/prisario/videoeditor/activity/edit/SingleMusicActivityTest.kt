@@ -29,15 +29,12 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.media.MediaMetadataRetriever
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.prisario.videoeditor.fragment.OnlineMusicFragment
 import com.prisario.videoeditor.model.MusicLibrary
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.databinding.ActivityEditMusicBinding
 import download.DownloadRoot
 import materialserver.MaterialServer
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.util.DataSource
 import java.io.DataOutputStream
 import java.io.File
@@ -274,10 +271,7 @@ class SingleMusicActivityTest {
 
     private fun copyrightDialog(server: MaterialServer) {
         DownloadRoot.setServer(server.url())
-        // The device is online.
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        AppStart.online()
         val screen = AppStart.open(musicScreen(editor())) as SingleMusicActivity
         val musicFragment = screen.fragment as EditMusicFragment
         val online = musicFragment.childFragmentManager.fragments.filterIsInstance<OnlineMusicFragment>().first()
@@ -305,10 +299,7 @@ class SingleMusicActivityTest {
         val server = MaterialServer.start(File("src/test/resources/material"), 0)
         try {
             DownloadRoot.setServer(server.url())
-            // The device is online.
-            val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+            AppStart.online()
             val screen = AppStart.open(musicScreen(editor())) as SingleMusicActivity
             val musicFragment = screen.fragment as EditMusicFragment
             AppStart.passTime(1000)

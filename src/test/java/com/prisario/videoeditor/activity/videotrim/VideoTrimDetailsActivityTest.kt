@@ -1,5 +1,6 @@
 package com.prisario.videoeditor.activity.videotrim
 
+import android.content.Intent
 import com.prisario.videoeditor.AppStart
 import com.prisario.videoeditor.activity.ExportSuccessActivity
 import com.prisario.videoeditor.activity.VideoTools
@@ -32,15 +33,20 @@ class VideoTrimDetailsActivityTest {
         assertEquals(listOf(path), ProjectDataHelper.getProjectVideos().map { it.path })
     }
 
-    @Test
-    fun splitSavesBothParts() {
+    /** A 6 s video from the home's trim tile, exported on the tab at [tab]; the result the screen hands on. */
+    private fun exportOnTab(tab: Int): Intent {
         val video = VideoTools.makeVideo(6)
         val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, video) as VideoTrimDetailsActivity
-        AppStart.onMain { tool.binding.tablayout.getTabAt(2)!!.select() }
+        AppStart.onMain { tool.binding.tablayout.getTabAt(tab)!!.select() }
         AppStart.passTime(500)
         AppStart.onMain { AppStart.show(tool) }
         AppStart.onMain { tool.binding.rlExprot.performClick() }
-        val next = VideoTools.awaitResult()!!
+        return VideoTools.awaitResult()!!
+    }
+
+    @Test
+    fun splitSavesBothParts() {
+        val next = exportOnTab(2)
         val parts = listOf(next.getStringExtra("splite_left_path")!!, next.getStringExtra("splite_right_path")!!)
         // The split line starts in the middle: two parts of 3 s each.
         parts.forEach { assertEquals(3000.0, VideoTools.probe(File(it)).first.toDouble(), 300.0) }
@@ -49,13 +55,7 @@ class VideoTrimDetailsActivityTest {
 
     @Test
     fun cutMiddleLeavesTheResultAloneInTheSaveFolder() {
-        val video = VideoTools.makeVideo(6)
-        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, video) as VideoTrimDetailsActivity
-        AppStart.onMain { tool.binding.tablayout.getTabAt(1)!!.select() }
-        AppStart.passTime(500)
-        AppStart.onMain { AppStart.show(tool) }
-        AppStart.onMain { tool.binding.rlExprot.performClick() }
-        val next = VideoTools.awaitResult()!!
+        val next = exportOnTab(1)
         val result = File(next.getStringExtra("cut_path")!!)
         val (ms, width, height) = VideoTools.probe(result)
         assertEquals(true, ms in 1000..5000) // the head and the tail of the 6 s, joined

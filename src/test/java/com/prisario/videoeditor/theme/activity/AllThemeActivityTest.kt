@@ -12,9 +12,6 @@ import org.junit.Rule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import com.prisario.videoeditor.activity.FavoriteThemeActivity
@@ -95,14 +92,6 @@ class AllThemeActivityTest {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_theme_name).text.toString() }
     }
 
-    /** The device is online. */
-    private fun online() {
-        val cm = AppStart.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-    }
-
     internal fun waitFor(what: () -> Boolean) {
         repeat(100) { if (what()) return; AppStart.passTime(100) }
         assertTrue(what())
@@ -156,7 +145,7 @@ class AllThemeActivityTest {
     @Test
     fun downloadedThemeStartsASlideshow() {
         AppStart.startApp()
-        online()
+        AppStart.online()
         MediaDataRepository.currentSlideEntity = null
         val screen = AppStart.open(Intent(AppStart.app, ThemeSpeciesActivity::class.java).putExtra("theme_type_index", 0))
         AppStart.passTime(1000)
@@ -189,7 +178,7 @@ class AllThemeActivityTest {
     /** The list's download icon fetches the theme; its preview's "Use" opens the clip picker with it. */
     @Test
     fun downloadedThemeIsUsed_theClipPickerOpensWithIt() {
-        online()
+        AppStart.online()
         MediaDataRepository.currentSlideEntity = null
         val list = openThemeList().findViewById<RecyclerView>(R.id.recyclerview)
         AppStart.passTime(1000)
@@ -225,7 +214,7 @@ class AllThemeActivityTest {
     @Test
     fun previewDownloadsTheTheme_thenUsesIt() {
         AppStart.startApp()
-        online()
+        AppStart.online()
         // none of the theme's files left by another test in the material folder, after the app's read of the config
         runBlocking { app.material.DownloadDataHelper.getCombinedFlow().first() }
         ThemeRepository.getSlideshows(0)!!.single().let { listOfNotNull(it.path, it.musicLocalPath, download.DownloadManager.getLocalPath(it.zipPath)) }
@@ -270,7 +259,7 @@ class AllThemeActivityTest {
     @Test
     fun vipThemeUseOpensRemoveAds() {
         AppStart.startApp()
-        online()
+        AppStart.online()
         // after the app's own read of the config (once a process), the catalogue with the theme made VIP
         runBlocking { app.material.DownloadDataHelper.getCombinedFlow().first() }
         val config = File("src/test/resources/material/config/theme_data.json").readText().replace("\"vip\": false", "\"vip\": true")
