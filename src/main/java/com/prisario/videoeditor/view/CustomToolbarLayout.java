@@ -11,8 +11,8 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.widget.Toolbar;
 
 /**
- * Title bar of the screens: a {@link Toolbar} (reachable for its menu) whose navigation icon goes
- * back in the given activity.
+ * Title bar of the screens: a {@link Toolbar} showing the given activity's options menu, whose navigation icon
+ * goes back in that activity.
  */
 public class CustomToolbarLayout extends FrameLayout {
     private final Toolbar toolbar;
@@ -36,6 +36,8 @@ public class CustomToolbarLayout extends FrameLayout {
         toolbar.setNavigationIcon(navigationIcon);
         toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
         toolbar.setOnMenuItemClickListener(activity::onOptionsItemSelected);
+        // The bar carries the screen's own menu (its onCreateOptionsMenu).
+        activity.onCreateOptionsMenu(toolbar.getMenu());
     }
 
     public void setupToolbar(Activity activity, String title) {
