@@ -11,6 +11,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
+import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.Toolbar
 import org.robolectric.RuntimeEnvironment
 import com.prisario.videoeditor.Event.AppBus
 import androidx.core.content.FileProvider
@@ -107,6 +110,15 @@ class AppStart {
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             })
+        }
+
+        /** Taps the title bar's menu item [id] as a user does: the item's view must be on screen. */
+        fun tapMenuItem(toolbar: Toolbar, id: Int) = onMain {
+            val item = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ActionMenuView>()
+                .flatMap { bar -> (0 until bar.childCount).map { bar.getChildAt(it) } }
+                .first { it is ActionMenuItemView && it.itemData.itemId == id }
+            check(item.isShown && item.width > 0) { "menu item not shown" }
+            item.performClick()
         }
 
         /** Runs [block] on the main looper's thread and returns its result. */

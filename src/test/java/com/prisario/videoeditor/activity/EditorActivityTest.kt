@@ -359,8 +359,8 @@ class EditorActivityTest {
         returnFrom<MenuSortActivity>(editor) { sort ->
             AppStart.onMain {
                 (sort.binding.rvMenuSort.findViewHolderForAdapterPosition(0) as ItemMoveListener).onItemMove(0, 1)
-                shadowOf(sort).clickMenuItem(R.id.agree_save)
             }
+            AppStart.tapMenuItem(sort.binding.customToolbarLayout.toolbar, R.id.agree_save)
         }
         assertEquals(first, editor.pagerAdapter!!.menuItems[1].title)
         assertEquals(editor.getString(editor.resources.getIdentifier(first, "string", editor.packageName)),

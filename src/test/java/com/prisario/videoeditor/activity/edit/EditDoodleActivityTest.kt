@@ -51,7 +51,7 @@ class EditDoodleActivityTest {
         }
         assertEquals(2, screen.binding.stickerview.stickers.size)
         // Saved from the toolbar's tick.
-        AppStart.onMain { shadowOf(screen).clickMenuItem(R.id.agree_save) }
+        AppStart.tapMenuItem(screen.binding.toolbar.toolbar, R.id.agree_save)
         AppStart.passTime(2000)
         val doodles = MediaDataRepository.getAllDoodle().filter { it.waterMarkType == WaterMarkType.DOODLE }
         assertEquals(2, doodles.size)
