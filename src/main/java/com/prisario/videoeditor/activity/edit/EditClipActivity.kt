@@ -315,9 +315,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                     getClassSimpleName(this),
                     "reove-mMediaPosition===$currentIndex"
                 )
-                if (mediaItem.isVideo) {
-                    binding.previewView.updateMediaList(operateItems)
-                }
+                binding.previewView.updateMediaList(operateItems)
                 notifyPreviewRefresh()
                 binding.mySeekbar.setTime(binding.previewView.calculateDuration())
             }

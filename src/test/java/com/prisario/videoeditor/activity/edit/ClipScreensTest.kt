@@ -11,10 +11,12 @@ import com.prisario.mediasdk.module.entity.MediaType
 import com.prisario.mediasdk.module.entity.VideoMediaItem
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.AppStart
+import com.prisario.videoeditor.activity.EditorActivity
 import com.prisario.videoeditor.activity.MainActivity
 import com.prisario.videoeditor.activity.PreviewSingleMediaItemActivity
 import com.prisario.videoeditor.activity.VideoPlayActivity
 import com.prisario.videoeditor.activity.VideoReverseActivity
+import com.prisario.videoeditor.activity.VideoTools
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.view.VideoTrimView
@@ -145,6 +147,31 @@ class ClipScreensTest {
         assertEquals(3000.0, clip.duration.toDouble(), 150.0)
         val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", clip.reversePath).start()
         assertEquals(clip.duration / 1000.0, String(probe.inputStream.readBytes()).trim().toDouble(), 0.15)
+        // Save in the title bar keeps the reversed clip in the project, and the export plays it (the photo's 3 s and 3 s)
+        AppStart.tapMenuItem(editor.binding.titleBar.toolbar, R.id.agree_save)
+        waitFor { editor.isFinishing }
+        assertEquals(clip.reversePath, (MediaDataRepository.getDataOperate()!![1] as VideoMediaItem).reversePath)
+        val project = AppStart.open(Intent(AppStart.app, EditorActivity::class.java)) as EditorActivity
+        while (shadowOf(AppStart.app).nextStartedActivity != null) Unit
+        AppStart.onMain { project.binding.rlExprot.performClick() }
+        val out = File(VideoTools.awaitResult()!!.getStringExtra("murge_path")!!)
+        assertEquals(3000.0 + clip.duration, VideoTools.probe(out).first.toDouble(), 150.0)
+    }
+
+    @Test
+    fun deletingAPhotoClipShortensTheTotalAndThePreview() {
+        project()
+        AppStart.onMain { MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo("q.png").path, MediaType.PHOTO.id)) }
+        val editor = clipEditor()
+        // the first photo's delete icon: the total shown and the preview's clips follow the project's clips
+        AppStart.onMain { editor.binding.recyclerClip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_delete).performClick() }
+        AppStart.passTime(1000)
+        val items = MediaDataRepository.getDataOperate()!!
+        assertEquals(2, items.size)
+        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+        assertEquals(items.sumOf { it.finalDuration }, field(editor.binding.mySeekbar, "totalTime"))
+        assertEquals(items, field(editor.binding.previewView, "items"))
+        AppStart.onMain { AppStart.show(editor) }
     }
 
     @Test
