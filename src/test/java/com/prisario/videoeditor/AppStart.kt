@@ -16,7 +16,6 @@ import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import org.robolectric.RuntimeEnvironment
 import com.prisario.videoeditor.Event.AppBus
-import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.core.content.FileProvider
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.base.DaoSessionHolder
@@ -151,14 +150,6 @@ class AppStart {
                 passTime(100)
             }
             return null
-        }
-
-        /** Taps the title-bar item [id] of [toolbar] as a user does: its shown action view. */
-        fun tapMenuItem(toolbar: ViewGroup, id: Int) = onMain {
-            fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-            val item = all(toolbar).filterIsInstance<ActionMenuItemView>().first { it.itemData.itemId == id }
-            check(item.isShown) { "the title bar's item is not shown" }
-            item.performClick()
         }
 
         /** Prints the activity's name and view tree and writes its picture to target/screens/. */
