@@ -347,9 +347,7 @@ open class MyStickerDialogFragment : DialogFragment() {
                     binding.downloadProgress.visibility = View.VISIBLE
                     binding.downloadProgress.setOnClickListener {
                         dialog = getAdDialog(fragment)
-                        for (url in images) {
-                            DownloadManager.download(url, StickerDownloadListener(fragment, this))
-                        }
+                        DownloadManager.download(group!!.group_name, images, names, 0L, StickerDownloadListener(fragment, this))
                     }
                 }
             }

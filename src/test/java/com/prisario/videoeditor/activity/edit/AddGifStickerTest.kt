@@ -1,6 +1,7 @@
 package com.prisario.videoeditor.activity.edit
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.prisario.videoeditor.AppStart
@@ -24,7 +25,7 @@ import org.robolectric.annotation.LooperMode
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
-/** Sticker tab, GIF group of the online list (sticker_v1.json): downloaded from the server, a GIF of it added to the video and kept in the project. */
+/** Sticker tab, groups of the online list (sticker_v1.json): a GIF group and a picture group downloaded from the server, a sticker of each added to the video and kept in the project. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -34,14 +35,7 @@ class AddGifStickerTest {
 
     @Test
     fun downloadedGifAddedToTheVideo() {
-        val screen = EditorSteps.clickTab(EditorSteps.openEditorFromDraft(), "sticker") as EditStickerActivity
-        MediaDataRepository.getAllDoodle().clear()
-        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditStickerFragment>().first()
-        AppStart.onMain { page.binding.addBtn.performClick() }
-        AppStart.passTime(1000)
-        val dialog = page.childFragmentManager.findFragmentByTag("sticker") as MyStickerDialogFragment
-        // Tabs: history, device pictures, then one a group of the list (hearts, sparkle, Stars).
-        repeat(50) { if (dialog.tabLayout.tabCount < 5) AppStart.passTime(100) }
+        val (screen, page, dialog) = openPicker()
         val pager = dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager)
         // Stars, a picture group (no path): its page lists its pictures; its tab's picture is fetched from the server.
         AppStart.onMain { dialog.tabLayout.getTabAt(4)!!.select() }
@@ -63,14 +57,7 @@ class AddGifStickerTest {
         repeat(50) { if (page.binding.stickerView.stickers.isEmpty()) AppStart.passTime(100) }
         assertTrue((page.binding.stickerView.stickers.single() as DrawableSticker).isGif())
         // The GIF is now in the picker's history tab; a tap there adds it again.
-        if (!dialog.isAdded) AppStart.onMain { page.binding.addBtn.performClick() }
-        AppStart.passTime(1000)
-        AppStart.onMain { dialog.tabLayout.getTabAt(0)!!.select() }
-        AppStart.passTime(1000)
-        val history = AppStart.onMain { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView }
-        repeat(50) { if (AppStart.onMain { history.findViewHolderForAdapterPosition(0) } == null) AppStart.passTime(100) }
-        AppStart.onMain { history.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
-        repeat(50) { if (page.binding.stickerView.stickers.size < 2) AppStart.passTime(100) }
+        addFromHistory(page, dialog)
         assertEquals(2, page.binding.stickerView.stickers.size)
         AppStart.onMain { page.binding.btnSave.performClick() }
         repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
@@ -86,5 +73,53 @@ class AddGifStickerTest {
         AppStart.onMain { home.binding.ivDrafts1Icon.performClick() }
         AppStart.waitForNextActivity()
         assertEquals(listOf(gif, gif), MediaDataRepository.getAllDoodle().map { File(it.path) })
+    }
+
+    /** Stars, a picture group of the list: downloaded from its page into the folder the page reads, a picture of it added, then again from the history. */
+    @Test
+    fun downloadedPictureAddedToTheVideo() {
+        val (screen, page, dialog) = openPicker()
+        AppStart.onMain { dialog.tabLayout.getTabAt(4)!!.select() }
+        AppStart.passTime(1000)
+        val stars = AppStart.onMain { (dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(4) as MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder }
+        AppStart.onMain { stars.binding.downloadProgress.performClick() }
+        val picture = File(System.getProperty(DownloadRoot.DIR_PROPERTY), "Sticker/Stars/stars_preview.png")
+        repeat(100) { if (!picture.isFile || stars.binding.downloadProgress.visibility == View.VISIBLE) AppStart.passTime(100) }
+        assertTrue(picture.isFile)
+        AppStart.onMain { stars.binding.stickerList.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        repeat(50) { if (page.binding.stickerView.stickers.isEmpty()) AppStart.passTime(100) }
+        assertEquals(1, page.binding.stickerView.stickers.size)
+        addFromHistory(page, dialog)
+        AppStart.onMain { page.binding.btnSave.performClick() }
+        repeat(50) { if (!screen.isFinishing) AppStart.passTime(100) }
+        AppStart.passTime(1000) // the placement list is written in the background
+        assertEquals(listOf(picture, picture), MediaDataRepository.getAllDoodle().map { File(it.path) })
+    }
+
+    /** Home, a draft, the editor's sticker tab and its add button: the sticker screen, its page and the picker with the list's tabs. */
+    private fun openPicker(): Triple<EditStickerActivity, EditStickerFragment, MyStickerDialogFragment> {
+        AppStart.freshProcess() // no project of the other test, whose stickers' files the material rule has deleted
+        val screen = EditorSteps.clickTab(EditorSteps.openEditorFromDraft(), "sticker") as EditStickerActivity
+        MediaDataRepository.getAllDoodle().clear()
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditStickerFragment>().first()
+        AppStart.onMain { page.binding.addBtn.performClick() }
+        AppStart.passTime(1000)
+        val dialog = page.childFragmentManager.findFragmentByTag("sticker") as MyStickerDialogFragment
+        // Tabs: history, device pictures, then one a group of the list (hearts, sparkle, Stars).
+        repeat(50) { if (dialog.tabLayout.tabCount < 5) AppStart.passTime(100) }
+        return Triple(screen, page, dialog)
+    }
+
+    /** The picker's history tab (the picker opened again if a pick closed it): a tap on its first sticker adds a second one. */
+    private fun addFromHistory(page: EditStickerFragment, dialog: MyStickerDialogFragment) {
+        if (!dialog.isAdded) AppStart.onMain { page.binding.addBtn.performClick() }
+        AppStart.passTime(1000)
+        AppStart.onMain { dialog.tabLayout.getTabAt(0)!!.select() }
+        AppStart.passTime(1000)
+        val pager = dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager)
+        val history = AppStart.onMain { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView }
+        repeat(50) { if (AppStart.onMain { history.findViewHolderForAdapterPosition(0) } == null) AppStart.passTime(100) }
+        AppStart.onMain { history.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        repeat(50) { if (page.binding.stickerView.stickers.size < 2) AppStart.passTime(100) }
     }
 }
