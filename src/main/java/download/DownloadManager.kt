@@ -26,7 +26,7 @@ object DownloadManager {
     const val STATE_DOWNLOADING = 2
     const val STATE_DONE = 3
     const val CODE_OK = 0
-    const val CODE_FAILED = -1
+    const val CODE_FAILED = 1 // as the listeners read a failed end (StickerDownloadListener, PagShopDetailsActivity)
 
     @JvmField var configUrl: String = DownloadRoot.BASE_URL + "/config"
 
