@@ -96,15 +96,10 @@ class AddGifStickerTest {
         assertEquals(listOf(picture, picture), MediaDataRepository.getAllDoodle().map { File(it.path) })
     }
 
-    /** Home, a draft, the editor's sticker tab and its add button: the sticker screen, its page and the picker with the list's tabs. */
+    /** The sticker picker opened from a draft's editor, once the list's tabs are there. */
     private fun openPicker(): Triple<EditStickerActivity, EditStickerFragment, MyStickerDialogFragment> {
         AppStart.freshProcess() // no project of the other test, whose stickers' files the material rule has deleted
-        val screen = EditorSteps.clickTab(EditorSteps.openEditorFromDraft(), "sticker") as EditStickerActivity
-        MediaDataRepository.getAllDoodle().clear()
-        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditStickerFragment>().first()
-        AppStart.onMain { page.binding.addBtn.performClick() }
-        AppStart.passTime(1000)
-        val dialog = page.childFragmentManager.findFragmentByTag("sticker") as MyStickerDialogFragment
+        val (screen, page, dialog) = EditorSteps.openStickerPicker()
         // Tabs: history, device pictures, then one a group of the list (hearts, sparkle, Stars).
         repeat(50) { if (dialog.tabLayout.tabCount < 5) AppStart.passTime(100) }
         return Triple(screen, page, dialog)

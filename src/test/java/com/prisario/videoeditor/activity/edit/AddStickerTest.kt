@@ -17,8 +17,6 @@ import com.prisario.videoeditor.activity.SelectPhotoActivity
 import com.prisario.videoeditor.entity.DrawableStickerItemInfo
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import com.prisario.videoeditor.fragment.EditStickerFragment
-import com.prisario.videoeditor.fragment.MyStickerDialogFragment
 import com.prisario.videoeditor.fragment.PhotoFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,13 +51,8 @@ class AddStickerTest {
         val dir = tmp.newFolder("Pictures")
         ImageIO.write(BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", java.io.File(dir, "cat.png"))
         System.setProperty("media.dir", dir.path)
-        val screen = EditorSteps.clickTab(EditorSteps.openEditorFromDraft(), "sticker") as EditStickerActivity
-        MediaDataRepository.getAllDoodle().clear()
-        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditStickerFragment>().first()
-        AppStart.onMain { page.binding.addBtn.performClick() }
-        AppStart.passTime(1000)
+        val (screen, page, dialog) = EditorSteps.openStickerPicker()
         // The picker's second tab: the pictures added from the device; while there are none, its add tile.
-        val dialog = page.childFragmentManager.findFragmentByTag("sticker") as MyStickerDialogFragment
         AppStart.onMain { dialog.tabLayout.getTabAt(1)!!.select() }
         AppStart.passTime(1000)
         AppStart.onMain { dialog.requireView().findViewById<View>(R.id.c).performClick() }

@@ -9,6 +9,8 @@ import com.prisario.videoeditor.activity.EditorActivity
 import com.prisario.videoeditor.activity.MainActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.MediaEntity
+import com.prisario.videoeditor.fragment.EditStickerFragment
+import com.prisario.videoeditor.fragment.MyStickerDialogFragment
 import com.prisario.videoeditor.fragment.editorviewpager.SingleButtonFragment
 import org.junit.Assert.assertEquals
 import android.widget.TextView
@@ -41,5 +43,15 @@ object EditorSteps {
         val page = editor.supportFragmentManager.fragments.filterIsInstance<SingleButtonFragment>().first { it.isResumed }
         AppStart.onMain { page.binding.actionButton.performClick() }
         return AppStart.open(AppStart.waitForNextActivity()!!)
+    }
+
+    /** A draft's editor, its sticker tab and the add button (the project's stickers cleared): the sticker screen, its page and the picker. */
+    fun openStickerPicker(): Triple<EditStickerActivity, EditStickerFragment, MyStickerDialogFragment> {
+        val screen = clickTab(openEditorFromDraft(), "sticker") as EditStickerActivity
+        MediaDataRepository.getAllDoodle().clear()
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<EditStickerFragment>().first()
+        AppStart.onMain { page.binding.addBtn.performClick() }
+        AppStart.passTime(1000)
+        return Triple(screen, page, page.childFragmentManager.findFragmentByTag("sticker") as MyStickerDialogFragment)
     }
 }
