@@ -11,6 +11,8 @@ import com.prisario.mediasdk.module.opengl.theme.ThemeEnum
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,8 +30,8 @@ object MediaSdk {
     private var initialized = false
     var version = 0
         private set
-    private val bitmapCache: MutableMap<String, Bitmap?> = HashMap()
-    private val loadingJobs: MutableMap<String, Deferred<*>> = HashMap()
+    private val bitmapCache: MutableMap<String, Bitmap?> = Collections.synchronizedMap(HashMap())
+    private val loadingJobs: MutableMap<String, Deferred<*>> = ConcurrentHashMap()
     private var themeFlow: MutableSharedFlow<ThemeEnum> = MutableSharedFlow()
 
     @JvmStatic
@@ -67,22 +69,24 @@ object MediaSdk {
         // Recycling happens later on IO, so bitmaps already returned by getCacheBitmap become
         // unusable once it runs.
         GlobalScope.launch(Dispatchers.IO) {
-            for (bitmap in bitmapCache.values) {
-                if (bitmap != null && !bitmap.isRecycled) {
-                    bitmap.recycle()
+            synchronized(bitmapCache) {
+                for (bitmap in bitmapCache.values) {
+                    if (bitmap != null && !bitmap.isRecycled) {
+                        bitmap.recycle()
+                    }
                 }
+                bitmapCache.clear()
             }
-            bitmapCache.clear()
         }
     }
 
     fun putCacheBitmap(path: Any) {
         // Keys are path.toString(), so a String and an Int with the same text share one entry.
+        val defer = GlobalScope.async {
+            decodeBitmap(path)
+        }
+        loadingJobs[path.toString()] = defer
         GlobalScope.launch {
-            val defer = async {
-                decodeBitmap(path)
-            }
-            loadingJobs[path.toString()] = defer
             // A failed decode stores null, which getCacheBitmap treats the same as a missing
             // entry.
             bitmapCache[path.toString()] = defer.await()
@@ -98,10 +102,9 @@ object MediaSdk {
         var bitmap = bitmapCache[path.toString()]
         if (bitmap == null) {
             // 等待正在进行的加载完成后重新读取缓存
-            runBlocking {
+            bitmap = runBlocking {
                 loadingJobs[path.toString()]?.await()
-            }
-            bitmap = bitmapCache[path.toString()]
+            } as Bitmap? ?: bitmapCache[path.toString()]
         }
         return bitmap
     }
