@@ -80,8 +80,8 @@ class MediaCodecPlayer(
 
     override fun stop() {
         inputJob?.cancel()
-        audioDecoder?.start()
-        videoDecoder?.start()
+        audioDecoder?.pause()
+        videoDecoder?.pause()
     }
 
     override fun release() {
