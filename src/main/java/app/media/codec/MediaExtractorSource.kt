@@ -88,9 +88,9 @@ class MediaExtractorSource @Throws(IOException::class) constructor(path: String)
     }
 
     override fun getFormat(): MediaFormat? {
-        // A video track index is set only by getVideoFormat, so this falls back to audio until
-        // that has run.
-        return if (videoTrack >= 0) getVideoFormat() else getAudioFormat()
+        // The video format is preferred; the audio format is used only when no video track is
+        // found.
+        return getVideoFormat() ?: getAudioFormat()
     }
 
     override fun stop() {
