@@ -96,6 +96,7 @@ public class SpinParticleRenderer implements ParticleEffect {
      */
     public void setTexture(Bitmap bitmap) {
         effectGroup.update();
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         this.textureId = TextureUtils.loadTexture(bitmap, -1);
         startTime = System.currentTimeMillis();
     }
