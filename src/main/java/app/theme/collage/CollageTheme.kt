@@ -38,7 +38,7 @@ class CollageTheme : BaseCollageThemeBase() {
 
     override fun drawActiveFilters() {
         // Layers 0 to 2 need at least three entries before any branch is drawn. Branches 0 and 2
-        // also read index 3, which needs a fourth layer.
+        // also draw index 3 when a fourth layer exists.
         if (layers.size > 2) {
             // The frame index wraps by the filter count of 3; for example frame 7 gives 1, so only
             // layer 1 draws.
@@ -46,12 +46,12 @@ class CollageTheme : BaseCollageThemeBase() {
             when (frameIndex) {
                 0 -> {
                     layers?.get(0)?.draw()
-                    layers?.get(3)?.draw()
+                    layers?.getOrNull(3)?.draw()
                 }
                 1 -> layers[1]?.draw()
                 2 -> {
                     layers?.get(2)?.draw()
-                    layers?.get(3)?.draw()
+                    layers?.getOrNull(3)?.draw()
                 }
             }
         }
