@@ -249,7 +249,8 @@ public abstract class BBottomSheetDialog<T extends BActivity> extends BDialog<T>
     protected void performDismiss() {
         // The first call only starts the hide animation; reaching STATE_HIDDEN calls back here and
         // then the real dismiss runs.
-        if (null != sheetBehavior && hiddenOnDismiss && sheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (null != sheetBehavior && hiddenOnDismiss && sheetBehavior.isHideable()
+                && sheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.performDismiss();
