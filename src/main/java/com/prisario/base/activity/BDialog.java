@@ -258,9 +258,8 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
 
     @Override
     public int show(@NonNull FragmentTransaction transaction, @Nullable String tag) {
-        // Returns -1 without committing when there is no activity yet or its state is already
-        // saved.
-        if (null == activity || activity.isInstanceStateSaved()) {
+        // Returns -1 without committing when the attached activity's state is already saved.
+        if (null != activity && activity.isInstanceStateSaved()) {
             return -1;
         }
 
