@@ -50,7 +50,7 @@ public abstract class MediaItem implements Serializable, Cloneable {
     private int bitRate;
     private float speed = 1f;
     private String extractTaskId;
-    private Rect cropRect;
+    private transient Rect cropRect;
     private MediaMatrix mediaMatrix;
     private DurationInterval videoCutInterval;
     private boolean isSelected;
