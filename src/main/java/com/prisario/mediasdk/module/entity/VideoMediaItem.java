@@ -70,12 +70,15 @@ public class VideoMediaItem extends MediaItem {
     @Override
     public VideoMediaItem clone() {
         VideoMediaItem item = (VideoMediaItem) super.clone();
-        item.thumbnails = new HashMap<>(thumbnails);
+        item.thumbnails = thumbnails != null ? new HashMap<>(thumbnails) : new HashMap<>();
         return item;
     }
 
     /** Frees the timeline frames. */
     public void release() {
+        if (thumbnails == null) {
+            return;
+        }
         for (Bitmap bitmap : thumbnails.values()) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
