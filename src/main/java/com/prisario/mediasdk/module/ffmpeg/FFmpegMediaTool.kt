@@ -20,6 +20,9 @@ object FFmpegMediaTool {
      */
     var callback: Callback? = null
 
+    @Volatile
+    private var trimFailed = false
+
     interface Callback {
         fun progress(progress: Int)
         fun finish()
@@ -31,6 +34,7 @@ object FFmpegMediaTool {
     }
 
     fun error() {
+        trimFailed = true
         callback?.error("fail")
     }
 
@@ -38,13 +42,16 @@ object FFmpegMediaTool {
 
     fun videoTrim(inputPath: String, outPath: String, start: Int, end: Int, call: Callback) {
         this.callback = call
+        trimFailed = false
         GlobalScope.launch {
             // The native trim blocks, so it runs off the caller's thread; finish fires after it
-            // returns.
+            // returns without having reported an error.
             withContext(Dispatchers.IO) {
                 videoTrimNative(inputPath, outPath, start, end)
             }
-            callback?.finish()
+            if (!trimFailed) {
+                callback?.finish()
+            }
         }
     }
 
