@@ -76,6 +76,8 @@ object VideoEditManager {
         if (inputPath == null || outputPath == null || end <= start || (start <= 0 && end >= duration)) {
             return null
         }
+        if (start <= 0) return listOf(cutVideoFrom(inputPath, outputPath, seconds(end), duration - end, null, false, evenWidth))
+        if (end >= duration) return listOf(cutVideoTo(inputPath, outputPath, seconds(start), start, null, false, evenWidth))
         val out = File(outputPath)
         val ext = out.extension.ifEmpty { "mp4" }
         val cache = File(PathUtil.getCachePath())
