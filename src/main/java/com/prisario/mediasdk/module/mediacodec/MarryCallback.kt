@@ -31,8 +31,8 @@ class MarryCallback(private val clipper: MediaClipper, private val path: String?
                 clipper.mListener?.onFinish()
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Only reaches sendError if mIsProcessing was never set, which finish always sets
-                // first.
+                // Clears mIsProcessing so error() reports the failed copy and runs cleanup.
+                clipper.mIsProcessing = false
                 error()
             }
         }
