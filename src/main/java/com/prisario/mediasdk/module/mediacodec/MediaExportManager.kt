@@ -56,6 +56,10 @@ object MediaExportManager {
     @Volatile
     private var cancelled = false
 
+    /** Count of queued runs, and the last of them that cancel() dropped. */
+    private var queued = 0
+    private var cancelledUpTo = 0
+
     val instance: MediaExportManager
         @JvmName("instance") get() = this
 
@@ -97,9 +101,13 @@ object MediaExportManager {
 
     /** Queues one task; duration (ms) is the length of what it writes, for the percentages. */
     fun execute(task: BackroundTask, duration: Int, callback: TaskCallback?) {
-        cancelled = false
+        val gen = synchronized(this) { ++queued }
         this.callback = callback
-        executor.execute { runTask(task, duration) }
+        executor.execute {
+            // A run that cancel() dropped tells only its own callback, not a newer one.
+            if (begin(gen) && this.callback !== callback) return@execute
+            runTask(task, duration)
+        }
     }
 
     fun addTask(task: BackroundTask, duration: Int, callback: TaskCallback?) = execute(task, duration, callback)
@@ -113,9 +121,10 @@ object MediaExportManager {
             return
         }
         val task = BackroundTask(cmds.last(), FfmpegTaskType.COMMON_TASK)
-        cancelled = false
+        val gen = synchronized(this) { ++queued }
         this.callback = callback
         executor.execute {
+            if (begin(gen) && this.callback !== callback) return@execute
             var done = 0L
             for (cmd in cmds) {
                 if (cancelled) {
@@ -144,8 +153,9 @@ object MediaExportManager {
 
     /** Runs the lines in order; progress is over their summed output against duration (ms). */
     fun executeTasks(cmds: List<Array<String>>, duration: Int, listener: OnEditorListener?) {
-        cancelled = false
+        val gen = synchronized(this) { ++queued }
         executor.execute {
+            begin(gen)
             listener?.onStart()
             var done = 0L
             for (cmd in cmds) {
@@ -174,9 +184,14 @@ object MediaExportManager {
 
     /** Stops the running line and drops the queued ones. */
     fun cancel() {
-        cancelled = true
+        synchronized(this) {
+            cancelledUpTo = queued
+            cancelled = true
+        }
         FFmpegNative.cancel()
     }
+
+    private fun begin(gen: Int) = synchronized(this) { cancelled = gen <= cancelledUpTo; cancelled }
 
     fun cancelAll() = cancel()
 
