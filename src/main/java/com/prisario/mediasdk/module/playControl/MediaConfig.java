@@ -412,7 +412,7 @@ public class MediaConfig implements Parcelable {
         height = in.readInt();
         adapterW = in.readInt();
         adapterH = in.readInt();
-        boolean[] flags = new boolean[9];
+        boolean[] flags = new boolean[11];
         in.readBooleanArray(flags);
         musicFade = flags[0];
         showOriginItem = flags[1];
@@ -423,6 +423,8 @@ public class MediaConfig implements Parcelable {
         editClip = flags[6];
         fullScreen = flags[7];
         hardFrameComposite = flags[8];
+        autoPlay = flags[9];
+        singleVideo = flags[10];
         duration = in.readLong();
         projectId = in.readString();
         bgInfo = (BGInfo) in.readSerializable();
@@ -453,7 +455,7 @@ public class MediaConfig implements Parcelable {
         dest.writeInt(adapterW);
         dest.writeInt(adapterH);
         dest.writeBooleanArray(new boolean[]{musicFade, showOriginItem, previewMode, preview, editMode,
-                exportMode, editClip, fullScreen, hardFrameComposite});
+                exportMode, editClip, fullScreen, hardFrameComposite, autoPlay, singleVideo});
         dest.writeLong(duration);
         dest.writeString(projectId);
         dest.writeSerializable(bgInfo);
