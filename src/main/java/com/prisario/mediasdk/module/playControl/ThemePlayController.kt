@@ -152,7 +152,8 @@ class ThemePlayController : PlaybackRenderer {
     override fun onSizeChanged(left: Int, top: Int, width: Int, height: Int, screenWidth: Int, screenHeight: Int) {
         GLLifecycle.beginSize()
         // A size change forces a seek to the start after layout, unless exporting.
-        if (viewHeight != height || viewHeight != width) {
+        sizeChanged = false
+        if (viewHeight != height || viewWidth != width) {
             sizeChanged = true
         }
         viewWidth = width
@@ -206,7 +207,9 @@ class ThemePlayController : PlaybackRenderer {
         playerController = null
         themeManager = null
         creditPlayer?.release()
+        creditPlayer = null
         creditFilter?.onDestroy()
+        creditFilter = null
     }
 
     fun seekToStart() {
