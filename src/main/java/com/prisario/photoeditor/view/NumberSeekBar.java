@@ -51,6 +51,21 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
 
     public NumberSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.NumberSeekBar, 0, 0);
+        circleColor = arr.getColor(AppResources.styleable.NumberSeekBar_circleColor, 0xff414141);
+        textColor = arr.getColor(AppResources.styleable.NumberSeekBar_textColor, 0xffffffff);
+        circleColor = ColorUtils.setAlphaComponent(circleColor, 0);
+        textColor = ColorUtils.setAlphaComponent(textColor, 0);
+        arr.recycle();
+        textPaint = new Paint();
+        textPaint.setTextSize(DensityUtil.sp2px(context, 12.0F));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setColor(0xff00ffff);
+        textPaint.setAntiAlias(true);
+        textBounds = new Rect();
+        fadeAnimator = ObjectAnimator.ofInt();
+        fadeAnimator.addUpdateListener(this);
+        circleRadius = DensityUtil.dp2px(context, 14.0F);
     }
 
     /**
