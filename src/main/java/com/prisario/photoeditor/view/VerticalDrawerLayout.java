@@ -116,9 +116,9 @@ public class VerticalDrawerLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        topView.layout(left, top, right, bottom);
+        topView.layout(0, 0, right - left, bottom - top);
         // The drawer extends dragRange below the bottom edge when collapsed.
-        bottomView.layout(left, bottom - (drawerHeight - dragRange) - currentOffset, right, bottom + dragRange - currentOffset);
+        bottomView.layout(0, (bottom - top) - (drawerHeight - dragRange) - currentOffset, right - left, (bottom - top) + dragRange - currentOffset);
     }
 
     @Override
