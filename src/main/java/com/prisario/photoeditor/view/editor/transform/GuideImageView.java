@@ -53,7 +53,7 @@ public class GuideImageView extends AppCompatImageView {
         if (event.getPointerCount() == 2 && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
             if (!Float.isNaN(lastAngle) && onRotateListener != null) {
-                onRotateListener.onRotate(angle - lastAngle);
+                onRotateListener.onRotate((angle - lastAngle + 540f) % 360f - 180f);
             }
             lastAngle = angle;
         } else if (event.getPointerCount() < 2 || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
