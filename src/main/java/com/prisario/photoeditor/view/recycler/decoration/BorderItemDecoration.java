@@ -48,9 +48,10 @@ public class BorderItemDecoration extends RecyclerView.ItemDecoration {
         int top = parent.getPaddingTop();
         int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
         int count = parent.getChildCount();
-        // This top line is drawn outside the null check on paint, so a null paint only passes this
-        // call if Canvas accepts it.
-        c.drawRect(left, 0, right, borderSize, paint);
+        // This top line is drawn only when paint is set, like the lines below.
+        if (paint != null) {
+            c.drawRect(left, 0, right, borderSize, paint);
+        }
         for (int index = 0; index < count; index++) {
             View child = parent.getChildAt(index);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
