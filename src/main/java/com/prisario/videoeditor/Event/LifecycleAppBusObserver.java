@@ -17,6 +17,7 @@ class LifecycleAppBusObserver implements LifecycleEventObserver {
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         // Only resume and pause act here. Failures from the bus are logged, so a double register
         // or unregister never crashes the lifecycle callback.
+        lifecycleOwner = source;
         if (event == Lifecycle.Event.ON_RESUME) {
             try {
                 AppBus.getInstance().register(lifecycleOwner);
