@@ -257,12 +257,12 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
             cropRectArray[2] = i2
             val i3 = (cropTexture[1] * pixel[1]).toInt()
             cropRectArray[3] = i3
-            // When width minus x is odd, width drops by one so the difference becomes even. For
-            // 501 - 250 = 251, width becomes 500. Height is handled the same way.
-            if (((ix - i2) and 1) == 1) {
+            // When width is odd, it drops by one so it becomes even. For 501, width becomes 500.
+            // Height is handled the same way.
+            if ((ix and 1) == 1) {
                 cropRectArray[0] = --ix
             }
-            if (((i - i3) and 1) == 1) {
+            if ((i and 1) == 1) {
                 cropRectArray[1] = --i
             }
         }
@@ -390,7 +390,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
         } else {
             mediaItems = MediaDataRepository.getDataOperate()
         }
-        binding.videoPreview.setData(mediaItems!!, mediaConfig.build())
+        mediaItems?.let { binding.videoPreview.setData(it, mediaConfig.build()) }
         MediaExportManager.getInstance().bindLifecycle(lifecycle, application)
         MediaExportManager.getInstance().setLoadingCallback(LoadingConnectingCallback(this))
     }
