@@ -76,10 +76,10 @@ class CutMusicCollector(private val activity: EditorActivity) : FlowCollector<Cu
         activity.pagerAdapter!!.fragmentMap["music"].let { fragment ->
             (fragment as BottomSelectMusicFragment?)?.refreshMusicView()
         }
-        // Tracks are rebuilt with an empty recording list.
+        // Tracks are rebuilt with the current recording list.
         activity.binding.mediaPreview.updateAudioTracks(
             MediaDataRepository.getInstance().getAudioList(),
-            emptyList()
+            MediaDataRepository.recordList
         )
         // Playback restarts from 0 only after a 200 ms suspension that follows the track update.
         DelayHelper.delay(200L)
