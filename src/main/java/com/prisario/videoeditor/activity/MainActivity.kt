@@ -226,6 +226,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
             binding.draftBg.visibility = View.VISIBLE
             viewModel.loadDrafts()
         } else {
+            binding.layoutDrafts.visibility = View.VISIBLE
             binding.create.visibility = View.GONE
             binding.draftBg.visibility = View.INVISIBLE
             bindDraftItem(binding.tvDrafts1Duration, binding.ivDrafts1Icon, drafts[0])
