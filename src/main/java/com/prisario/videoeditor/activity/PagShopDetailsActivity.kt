@@ -186,7 +186,7 @@ class PagShopDetailsActivity : BaseActivity() {
                 }
                 when (endStatus) {
                     // 0 means success: the archive is unzipped into the cache's "gif" folder. An
-                    // unzip failure is only logged, and the button still shows 100.
+                    // unzip failure is logged and reported, and the button goes back to idle.
                     0 -> {
                         try {
                             ZipUtil.unzip(
@@ -194,10 +194,12 @@ class PagShopDetailsActivity : BaseActivity() {
                                 DownloadManager.cacheDir + File.separator + "gif"
                             )
                             onResourceReady()
+                            downloadButton!!.setProgress(100f)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            ToastUtils.show(this@PagShopDetailsActivity, R.string.p_download_failed, 500)
+                            downloadButton!!.state = 0
                         }
-                        downloadButton!!.setProgress(100f)
                     }
                     1 -> {
                         ToastUtils.show(this@PagShopDetailsActivity,R.string.p_download_failed,500)
