@@ -84,7 +84,8 @@ class PageSelectRunnable(private val activity: PreviewPhotoActivity) : Runnable 
                 }
             }
         } else if (listView.isLaidOut && !listView.isLayoutRequested) {
-            run()
+            // Layout has settled without a holder for this index, so there is nothing to select.
+            return
         } else {
             // Holder not bound yet: retry after the next layout pass
             listView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
