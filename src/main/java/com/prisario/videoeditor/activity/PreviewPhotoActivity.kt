@@ -205,6 +205,17 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
 
         lifecycleScope.launch {
             findAllTask?.join()
+            val type = when (viewModel.mediaType) { 0 -> 0; 1 -> 1; else -> 2 }
+            adapter = MediaViewHolder(ArrayList(viewModel.queryMedia(type)!!))
+            if (type != 1) {
+                sendBroadcast(Intent("com.android.music.musicservicecommand").apply {
+                    putExtra("command", "pause")
+                })
+            }
+            if (adapter.items.isEmpty()) {
+                finish()
+                return@launch
+            }
             setupPager()
         }
     }
@@ -379,7 +390,7 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
                     adapter.selectedPositions[currentIndex] = -1
                 } else {
                     MediaDataRepository.getInstance().remove(
-                        adapter.selectedPositions[currentIndex]!!)
+                        originSize + adapter.selectedPositions[currentIndex]!!)
                     adapter.selectedPositions[currentIndex] = -1
                 }
             } else {
@@ -392,7 +403,7 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
                         ) {
                             // Once the async add completes, the new item is assumed to sit at the
                             // end of dataOperate.
-                            val realPosition = MediaDataRepository.getInstance().dataOperate.size - 1
+                            val realPosition = MediaDataRepository.getInstance().dataOperate.size - 1 - originSize
                             adapter.selectedPositions[currentIndex] = realPosition
                             AppBus.getInstance().post(DataChangeEvent())
                         }
@@ -673,8 +684,8 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
 
         // Also updates the repository copy of the selected item, because items and dataOperate
         // hold separate objects outside data-operate mode.
-        if (!isDataOperateMode && pendingPosition != -1 && pendingPosition < MediaDataRepository.getInstance().dataOperate.size) {
-            val item = MediaDataRepository.getInstance().dataOperate[pendingPosition]
+        if (!isDataOperateMode && pendingPosition != -1 && originSize + pendingPosition < MediaDataRepository.getInstance().dataOperate.size) {
+            val item = MediaDataRepository.getInstance().dataOperate[originSize + pendingPosition]
             item.duration = (duration * 1000).toLong()
             if (item.pagDuration > item.duration) {
                 item.pagDuration = item.duration
