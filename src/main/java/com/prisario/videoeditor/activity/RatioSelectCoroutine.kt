@@ -14,5 +14,5 @@ suspend fun EditorActivity.RatioSelectCoroutine() {
         binding.mediaPreview.applyRatio(it)
     }
     // The preview ratio is applied before this lambda runs on the main thread.
-    withContext(Dispatchers.Main) { RatioSelectLambda() }
+    withContext(Dispatchers.Main) { RatioSelectLambda(this@RatioSelectCoroutine).invoke() }
 }
