@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -30,8 +31,9 @@ class RotationTransform extends BitmapTransformation {
     }
 
     /**
-     * Nothing goes into the cache key, so the rotation angle is not part of it.
+     * The class name and the rotation angle go into the cache key.
      */
     @Override public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((RotationTransform.class.getName() + rotation).getBytes(StandardCharsets.UTF_8));
     }
 }
