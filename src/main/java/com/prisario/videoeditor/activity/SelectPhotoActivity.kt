@@ -623,7 +623,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
             } else {
                 EditorConfigProvider.openPhotoEditor(this, media!!.path, 0)
             }
-        } else if (mode.isEmpty()) {
+        } else if (mode.isEmpty() || mode == MODE_STICKER) {
             if (media!!.path.lowercase(Locale.getDefault()).endsWith(".gif")) {
                 returnStickerPath(media.path)
                 finish()
