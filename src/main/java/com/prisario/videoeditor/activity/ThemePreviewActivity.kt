@@ -80,7 +80,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
         private set
     val launcher = ActionLauncher.create(this)
     private val screenWidth by lazy { ScreenUtil.getScreenWidth(this) }
-    val stateFlow: Flow<Unit> by lazy { flow<Unit> { emit(Unit) } }
+    val stateFlow: Flow<Unit> by lazy { flow<Unit> { seekbarPollingFlow(this) } }
     val favoritePreference by lazy { FavoritePreference(this) }
     val bottomBarHeight by lazy { resources.getDimension(R.dimen.dp_88) }
     val dividerHeight by lazy { resources.getDimension(R.dimen.dp_4) }
@@ -479,8 +479,8 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                 })
                 playbackJob?.cancel()
                 playbackJob = lifecycleScope.launch {
-                    // This flow emits once, so the seek bar range and position are set a single
-                    // time per load, and only when the duration is already known.
+                    // This flow emits about every 40 ms while playing, so the seek bar range and
+                    // position follow playback once the duration is known.
                     stateFlow.collect {
                         val current = player ?: return@collect
                         if (current.duration > 0) {
