@@ -117,6 +117,7 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
+        curProgress = seekBar?.progress ?: curProgress
         binding.mediaPreview.seekTo(curProgress)
     }
 
