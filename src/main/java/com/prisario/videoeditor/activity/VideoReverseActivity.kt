@@ -85,6 +85,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         binding = ActivityVideoReverseBinding.bind(contentView)
         if (CollectionUtils.isEmpty(mediaItems)) {
             finish()
+            return
         }
         binding.topbar.setup(this, getResources().getString(R.string.reverse), R.drawable.vector_back)
         binding.previewView.setMediaPreviewCallback(this)
