@@ -207,7 +207,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
     private fun showKeyboardTask(renameInput: EditText) =
         object : TimerTask() {
             override fun run() {
-                renameInput.requestFocus()
+                runOnUiThread { renameInput.requestFocus() }
             }
         }
 
@@ -537,7 +537,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                     if (player.getPath() == audio?.path) {
                         // Progress is a 0–100 percentage of the item's duration, truncated by
                         // integer division; a value at half the duration gives 50.
-                        binding.seekBar.progress = (second * 100 / audio!!.duration).toInt()
+                        binding.seekBar.progress = (second.toLong() * 100 / audio!!.duration).toInt()
                         val timeText =
                             if (0 >= player.getDuration() / 3600000) TimeUtils.formatTime(second.toLong(),
                                 "mm:ss"
