@@ -302,6 +302,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                 if (!mediaItem.isSelected && currentIndex > position) {
                     currentIndex -= 1
                 }
+                hasChanges = true
                 clipAdapter!!.removeItem(view, position)
                 updateClipCount(clipAdapter!!.itemCount)
                 // Positions past the data list stop here, before the repository removal.
@@ -575,6 +576,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             speedSeekBar = view.findViewById(R.id.sb_speed)
             view.findViewById<View>(R.id.tv_ok).setOnClickListener { v: View? ->
                 speedPopup!!.dismiss()
+                hasChanges = true
                 operateItems[currentIndex].speed = speedSeekBar!!.videoSpeedProgress
                 binding.previewView.setVideoSpeed(operateItems[currentIndex].speed)
                 refreshCurrentClip()
@@ -631,7 +633,7 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             }
         })
         view.findViewById<View>(R.id.tv_ok).setOnClickListener { v: View? ->
-            if (splitView!!.minRange >= 2 * 1000 && binding.previewView.totalTime - splitView!!.minRange >= 2 * 1000) {
+            if (splitView!!.minRange >= 2 * 1000 && operateItems[currentIndex].duration - splitView!!.minRange >= 2 * 1000) {
                 hasChanges = true
                 showLoading("")
                 splitClipAt(splitView!!.minRange)
@@ -1156,15 +1158,16 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
             originItem.duration.toInt(), originItem.width
         )
         MediaCodecManager.getInstance().addTasks(tasks, object : MediaCodecManager.OnTaskListener {
-            // On failure only the loading state and popup are cleared. The intervals assigned to
-            // the items above have already been changed by this point.
+            // On failure the loading state and popup are cleared, and the original item gets back
+            // its previous cut interval.
             override fun onFailed() {
+                originItem.videoCutInterval = videoCutInterval
                 dismissLoading()
                 splitPopup!!.dismiss()
             }
 
             override fun finish() {
-                // File bookkeeping and list insertion run off the main thread. Adapter and preview
+                // File bookkeeping runs off the main thread. List insertion, adapter and preview
                 // updates are switched back to Main.
                 lifecycleScope.launch(Dispatchers.IO) {
                     originItem.trimPath = firstPath
@@ -1173,10 +1176,10 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
                     copyItem.duration = secondInterval.duration.toLong()
                     processEditedItem(originItem)
                     processEditedItem(copyItem)
-                    // The copy is inserted directly after the original. insertDuplicateClip then
-                    // selects index currentIndex + 1, which is this new item.
-                    operateItems.add(currentIndex + 1, copyItem)
                     withContext(Dispatchers.Main) {
+                        // The copy is inserted directly after the original. insertDuplicateClip then
+                        // selects index currentIndex + 1, which is this new item.
+                        operateItems.add(currentIndex + 1, copyItem)
                         dismissLoading()
                         splitPopup?.dismiss()
                         insertDuplicateClip(currentIndex)
@@ -1412,8 +1415,10 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         // The display matrix is saved as a JSON array of its 9 values, and applyMatrixFromValue
         // reads it back the same way.
         operateItems[position].matrixValue = Gson().toJson(values)
-        // The old crop file is deleted before the new path is stored.
-        FileUtils.delete(operateItems[position].cropPath)
+        // The old crop file is deleted before the new path is stored, unless the original items
+        // still use it.
+        val oldCropPath = operateItems[position].cropPath
+        if (originalItems.none { it.cropPath == oldCropPath }) FileUtils.delete(oldCropPath)
         operateItems[position].cropPath = path
         MediaDataRepository.dealPreCropBitmap(position, operateItems[position])
         dismissLoading()
