@@ -144,7 +144,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                 if (showOriginItem) {
                     trimStart = intent.getIntExtra("edit_clip_video_trim_start", 0)
                     trimEnd = intent.getIntExtra("edit_clip_video_trim_end", 0)
-                } else {
+                } else if (mediaItems.isNotEmpty()) {
                     trimStart = 0
                     val item = mediaItems[0]
                     trimEnd = if (item.getVideoCutInterval() != null) {
@@ -416,16 +416,13 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                 val dataOperates = MediaDataRepository.getInstance().getDataOperate()
                 for (operate in dataOperates) {
                     if (operate.getEqualId() == id) {
-                        if (MediaDataRepository.getInstance().getTempMediaEntity() != null) {
-                            val media = MediaDataRepository.getInstance().getTempMediaEntity()
-                            // images have no minimum length
-                            if (!media!!.isImage) {
-                                //short video
-                                if (MediaDataRepository.getInstance().getTempMediaEntity()!!.originDuration < 2000) {
-                                    ToastUtils.showToast(this, R.string.cut_video_min_time)
-                                    setResult(Activity.RESULT_OK)
-                                    finish()
-                                }
+                        // images have no minimum length
+                        if (operate is VideoMediaItem) {
+                            //short video
+                            if (operate.getVideoOriginDuration() < 2000) {
+                                ToastUtils.showToast(this, R.string.cut_video_min_time)
+                                setResult(Activity.RESULT_OK)
+                                finish()
                             }
                         }
                     }
