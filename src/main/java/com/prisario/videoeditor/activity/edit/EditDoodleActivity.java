@@ -217,6 +217,7 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
     private void loadData(Intent intent, Bundle savedInstanceState) {
         mediaItems = MediaDataRepository.getInstance().getDataOperateCopy();
         doodleItems = MediaDataRepository.getInstance().getDoodleTypeList();
+        doodleOverlays.clear();
         doodleOverlays.addAll(MediaDataRepository.getInstance().getDoodleCharacter());
         doodleOverlays.addAll(MediaDataRepository.getInstance().getDoodleSticker());
         audioItems = MediaDataRepository.getInstance().getAudioList();
@@ -417,10 +418,10 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
     public void onMediaPreviewLayout() {
         DebugLog.debug("mediaPreviewLayout", "mediaPreviewLayout");
         if (sizeApplied) return;
+        sizeApplied = true;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sizeApplied = true;
                 binding.stickerview.getLayoutParams().width =
                         AppConfig.previewWidth;
                 binding.stickerview.getLayoutParams().height = AppConfig.previewHeight;
@@ -672,16 +673,16 @@ public class EditDoodleActivity extends ViewBindingActivity<ActivityDoodleLayout
             }
             Intent intent = data;
             Bitmap doodleBitmap = BitmapFactory.decodeFile(intent.getStringExtra("doodle_bitmap_path"));
-            if (doodleBitmap != null) {
-                addDoodleSticker(doodleBitmap);
+            if (doodleBitmap == null) {
+                return;
             }
+            addDoodleSticker(doodleBitmap);
             // Adds a 3 s range from the current position once the sticker exists. Both use the
             // same next index.
             binding.playPreviewView.addRectFromCurrent(3000L);
             DoodleItem doodleItem = new DoodleItem(WaterMarkType.DOODLE);
             doodleItem.setDoodleSrcPath(intent.getStringExtra("doodle_bitmap_path"));
-            // A doodle item is added even if decoding failed, so it may have no sticker and is
-            // then skipped on save.
+            // A doodle item is added only together with its sticker, so indexes stay paired.
             doodleItems.add(doodleItem);
         }
     }
