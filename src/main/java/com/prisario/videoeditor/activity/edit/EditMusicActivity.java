@@ -996,9 +996,9 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // An empty path makes no suffix to report, so the error is left to the player's default
-        // handling.
-        if (CollectionUtils.isEmpty(currentEntity.path)) {
+        // A missing entity or an empty path makes no suffix to report, so the error is left to the
+        // player's default handling.
+        if (currentEntity == null || CollectionUtils.isEmpty(currentEntity.path)) {
             return false;
         }
         // The text after the last dot is shown as the unsupported format.
