@@ -150,7 +150,7 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         binding.titleBar.setup(this, resources.getString(R.string.transition_title), R.drawable.vector_close)
 
         // An edit index past the end of the clip list closes the screen before any view is set up.
-        if (currentClipIndex > mediaItems!!.size) {
+        if (currentClipIndex >= mediaItems!!.size) {
             finish()
             return
         }
