@@ -821,7 +821,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                             val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                                 if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                             } else 0
-                            val cmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeFormat.format(startOffset.toFloat()), mediaItems!![endIndex].duration.toInt(), null, false, evenWidth)
+                            val cmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeFormat.format(startOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
                             manyCmds.add(cmd)
                             globalSegments.add(TrimSegment(tempPath, mediaItems!![index].duration.toInt() - startOffset))
                             durationMap[tempPath] = mediaItems!![index].duration.toInt() - startOffset
@@ -1106,9 +1106,9 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         }
 
         // This is the remaining duration, start plus what follows end. Example: a clip of 3000 ms
-        // followed by one of 4000 ms, with start 2000 and end 5000. Then lastTtl is 7000, so
+        // followed by one of 4000 ms, with start 2000 and end 5000. Then total is 7000, so
         // openTime is 7000 - 5000 + 2000 = 4000.
-        val openTime = lastTtl - lastTarget + firstTarget
+        val openTime = total - lastTarget + firstTarget
         DebugLog.info("TrimDetailsActivity", "startIndex:${firstIndex},startOffset${firstOffset},endIndex:${lastIndex},endOffset:${lastOffset}")
 
         val cmds: MutableList<Array<String>> = ArrayList()
