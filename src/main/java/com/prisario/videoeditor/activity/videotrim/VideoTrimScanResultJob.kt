@@ -36,6 +36,7 @@ class VideoTrimScanResultJob(
         if (info != null) {
             Log.d("TAKE_VIDEO", "vido===$uri, info====$info")
         }
+        if (info == null) return
         // Switching buckets only when the entity's bucket differs and the current set is not 10;
         // otherwise the entity is added to the current list and saved.
         if (activity.getSelectedMediaSetId() != info!!.bucketId && activity.viewModel.getCurrentSetId() != 10) {
