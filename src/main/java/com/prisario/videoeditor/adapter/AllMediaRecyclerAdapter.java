@@ -26,7 +26,7 @@ import photo.video.maker.music.slideshow.R;
 
 public class AllMediaRecyclerAdapter extends RecyclerView.Adapter<AllMediaRecyclerAdapter.AllMediaViewHolder> {
 
-    private List<MediaSet> mediaSets;
+    private List<MediaSet> mediaSets = new ArrayList<>();
     private Context context;
 
 
@@ -63,6 +63,7 @@ public class AllMediaRecyclerAdapter extends RecyclerView.Adapter<AllMediaRecycl
     public AllMediaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent with attachToRoot false gives the item the parent's layout params
         // without adding it to the parent; RecyclerView adds the view itself.
+        context = parent.getContext();
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_fragment_all_media, parent, false);
         return new AllMediaViewHolder(itemView);
     }
