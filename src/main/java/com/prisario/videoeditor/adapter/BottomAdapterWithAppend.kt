@@ -21,11 +21,10 @@ class BottomAdapterWithAppend protected constructor() :
     }
 
     /**
-     * View type 1 marks index items.size - 1, which is the last media item rather than the extra
-     * row at index items.size.
+     * View type 1 marks the extra row at index items.size.
      */
     override fun getItemViewType(position: Int): Int {
-        if (position == items.size - 1) {
+        if (position == items.size) {
             return 1
         }
         return 0
