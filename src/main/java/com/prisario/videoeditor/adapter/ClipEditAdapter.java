@@ -104,8 +104,8 @@ public class ClipEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 判断position在合法范围内
      */
     private boolean isPositionValid(int position) {
-        // Includes the placeholder index, so drag moves may land on the trailing add slot.
-        return position < getItemCount() && position > -1;
+        // Excludes the placeholder index, so drag moves cannot land on the trailing add slot.
+        return position < getItemCount() - 1 && position > -1;
     }
 
     /**
@@ -320,8 +320,12 @@ public class ClipEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             clipHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int currentPosition = clipHolder.getBindingAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (clipListener != null) {
-                        clipListener.onClipClick(item, view, position);
+                        clipListener.onClipClick(item, view, currentPosition);
                     }
                 }
             });
@@ -335,9 +339,8 @@ public class ClipEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     selectedPosition = clipHolder.getBindingAdapterPosition();
                     notifyDataSetChanged();
                     if (clipListener != null) {
-                        // Still passes the bind-time position, which can differ from
-                        // selectedPosition after a drag.
-                        clipListener.onClipSelected(item, position);
+                        // Passes the same live position as selectedPosition.
+                        clipListener.onClipSelected(item, selectedPosition);
                     }
                 }
             });
