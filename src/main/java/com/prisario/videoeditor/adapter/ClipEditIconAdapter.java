@@ -63,8 +63,8 @@ public class ClipEditIconAdapter extends RecyclerView.Adapter<ClipEditIconAdapte
             holder.iconView.setSelected(false);
             holder.titleView.setTextColor(context.getResources().getColor(R.color.white));
         }
-        // Disabled items get no new listener, so a recycled holder keeps its old click listener
-        // and can still fire for a disabled option.
+        // Disabled items have their click listener cleared, so a recycled holder cannot fire for a
+        // disabled option.
         if (item.isEnable()){
             holder.iconView.setEnabled(true);
             holder.titleView.setEnabled(true);
@@ -81,6 +81,7 @@ public class ClipEditIconAdapter extends RecyclerView.Adapter<ClipEditIconAdapte
         }else{
             holder.iconView.setEnabled(false);
             holder.titleView.setEnabled(false);
+            holder.itemView.setOnClickListener(null);
         }
 
     }
