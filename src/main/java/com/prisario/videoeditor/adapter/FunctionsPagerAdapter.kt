@@ -41,10 +41,11 @@ class FunctionsPagerAdapter(private val activity: EditorActivity, menuList: List
     val fragmentMap: MutableMap<String, BaseFragment> = HashMap(itemCount)
 
     fun clearCache() {
-        // Reading fragments here may first build them all, and only the cached list is emptied, so
-        // the next read returns an empty list until the cache is dropped.
+        // Reading fragments here may first build them all; the cached list is emptied and then
+        // dropped, so the next read builds a new list.
         this.fragments.clear()
         fragmentMap.clear()
+        fragmentCache = null
     }
 
     val fragments: ArrayList<BaseFragment>
