@@ -32,8 +32,8 @@ class MainMaterialAdapter : RecyclerView.Adapter<MainMaterialAdapter.MyViewHolde
     }
 
     override fun getItemCount(): Int {
-        // Unlike MainThemeAdapter, a null list throws here instead of showing zero rows.
-        return this.entities!!.size
+        // As in MainThemeAdapter, a null list shows zero rows.
+        return this.entities?.size ?: 0
     }
 
     inner class MyViewHolder(private val binding: ItemMainMaterialBinding) : RecyclerView.ViewHolder(binding.root) {
