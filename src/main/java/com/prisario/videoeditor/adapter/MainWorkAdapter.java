@@ -95,7 +95,7 @@ public class MainWorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // The add item counts toward the total because it is part of videos, not an extra row.
-        return videos.size();
+        return videos == null ? 0 : videos.size();
     }
 
     static class VideoViewHolder extends RecyclerView.ViewHolder {
