@@ -129,6 +129,7 @@ class RatioAdapter(val context: Context, var ratioName: String) :
 
         override fun onClick(v: View) {
             if (AndroidUtil2.isFastClick()) return
+            if (bindingAdapterPosition == RecyclerView.NO_POSITION) return
             // Must stay in step with getRatioType, which maps positions the same way.
             selectedType.value = if (isThemeMode) {
                 when (bindingAdapterPosition) {
