@@ -136,14 +136,18 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
             }
         }
 
-        // The listener captures the bind-time position. Selection is exclusive, and the whole list
+        // The listener reads the holder's current position on click. Selection is exclusive, and the whole list
         // is redrawn to clear the other icons.
         holder.transitionIcon.setOnClickListener(v -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             clearSelection();
-            items.get(position).setSelected(true);
+            items.get(currentPosition).setSelected(true);
             notifyDataSetChanged();
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, position);
+                itemClickListener.onItemClick(v, currentPosition);
             }
         });
     }
@@ -187,6 +191,7 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
         AppCompatImageView thumbnailView;
         AppCompatImageView transitionIcon;
         AppCompatImageView typeIcon;
+        private AnimatorSet selectAnimator;
         public TransitionViewHolder(View view) {
             super(view);
             thumbnailView = view.findViewById(R.id.image_select);
@@ -217,6 +222,10 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
 
         @Override
         public void onItemClear(boolean moved) {
+            if (selectAnimator != null) {
+                selectAnimator.cancel();
+                selectAnimator = null;
+            }
             this.itemView.setAlpha(1f);
             // A drag that ended without a move redraws everything to undo the selection styling. A
             // move relies on its own notifications.
@@ -228,6 +237,7 @@ public class TransitionClipAdapter extends RecyclerView.Adapter<TransitionClipAd
         @Override
         public void onItemSelected() {
             AnimatorSet set = new AnimatorSet();
+            selectAnimator = set;
             ObjectAnimator animator4 = ObjectAnimator.ofFloat(
                     this.itemView, "alpha", 1, 0, 1);
             set.setDuration(500);
