@@ -238,9 +238,9 @@ class TransitionGroupAdapter(
             totalSize: Long
         ) {
             // The first match is on the download key. The second maps this row back to its series
-            // (pos - 1 assumes the leading none row) and matches when the series key equals
+            // (skipping the none row when shown) and matches when the series key equals
             // requestPath. This covers list downloads reported under individual keys.
-            if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> pos - 1 in 0 until transitions.size && requestPath == transitions[pos - 1].key })) {
+            if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> if (isShowNoneItem) pos - 1 else pos }.let { idx -> idx in 0 until transitions.size && requestPath == transitions[idx].key })) {
                 downloadIcon.visibility = (View.GONE)
                 progressView.setState(2)
                 // This gives the fraction complete, for example 512 / 2048 = 0.25.
@@ -256,7 +256,7 @@ class TransitionGroupAdapter(
         }
 
         override fun onDownloadStart(downloadKey: String?) {
-            if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> pos - 1 in 0 until transitions.size && requestPath == transitions[pos - 1].key })) {
+            if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> if (isShowNoneItem) pos - 1 else pos }.let { idx -> idx in 0 until transitions.size && requestPath == transitions[idx].key })) {
                 progressView.setState(2)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = (View.GONE)
@@ -269,7 +269,7 @@ class TransitionGroupAdapter(
         }
 
         override fun onDownloadEnd(downloadKey: String?, code: Int) {
-            if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> pos - 1 in 0 until transitions.size && requestPath == transitions[pos - 1].key })) {
+            if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> if (isShowNoneItem) pos - 1 else pos }.let { idx -> idx in 0 until transitions.size && requestPath == transitions[idx].key })) {
                 // A code of 0 marks success and makes the row available. Any other code returns
                 // the row to "not downloaded" with the download icon shown.
                 if (code == 0) {
