@@ -367,8 +367,18 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
                     override fun onDownloadEnd(tag: String, errorCode: Int) {
                         downloadDialog.onDownloadEnd(tag, errorCode)
-                        ThemeUtils.update(this@ThemeHolder.entity)
-                        this@ThemeHolder.onDownloadEnd(tag, errorCode)
+                        ThemeUtils.update(entity)
+                        if (this@ThemeHolder.tag == tag) {
+                            this@ThemeHolder.onDownloadEnd(tag, errorCode)
+                        } else if (errorCode == 0) {
+                            activity.lifecycleScope.launch(Dispatchers.IO) {
+                                try {
+                                    ZipUtil.unzip(DownloadManager.getLocalPath(entity.zipPath), entity.path)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
+                            }
+                        }
                     }
                 })
             }
