@@ -272,7 +272,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
                         progressView.setState(1)
                         downloadIcon?.setVisibility(View.GONE)
                         startDownload(
-                            downloadTag, pathList, urlList, getSize(),
+                            downloadTag, urlList, pathList, getSize(),
                             this@DownloadHolder
                         )
                     } else {
