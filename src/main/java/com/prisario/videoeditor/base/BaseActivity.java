@@ -141,7 +141,7 @@ public abstract class BaseActivity extends BActivity {
                 MediaDataRepository.getInstance().local2Current(ProjectDataHelper.getProjectById(projectId), new MediaDataRepository.LoadDBSuccess() {
                     @Override
                     public void fail() {
-
+                        fail("");
                     }
 
                     @Override
@@ -164,7 +164,14 @@ public abstract class BaseActivity extends BActivity {
 
                     @Override
                     public void fail(@NonNull String msg) {
-
+                        runOnUiThread(() -> {
+                            ToastUtils.show(BaseActivity.this, getString(R.string.data_invalid));
+                            MediaDataRepository.getInstance().clearData();
+                            Intent intent = new Intent(BaseActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            startActivity(intent);
+                            finish();
+                        });
                     }
                 });
             } else {
@@ -287,6 +294,7 @@ public abstract class BaseActivity extends BActivity {
                     public void run() {
                         if (isFinishing() || isDestroyed()) {
                             dismissLoading();
+                            return;
                         }
                         loadingDialog.setLoadingText(text);
                         loadingDialog.show();
