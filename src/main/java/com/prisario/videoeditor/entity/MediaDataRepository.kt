@@ -341,7 +341,10 @@ object MediaDataRepository {
 
     fun setCurrentSlideEntity(entity: SlideshowEntity?) {
         currentSlideEntity = entity
+        val wasDefault = singleAudio != null && singleAudio === themeAudio
+        removeDefaultMusic()
         themeAudio = entity?.musicLocalPath?.takeIf { File(it).exists() }?.let { themeAudioOf(it, entity.name) }
+        if (wasDefault) setDefaultMusic()
         hasEdit = true
     }
 
