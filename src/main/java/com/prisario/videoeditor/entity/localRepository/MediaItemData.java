@@ -113,9 +113,14 @@ public class MediaItemData implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object obj){
-        // Requires the other object to be a MediaItemData and to pass Object.equals, and compares
-        // the media ids with ==, so two String objects with the same text do not match.
-        return obj instanceof MediaItemData && super.equals(obj) && ((MediaItemData) obj).getMediaId() == mediaId;
+        // Two items match when they are the same object or carry the same non-null media id text.
+        return this == obj || (obj instanceof MediaItemData && mediaId != null
+                && mediaId.equals(((MediaItemData) obj).getMediaId()));
+    }
+
+    @Override
+    public int hashCode() {
+        return mediaId != null ? mediaId.hashCode() : System.identityHashCode(this);
     }
 
     public List<AdjustFilter> getAdjustFilters() {
