@@ -45,7 +45,7 @@ private suspend fun EditStickerFragment.addStickerGalleryLoad(stickerGalleryEven
         if (CollectionUtils.isEmptyPath(stickerGalleryEvent.path)) {
             // Without a path and without a drawable id there is nothing to show, so loading ends
             // early.
-            if (stickerGalleryEvent.drawableId == 0) {
+            if (stickerGalleryEvent.drawableId == 0 || stickerGalleryEvent.drawableId == -1) {
                 baseActivity.hideLoading()
                 return
             }
