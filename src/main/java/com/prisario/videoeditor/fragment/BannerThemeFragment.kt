@@ -108,8 +108,8 @@ class BannerThemeFragment : WebpThemeFragment() {
                 // collectLatest cancels the handling of an older emission when a new banner set
                 // arrives. Collection ends with the view lifecycle.
                 ThemeDataHelper.instance.bannerFlow().collectLatest {
-                    // Throws if the emitted banners have no entry for themeType.
-                    val bannerThemeInfo = it.banners[bannerType]!!
+                    // Skips the emission if the emitted banners have no entry for bannerType.
+                    val bannerThemeInfo = it.banners[bannerType] ?: return@collectLatest
                     val themeUrl = bannerThemeInfo.bannerPath
                     val themeList =
                         bannerThemeInfo.themes.mapNotNull { ThemeDataHelper.instance.getThemeConfig().themes[it] }
