@@ -76,7 +76,7 @@ class BottomDialogFragment : DialogFragment() {
         val fragment = fm.findFragmentById(R.id.fragmentContainer)
         // The title is also set in onCreateView, because binding is still null when this runs from
         // onAttach.
-        val transaction = if (fragment != null) {
+        val transaction = if (fragment == null) {
             fm.beginTransaction().add(R.id.fragmentContainer, getOrCreateFragment(currentTabId))
         } else {
             fm.beginTransaction().replace(R.id.fragmentContainer, getOrCreateFragment(currentTabId))
