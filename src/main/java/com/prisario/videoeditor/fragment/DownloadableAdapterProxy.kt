@@ -92,6 +92,7 @@ class DownloadableAdapterProxy(context: Context, dates: List<String>, hashMap: M
         val list = mediaMap[date]!!
         val entity = list[childPosition]!!
         val path = entity.path
+        (holder as DownloadableHolder).setCurrentPath(path)
         // Paths not starting with "http" are treated as already local and shown as state 3 without
         // asking the download manager.
         if (!path.startsWith("http")) {
@@ -101,7 +102,7 @@ class DownloadableAdapterProxy(context: Context, dates: List<String>, hashMap: M
         // The local file mirrors the server layout under LOCAL_ROOT, so the same path leads to the
         // same local file.
         val local = DownloadRoot.LOCAL_ROOT + entity.path.substring(DownloadRoot.SERVER_ROOT.length)
-        (holder as DownloadableHolder).getProgressView().setState(DownloadManager.getDownloadState(DownloadRoot.SERVER_ROOT + entity.path, local))
+        (holder as DownloadableHolder).getProgressView().setState(DownloadManager.getDownloadState(entity.path, local))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): MyViewHolder {
