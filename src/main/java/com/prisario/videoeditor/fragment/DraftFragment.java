@@ -182,6 +182,7 @@ public class DraftFragment extends ViewBindingFragment<FragmentDraftOrWorkBindin
                 if (projects == null) {
                     projects = new ArrayList<>();
                 }
+                adapter.setProjects(projects);
                 binding.rlNoData.setVisibility(View.VISIBLE);
                 binding.recycler.setVisibility(View.GONE);
             } else {
