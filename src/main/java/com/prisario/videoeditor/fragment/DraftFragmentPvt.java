@@ -254,12 +254,12 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
 
                         @Override
                         public void onSuccess(boolean b) {
+                            mActivity.dismissLoading();
                             // Only open the editor while this screen is still in the foreground
                             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                                 if (b){
                                     ToastUtils.showToast(mActivity,R.string.clip_lost);
                                 }
-                                mActivity.dismissLoading();
                                 EditorConfigProvider.INSTANCE.initializeEditor(mActivity);
                             }
                         }
