@@ -60,6 +60,7 @@ import com.prisario.videoeditor.view.sticker.TextStickerEditor
 import org.greenrobot.eventbus.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
@@ -93,6 +94,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
     private var useDefaultTexts = true
     private val doodleList = mutableListOf<DoodleItem>()
     private var selectedIndex = -1
+    private var loadJob: Job? = null
 
     /**
      * Only a non-null result is forwarded to the callback and the font flow. A cancelled pick
@@ -352,9 +354,9 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
             return
         }
         subtitleEditor?.hideKeyboard()
-        // The saved list is rebuilt from scratch on every save, and it is rebuilt after a new
+        // This clip's saved items are rebuilt on every save, and they are rebuilt after a new
         // stroke only if stickers is not null.
-        textStickerItems!!.clear()
+        textStickerItems!!.removeAll { it.startTime >= startTime && it.endTime <= endTime }
         if (stickers == null) {
             return
         }
@@ -514,9 +516,9 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         messageText.setText(R.string.subActivity_dialog_message)
         okText.setOnClickListener {
             dialog.dismiss()
-            lifecycleScope.launch(Dispatchers.IO) {
-                // The save runs off the main thread, and the back navigation is posted back to
-                // Main after the seeking signal is emitted.
+            lifecycleScope.launch(Dispatchers.Main) {
+                // The save runs on the main thread, and the back navigation runs on Main after
+                // the seeking signal is emitted.
                 saveStickersToMedia()
                 editorViewModel?.seekingFlow?.emit(true)
                 withContext(Dispatchers.Main) {
@@ -564,7 +566,8 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
             previewReady = true
             initStickerView()
             // Relies on textStickerItems having been assigned in onInitView. In the saved-data
-            // case that assignment runs on an IO coroutine, so it must finish before this point.
+            // case that assignment runs on an IO coroutine, so it is awaited here.
+            loadJob?.join()
             restoreStickers(textStickerItems!!)
         }
     }
@@ -634,7 +637,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         // After recreation the existing bottom sheet is looked up again from the child fragment
         // manager, so a second one is not created.
         setTimeSheet =
-            bundle?.let { childFragmentManager.getFragment(it, "setTime") as SetTimeBottomSheet }
+            bundle?.let { childFragmentManager.getFragment(it, "setTime") as SetTimeBottomSheet? }
                 ?: SetTimeBottomSheet()
         binding.timeLine.setOnClickListener(this)
         binding.mediaPreview.setOnClickListener(this)
@@ -648,7 +651,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         binding.stickerView.setOnSizeChangedListener(this)
 
         binding.confirmButton.setOnClickListener {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 saveStickersToMedia()
                 editorViewModel?.seekingFlow?.emit(true)
                 withContext(Dispatchers.Main) {
@@ -669,7 +672,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
             }
         }
         if (!useDefaultTexts) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            loadJob = lifecycleScope.launch(Dispatchers.IO) {
                 textStickerItems = SharedPreferencesUtil.getList(
                     "save_local_text_doodle" + MediaDataRepository.getInstance().getProjectID(),
                     TextStickerItemInfo::class.java
@@ -769,7 +772,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
                     textCurX = i
                 }
                 currentTextSticker?.setTextColorEntity(ColorEntity(0, color))
-                if (textColor != -1) {
+                if (color != -1) {
                     currentTextSticker?.setTextColorEntity(ColorEntity(0, textColor))
                 }
                 binding.stickerView.refreshTextSticker(currentTextSticker, true)
@@ -785,9 +788,8 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
     fun scaleTextEvent(floatValueEvent: FloatValueEvent) {
         modified = true
         val value = floatValueEvent.value
-        // This cast is non-nullable, so it throws when nothing is selected rather than skipping
-        // the update.
-        currentTextSticker = binding.stickerView.currentSticker as TextSticker
+        // This cast is nullable, so when nothing is selected the update is skipped.
+        currentTextSticker = binding.stickerView.currentSticker as TextSticker?
         if (currentTextSticker != null) {
             // Converts the absolute target scale into a factor relative to the current scale.
             binding.stickerView.setStickerScale(
