@@ -170,7 +170,7 @@ class EditFilterFragment : ViewBindingFragment<FragmentEditFilterBinding>(), Vie
         binding.c.adapter = this.mediaAdapter
         mediaAdapter?.setListener(object  :ChildEditorMediaAdapter.OnMediaActionListener{
             override fun onItemMoved(fromPosition: Int, toPosition: Int) {
-                MediaDataRepository.getInstance().swapAdjoinOperate(fromPosition, toPosition)
+                setHasChanges(true)
                 DebugLog.info("test", "from:$fromPosition,to:$toPosition")
                 // After a swap that involves the first slot, any transition on the item now at
                 // index 0 moves to the item at the other swapped position. This means the first
