@@ -582,7 +582,12 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
         b.setCutEnd(audioPlayer!!.getEndTime().toLong())
         b.setVolume(100f)
         MediaExportManager.getInstance().execute(backroundTask, duration.toInt(), object : MediaExportManager.TaskCallback {
-            override fun onError(errorMessage: String) = Unit
+            override fun onError(errorMessage: String) {
+                baseActivity().dismissLoading()
+                lifecycleScope.launch(Dispatchers.Main) {
+                    showAudioError()
+                }
+            }
 
             override fun progress(progress: Int) {
                 baseActivity().showLoading(resources.getString(R.string.cutting_tip) + progress + " %")
@@ -968,6 +973,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
             audioPlayer!!.stop()
             audioPlayer!!.setListener(null)
             audioPlayer!!.setOnErrorListener(null)
+            audioPlayer!!.release()
             audioPlayer = null
         }
         // isPlaying is set ahead of time, so the first seek or touch replays the newly chosen
