@@ -64,6 +64,7 @@ import ratio.RatioOption
 import java.util.Arrays
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -118,6 +119,7 @@ class EditStickerFragment :
     internal var editorViewModel: EditorViewModel? = null
     private val doodleList = ArrayList<DoodleItem>()
     private var selectedPosition = -1
+    private var stickerInfoLoad: Job? = null
 
     private val stickerTimeHelper = MediaViewUtil()
 
@@ -670,9 +672,9 @@ class EditStickerFragment :
         binding.stickerMediaPreview.setMusicSource(audioList, emptyList())
         if (bundle2 == null && doodleItems != null) {
             mDrawableStickerItemInfos = ArrayList()
-            // The saved list replaces the empty list on a background thread. It may not be there
-            // yet when the first cover frame arrives and calls restoreStickers.
-            lifecycleScope.launch(Dispatchers.IO) {
+            // The saved list replaces the empty list on a background thread. The preview listeners
+            // wait for it before the first cover frame is requested.
+            stickerInfoLoad = lifecycleScope.launch(Dispatchers.IO) {
                 mDrawableStickerItemInfos = SharedPreferencesUtil.getList(
                     "save_local_drawable_doodle" + MediaDataRepository.getInstance().getProjectID(),
                     DrawableStickerItemInfo::class.java,
@@ -886,6 +888,7 @@ class EditStickerFragment :
         // This waits 300 ms before wiring up the preview, so the views have time to be laid out.
         lifecycleScope.launch {
             delay(300)
+            stickerInfoLoad?.join()
             initPreviewListeners(savedInstanceState != null)
         }
         FontManager.init()
@@ -1154,6 +1157,7 @@ class EditStickerFragment :
     fun reloadMediaData() {
         mediaItems = MediaDataRepository.getInstance().dataOperateCopy
         doodleItems = MediaDataRepository.getInstance().doodleSticker
+        doodleList.clear()
         doodleList.addAll(MediaDataRepository.getInstance().doodleCharacter)
         doodleList.addAll(MediaDataRepository.getInstance().doodleTypeList)
         audioList = MediaDataRepository.getInstance().audioList
@@ -1287,14 +1291,14 @@ class EditStickerFragment :
                 drawableSticker.setGif(drawableStickerItemInfo.isGif())
             } else {
                 // For a still image, a drawableId of 0 means the picture is decoded from the path.
-                // If decoding fails, the return stops the whole restore, so this sticker and every
-                // later one are left out and mStickers is not refreshed.
+                // If decoding fails, this sticker is skipped and the remaining ones are still
+                // restored.
                 if (drawableId != 0) {
                     drawableSticker = DrawableSticker(resources.getDrawable(drawableId), true)
                 } else {
                     val bitmap =
                         BitmapLoader.decodeBitmap(path, 0, AppConfig.maxBitmapWidth, AppConfig.maxBitmapHeight)
-                            ?: return
+                            ?: continue
                     drawableSticker = DrawableSticker(BitmapDrawable(bitmap), true)
                 }
             }
