@@ -382,7 +382,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     fun scaleTextEvent(event: FloatValueEvent) {
         modity = true
         val scale = event.getValue()
-        currentTextSticker = binding.stickerView.currentSticker as TextSticker
+        currentTextSticker = binding.stickerView.currentSticker as TextSticker?
 
         if (currentTextSticker != null) {
             // The scale in the event is absolute, so it is turned into a factor relative to the
@@ -572,10 +572,11 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         // stickers are being processed.
         binding.saveBtn.setOnClickListener { v: View? ->
             binding.stickerView.setSaving(true)
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 exportSubtitles()
                 withContext(Dispatchers.Main) {
                     modity = false
+                    binding.stickerView.setSaving(false)
                     handleBack()
                 }
             }
@@ -927,7 +928,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         //保存草稿
         positive.setOnClickListener { v: View? ->
             builder.dismiss()
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 exportSubtitles()
                 withContext(Dispatchers.Main) {
                     modity = false
@@ -1026,7 +1027,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     /**
      * Renders every sticker to its own PNG-style bitmap file and registers it as a doodle item
      * with its time range. It also rebuilds the saved text models so the subtitles can be edited
-     * again later. It runs on the IO dispatcher when called from save.
+     * again later. It runs on the main thread when called from save.
      */
     private fun exportSubtitles() {
         binding.stickerView.setDrawBorder(false)
@@ -1080,6 +1081,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 )
             )
             MediaDataRepository.getInstance().addDoodleItem(dim)
+            doodleList!!.add(dim)
 
             // Store text sticker for display
             recordTextSticker(
