@@ -60,6 +60,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
     private var pickMusicLauncher: ActivityResultLauncher<Unit>? = null
     private var matchTask: MatchMusicTask? = null
     private var autoMatch = true
+    private var nameSort = true
     override fun createBinding(inflater: LayoutInflater): FragmentLibraryMusicBinding {
         return FragmentLibraryMusicBinding.inflate(inflater)
     }
@@ -91,6 +92,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
      */
     fun applySort(musicSortType: MusicSortType?, reverse: Boolean) {
         if (binding.sideBar == null) return
+        nameSort = musicSortType == MusicSortType.SORT_NAME
         if (musicSortType == MusicSortType.SORT_NAME) {
             binding.sideBar.visibility = View.VISIBLE
             binding.sideBar.setIndexText(reverse)
@@ -221,11 +223,15 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
     }
 
     override fun onDataLoaded(data: Any?) {
-        // Loading has finished, so any match task still running is cancelled before the list is
-        // sorted and shown.
-        if (matchTask != null) matchTask!!.cancel()
+        // Loading has finished, so the list is sorted and shown; a running match task applies
+        // the sort again when it finishes.
         applySort()
         if (binding != null) binding.recyclerView.setEmptyView(binding.emptyView)
+    }
+
+    override fun onDestroyView() {
+        if (matchTask != null) matchTask!!.cancel()
+        super.onDestroyView()
     }
 
     override fun filterTitle(title: String) {
@@ -421,7 +427,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
                     return@launch
                 }
                 withContext(Dispatchers.Main) {
-                    binding.sideBar.visibility = View.VISIBLE
+                    binding.sideBar.visibility = if (nameSort) View.VISIBLE else View.GONE
                     matchedItems.clear()
                     matchedItems.addAll(searched)
                     notifyDataSetChanged()
