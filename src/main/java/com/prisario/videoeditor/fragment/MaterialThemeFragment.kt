@@ -33,6 +33,7 @@ import com.prisario.videoeditor.utils.threelayerscrollconflict.NestScrollVertica
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import kotlinx.coroutines.GlobalScope
+import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import media.view.Analytics
 import download.DownloadManager
@@ -315,12 +316,19 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                     // Unzipping runs on the IO dispatcher in GlobalScope, so it continues after
                     // the fragment is gone; the UI below is marked finished without waiting for
                     // it.
+                    val zipLocalPath = DownloadManager.toLocalPath(entity!!.zipPath)
+                    val constanType = entity!!.themeConstanType
                     KotlinBridge.launch(GlobalScope, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
                         try {
-                            // A failed unzip is only printed; the row still shows state 3.
-                            ZipUtil.unzip(DownloadManager.toLocalPath(entity!!.zipPath), entity!!.path)
+                            // A failed unzip removes the downloaded zip and redraws the rows.
+                            ZipUtil.unzip(zipLocalPath, entity!!.path)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            File(zipLocalPath).delete()
+                            itemView.post {
+                                adapter?.refreshState()
+                                AppBus.getInstance().post(LifecycleOwnerEvent.create(this@MaterialThemeFragment, constanType))
+                            }
                         }
                     }
                     progressView.setState(3)
