@@ -152,6 +152,7 @@ open class MyStickerDialogFragment : DialogFragment() {
     class StickerItemAdapter(private val fragment: MyStickerDialogFragment) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val items = ArrayList<Any>()
         private var downloaded = true
+        var lockedClick: (() -> Unit)? = null
 
         fun setItems(list: List<Any>) {
             items.clear()
@@ -182,7 +183,7 @@ open class MyStickerDialogFragment : DialogFragment() {
                 if (item.resourceId != 0) item.resourceId else item.path
             } else item
             Glide.with(holder.itemView).load(source).into(holder.itemView as ImageView)
-            holder.itemView.setOnClickListener { if (downloaded) fragment.onStickerPicked(item) }
+            holder.itemView.setOnClickListener { if (downloaded) fragment.onStickerPicked(item) else lockedClick?.invoke() }
         }
     }
 
@@ -299,7 +300,7 @@ open class MyStickerDialogFragment : DialogFragment() {
                     adapter.setItems(PagStickerPathsCollector(), true)
                 } else {
                     adapter.setItems(listOf(current.previewIcon), false)
-                    itemView.setOnClickListener {
+                    adapter.lockedClick = {
                         fragment.viewLifecycleOwner.lifecycleScope.launch { PagStickerDownloadTask(fragment) }
                     }
                 }

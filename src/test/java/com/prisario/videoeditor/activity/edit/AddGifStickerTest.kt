@@ -48,8 +48,8 @@ class AddGifStickerTest {
         fun list() = AppStart.onMain {
             ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3) as MyStickerDialogFragment.StickerTypeAdapter.PagStickerHolder).itemView as RecyclerView
         }
-        // Not downloaded yet: a tap on the page downloads the group.
-        AppStart.onMain { list().performClick() }
+        // Not downloaded yet: a tap on the group's locked picture downloads the group.
+        AppStart.onMain { list().findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
         val gif = File(System.getProperty(DownloadRoot.DIR_PROPERTY), "cache/gif/sparkle/star.gif") // under the material.dir setting
         repeat(100) { if (!gif.exists() || list().adapter!!.itemCount != 1 || list().findViewHolderForAdapterPosition(0) == null) AppStart.passTime(100) }
         assertTrue(gif.exists())
