@@ -46,8 +46,8 @@ class OnlineMusicFragment : ViewBindingFragment<LayoutOnlineMusicBinding>(),
             .get(EditorViewModel::class.java)
         binding.root.isNestedScrollingEnabled = true
         // first() suspends until the music flow emits once, so the tabs are not built before the
-        // type list is available. The block is cancelled with the fragment's lifecycle.
-        lifecycleScope.launch {
+        // type list is available. The block is cancelled with the fragment's view lifecycle.
+        viewLifecycleOwner.lifecycleScope.launch {
             // The tabs are built once the music data has been delivered
             DownloadDataHelper.getMusicFlow().first()
             setupTabs()
