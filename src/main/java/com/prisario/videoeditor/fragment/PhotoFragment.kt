@@ -157,8 +157,8 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
 
     /**
      * Loading runs on the IO dispatcher and the results are applied back on the main dispatcher.
-     * If the list is scrolling or computing layout when loading finishes, this result is skipped
-     * entirely and the loading indicator stays up.
+     * If the list is scrolling or computing layout when loading finishes, scrolling is stopped and
+     * the result is applied on the next frame.
      */
     override fun onSave() {
         lifecycleScope.launch {
@@ -166,7 +166,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
                 loadMediaViewModel!!.loadMediaData(1)
             }
             if (mediaRecyclerAdapter == null) return@launch
-            if (binding.b.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !binding.b.isComputingLayout) {
+            val apply = {
                 mediaAdapterProxy!!.setData(triple)
                 currentAdapter!!.notifyDataSetChanged()
                 if (!isNotEmpty(triple.first)) {
@@ -175,6 +175,12 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
                     binding.c.setVisibility(View.VISIBLE)
                 }
                 mActivity.dismissLoading()
+            }
+            if (binding.b.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !binding.b.isComputingLayout) {
+                apply()
+            } else {
+                binding.b.stopScroll()
+                binding.b.post { apply() }
             }
         }
     }
@@ -351,7 +357,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
 
         // Unlike updateData, a busy list does not drop this update. Scrolling is stopped and the
         // data is applied on the next frame.
-        loadMediaViewModel!!.getMediaLiveData().observe(this) {
+        loadMediaViewModel!!.getMediaLiveData().observe(viewLifecycleOwner) {
             val triple = loadMediaViewModel!!.getMediaTriple(1) // the photos of the list loaded
             // Defer the update while the list is scrolling or laying out
             if (binding.b.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || binding.b.isComputingLayout) {
@@ -371,7 +377,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
                 // showing triggers a page load.
                 val scrollY = recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
                 if (scrollY >= recyclerView.computeVerticalScrollRange() && !mActivity.isLoadingShowing) {
-                    if (!loadMediaViewModel!!.hasMore() && dy > 0) {
+                    if (loadMediaViewModel!!.hasMore() && dy > 0) {
                         loadMediaViewModel!!.loadPage(1)
                     }
                 }
