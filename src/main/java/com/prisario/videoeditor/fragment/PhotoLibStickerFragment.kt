@@ -90,25 +90,27 @@ class PhotoLibStickerFragment : BaseFragment(), View.OnClickListener {
         lifecycleScope.launch {
             var state = 0
             var fileNames: List<String>? = null
+            val newUrls = mutableListOf<String>()
             // Paths, file lookups and the download-state query run on the IO dispatcher. The
             // results are applied to views back on the main thread after withContext returns.
             withContext(Dispatchers.IO) {
                 stickerPath = DownloadManager.rootPath + "/Sticker/" + group!!.group_name
-                // Cleared before refilling so repeated calls (every onResume and every finished
+                // Built into a fresh list so repeated calls (every onResume and every finished
                 // download) do not append duplicate URLs.
-                urls.clear()
                 for (bean in group!!.dataList) {
-                    urls.add(ResourceUrls.baseUrl + bean.url)
+                    newUrls.add(ResourceUrls.baseUrl + bean.url)
                 }
                 // Local paths are resolved up front but only shown in state 3, where the adapter
                 // is switched to local loading.
                 fileNames = ResourceFileHelper.getLocalPaths(group!!.dataList, group!!.group_name, 1)
                 state = DownloadManager.getDownloadState(
                     group!!.group_name,
-                    urls,
+                    newUrls,
                     DownloadTarget(stickerPath)
                 )
             }
+            urls.clear()
+            urls.addAll(newUrls)
             // 1: reset progress, 2: resume the download, 3: already downloaded, anything else: show the download button
             when (state) {
                 1 -> {
