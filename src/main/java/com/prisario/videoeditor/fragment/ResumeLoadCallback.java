@@ -29,8 +29,9 @@ class ResumeLoadCallback implements MediaDataRepository.LoadDBSuccess {
     public void onSuccess(boolean clipLost) {
         adapterCallback.fragment.getLifecycle().getCurrentState();
         // If the fragment is no longer resumed, the editor is not opened and the loading indicator
-        // is left as it is.
+        // is closed.
         if (!adapterCallback.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            adapterCallback.fragment.mActivity.dismissLoading();
             return;
         }
         if (clipLost) {
