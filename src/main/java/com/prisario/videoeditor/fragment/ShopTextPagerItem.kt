@@ -278,6 +278,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                         fontEntity!!.getSavePath(),
                         fontEntity!!.getUnzipPath()
                     )
+                    downloadButton.state = 2
                 } else if (state == 2) {
                     downloadButton.state = 0
                     DownloadHelper.showDownloadAlert(mActivity)
