@@ -39,7 +39,7 @@ class StickerFragment : BaseFragment() {
         super.initData(savedInstanceState)
         // Any mode other than "default" makes choosing a group return it to the calling activity
         // instead of opening clip selection.
-        mode = savedInstanceState?.getString("mode","default") ?: "default"
+        mode = arguments?.getString("mode","default") ?: "default"
     }
 
     override fun onBindView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
