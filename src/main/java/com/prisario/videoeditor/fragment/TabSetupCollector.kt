@@ -2,6 +2,7 @@ package com.prisario.videoeditor.fragment
 
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,6 +12,8 @@ class TabSetupCollector<T>(
     private val fragment: MyStickerDialogFragment,
     private val pager: ViewPager2
 ) : FlowCollector<T> {
+
+    private val iconLoads = ArrayList<Target<*>>()
 
     /**
      * Strings in the list are image sources loaded into the tab icon; any other item must be an
@@ -22,11 +25,13 @@ class TabSetupCollector<T>(
         when (item) {
             is String -> {
                 tab.setIcon(R.drawable.loading_fail)
+                val target = TabIconTarget(tab)
+                iconLoads.add(target)
                 Glide.with(fragment.requireActivity())
                     .load(item)
                     .placeholder(R.drawable.loading_fail)
                     .dontAnimate()
-                    .into(TabIconTarget(tab))
+                    .into(target)
             }
 
             else -> {
@@ -38,6 +43,9 @@ class TabSetupCollector<T>(
     suspend fun setupTabs(pair: Pair<ArrayList<Any>, IntArray>) {
         // The previous mediator is detached first so the new tab list replaces the old tabs rather
         // than adding to them.
+        val glide = Glide.with(fragment.requireActivity())
+        iconLoads.forEach { glide.clear(it) }
+        iconLoads.clear()
         fragment.tabMediator?.detach()
         val first = pair.first
         fragment.tabMediator = TabLayoutMediator(fragment.tabLayout!!, pager) { tab, i ->
