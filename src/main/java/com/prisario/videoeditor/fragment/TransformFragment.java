@@ -233,12 +233,15 @@ public class TransformFragment extends BaseFragment implements View.OnTouchListe
             // result.
             if (selectedTab == layoutX) {
                 xMatrix.reset();
+                xAngle = 0;
             }
             if (selectedTab == layoutY) {
                 yMatrix.reset();
+                yAngle = 0;
             }
             if (selectedTab == layoutRotate) {
                 rotateMatrix.reset();
+                rotateAngle = 0;
             }
             resultMatrix.set(baseMatrix);
             resultMatrix.postConcat(xMatrix);
