@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withContext
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.DownloadDataHelper
@@ -45,6 +46,7 @@ import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
+import java.io.File
 import java.util.concurrent.CancellationException
 
 /**
@@ -281,22 +283,38 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             if (cacheKey == tag) {
                 if (responseCode == 0) {
                     // unpack the downloaded theme archive off the main thread
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    val target = entity!!
+                    lifecycleScope.launch {
                         try {
-                            val zipFile = DownloadManager.getLocalPath(entity!!.getZipPath())
-                            ZipUtil.unzip(zipFile, entity!!.getPath())
+                            withContext(Dispatchers.IO) {
+                                val zipFile = DownloadManager.getLocalPath(target.getZipPath())
+                                ZipUtil.unzip(zipFile, target.getPath())
+                            }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            File(DownloadManager.getLocalPath(target.getZipPath())).delete()
+                            if (cacheKey == tag) {
+                                progressView.setState(0)
+                                downloadIcon?.visibility = View.VISIBLE
+                            }
+                            return@launch
                         }
+                        if (cacheKey == tag) {
+                            progressView.setState(3)
+                            downloadIcon?.visibility = View.INVISIBLE
+                        }
+                        AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
+                                ThemeManager.getThemeType(target.getThemeEnum())))
                     }
-                    progressView.setState(3)
-                    downloadIcon?.visibility = View.INVISIBLE
+                    return
                 } else {
                     progressView.setState(0)
                     downloadIcon?.visibility = View.VISIBLE
                 }
-                // Posted on success and failure alike so other pages showing this theme type
-                // refresh their items.
+                // Posted on download failure, and after a successful unpack, so other pages
+                // showing this theme type refresh their items.
                 AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
                         ThemeManager.getThemeType(entity!!.getThemeEnum())))
             }
