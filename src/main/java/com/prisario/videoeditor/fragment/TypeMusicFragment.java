@@ -245,7 +245,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
      * an empty one.
      */
     public void setKeyword(String keyword) {
-      if (!this.keyword.equals(keyword)) {
+      if (!TextUtils.equals(this.keyword, keyword)) {
         this.keyword = keyword;
         filterMusic();
       }
@@ -331,6 +331,9 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
         progressView.setState(2);
         float start = progressView.getProgress();
         float end = (float) current / total;
+        if (animator == null) {
+          startProgressAnimation();
+        }
         DebugLog.debug("MusicHolder", "start" + start + ",current:" + end + ",downloadAnim.getDuration():" + animator.getDuration());
         // Cancelled first so each new target starts from the displayed value instead of jumping.
         animator.cancel();
