@@ -283,6 +283,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                 // so it is a 0..1 fraction. For example, 30 of 60 bytes gives 0.5. Below halfway
                 // the bar moves over 1000 ms, after that over 100 ms, so late updates keep up with
                 // the download.
+                if (animator == null) startProgressAnimation()
                 val start = progressView.progress
                 val end = current.toFloat() / total
                 LogUtils.log(
@@ -317,6 +318,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                 // to full and the final state is set when the animation ends. Otherwise the state
                 // is set at once. A state of 0 shows state 3 and anything else resets to 0.
                 if (progressView.progress < 0.5f) {
+                    if (animator == null) startProgressAnimation()
                     animator!!.duration = 1000
                     animator!!.setFloatValues(progressView.progress, 1f)
                     animator!!.start()
