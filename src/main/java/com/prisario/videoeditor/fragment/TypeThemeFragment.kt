@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withContext
 import app.material.DownloadDataHelper
 import theme.ThemeRepository as ThemeManager
 import theme.ThemeRepository as ThemeUtils
@@ -266,6 +267,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         private var totalSize = 0L
         private var tag: String? = null
         private var job: Job? = null
+        private var unzipJob: Job? = null
         private val resUrlList: MutableList<String> = ArrayList()
         private val downLoadPathList: MutableList<String> = ArrayList()
 
@@ -306,18 +308,22 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         override fun onDownloadEnd(str: String, z: Int) {
             if (tag == str) {
                 if (z == 0) {
-                    // The unzip runs on the IO dispatcher. The state below is set without waiting
-                    // for it.
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    // The unzip runs on the IO dispatcher. The ready state is set once it has
+                    // finished.
+                    unzipJob = lifecycleScope.launch(Dispatchers.IO) {
                         try {
                             val downloadFullZipPath: String = DownloadManager.getDownloadPath(info!!.zipPath)
                             ZipUtil.unzip(downloadFullZipPath, info!!.path)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
+                        withContext(Dispatchers.Main) {
+                            if (tag == str) {
+                                progressView.setState(3)
+                                downloadIcon?.setVisibility(View.INVISIBLE)
+                            }
+                        }
                     }
-                    progressView.setState(3)
-                    downloadIcon?.setVisibility(View.INVISIBLE)
                 } else {
                     progressView.setState(0)
                     downloadIcon?.setVisibility(View.VISIBLE)
@@ -456,6 +462,9 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 return
             }
             if (!ThemeUtils.isAssetTheme(info!!.themeEnum)) {
+                if (unzipJob?.isActive == true) {
+                    return
+                }
                 val state = DownloadManager.queryState(tag!!, downLoadPathList, resUrlList)
                 // A click while a download is in progress, state 1 or 2, is ignored.
                 if (state == 1 || state == 2) {
@@ -477,6 +486,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         EditorConfigProvider.getErrorImage(true, true, true)
                     )
                     downloadADDialog!!.show()
+                    val downloadInfo = info
                     // Each callback is forwarded to both the dialog and this holder, so both show
                     // the same progress.
                     DownloadManager.startDownload(
@@ -494,7 +504,9 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
                             override fun onDownloadEnd(str: String, z: Int) {
                                 downloadADDialog!!.onDownloadEnd(str, z)
-                                ThemeUtils.markDownloaded(info)
+                                if (z == 0) {
+                                    ThemeUtils.markDownloaded(downloadInfo)
+                                }
                                 this@ThemeHolder.onDownloadEnd(str, z)
                             }
                         })
