@@ -184,7 +184,7 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
         binding.recyclerView.adapter = currentAdapter
         // Carries over a refresh request made through markRefreshPending before the view existed.
         recyclerAdapter!!.setSelectMode(refreshPending)
-        viewModel.getMediaLiveData().observe(this) { _ ->
+        viewModel.getMediaLiveData().observe(viewLifecycleOwner) { _ ->
             val it = viewModel.getMediaData(2) // the videos of the list loaded
             // RecyclerView throws if adapter notifications arrive while it is scrolling or
             // computing layout. In that case scrolling is stopped and the update is posted so it
@@ -293,8 +293,8 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
     override fun onSave() {
         lifecycleScope.launch {
             // Loading runs on IO and the result is applied on Main. If the view was never
-            // initialised, currentAdapter is null and nothing is applied. The data is applied only
-            // when the list is idle.
+            // initialised, currentAdapter is null and nothing is applied. If the list is not idle,
+            // scrolling is stopped and the data is applied after the current layout pass.
             val it = withContext(Dispatchers.IO) { viewModel.loadMediaData(2) }
             if (currentAdapter == null) return@launch
             if (binding.recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE &&
@@ -310,6 +310,18 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
                     binding.emptyView.visibility = View.VISIBLE
                 }
                 mActivity.dismissLoading()
+            } else {
+                binding.recyclerView.stopScroll()
+                binding.recyclerView.post {
+                    adapterProxy!!.setMediaData(it)
+                    currentAdapter!!.notifyDataSetChanged()
+                    if (!CollectionUtils.isEmpty(it.first)) {
+                        binding.emptyView.visibility = View.GONE
+                    } else {
+                        binding.emptyView.visibility = View.VISIBLE
+                    }
+                    mActivity.dismissLoading()
+                }
             }
         }
     }
