@@ -160,6 +160,9 @@ public class WorkFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvtB
         File file = new File(path);
         String newPath = path.replace(file.getName(), title + ".mp4");
         DebugLog.debug("getName", "getName====" + file.getName() + "newPath===" + newPath + ", oldPath==" + path);
+        if (!newPath.equals(path) && new File(newPath).exists()) {
+            return false;
+        }
         if (file.renameTo(new File(newPath))) {
             // The old path's record is removed first, then the new path is scanned so the gallery
             // shows the renamed file. The connection is kept in a field so onDestroy can
