@@ -98,9 +98,9 @@ class ParticlesCategoryTabFragment :
     }
 
     override fun ensureDefaultSelected() {
-        // Returns early when selectedPosition is -1. Otherwise a non-default saved particle is
+        // Returns early when an item is already selected. Otherwise a non-default saved particle is
         // selected, and a saved NONE leaves the list as it is.
-        if (selectedPosition == -1) return
+        if (selectedPosition != -1) return
         if (AppConfig.globalParticles != defaultItem) {
             selectItem(AppConfig.globalParticles)
         }
