@@ -97,7 +97,7 @@ class TransitionSeriesFragment : MaterialBaseFragment<TransitionSeries, Material
                 // contents.
                 items.clear()
                 items.addAll(TransitionSeriesRegistry.getTransitions(type))
-                adapter.notifyItemRangeChanged(0, adapter.itemCount, "preview")
+                adapter.notifyDataSetChanged()
                 Analytics.logEvent()
             }
         }
