@@ -86,6 +86,7 @@ public class AdManager {
         units.add("ADMOB_BANNER")
                 .add("ADMOB_INTERSTITIAL_FEATURES")
                 .add("ADMOB_INTERSTITIAL_MAIN")
+                .add("ADMOB_INTERSTITIAL_EXIT")
                 .add("ADMOB_APP_OPEN")
                 .add("ADMOB_NATIVE");
     }
