@@ -74,6 +74,8 @@ public class AdShowThrottle {
                 // and adShowTime 2300 give delay 5 and value 2, so the first tick fires after 700
                 // ms and ticks then count 3, 4, 5.
                 handler.sendMessageDelayed(msg, 1000 - adShowTime % 1000);
+            } else {
+                postWhenReady(run);
             }
         }
     }
