@@ -5,7 +5,7 @@ import com.prisario.mediasdk.module.mediacodec.MediaExportManager
 import com.prisario.videoeditor.base.BaseActivity
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -18,7 +18,7 @@ class LoadingConnectingCallback(val activity: BaseActivity) :
             // Waits up to 5000 ms for a disconnect. On timeout the loading is dismissed and the
             // continuation cleared, so a later onDisconnected does not resume a finished wait.
             val result = withTimeoutOrNull(5000) {
-                suspendCoroutine<Unit> { c -> continuation = c }
+                suspendCancellableCoroutine<Unit> { c -> continuation = c }
             }
             if (result == null) {
                 activity.dismissLoading()
