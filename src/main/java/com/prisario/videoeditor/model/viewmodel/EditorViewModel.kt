@@ -13,6 +13,7 @@ import com.prisario.photoeditor.entity.FontEntity
 import com.prisario.videoeditor.entity.CutMusicItem
 import com.prisario.videoeditor.view.recyclerview.EditPreviewViewSeekBar.SegmentEntity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -47,6 +48,8 @@ class EditorViewModel : ViewModel() {
     val stickerSavedFlow = MutableSharedFlow<Boolean>()
 
     val thumbnailsLiveData = MutableLiveData<List<SegmentEntity>>()
+
+    private var thumbnailJob: Job? = null
 
     // Posts placeholder segments that all show the first item's thumbnail
     private suspend fun loadInitThumb(mediaList: List<MediaItem>, totalDuration: Long) {
@@ -178,7 +181,7 @@ class EditorViewModel : ViewModel() {
                 segments.add(segment)
             }
             // Posts the complete list; postValue is used because this runs off the main thread.
-            thumbnailsLiveData.postValue(segments)
+            if (isActive) thumbnailsLiveData.postValue(segments)
         }
     }
 
@@ -195,7 +198,8 @@ class EditorViewModel : ViewModel() {
         // The list is copied before launching so later changes by the caller do not affect the
         // running coroutine; segments is filled only by loadThumbnail.
         val mediaItems = ArrayList(mediaList)
-        viewModelScope.launch {
+        thumbnailJob?.cancel()
+        thumbnailJob = viewModelScope.launch {
             val totalDuration = mediaItems.sumOf { it.duration }
             // Placeholder thumbnails are posted first only when the total duration exceeds 10000
             // and the caller asks for them; the full load always follows and posts again.
