@@ -47,7 +47,7 @@ class VideoToAudioViewModel : ViewModel() {
     fun deleteAudio(index: Int) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                File(outPutAudios[index].path).deleteOnExit()
+                File(outPutAudios[index].path).delete()
                 ProjectDataHelper.deleteOutPutAudioByKey(outPutAudios[index].id)
                 // The list is not reloaded here, so event 2 carries only the removed index.
                 eventFlow.emit(2 to index)
