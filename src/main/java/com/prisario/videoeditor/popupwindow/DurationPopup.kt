@@ -203,6 +203,8 @@ class DurationPopup : LibraryBottomSheetDialogFragment(), View.OnClickListener {
         editText = dialogView.findViewById(R.id.more_duration_txt)
         val okText = dialogView.findViewById<TextView>(R.id.ok)
         val cancelText = dialogView.findViewById<TextView>(R.id.cancel)
+        dialogView.findViewById<View?>(R.id.more_duration_jia)?.setOnClickListener(this)
+        dialogView.findViewById<View?>(R.id.more_duration_jian)?.setOnClickListener(this)
 
         // The filter limits typed values to 0 to 10000. validateAndApply applies the narrower
         // accepted range.
