@@ -141,7 +141,10 @@ class SetTimePopup : LibraryBottomSheetDialogFragment,
         endTime = TimeUtils.parseTime(end, "mm:ss.S") -
                 TimeUtils.parseTime("00:00.0", "mm:ss.S")
 
-        // Only the end is checked against maxTime here; minTime is never checked in this method.
+        // The start is checked against minTime and the end against maxTime.
+        if (startTime < minTime) {
+            return false
+        }
         if (endTime > maxTime) {
             ToastUtils.show(activity, requireContext().resources.getString(R.string.time_out_of_bound_end))
             return false
