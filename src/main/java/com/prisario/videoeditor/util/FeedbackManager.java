@@ -66,7 +66,7 @@ public class FeedbackManager {
         try {
             // Dump the last 200 logcat lines of this process into the log file
             int pid = android.os.Process.myPid();
-            Runtime.getRuntime().exec("logcat -n 200 --pid=" + pid + " -f " + logFile);
+            Runtime.getRuntime().exec("logcat -d -t 200 --pid=" + pid + " -f " + logFile);
         } catch (Exception e) {
             ErrorLogger.log("FeedbackManager", e);
         }
