@@ -27,9 +27,11 @@ class AppBarLayoutNoEmptyScrollBehavior : AppBarLayout.Behavior() {
         nestedScrollAxes: Int,
         type: Int
     ): Boolean {
-        // recyclerView is never assigned in this class, so it must be set before any nested scroll
-        // starts or this throws.
-        return if (isScrollable(recyclerView!!)) {
+        // recyclerView is taken from the nested scroll target; a target that is not a list keeps
+        // the default behaviour.
+        recyclerView = target as? RecyclerView
+        val list = recyclerView
+        return if (list == null || isScrollable(list)) {
             super.onStartNestedScroll(
                 parent,
                 child,
