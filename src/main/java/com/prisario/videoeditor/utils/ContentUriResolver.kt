@@ -88,7 +88,7 @@ object ContentUriResolver {
                     }
                 }
             }
-            val copy = File(context.cacheDir, "picked/" + File(name).name)
+            val copy = File(context.cacheDir, "picked/" + Integer.toHexString(uri.toString().hashCode()) + "/" + File(name).name)
             copy.parentFile?.mkdirs()
             context.contentResolver.openInputStream(uri)?.use { input ->
                 copy.outputStream().use { input.copyTo(it) }
@@ -111,7 +111,11 @@ object ContentUriResolver {
         val file = File(path)
         val mime = android.webkit.MimeTypeMap.getSingleton()
             .getMimeTypeFromExtension(file.extension.lowercase())
-        val entity = MediaEntity(path, if (mime?.startsWith("video") == true) MediaType.VIDEO.id else MediaType.PHOTO.id)
+        val entity = MediaEntity(path, when {
+            mime?.startsWith("video") == true -> MediaType.VIDEO.id
+            mime?.startsWith("audio") == true -> MediaType.AUDIO.id
+            else -> MediaType.PHOTO.id
+        })
         entity.originPath = path
         entity.title = file.name
         entity.mimeType = mime
@@ -120,7 +124,7 @@ object ContentUriResolver {
         entity.lastModify = file.lastModified()
         entity.bucketId = file.parentFile?.path?.lowercase()?.hashCode() ?: 0
         entity.bucketName = file.parentFile?.name
-        if (entity.isVideo) {
+        if (entity.isVideo || entity.type == MediaType.AUDIO.id) {
             entity.duration = getVideoDuration(path)
             entity.originDuration = entity.duration
         }
