@@ -23,7 +23,7 @@ public class DecimalRangeFilter implements InputFilter {
         }
         try {
             float value = Float.parseFloat(result);
-            return value >= min && value <= max ? null : "";
+            return value <= max && (value >= min || value >= 0) ? null : "";
         } catch (NumberFormatException e) {
             return "";
         }
