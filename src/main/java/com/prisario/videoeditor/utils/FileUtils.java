@@ -100,11 +100,13 @@ public class FileUtils {
     }
 
     public static File createDir(String path) {
-        return createFile(path);
+        File dir = new File(path);
+        mkdirs(path);
+        return dir;
     }
 
     public static File createDirectory(String path) {
-        return createFile(path);
+        return createDir(path);
     }
 
     /** Makes the folder name in the app's external files directory (internal when there is none). */
