@@ -114,9 +114,9 @@ object GsonUtil {
                     0,
                     if (type == 0) PAGNoBgParticle::class.java else PAGOneBgParticle::class.java)
 
-                // The icon path is the download root joined with the entry path, for example root
-                // "/d" and path "p1" give "/d/p1".
-                particle.onlineIconPath = DownloadRoot.path + "/" + path
+                // The icon path is the download root joined with the entry icon, for example root
+                // "/d" and icon "i1" give "/d/i1".
+                particle.onlineIconPath = DownloadRoot.path + "/" + resource
                 particle.isOnline = true
                 particle.vip = vip
                 // Registering the particle here means later entries with this name, and other
@@ -128,8 +128,8 @@ object GsonUtil {
                 path?.let { particle.offsetPath = it }
                 resource?.let {
                     particle.onlineIconOffset = it
-                    // For an existing particle, the icon path is built from "icon", whereas a new
-                    // particle builds it from "path".
+                    // For an existing particle, the icon path is built from "icon", just as for a
+                    // new particle.
                     particle.onlineIconPath = DownloadRoot.path + "/" + it
                 }
 
