@@ -29,8 +29,8 @@ public class ImageLoadUtils {
                         if (tagValue == (int) imageView.getTag(tagKey)) {
                             imageView.setImageDrawable(resource);
                         }
-                        // Returning false lets Glide also run its own handling for the target.
-                        return false;
+                        // Returning true stops Glide from also setting the resource on the target.
+                        return true;
                     }
 
                     @Override
