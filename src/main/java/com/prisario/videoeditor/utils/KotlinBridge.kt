@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -138,13 +139,16 @@ object KotlinBridge {
       @Suppress("UNCHECKED_CAST")
       return value as T
     }
-    withContext(Dispatchers.Main) {
-      activity.showLoading("")
-    }
-    // If this await throws, dismissLoading is never reached and the loading dialog stays shown.
-    value = valueStored.await()
-    withContext(Dispatchers.Main) {
-      activity.dismissLoading()
+    try {
+      withContext(Dispatchers.Main) {
+        activity.showLoading("")
+      }
+      // If this await throws, the loading dialog is still dismissed.
+      value = valueStored.await()
+    } finally {
+      withContext(NonCancellable + Dispatchers.Main) {
+        activity.dismissLoading()
+      }
     }
     @Suppress("UNCHECKED_CAST")
     return value as T
