@@ -131,8 +131,8 @@ public class ProjectDataHelper {
         }
         long updateTime = project.getUpdateTime().getTime();
         long nowTime = System.currentTimeMillis();
-        long offsetTime = updateTime - nowTime;
-        // Existing projects are saved only when updateTime - now is at least five minutes.
+        long offsetTime = nowTime - updateTime;
+        // Existing projects are saved only when now - updateTime is at least five minutes.
         if (offsetTime < 5 * 60 * 1000) {
             DebugLog.debug("SqliteDataFetchHelper", "offsetTime no enough  -> unsave");
             return;
