@@ -111,12 +111,13 @@ class SimpleRecordHelper {
                 recorder?.let {
                     try {
                         // stop() throws if no valid audio was captured, for example when stopped
-                        // right after start; the catch then skips reset() and release().
+                        // right after start; reset() and release() still run in finally.
                         it.stop()  // 停止录音
-                        it.reset()  // 重置录音器
-                        it.release()  // 释放资源
                     } catch (e: Exception) {
                         e.printStackTrace()  // 捕获异常
+                    } finally {
+                        it.reset()  // 重置录音器
+                        it.release()  // 释放资源
                     }
                 }
             }
