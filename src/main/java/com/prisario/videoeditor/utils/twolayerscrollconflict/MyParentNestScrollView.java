@@ -29,9 +29,9 @@ public final class MyParentNestScrollView extends ScrollView {
     }
 
     @Override // android.view.ViewGroup
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         Boolean eventHandledResult = this.touchEventHandler.handleInterceptEvent(event);
-        return eventHandledResult != null ? eventHandledResult : super.onInterceptHoverEvent(event);
+        return eventHandledResult != null ? eventHandledResult : super.onInterceptTouchEvent(event);
     }
 
     @Override // android.view.View
