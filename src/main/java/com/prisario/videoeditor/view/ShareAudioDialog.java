@@ -121,6 +121,7 @@ public class ShareAudioDialog extends BottomSheetDialog implements AudioShareAda
         // to edge.
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
+        context = getContext();
         RecyclerView recyclerView = findViewById(R.id.share_cv);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new AudioShareAdapter(context);
