@@ -29,7 +29,7 @@ import photo.video.maker.music.slideshow.R;
 public class VideoSplitView extends View {
     private List<Bitmap> thumbnails;
     private Paint suShaderPaint, textPaint, linePaint, dotPaint;
-    private String startTimeText, endTimeText, currentTimeText;
+    private String startTimeText = "", endTimeText = "", currentTimeText;
     private long startTime, totalTime, endTime, currentTime;
     private Drawable indicatorDrawable;
     private int indicatorSize, dotRadius;
@@ -331,7 +331,7 @@ public class VideoSplitView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getRawX();
+                lastX = event.getX();
                 lastY = event.getY();
                 // Edges are recorded at touch down so drags can be measured against them.
                 lastLeftEdge = leftRect.right;
@@ -339,7 +339,7 @@ public class VideoSplitView extends View {
                 updateTouchState(lastX, lastY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                touchRawX = event.getRawX();
+                touchRawX = event.getX();
                 touchY = event.getY();
                 // The down position is passed so the drag offset is measured from it, not from the
                 // previous move.
@@ -419,6 +419,11 @@ public class VideoSplitView extends View {
 
     public void setTotalTime(long totalTime) {
         this.totalTime = totalTime;
+        endTime = totalTime;
+        startTimeText = startTime < 1000 * 60 * 60 ? TimeUtils.formatTime(startTime, "mm:ss.S") : TimeUtils.formatHms(startTime);
+        endTimeText = endTime < 1000 * 60 * 60 ? TimeUtils.formatTime(endTime, "mm:ss.S") : TimeUtils.formatHms(endTime);
+        calculateOffset();
+        invalidate();
 
     }
 
