@@ -124,7 +124,7 @@ public class VideoTrimView extends View {
                 // The indicator time is measured at the centre of the indicator's rect, not at its
                 // left edge. scrollProgressPx is already relative to padding, so padding is not
                 // subtracted here.
-                ratio = TimeUtils.divide(this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f), this.trackLength);
+                ratio = TimeUtils.divide(this.scrollProgressPx, this.trackLength);
                 total = this.totalTime;
             } else {
                 // When the indicator is not being dragged, the result comes from whichever handle
@@ -142,7 +142,7 @@ public class VideoTrimView extends View {
                 seekTime = (long) (this.totalTime * ratio6);
             }
             if (this.draggingIndicator) {
-                ratio = TimeUtils.divide(this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f), this.trackLength);
+                ratio = TimeUtils.divide(this.scrollProgressPx, this.trackLength);
                 total = this.totalTime;
             } else {
                 return seekTime;
@@ -158,7 +158,7 @@ public class VideoTrimView extends View {
             // In mode 2 the playhead uses draggingSplitIndicator, which swaps the roles of the two
             // flags compared with modes 0 and 1.
             if (this.draggingSplitIndicator) {
-                ratio = TimeUtils.divide((long) (this.scrollProgressPx + ((this.indicateRect.right - this.indicateRect.left) / 2.0f)), this.trackLength);
+                ratio = TimeUtils.divide((long) this.scrollProgressPx, this.trackLength);
                 total = this.totalTime;
             } else {
                 return seekTime;
