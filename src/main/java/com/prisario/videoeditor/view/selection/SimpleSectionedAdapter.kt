@@ -166,6 +166,7 @@ abstract class SimpleSectionedAdapter<VH : RecyclerView.ViewHolder> : RecyclerVi
         val section = getSectionOfPosition(position)
         if (holder is HeaderViewHolder) {
             bindHeader(holder, section)
+            holder.checkView.isSelected = getSelectionState()[position]
         } else {
             bindItem(holder as VH, section, getPositionInSection(position))
         }
