@@ -677,9 +677,9 @@ public class TextSticker extends Sticker {
                 textRect.width(), alignment, lineSpacingMultiplier + mLineSpacing / 100f, lineSpacingExtra, true);
         maskStaticLayout = new StaticLayout(StickerTextUtils.toMaskText(text), maskTextPaint,
                 textRect.width(), alignment, lineSpacingMultiplier + mLineSpacing / 100f, lineSpacingExtra, true);
-        borderStaticLayout = new StaticLayout(StickerTextUtils.formatText(textFormat, this.text), borderTextPaint,
+        borderStaticLayout = new StaticLayout(text, borderTextPaint,
                 textRect.width(), alignment, lineSpacingMultiplier + mLineSpacing / 100f, lineSpacingExtra, true);
-        shadowStaticLayout = new StaticLayout(StickerTextUtils.formatText(textFormat, this.text), shadowTextPaint,
+        shadowStaticLayout = new StaticLayout(text, shadowTextPaint,
                 textRect.width(), alignment, lineSpacingMultiplier + mLineSpacing / 100f, lineSpacingExtra, true);
         return this;
     }
