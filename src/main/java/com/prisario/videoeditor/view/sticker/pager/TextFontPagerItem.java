@@ -98,12 +98,13 @@ public class TextFontPagerItem extends BasePagerItem {
     }
 
      /**
-      * The fonts field is replaced off the UI thread, but the adapter is only notified from the UI
-      * thread. Until then the grid may still show the old count.
+      * The fonts are read off the UI thread, but the field is replaced and the adapter notified
+      * together on the UI thread, so the grid never sees a new list before it is notified.
       */
      private void loadFonts(Runnable callBack) {
-        fonts = FontRepository.getInstance().getFonts();
+        List<FontEntity> loaded = FontRepository.getInstance().getFonts();
         activity.runOnUiThread(() -> {
+            fonts = loaded;
             fontAdapter.notifyDataSetChanged();
             if (callBack != null) {
                 callBack.run();
