@@ -202,15 +202,17 @@ class WaveAudioView @JvmOverloads constructor(
                     }
                     resultList
                 }
-                waveform.clear();
-                waveform.addAll(list)
-                val boundLength = (waveLength).toFloat()
-                val waveSize =
-                    if (CollectionUtils.isEmpty(waveform)) 1000F else waveform.size.toFloat()
-                // barSpacing must be recomputed here because the number of bars can differ from
-                // the size used in onSizeChanged.
-                barSpacing = boundLength / waveSize
-                invalidate()
+                withContext(Dispatchers.Main) {
+                    waveform.clear();
+                    waveform.addAll(list)
+                    val boundLength = (waveLength).toFloat()
+                    val waveSize =
+                        if (CollectionUtils.isEmpty(waveform)) 1000F else waveform.size.toFloat()
+                    // barSpacing must be recomputed here because the number of bars can differ from
+                    // the size used in onSizeChanged.
+                    barSpacing = boundLength / waveSize
+                    invalidate()
+                }
                 Analytics.log()
             }
         }
@@ -400,7 +402,6 @@ class WaveAudioView @JvmOverloads constructor(
             } else if (leftOffset < 0) { //向左移动
                 if (-leftOffset > leftX) {
                     leftOffset = -leftX
-                    leftX = 0
                 }
             }
             seekListener?.onLeftHandleChanged(getSelectedTime())
