@@ -191,9 +191,13 @@ class MediaViewUtil {
                         // An item shorter than one second gives no frames of its own, but its
                         // first frame is kept in bitmaps for the leftover frames.
                         if (scndCt == 0) {
-                            mmr.setDataSource(baseList[i].path)
-                            bitmap = BitmapLoader.scaleBitmap(mmr.getFrameAtTime(0), 100)
-                            bitmap = BitmapLoader.rotateBitmap(bitmap, baseList[i].afterRotation)
+                            try {
+                                mmr.setDataSource(baseList[i].path)
+                                bitmap = BitmapLoader.scaleBitmap(mmr.getFrameAtTime(0), 100)
+                                bitmap = BitmapLoader.rotateBitmap(bitmap, baseList[i].afterRotation)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                         }
                         // When scndCt is above zero this adds the last bitmap that was decoded,
                         // which may belong to an earlier item or be null.
