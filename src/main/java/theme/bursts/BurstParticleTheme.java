@@ -111,8 +111,8 @@ public class BurstParticleTheme extends ParticleTheme {
                 .setColorProvider(ParticleCamera.fadeColor()).setMotion(ParticleCamera.fadeMotion()).setFade(true).setLifetime(0.01f).build();
         glitterCamera.start();
         actions.add(ParticleAction.create(Arrays.asList(clipSegment5, clipSegment6), glitterCamera));
-        // Returns false even after all four layers were added.
-        return false;
+        // Returns true once all four layers were added.
+        return true;
     }
 
     @Override
