@@ -92,8 +92,9 @@ public class SingleTextureParticle implements ParticleEffect {
         // The clock restarts with each new texture, so the burst animation begins again from time
         // zero.
         startTime = System.currentTimeMillis();
-        // The id returned here is the one onDestroy deletes; a second call replaces the field
-        // without deleting the earlier texture.
+        // The id returned here is the one onDestroy deletes; a second call deletes the earlier
+        // texture first.
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         textureId = TextureHelper.loadTexture(bitmap, -1);
     }
 
