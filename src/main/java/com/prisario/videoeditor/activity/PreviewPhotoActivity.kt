@@ -554,8 +554,8 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
                     val duration = if (isDataOperateMode) {
                         val item = adapter.items[currentIndex] as MediaItem
                         item.duration.toInt()
-                    } else if (pendingPosition != -1 && pendingPosition < MediaDataRepository.getInstance().dataOperate.size) {
-                        MediaDataRepository.getInstance().dataOperate[pendingPosition].duration.toInt()
+                    } else if (pendingPosition != -1 && originSize + pendingPosition < MediaDataRepository.getInstance().dataOperate.size) {
+                        MediaDataRepository.getInstance().dataOperate[originSize + pendingPosition].duration.toInt()
                     } else {
                         val entity = adapter.items[currentIndex]
                         if (entity is MediaEntity) {
