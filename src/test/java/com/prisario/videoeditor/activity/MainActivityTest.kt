@@ -52,6 +52,23 @@ class MainActivityTest {
     }
 
     @Test
+    fun aFirstDraftShowsOnTheOpenHome() {
+        home()
+        DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll()
+        val main = AppStart.open(Intent(AppStart.app, MainActivity::class.java)) as MainActivity
+        assertEquals(View.GONE, main.binding.layoutDrafts.visibility)
+
+        val photo = File(AppStart.app.cacheDir, "first-draft.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        MediaDataRepository.addMediaItemPhotoWithOutPretreatment(MediaEntity(photo.path, MediaType.PHOTO.id))
+        MediaDataRepository.forceSave2Local()
+        // The same home, still open, reads the drafts again and shows the new one.
+        AppStart.passTime(1000)
+        assertEquals(View.GONE, main.binding.create.visibility)
+        assertEquals(View.VISIBLE, main.binding.layoutDrafts.visibility)
+    }
+
+    @Test
     fun tilesOpenTheirScreens() {
         val home = home()
         val binding = home.binding
