@@ -109,6 +109,29 @@ class MediaExportManagerTest {
     }
 
     @Test
+    fun deleteFromTheStartKeepsTheTail() {
+        val out = File(tmp.root, "del-head.mp4")
+        val cmds = VideoEditManager.cutVideoDeleteMiddle(input.path, out.path, 0, 1500, 2000, 0)!!
+        val done = CountDownLatch(1)
+        var error: String? = null
+        MediaExportManager.getInstance().executeTasks(cmds, 500, object : OnEditorListener {
+            override fun onStart() = Unit
+            override fun onProgress(percent: Float) = Unit
+            override fun onError(msg: String) {
+                error = msg
+                done.countDown()
+            }
+
+            override fun onFinish() {
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(60, TimeUnit.SECONDS))
+        assertEquals(null, error)
+        assertEquals(0.5, videoSeconds(out), FRAME)
+    }
+
+    @Test
     fun splitThroughTheCodecManagerGivesBothHalves() {
         val first = File(tmp.root, "a.mp4")
         val second = File(tmp.root, "b.mp4")
