@@ -147,12 +147,12 @@ public class DraftFragmentPvt extends ViewBindingFragment<FragmentDraftOrWorkPvt
     @Override
     protected void onDataLoaded(Object data) {
         if (adapter != null) {
-            // A null or empty result only toggles visibility. The adapter keeps whatever list it
-            // already held.
+            // A null or empty result is passed on as an empty list, so the adapter drops the old one.
             if (projects == null || projects.isEmpty()) {
                 if (projects == null) {
                     projects = new ArrayList<>();
                 }
+                adapter.setProjects(projects);
                 binding.rlNoData.setVisibility(View.VISIBLE);
                 binding.recycler.setVisibility(View.GONE);
             } else {
