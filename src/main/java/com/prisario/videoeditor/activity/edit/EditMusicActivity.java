@@ -944,6 +944,7 @@ public class EditMusicActivity extends BaseActivity implements View.OnClickListe
             player.stop();
             player.setListener(null);
             player.setOnErrorListener(null);
+            player.release();
             player = null;
         }
 
