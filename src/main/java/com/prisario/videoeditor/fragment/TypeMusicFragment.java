@@ -366,6 +366,9 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
       DebugLog.debug("MusicHolder", "onDownloadEnd,,,");
       if (entity.getPath() != null && entity.getPath().equals(url)) {
         if(progressView.getProgress()<0.5f) {
+          if (animator == null) {
+            startProgressAnimation();
+          }
           animator.setDuration(1000);
           animator.setFloatValues(progressView.getProgress(), 1);
           animator.start();
