@@ -463,6 +463,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 downloadAdDialog!!.updateImage(path, EditorConfigProvider.getErrorImage(true, true, true))
                 downloadAdDialog!!.show()
 
+                val downloadEntity = entity
                 // forwards progress to both the dialog and this holder
                 DownloadManager.startDownload(cacheKey!!, downloadPaths, savePaths, size, object : DownloadProgressListener {
                     override fun onDownloadProgress(cacheKey: String, currLength: Long, totalLength: Long) {
@@ -477,8 +478,11 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
                     override fun onDownloadEnd(cacheKey: String, responseCode: Int) {
                         downloadAdDialog!!.onDownloadEnd(cacheKey, responseCode)
-                        // Runs for every response code, before this holder handles the end.
-                        ThemeUtils.onThemeDownloaded(entity)
+                        // Runs on success, for the theme this download was started for, before
+                        // this holder handles the end.
+                        if (responseCode == 0) {
+                            ThemeUtils.onThemeDownloaded(downloadEntity)
+                        }
                         this@ThemeHolder.onDownloadEnd(cacheKey, responseCode)
                     }
                 })
