@@ -371,6 +371,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                             EditorConfigProvider.getErrorImage(true, true, true)
                         )
                         adDialog!!.show()
+                        val downloadEntity = entity
                         // The download size passed here is entity.size alone, not totalSize with
                         // the extra transitions and particles.
                         DownloadManager.startDownload(
@@ -401,9 +402,11 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
                                 override fun onDownloadEnd(tag: String, result: Int) {
                                     adDialog!!.onDownloadEnd(tag, result)
-                                    // The repository is told on every end, whether the result was
-                                    // success or failure.
-                                    ThemeRepository.onThemeDownloaded(entity)
+                                    // The repository is told on success, of the theme this download
+                                    // was started for.
+                                    if (result == 0) {
+                                        ThemeRepository.onThemeDownloaded(downloadEntity)
+                                    }
                                     this@ThemeHolder.onDownloadEnd(tag, result)
                                 }
                             }
