@@ -367,7 +367,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
                     override fun onDownloadEnd(tag: String, errorCode: Int) {
                         downloadDialog.onDownloadEnd(tag, errorCode)
-                        ThemeUtils.update(entity)
+                        if (errorCode == 0) ThemeUtils.update(entity)
                         if (this@ThemeHolder.tag == tag) {
                             this@ThemeHolder.onDownloadEnd(tag, errorCode)
                         } else if (errorCode == 0) {
