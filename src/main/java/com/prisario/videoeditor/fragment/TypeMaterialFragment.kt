@@ -249,6 +249,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         private var size = 0L
         private var cacheKey: String? = null
         private var loadJob: Job? = null
+        private var unzipJob: Job? = null
 
         private val downloadPaths = ArrayList<String>()
         private val savePaths = ArrayList<String>()
@@ -284,7 +285,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 if (responseCode == 0) {
                     // unpack the downloaded theme archive off the main thread
                     val target = entity!!
-                    lifecycleScope.launch {
+                    unzipJob = lifecycleScope.launch {
                         try {
                             withContext(Dispatchers.IO) {
                                 val zipFile = DownloadManager.getLocalPath(target.getZipPath())
@@ -439,6 +440,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 EditorConfigProvider.openSlideshow(mActivity, this.entity)
                 return
             }
+            if (unzipJob?.isActive == true) return
             val state = computeState()
             if (state == 1 || state == 2) return
             if (state == 0) {
