@@ -33,6 +33,7 @@ import com.prisario.videoeditor.utils.threelayerscrollconflict.NestScrollVertica
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import media.view.Analytics
@@ -224,6 +225,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         private var entity: SlideshowEntity? = null
         private var totalSize = 0L
         private var themeTag: String? = null
+        private var unzipJob: Job? = null
         private val pathsToDownload = ArrayList<String>()
         private val localPaths = ArrayList<String>()
 
@@ -318,7 +320,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                     // it.
                     val zipLocalPath = DownloadManager.toLocalPath(entity!!.zipPath)
                     val constanType = entity!!.themeConstanType
-                    KotlinBridge.launch(GlobalScope, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
+                    unzipJob = KotlinBridge.launch(GlobalScope, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
                         try {
                             // A failed unzip removes the downloaded zip and redraws the rows.
                             ZipUtil.unzip(zipLocalPath, entity!!.path)
@@ -348,6 +350,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             if (AndroidUtil2.isNotVisibleOrFast(this@MaterialThemeFragment)) return
 
             if (!ThemeRepository.isBuiltIn(entity!!.themeEnum)) {
+                if (unzipJob?.isActive == true) return
                 when (DownloadManager.getDownloadState(themeTag!!, localPaths, pathsToDownload)) {
                     // A theme already waiting or downloading ignores further taps.
                     1, 2 -> return
