@@ -226,6 +226,9 @@ public class WorkFragment extends ViewBindingFragment<FragmentDraftOrWorkBinding
 
         // Returns false without touching the adapter when the rename fails, so the list keeps the
         // old title and path.
+        if (!newPath.equals(path) && new File(newPath).exists()) {
+            return false;
+        }
         if (file.renameTo(new File(newPath))) {
             // The old path is reported first so the media index drops the entry that no longer
             // exists; the new path is then scanned separately below.
