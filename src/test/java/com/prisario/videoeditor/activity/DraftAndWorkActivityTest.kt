@@ -187,6 +187,22 @@ class DraftAndWorkActivityTest {
         assertEquals(0L, DaoSessionHolder.INSTANCE.daoSession.projectDao.count())
     }
 
+    @Test
+    fun myStudioDropsDraftsDeletedWhileAway() {
+        val home = home()
+        repeat(2) { saveDraft() }
+        AppStart.onMain { home.binding.llMyDrafts.performClick() }
+        val studio = AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+        val fragment = studio.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().first()
+        assertEquals(2, fragment.binding.recycler.adapter!!.itemCount)
+        // The drafts go while the studio is in the background; coming back (onResume) reloads the list.
+        DaoSessionHolder.INSTANCE.daoSession.projectDao.deleteAll()
+        AppStart.onMain { fragment.onResume() }
+        AppStart.passTime(1000)
+        assertEquals(0, fragment.binding.recycler.adapter!!.itemCount)
+        assertTrue(fragment.binding.rlNoData.isShown)
+    }
+
     /** WorkActivity (nothing starts it yet) has no project to restore: it opens and stays open. */
     @Test
     fun workScreenStaysOpen() {
