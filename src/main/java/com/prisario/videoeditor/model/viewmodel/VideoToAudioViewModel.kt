@@ -34,6 +34,7 @@ class VideoToAudioViewModel : ViewModel() {
                 removeIndexSet.forEach {
                     // Indices point into the list from the last load, and that list stays
                     // unchanged during this loop.
+                    File(outPutAudios[it].path).delete()
                     ProjectDataHelper.deleteOutPutAudioByKey(outPutAudios[it].id)
                 }
                 // The list is reloaded from storage so that the event 0 carries the current
