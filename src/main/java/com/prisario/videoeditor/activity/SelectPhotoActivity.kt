@@ -473,7 +473,7 @@ class SelectPhotoActivity : MediaSelectActivity<ActivitySelectPhotoBinding>(), V
                                         this@SelectPhotoActivity,
                                         uri)
                                 }
-                                handleScannedEntity(entity!!)
+                                handleScannedEntity(entity ?: return@launch)
                             }
                         }
                     })
