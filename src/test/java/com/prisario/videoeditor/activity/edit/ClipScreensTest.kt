@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import photo.video.maker.music.slideshow.R
 import java.io.File
@@ -172,6 +173,20 @@ class ClipScreensTest {
         assertEquals(items.sumOf { it.finalDuration }, field(editor.binding.mySeekbar, "totalTime"))
         assertEquals(items, field(editor.binding.previewView, "items"))
         AppStart.onMain { AppStart.show(editor) }
+    }
+
+    @Test
+    fun backAfterDeletingAClipAsksToSaveAndKeepsTheDeletion() {
+        project()
+        val editor = clipEditor()
+        AppStart.onMain { editor.binding.recyclerClip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_delete).performClick() }
+        AppStart.passTime(1000)
+        // back asks to save, as after any other edit; Save keeps the project without the deleted photo
+        AppStart.onMain { editor.onBackPressed() }
+        assertEquals(1, MediaDataRepository.getDataOperate()!!.size)
+        AppStart.onMain { ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok).performClick() }
+        assertTrue(editor.isFinishing)
+        assertEquals(listOf(MediaType.VIDEO), MediaDataRepository.getDataOperate()!!.map { it.mediaType })
     }
 
     @Test
