@@ -33,6 +33,8 @@ import com.prisario.videoeditor.utils.threelayerscrollconflict.NestScrollVertica
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import media.view.Analytics
 import download.DownloadManager
@@ -223,6 +225,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         private var entity: SlideshowEntity? = null
         private var totalSize = 0L
         private var themeTag: String? = null
+        private var unzipJob: Job? = null
         private val pathsToDownload = ArrayList<String>()
         private val localPaths = ArrayList<String>()
 
@@ -315,12 +318,19 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                     // Unzipping runs on the IO dispatcher in GlobalScope, so it continues after
                     // the fragment is gone; the UI below is marked finished without waiting for
                     // it.
-                    KotlinBridge.launch(GlobalScope, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
+                    val zipLocalPath = DownloadManager.toLocalPath(entity!!.zipPath)
+                    val constanType = entity!!.themeConstanType
+                    unzipJob = KotlinBridge.launch(GlobalScope, KotlinBridge.DispatcherProvider.getIoDispatcher()) {
                         try {
-                            // A failed unzip is only printed; the row still shows state 3.
-                            ZipUtil.unzip(DownloadManager.toLocalPath(entity!!.zipPath), entity!!.path)
+                            // A failed unzip removes the downloaded zip and redraws the rows.
+                            ZipUtil.unzip(zipLocalPath, entity!!.path)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            File(zipLocalPath).delete()
+                            itemView.post {
+                                adapter?.refreshState()
+                                AppBus.getInstance().post(LifecycleOwnerEvent.create(this@MaterialThemeFragment, constanType))
+                            }
                         }
                     }
                     progressView.setState(3)
@@ -340,6 +350,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             if (AndroidUtil2.isNotVisibleOrFast(this@MaterialThemeFragment)) return
 
             if (!ThemeRepository.isBuiltIn(entity!!.themeEnum)) {
+                if (unzipJob?.isActive == true) return
                 when (DownloadManager.getDownloadState(themeTag!!, localPaths, pathsToDownload)) {
                     // A theme already waiting or downloading ignores further taps.
                     1, 2 -> return
@@ -363,6 +374,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                             EditorConfigProvider.getErrorImage(true, true, true)
                         )
                         adDialog!!.show()
+                        val downloadEntity = entity
                         // The download size passed here is entity.size alone, not totalSize with
                         // the extra transitions and particles.
                         DownloadManager.startDownload(
@@ -393,9 +405,11 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
                                 override fun onDownloadEnd(tag: String, result: Int) {
                                     adDialog!!.onDownloadEnd(tag, result)
-                                    // The repository is told on every end, whether the result was
-                                    // success or failure.
-                                    ThemeRepository.onThemeDownloaded(entity)
+                                    // The repository is told on success, of the theme this download
+                                    // was started for.
+                                    if (result == 0) {
+                                        ThemeRepository.onThemeDownloaded(downloadEntity)
+                                    }
                                     this@ThemeHolder.onDownloadEnd(tag, result)
                                 }
                             }

@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withContext
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.DownloadDataHelper
@@ -45,6 +46,7 @@ import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
+import java.io.File
 import java.util.concurrent.CancellationException
 
 /**
@@ -247,6 +249,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         private var size = 0L
         private var cacheKey: String? = null
         private var loadJob: Job? = null
+        private var unzipJob: Job? = null
 
         private val downloadPaths = ArrayList<String>()
         private val savePaths = ArrayList<String>()
@@ -281,22 +284,38 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             if (cacheKey == tag) {
                 if (responseCode == 0) {
                     // unpack the downloaded theme archive off the main thread
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    val target = entity!!
+                    unzipJob = lifecycleScope.launch {
                         try {
-                            val zipFile = DownloadManager.getLocalPath(entity!!.getZipPath())
-                            ZipUtil.unzip(zipFile, entity!!.getPath())
+                            withContext(Dispatchers.IO) {
+                                val zipFile = DownloadManager.getLocalPath(target.getZipPath())
+                                ZipUtil.unzip(zipFile, target.getPath())
+                            }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            File(DownloadManager.getLocalPath(target.getZipPath())).delete()
+                            if (cacheKey == tag) {
+                                progressView.setState(0)
+                                downloadIcon?.visibility = View.VISIBLE
+                            }
+                            return@launch
                         }
+                        if (cacheKey == tag) {
+                            progressView.setState(3)
+                            downloadIcon?.visibility = View.INVISIBLE
+                        }
+                        AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
+                                ThemeManager.getThemeType(target.getThemeEnum())))
                     }
-                    progressView.setState(3)
-                    downloadIcon?.visibility = View.INVISIBLE
+                    return
                 } else {
                     progressView.setState(0)
                     downloadIcon?.visibility = View.VISIBLE
                 }
-                // Posted on success and failure alike so other pages showing this theme type
-                // refresh their items.
+                // Posted on download failure, and after a successful unpack, so other pages
+                // showing this theme type refresh their items.
                 AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
                         ThemeManager.getThemeType(entity!!.getThemeEnum())))
             }
@@ -421,6 +440,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 EditorConfigProvider.openSlideshow(mActivity, this.entity)
                 return
             }
+            if (unzipJob?.isActive == true) return
             val state = computeState()
             if (state == 1 || state == 2) return
             if (state == 0) {
@@ -445,6 +465,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 downloadAdDialog!!.updateImage(path, EditorConfigProvider.getErrorImage(true, true, true))
                 downloadAdDialog!!.show()
 
+                val downloadEntity = entity
                 // forwards progress to both the dialog and this holder
                 DownloadManager.startDownload(cacheKey!!, downloadPaths, savePaths, size, object : DownloadProgressListener {
                     override fun onDownloadProgress(cacheKey: String, currLength: Long, totalLength: Long) {
@@ -459,8 +480,11 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
                     override fun onDownloadEnd(cacheKey: String, responseCode: Int) {
                         downloadAdDialog!!.onDownloadEnd(cacheKey, responseCode)
-                        // Runs for every response code, before this holder handles the end.
-                        ThemeUtils.onThemeDownloaded(entity)
+                        // Runs on success, for the theme this download was started for, before
+                        // this holder handles the end.
+                        if (responseCode == 0) {
+                            ThemeUtils.onThemeDownloaded(downloadEntity)
+                        }
                         this@ThemeHolder.onDownloadEnd(cacheKey, responseCode)
                     }
                 })

@@ -34,6 +34,7 @@ class VideoToAudioViewModel : ViewModel() {
                 removeIndexSet.forEach {
                     // Indices point into the list from the last load, and that list stays
                     // unchanged during this loop.
+                    File(outPutAudios[it].path).delete()
                     ProjectDataHelper.deleteOutPutAudioByKey(outPutAudios[it].id)
                 }
                 // The list is reloaded from storage so that the event 0 carries the current
@@ -47,7 +48,7 @@ class VideoToAudioViewModel : ViewModel() {
     fun deleteAudio(index: Int) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                File(outPutAudios[index].path).deleteOnExit()
+                File(outPutAudios[index].path).delete()
                 ProjectDataHelper.deleteOutPutAudioByKey(outPutAudios[index].id)
                 // The list is not reloaded here, so event 2 carries only the removed index.
                 eventFlow.emit(2 to index)
