@@ -19,7 +19,7 @@ public class GlobalParticleConverter implements PropertyConverter<GlobalParticle
     public GlobalParticles convertToEntityProperty(String databaseValue) {
         // Returns whatever the name map holds for the stored name, so it depends on names staying
         // the same.
-        return GlobalParticles.Companion.m().get(databaseValue);
+        return GlobalParticles.Companion.getParticleMap().get(databaseValue);
     }
 
 }

@@ -39,8 +39,5 @@ class GlobalParticles(
 
         @JvmStatic
         fun particleMap(): LinkedHashMap<String, GlobalParticles> = particleMap
-
-        @JvmStatic
-        fun m(): LinkedHashMap<String, GlobalParticles> = particleMap
     }
 }
