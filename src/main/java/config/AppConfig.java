@@ -9,20 +9,19 @@ import com.prisario.videoeditor.utils.PathUtil;
  * The editor's global state: where the current theme's resources are, the preview and surface sizes, the
  * screen size and the export settings. {@link #setup} fills in the screen facts; the editor sets the rest while
  * a project is open and {@link #clearAll} resets them. The app's other spellings (b5, common, core, settings,
- * app.global AppConfig and editor.EditorState) point here; b5's R8 names are: t = the current theme's resource
- * path, H = the frame rate.
+ * app.global AppConfig and editor.EditorState) point here.
  */
 public class AppConfig {
 
     private static final AppConfig INSTANCE = new AppConfig();
 
     /** Frames per second of the preview and the export. */
-    public static final int H = 30;
-    public static final int defaultFrameRate = H;
+    public static final int FRAME_RATE = 30;
+    public static final int defaultFrameRate = FRAME_RATE;
     /** Video quality a new preview config starts with (0, MediaConfig's own default). */
     public static final int defaultVideoQuality = 0;
     /** One frame, in ms. */
-    public static final int FRAME_INTERVAL = 1000 / H;
+    public static final int FRAME_INTERVAL = 1000 / FRAME_RATE;
     /** A point this close (ms) to a segment's end counts as its end. */
     public static final int END_MARGIN = 100;
 
@@ -31,7 +30,8 @@ public class AppConfig {
     public static String resourceDir = "";
     public static String basePath = "";
     public static String themeResourceDir = "";
-    public static String t = "";
+    /** The current theme's resource path. */
+    public static String themeResourcePath = "";
     /** The assets folder of the current built-in theme. */
     public static String assetRoot = "";
     /** The extension of the theme's image files ("" when they have none). */
@@ -179,7 +179,7 @@ public class AppConfig {
         resourceDir = "";
         basePath = "";
         themeResourceDir = "";
-        t = "";
+        themeResourcePath = "";
         assetRoot = "";
         themeId = 0;
         themeMode = false;

@@ -10,7 +10,7 @@ class VertexOscillation(duration: Long, vertex: FloatArray) : ActionAnimation() 
     /**
      * Frames per half swing: with H = 30, 30 * 500 / 1000 = 15 frames.
      */
-    private val step = AppConfig.H * baseDuration / 1000
+    private val step = AppConfig.FRAME_RATE * baseDuration / 1000
     //顶点集合
     private var vertices = FloatArray(8)
     //单帧动画
@@ -19,7 +19,7 @@ class VertexOscillation(duration: Long, vertex: FloatArray) : ActionAnimation() 
 
     init {
         //总帧数
-        totalFrames = ceil((duration * AppConfig.H / 1000f)).toInt()
+        totalFrames = ceil((duration * AppConfig.FRAME_RATE / 1000f)).toInt()
         // The given array is kept, not copied, so nextFrame mutates the caller's vertices.
         vertices = vertex
         delta = computeStep(vertex)

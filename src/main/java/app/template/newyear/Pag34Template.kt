@@ -32,6 +32,6 @@ class Pag34Template: FrameProvider() {
 
     fun loadPag(): PAGFile {
         // Always the 3:4 asset whatever the current ratio.
-        return PAGFile.Load(AppConfig.t + "/34.pag")
+        return PAGFile.Load(AppConfig.themeResourcePath + "/34.pag")
     }
 }

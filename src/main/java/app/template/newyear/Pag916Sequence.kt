@@ -25,6 +25,6 @@ class Pag916Sequence: BitmapLayerTemplate() {
      * Ignores the current ratio; always the 9:16 asset.
      */
     fun loadPag(): PAGFile {
-        return PAGFile.Load(AppConfig.t + "/916.pag")
+        return PAGFile.Load(AppConfig.themeResourcePath + "/916.pag")
     }
 }

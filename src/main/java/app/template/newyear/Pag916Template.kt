@@ -20,6 +20,6 @@ class Pag916Template : FrameProvider() {
      * Always loads the 9:16 asset regardless of the current ratio.
      */
     fun loadPag(): PAGFile {
-        return PAGFile.Load(AppConfig.t + "/916.pag")
+        return PAGFile.Load(AppConfig.themeResourcePath + "/916.pag")
     }
 }

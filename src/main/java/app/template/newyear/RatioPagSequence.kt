@@ -30,6 +30,6 @@ class RatioPagSequence: BitmapLayerTemplate() {
             RatioType._3_4 -> "/34.pag"
             else -> "/11.pag"
         }
-        return PAGFile.Load(AppConfig.t + ratio)
+        return PAGFile.Load(AppConfig.themeResourcePath + ratio)
     }
 }

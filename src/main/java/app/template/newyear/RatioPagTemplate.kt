@@ -34,6 +34,6 @@ class RatioPagTemplate: FrameProvider() {
             else -> "/11.pag"
         }
         // A new PAGFile is loaded on every call, including each getFiles and fillFiles.
-        return PAGFile.Load(AppConfig.t + ratio)
+        return PAGFile.Load(AppConfig.themeResourcePath + ratio)
     }
 }

@@ -37,7 +37,7 @@ class TransitionFrameTemplate : BaseTransitionTheme() {
      * Frame i uses image (i mod 4) + 1 for its ratio, e.g. index 6 loads "/11-3".
      */
     override fun getFrames1x1(index: Int): List<Bitmap> {
-        val path = AppConfig.t + when (index % 4) {
+        val path = AppConfig.themeResourcePath + when (index % 4) {
             0 -> "/11-1"
             1 -> "/11-2"
             2 -> "/11-3"
@@ -50,7 +50,7 @@ class TransitionFrameTemplate : BaseTransitionTheme() {
      * Same four-image cycle as the 1:1 frames, using the 3:4 assets.
      */
     override fun getFrames3x4(index: Int): List<Bitmap> {
-        val path = AppConfig.t + when (index % 4) {
+        val path = AppConfig.themeResourcePath + when (index % 4) {
             0 -> "/34-1"
             1 -> "/34-2"
             2 -> "/34-3"
@@ -63,7 +63,7 @@ class TransitionFrameTemplate : BaseTransitionTheme() {
      * Same four-image cycle, using the 4:3 assets.
      */
     override fun getFrames4x3(index: Int): List<Bitmap> {
-        val path = AppConfig.t + when (index % 4) {
+        val path = AppConfig.themeResourcePath + when (index % 4) {
             0 -> "/43-1"
             1 -> "/43-2"
             2 -> "/43-3"
@@ -76,7 +76,7 @@ class TransitionFrameTemplate : BaseTransitionTheme() {
      * Same four-image cycle, using the 9:16 assets.
      */
     override fun getFrames9x16(index: Int): List<Bitmap> {
-        val path = AppConfig.t + when (index % 4) {
+        val path = AppConfig.themeResourcePath + when (index % 4) {
             0 -> "/916-1"
             1 -> "/916-2"
             2 -> "/916-3"
@@ -89,7 +89,7 @@ class TransitionFrameTemplate : BaseTransitionTheme() {
      * Same four-image cycle, using the 16:9 assets.
      */
     override fun getFrames16x9(index: Int): List<Bitmap> {
-        val path = AppConfig.t + when (index % 4) {
+        val path = AppConfig.themeResourcePath + when (index % 4) {
             0 -> "/169-1"
             1 -> "/169-2"
             2 -> "/169-3"

@@ -14,7 +14,7 @@ class TransitionSequence : BaseTransitionTheme() {
      * Asset follows the current ratio, with 1:1 for any unlisted ratio.
      */
     override fun getFiles(): List<PAGFile> {
-        val path = AppConfig.t + when (AppConfig.ratioType) {
+        val path = AppConfig.themeResourcePath + when (AppConfig.ratioType) {
             RatioType._16_9 -> "/169.pag"
             RatioType._9_16 -> "/916.pag"
             RatioType._4_3 -> "/43.pag"

@@ -249,7 +249,7 @@ class PlayerController {
 
     fun getPlayPosition(): Int = position.toInt()
 
-    fun getTotalFrames(): Int = (getTotalDuration() * AppConfig.H / 1000).toInt()
+    fun getTotalFrames(): Int = (getTotalDuration() * AppConfig.FRAME_RATE / 1000).toInt()
 
     fun onDestroy() {
         pause()

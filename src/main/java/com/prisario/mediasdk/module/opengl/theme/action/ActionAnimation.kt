@@ -4,7 +4,7 @@ import com.prisario.mediasdk.module.opengl.theme.base.AnimateInfo.ORIENTATION
 import config.AppConfig
 
 /**
- * A layer's animation over [totalFrames] frames (AppConfig.H frames a second): each nextFrame()
+ * A layer's animation over [totalFrames] frames (AppConfig.FRAME_RATE frames a second): each nextFrame()
  * steps one frame and answers the values of that frame; by default the progress from
  * [startValue] to [endValue]. [orientation] is the side it moves from, if any.
  */
@@ -23,7 +23,7 @@ open class ActionAnimation() {
     constructor(duration: Long, loop: Boolean = false) : this() {
         this.duration = duration
         this.isLoop = loop
-        totalFrames = (duration * AppConfig.H / 1000).toInt()
+        totalFrames = (duration * AppConfig.FRAME_RATE / 1000).toInt()
     }
 
     /** The value [frame] frames in, from startValue to endValue. */
