@@ -155,10 +155,10 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                         t: Int,
                         r: Int,
                         b: Int,
-                        i4: Int,
-                        i5: Int,
-                        i6: Int,
-                        i7: Int
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
                     ) {
                         // The listener removes itself so the sticker is added only once, even
                         // though layout repeats.
@@ -187,7 +187,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         DebugLog.d("subtitle", "doodleList======$doodleList")
         drawImgList.addAll(MediaDataRepository.getInstance().getDoodleTypeList())
         drawImgList.addAll(MediaDataRepository.getInstance().getDoodleSticker())
-        wm = MediaDataRepository.getInstance().getAudioList()
+        audioList = MediaDataRepository.getInstance().getAudioList()
         // When the caller gives no config, a default one is built from the saved music-fade flag
         // and the ratio saved for this project.
         mediaConfig = arguments?.getParcelable("mediaConfig")
@@ -211,7 +211,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         )
         binding.subtitleMediaPreview.setWidgetDataSource(MediaDataRepository.getInstance().widgetMimaps)
         binding.subtitleMediaPreview.setAudioSource(
-            wm,
+            audioList,
             MediaDataRepository.getInstance().recordList
         )
         if (!doodleList.isNullOrEmpty()) firstLoad = false
@@ -412,7 +412,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     private var stickers: List<Sticker>? = null
     private var doodleList: MutableList<DoodleItem>? = null
 
-    private var wm: List<AudioMediaItem>? = null
+    private var audioList: List<AudioMediaItem>? = null
 
     private fun saveTextList() {
         val projectID = "save_local_text_doodle" + MediaDataRepository.getInstance().projectID
@@ -1209,43 +1209,44 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
 
     /**
      * Rescales every sticker when the sticker view changes size. Before the base point moves, each
-     * sticker's scale, its offset from the centre (as a fraction of the new width i2 and height
-     * i3) and its angle are captured. Then the matrices are rebuilt against the new size i0 x i1.
+     * sticker's scale, its offset from the centre (as a fraction of the old size oldWidth x
+     * oldHeight) and its angle are captured. Then the matrices are rebuilt against the new size
+     * width x height.
      * Example: an offset of 100 px at width 1000 is 0.1, so at a new width of 800 it becomes 80
      * px.
      */
     override fun onSizeChanged(
-        v: View,
-        i0: Int,
-        i1: Int,
-        i2: Int,
-        i3: Int
+        view: View,
+        width: Int,
+        height: Int,
+        oldWidth: Int,
+        oldHeight: Int
     ) {
-        if (v.id == R.id.sticker_view) {
+        if (view.id == R.id.sticker_view) {
             val currentStickView = binding.stickerView.currentSticker
 
             // 0-scale,1-translateXRatio,2-translateYRatio,3-rotate
-            val stickerInfos: List<Array<Float>> = binding.stickerView.getStickers().map { v1 ->
-                val scale = v1.currentScale * binding.stickerView.anchorWidth
-                val w = i2.toFloat()
-                val sticker1 = v1 as TextSticker
+            val stickerInfos: List<Array<Float>> = binding.stickerView.getStickers().map { sticker ->
+                val scale = sticker.currentScale * binding.stickerView.anchorWidth
+                val w = oldWidth.toFloat()
+                val sticker1 = sticker as TextSticker
                 val rx = getStickerOffsetX(sticker1) / w
-                val ry = getStickerOffsetY(sticker1) / i3
+                val ry = getStickerOffsetY(sticker1) / oldHeight
                 val rotate = sticker1.currentAngle
                 arrayOf(scale / w, rx, ry, rotate)
             }
             // The base point is moved only after the ratios above are read, because
             // getStickerOffsetX/Y subtract the current baseX/baseY. Moving it first would give
             // offsets measured from the wrong centre.
-            val x = i0.toFloat()
+            val x = width.toFloat()
             baseX = x / 2f
-            val y = i1.toFloat()
+            val y = height.toFloat()
             baseY = y / 2f
             // The preference writes run on a background thread. They do not block the in-memory
             // baseX/baseY, which are already set.
             GlobalScope.launch(Dispatchers.IO) {
-                SharedPreferencesUtil.putFloat("base_x" + MediaDataRepository.getInstance().projectID, i0 / 2f)
-                SharedPreferencesUtil.putFloat("base_y" + MediaDataRepository.getInstance().projectID, i1 / 2f)
+                SharedPreferencesUtil.putFloat("base_x" + MediaDataRepository.getInstance().projectID, width / 2f)
+                SharedPreferencesUtil.putFloat("base_y" + MediaDataRepository.getInstance().projectID, height / 2f)
             }
             // Each matrix is cleared and the sticker is put back at the default position, so the
             // stored offset, scale and angle are applied to a clean state and not on top of the
