@@ -240,7 +240,7 @@ class MyApplication : Application(), Configuration.Provider {
         }
 
         // Intentionally empty; locale updates are handled by the Application override.
-        override fun onConfigurationChanged(p0: android.content.res.Configuration) {
+        override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
 
         }
 

@@ -313,8 +313,8 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
     override fun createBinding(layoutInflater: LayoutInflater): FragmentEditMusicBinding =
         FragmentEditMusicBinding.inflate(layoutInflater)
 
-    override fun onInitView(view: View?, paramLayoutInflater: LayoutInflater?, paramBundle: Bundle?) {
-        super.onInitView(view, paramLayoutInflater, paramBundle)
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+        super.onInitView(view, inflater, savedInstanceState)
         musicViewModel = ViewModelProvider(baseActivity()).get(EditMusicActivity.MusicViewModel::class.java)
         editorViewModel = ViewModelProvider(baseActivity()).get(EditorViewModel::class.java)
         timeSheet = SetTimeBottomSheet()

@@ -77,7 +77,7 @@ class ParticlesTabFragment : BottomSelectFragment<
         }
     }
 
-    override fun onViewCreated(p0: View, p1: LayoutInflater, p2: Bundle?) {
+    override fun onViewCreated(contentView: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
         // Assigned before super.onViewCreated because createAdapter reads this lateinit launcher,
         // and it would throw if the adapter were created first.
         selectMoreParticlesLauncher = registerForActivityResult(ParticleSelectContract()) { particle ->
@@ -87,7 +87,7 @@ class ParticlesTabFragment : BottomSelectFragment<
                 refreshItemStates()
             }
         }
-        super.onViewCreated(p0, p1, p2)
+        super.onViewCreated(contentView, inflater, savedInstanceState)
         binding.groupTab.hideView()
         initialTabIndex = adapter.getLayoutId()
         // A negative layoutId means there is no start position. The index is reset after use so

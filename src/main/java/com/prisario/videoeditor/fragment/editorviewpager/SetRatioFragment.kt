@@ -66,8 +66,8 @@ class SetRatioFragment @JvmOverloads constructor(private var ratioChangeListener
         ratioAdapter.refreshCheckState()
     }
 
-    override fun onViewCreated(p0: View, p1: LayoutInflater, p2: Bundle?) {
-        super.onViewCreated(p0, p1, p2)
+    override fun onViewCreated(view: View, inflater: LayoutInflater, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, inflater, savedInstanceState)
         binding.zoomSeekBar.setStickly(true)
         // This throws if the host is not EditorActivity or if its ratioType is null.
         currentRatioType = (mActivity as EditorActivity).ratioType!!

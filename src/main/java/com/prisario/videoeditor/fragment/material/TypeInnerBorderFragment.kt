@@ -31,8 +31,8 @@ class TypeInnerBorderFragment : InnerBorderFragment() {
     override val items: ArrayList<InnerBorder>
         get() = borders2
 
-    override fun onInitView(objView: View?, fromWhere: LayoutInflater?, objType: Bundle?) {
-        superOnViewCreated(objView, fromWhere, objType)
+    override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
+        superOnViewCreated(view, inflater, savedInstanceState)
         // Nothing available yet, request the data for flag 4
         if (items.isEmpty()) {
             // An empty catalog starts a load for flag 4; the list is refilled later by
