@@ -27,11 +27,11 @@ public class ColorFragment extends ViewBindingFragment<FragmentColorLayoutBindin
             }
 
             @Override
-            public void onColorChanged(ColorPickerView colorPickerView, int i, int i2) {
+            public void onColorChanged(ColorPickerView colorPickerView, int color, int position) {
                 // Preview is updated before posting so the swatch matches the color any subscriber
-                // receives; i2 travels with the event unchanged.
-                binding.rlColor.setColor(i);
-                AppBus.getInstance().post(new ColorChangeEvent(i, i2));
+                // receives; position travels with the event unchanged.
+                binding.rlColor.setColor(color);
+                AppBus.getInstance().post(new ColorChangeEvent(color, position));
             }
 
             @Override

@@ -27,13 +27,13 @@ public class DoodleColorFragment extends ViewBindingFragment<DoodleColorFragment
             }
 
             @Override
-            public void onColorChanged(ColorPickerView colorPickerView, int i, int i2) {
-                binding.colorPreview.setColor(i);
-                AppBus.getInstance().post(new ColorSelectEvent(i));
+            public void onColorChanged(ColorPickerView colorPickerView, int color, int position) {
+                binding.colorPreview.setColor(color);
+                AppBus.getInstance().post(new ColorSelectEvent(color));
                 // Both keys are written on every change, so a restored position and color always
                 // come from the same pick.
-                SharedPreferencesUtil.putInt("doodle_color", i);
-                SharedPreferencesUtil.putInt("doodle_color_location", i2);
+                SharedPreferencesUtil.putInt("doodle_color", color);
+                SharedPreferencesUtil.putInt("doodle_color_location", position);
             }
 
             @Override

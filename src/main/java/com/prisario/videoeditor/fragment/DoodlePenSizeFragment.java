@@ -62,13 +62,13 @@ public class DoodlePenSizeFragment extends ViewBindingFragment<DoodleColorFragme
             }
 
             @Override
-            public void onColorChanged(ColorPickerView colorPickerView, int i, int i2) {
-                binding.colorPreview.setColor(i);
-                AppBus.getInstance().post(new ColorSelectEvent(i));
+            public void onColorChanged(ColorPickerView colorPickerView, int color, int position) {
+                binding.colorPreview.setColor(color);
+                AppBus.getInstance().post(new ColorSelectEvent(color));
                 // Uses the same preference keys as DoodleColorFragment, so brush color chosen on
                 // either page is restored on both.
-                SharedPreferencesUtil.putInt("doodle_color", i);
-                SharedPreferencesUtil.putInt("doodle_color_location", i2);
+                SharedPreferencesUtil.putInt("doodle_color", color);
+                SharedPreferencesUtil.putInt("doodle_color_location", position);
             }
 
             @Override
