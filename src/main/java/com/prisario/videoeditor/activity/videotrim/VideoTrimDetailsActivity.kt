@@ -327,12 +327,12 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                     trimFragment!!.getMinRange(),
                     trimFragment!!.getMaxRange()
                 )
-                timeSettingPop.setResultCallback { i: Long, i2: Long ->
+                timeSettingPop.setResultCallback { start: Long, end: Long ->
                     binding.ivPlay.setImageResource(R.drawable.vector_preview_play)
                     binding.ivPlay.setVisibility(View.VISIBLE)
                     binding.videoTextureView.pause()
-                    binding.videoTextureView.seekTo(i.toInt())
-                    trimFragment!!.setCurrentRange(i.toInt(), i2.toInt())
+                    binding.videoTextureView.seekTo(start.toInt())
+                    trimFragment!!.setCurrentRange(start.toInt(), end.toInt())
                 }
                 timeSettingPop.show(supportFragmentManager, null)
             }
