@@ -117,7 +117,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         handleWindowInsets = true
     }
 
-    lateinit var murgeMediaConfig: MediaConfig
+    lateinit var exportMediaConfig: MediaConfig
     private var touchHelper: EditorTouchHelper? = null
     private var resolutionType: ResolutionType? = null
     var frameType: FrameType? = null
@@ -473,7 +473,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         binding.mediaPreview.setVideoVolume(0f)
     }
 
-    private fun startMurge() {
+    private fun startExport() {
         isMurging = true
         binding.mediaPreview.setMurging(isMurging)
         SaveLauncher.save(this)
@@ -784,7 +784,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * cleared only if the lock was released, so a still-running merge keeps blocking a new export.
      * Loading is dismissed and the callback runs either way.
      */
-    fun cancelMurge(onCancelled: (() -> Unit)? = null) {
+    fun cancelExport(onCancelled: (() -> Unit)? = null) {
         showLoading("")
         MediaCodecManager.getInstance().setCancelled(true)
         binding.mediaPreview.setMurging(false)
@@ -1299,14 +1299,14 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             R.id.rl_exprot -> {
                 binding.mediaPreview.pause()
                 binding.playIndicator.visibility = View.VISIBLE
-                murgeMediaConfig = binding.mediaPreview.mediaConfig
-                murgeMediaConfig.setBitrateType(bitrateType)
-                murgeMediaConfig.setFrameType(frameType)
+                exportMediaConfig = binding.mediaPreview.mediaConfig
+                exportMediaConfig.setBitrateType(bitrateType)
+                exportMediaConfig.setFrameType(frameType)
                 // Export starts only after the pre-export step, and only if not a fast click and
                 // not already exporting.
                 ExportModel.runBeforeExport(this, Runnable {
                     if (!ClickUtil.isFastClick() && !isMurging) {
-                        startMurge()
+                        startExport()
                     }
                 })
             }
@@ -1481,7 +1481,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     fun showExportPop() {
-        val pop = EditorDefaults.createExportPop(this, null) { cancelMurge() }
+        val pop = EditorDefaults.createExportPop(this, null) { cancelExport() }
         exportPop = pop
         pop!!.show(binding.rlContent) { SystemBarUtil.setImmersive(this, false) }
     }

@@ -131,7 +131,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
         } else {
             isCropVideo = intent.getBooleanExtra("tool_crop_video", false)
             currentPath = intent.getStringExtra("murge_path")
-            loadMurgeFile()
+            loadExportedFile()
         }
     }
 
@@ -241,7 +241,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
 
     }
 
-    private fun loadMurgeFile() {
+    private fun loadExportedFile() {
         binding.trimIcon.setImageDrawable(resources.getDrawable(R.drawable.vector_export_success_play))
         // With no merge path nothing is loaded, and both layouts keep their default visibility.
         if (currentPath == null) {

@@ -52,7 +52,7 @@ object SaveLauncher {
                 // if bitrate is in bits per second and totalTime is in milliseconds. For example,
                 // 8,000,000 bps and 60,000 ms give 60,000,000 bytes. BigDecimal keeps the product
                 // from overflowing a Long before the division.
-                outputSize = BigDecimal(murgeMediaConfig.bitrate)
+                outputSize = BigDecimal(exportMediaConfig.bitrate)
                     .multiply(BigDecimal(binding.mediaPreview.totalTime))
                     .divide(BigDecimal(8000)
                     ).toLong()
@@ -99,7 +99,7 @@ object SaveLauncher {
 
             withContext(Dispatchers.IO) {
                 DirUtil.createDir(PathUtil.projectDir)
-                clipper = MediaClipper(murgeMediaConfig)
+                clipper = MediaClipper(exportMediaConfig)
             }
 
             withContext(Dispatchers.IO) {
@@ -243,7 +243,7 @@ object SaveLauncher {
 
         override fun onResolutionError() {
             activity.runOnUiThread { //取消合成
-                activity.cancelMurge {
+                activity.cancelExport {
                     //清理
                     activity.exportPop?.dismiss()
                     ToastUtils.show(
@@ -251,7 +251,7 @@ object SaveLauncher {
                         activity.getString(R.string.toast_change_setting_reoperation_retry)
                     )
                     //切换到另一种分辨率
-                    val resolutionType = activity.murgeMediaConfig.resolutionType
+                    val resolutionType = activity.exportMediaConfig.resolutionType
                     // On a resolution failure the export switches between the two resolutions:
                     // from 720p to 480p, and from any other resolution to 720p. The picker and
                     // menu text are updated to match, so the user can retry.

@@ -19,7 +19,7 @@ abstract class BaseExportPop(
         protected set
 
     abstract fun startExport()
-    abstract fun showMurgeAnimationPopWindow(anchor: View, onDismissListener: PopupWindow.OnDismissListener? = null)
+    abstract fun showExportAnimationPopWindow(anchor: View, onDismissListener: PopupWindow.OnDismissListener? = null)
     open fun onValuesChanged(total: Int, current: Int) {
     }
 
@@ -50,5 +50,5 @@ abstract class BaseExportPop(
     fun isShowing(): Boolean = exporting
 
     fun show(parent: View, onDismissListener: PopupWindow.OnDismissListener? = null) =
-        showMurgeAnimationPopWindow(parent, onDismissListener)
+        showExportAnimationPopWindow(parent, onDismissListener)
 }

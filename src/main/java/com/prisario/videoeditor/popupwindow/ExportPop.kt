@@ -33,7 +33,7 @@ open class ExportPop(
 
     val binding = MurgeVideoAimationLayoutBinding.inflate(mActivity.layoutInflater)
 
-    override fun showMurgeAnimationPopWindow(parent: View, onDismissListener: PopupWindow.OnDismissListener?) {
+    override fun showExportAnimationPopWindow(parent: View, onDismissListener: PopupWindow.OnDismissListener?) {
         exporting = true
 
         binding.backButton.setOnClickListener {
