@@ -553,8 +553,8 @@ public class VideoTrimView extends View {
     public void setCurRightX(int progress) {
         // The right offset is measured back from the track end. For example, progress 8000 of
         // 10000 on 600 px gives 120.
-        long ruoji = this.totalTime - progress;
-        this.rightOffset = (int) (TimeUtils.divide(ruoji, this.totalTime) * this.trackLength);
+        long remainingTime = this.totalTime - progress;
+        this.rightOffset = (int) (TimeUtils.divide(remainingTime, this.totalTime) * this.trackLength);
         invalidate();
     }
 
@@ -564,8 +564,8 @@ public class VideoTrimView extends View {
     }
 
     public void setCutRightX(int progress) {
-        long ruoji = this.totalTime - progress;
-        this.rightOffset = (int) (TimeUtils.divide(ruoji, this.totalTime) * this.trackLength);
+        long remainingTime = this.totalTime - progress;
+        this.rightOffset = (int) (TimeUtils.divide(remainingTime, this.totalTime) * this.trackLength);
         invalidate();
     }
 
