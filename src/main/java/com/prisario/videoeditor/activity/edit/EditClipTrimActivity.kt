@@ -267,9 +267,9 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                 duration,
                 videoSize
             )
-            val m = MediaExportManager.getInstance()
+            val exportManager = MediaExportManager.getInstance()
 
-                m.executeAll(
+                exportManager.executeAll(
                     json, duration,
                     object : MediaExportManager.TaskCallback {
 
@@ -333,10 +333,10 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             false
         )
         val backroundTask = BackroundTask(json, FfmpegTaskType.COMMON_TASK)
-            val muddiaExportManager = MediaExportManager.getInstance()
+            val exportManager = MediaExportManager.getInstance()
             // The expected output length (trimEnd - trimStart) is passed so that progress
             // percentages can be derived.
-            muddiaExportManager.execute(backroundTask, trimEnd - trimStart,
+            exportManager.execute(backroundTask, trimEnd - trimStart,
             object : MediaExportManager.TaskCallback {
 
                 override fun onMessage(s: String?) {
