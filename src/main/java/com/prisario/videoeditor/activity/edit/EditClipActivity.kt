@@ -1450,17 +1450,17 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         binding.photoView.getDisplayMatrix(matrix)
         matrix.getValues(matrixValues)
         val scale = binding.photoView.scale
-        var temx = 0
-        var temy = 0
+        var offsetX = 0
+        var offsetY = 0
         if (binding.photoView.displayRect != null) {
-            val tempcentr =
+            val centerX =
                 (binding.photoView.displayRect!!.right + binding.photoView.displayRect!!.left) / 2f
-            val tempcentb =
+            val centerY =
                 (binding.photoView.displayRect!!.bottom + binding.photoView.displayRect!!.top) / 2f
             // The offset is the distance between the centre of the displayed image and the centre
             // of the view, in pixels.
-            temx = (tempcentr - binding.photoView.right / 2).toInt()
-            temy = (tempcentb - binding.photoView.bottom / 2).toInt()
+            offsetX = (centerX - binding.photoView.right / 2).toInt()
+            offsetY = (centerY - binding.photoView.bottom / 2).toInt()
         }
         val baseScale =
             if (operateItems[position].mediaMatrix != null) operateItems[position].mediaMatrix.basicScale else 1f
@@ -1469,15 +1469,15 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         val scale1 = scale / baseScale
         binding.previewView.applyZoom(
             scale1,
-            temx,
-            temy,
+            offsetX,
+            offsetY,
             matrixValues[Matrix.MTRANS_X].toInt(),
             matrixValues[Matrix.MTRANS_Y].toInt()
         )
         binding.zoomLayout.visibility = View.INVISIBLE
         DebugLog.debug(
             getClassSimpleName(this),
-            "scale:" + scale1 + "，temx：" + temx + "，temy：" + temy
+            "scale:" + scale1 + "，temx：" + offsetX + "，temy：" + offsetY
         )
     }
 
