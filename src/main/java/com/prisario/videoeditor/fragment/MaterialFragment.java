@@ -50,24 +50,24 @@ public class MaterialFragment extends ViewBindingFragment<FragmentMaterialBindin
 
     @Override
     protected void onInitView(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        ((FragmentMaterialBinding) this.binding).layoutSize.upSize.setOnClickListener(this);
-        ((FragmentMaterialBinding) this.binding).layoutSize.downSize.setOnClickListener(this);
+        this.binding.layoutSize.upSize.setOnClickListener(this);
+        this.binding.layoutSize.downSize.setOnClickListener(this);
         // The 4dp spacing is used for the item gaps and for both edge insets, so the first and
         // last thumbnails keep the same margin as the inner ones.
         int a2 = DensityUtil.dp2px(getContext(), 4.0f);
-        ((FragmentMaterialBinding) this.binding).recyclerView.addItemDecoration(new LinearItemDecoration(a2, true, false, a2, a2));
-        ((FragmentMaterialBinding) this.binding).recyclerView.setHasFixedSize(true);
-        ((FragmentMaterialBinding) this.binding).recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.binding.recyclerView.addItemDecoration(new LinearItemDecoration(a2, true, false, a2, a2));
+        this.binding.recyclerView.setHasFixedSize(true);
+        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         MaterialAdapter materialAdapter = new MaterialAdapter();
         this.adapter = materialAdapter;
-        ((FragmentMaterialBinding) this.binding).recyclerView.setAdapter(materialAdapter);
+        this.binding.recyclerView.setAdapter(materialAdapter);
         // This only reaches a listener set before the view is built. It reports size 1.0 whatever
         // the picker shows at that moment.
         MaterialFragment.MaterialListener materialListener = this.listener;
         if (materialListener != null) {
             materialListener.onSizeChanged(1.0f);
         }
-        ((FragmentMaterialBinding) this.binding).layoutSize.sizePicker.setTextSizeChangeListener(new SizePickerView.OnTextSizeChangeListener() {
+        this.binding.layoutSize.sizePicker.setTextSizeChangeListener(new SizePickerView.OnTextSizeChangeListener() {
             @Override
             public void onStartTracking() {
             }
@@ -80,7 +80,7 @@ public class MaterialFragment extends ViewBindingFragment<FragmentMaterialBindin
             public void onSizeChanged(float newSize) {
                 MaterialFragment materialFragment = MaterialFragment.this;
                 materialFragment.size = newSize;
-                ((FragmentMaterialBinding) materialFragment.binding).layoutSize.sizeText.setText("" + ((int) (newSize * 50.0f)));
+                materialFragment.binding.layoutSize.sizeText.setText("" + ((int) (newSize * 50.0f)));
                 if (MaterialFragment.this.listener != null) {
                     MaterialFragment.this.listener.onSizeChanged(MaterialFragment.this.size);
                 }
@@ -97,9 +97,9 @@ public class MaterialFragment extends ViewBindingFragment<FragmentMaterialBindin
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.up_size) {
-            ((FragmentMaterialBinding) this.binding).layoutSize.sizePicker.increaseSize();
+            this.binding.layoutSize.sizePicker.increaseSize();
         } else if (id == R.id.down_size) {
-            ((FragmentMaterialBinding) this.binding).layoutSize.sizePicker.decreaseSize();
+            this.binding.layoutSize.sizePicker.decreaseSize();
         }
     }
 

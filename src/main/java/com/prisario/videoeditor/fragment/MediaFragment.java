@@ -38,8 +38,8 @@ public class MediaFragment extends ViewBindingFragment<FragmentMediaLayoutBindin
         // grid's span count.
         SectionedSpanSizeLookup sectionedSpanSizeLookup = new SectionedSpanSizeLookup(adapter, layoutManager);
         layoutManager.setSpanSizeLookup(sectionedSpanSizeLookup);
-        ((FragmentMediaLayoutBinding) binding).recyclerView.setLayoutManager(layoutManager);
-        ((FragmentMediaLayoutBinding) binding).recyclerView.setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MosaicFragment extends ViewBindingFragment<FragmentMaterialBinding>
      * When the selection is -1, this asks the list to scroll to an invalid position.
      */
     private void scrollToSelected() {
-        ((FragmentMaterialBinding) this.binding).recyclerView.scrollToPosition(this.selectedPosition);
+        this.binding.recyclerView.scrollToPosition(this.selectedPosition);
     }
 
     @Override
@@ -75,16 +75,16 @@ public class MosaicFragment extends ViewBindingFragment<FragmentMaterialBinding>
 
     @Override
     protected void onInitView(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        ((FragmentMaterialBinding) this.binding).layoutSize.upSize.setOnClickListener(this);
-        ((FragmentMaterialBinding) this.binding).layoutSize.downSize.setOnClickListener(this);
+        this.binding.layoutSize.upSize.setOnClickListener(this);
+        this.binding.layoutSize.downSize.setOnClickListener(this);
         int a2 = DensityUtil.dp2px(getContext(), 4.0f);
-        ((FragmentMaterialBinding) this.binding).recyclerView.addItemDecoration(new LinearItemDecoration(a2, true, false, a2, a2));
-        ((FragmentMaterialBinding) this.binding).recyclerView.setHasFixedSize(true);
-        ((FragmentMaterialBinding) this.binding).recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        this.binding.recyclerView.addItemDecoration(new LinearItemDecoration(a2, true, false, a2, a2));
+        this.binding.recyclerView.setHasFixedSize(true);
+        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         MosaicAdapter mosaicAdapter = new MosaicAdapter();
         this.adapter = mosaicAdapter;
-        ((FragmentMaterialBinding) this.binding).recyclerView.setAdapter(mosaicAdapter);
-        ((FragmentMaterialBinding) this.binding).layoutSize.sizePicker.setTextSizeChangeListener(new SizePickerView.OnTextSizeChangeListener() {
+        this.binding.recyclerView.setAdapter(mosaicAdapter);
+        this.binding.layoutSize.sizePicker.setTextSizeChangeListener(new SizePickerView.OnTextSizeChangeListener() {
             @Override
             public void onStartTracking() {
             }
@@ -97,13 +97,13 @@ public class MosaicFragment extends ViewBindingFragment<FragmentMaterialBinding>
             public void onSizeChanged(float newSize) {
                 MosaicFragment mosaicFragment = MosaicFragment.this;
                 mosaicFragment.size = newSize;
-                ((FragmentMaterialBinding) mosaicFragment.binding).layoutSize.sizeText.setText("" + ((int) (newSize * 50.0f)));
+                mosaicFragment.binding.layoutSize.sizeText.setText("" + ((int) (newSize * 50.0f)));
                 if (MosaicFragment.this.listener != null) {
                     MosaicFragment.this.listener.onSizeChanged(MosaicFragment.this.size);
                 }
             }
         });
-        ((FragmentMaterialBinding) this.binding).recyclerView.post(() -> {
+        this.binding.recyclerView.post(() -> {
                 scrollToSelected();
         });
     }
@@ -122,9 +122,9 @@ public class MosaicFragment extends ViewBindingFragment<FragmentMaterialBinding>
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.up_size) {
-            ((FragmentMaterialBinding) this.binding).layoutSize.sizePicker.increaseSize();
+            this.binding.layoutSize.sizePicker.increaseSize();
         } else if (id == R.id.down_size) {
-            ((FragmentMaterialBinding) this.binding).layoutSize.sizePicker.decreaseSize();
+            this.binding.layoutSize.sizePicker.decreaseSize();
         }
     }
 

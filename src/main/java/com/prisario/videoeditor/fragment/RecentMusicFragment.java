@@ -47,7 +47,7 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
 
     @Override
     protected Object loadData() {
-        ((FragmentMusicRecentBinding) binding).recyclerView.setEmptyView(null);
+        binding.recyclerView.setEmptyView(null);
         // Entries that are null, or whose file no longer exists on disk, are dropped, so a deleted
         // track is never offered.
         List<MediaEntity> list = SharedPreferencesUtil.getList("save_local_recent_music", MediaEntity.class);
@@ -63,27 +63,27 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
 
     @Override
     protected void onInitView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        ((FragmentMusicRecentBinding) binding).llCloseOrginalAudio.setOnClickListener(this);
-        ((FragmentMusicRecentBinding) binding).emptyText.setText(R.string.recent_music_empty);
+        binding.llCloseOrginalAudio.setOnClickListener(this);
+        binding.emptyText.setText(R.string.recent_music_empty);
 
-        ((FragmentMusicRecentBinding) binding).recyclerView.setHasFixedSize(true);
+        binding.recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        ((FragmentMusicRecentBinding) binding).recyclerView.setLayoutManager(linearLayoutManager);
+        binding.recyclerView.setLayoutManager(linearLayoutManager);
         RecentMusicAdapter recentMusicAdapter = new RecentMusicAdapter();
         adapter = recentMusicAdapter;
-        ((FragmentMusicRecentBinding) binding).recyclerView.setAdapter(recentMusicAdapter);
+        binding.recyclerView.setAdapter(recentMusicAdapter);
 
         // The adapter is assigned first, because onDataLoaded writes into it.
         load();
         if (MediaDataRepository.getInstance().checkExistVideo()) {
-            ((FragmentMusicRecentBinding) binding).llCloseOrginalAudio.setVisibility(View.VISIBLE);
+            binding.llCloseOrginalAudio.setVisibility(View.VISIBLE);
         }
         if (MediaDataRepository.getInstance().checkNotSilenceVoice()) {
-            ((FragmentMusicRecentBinding) binding).voiceIcon.setImageResource(R.drawable.vector_volume_off);
-            ((FragmentMusicRecentBinding) binding).voiceText.setText(getString(R.string.remove_voice_close));
+            binding.voiceIcon.setImageResource(R.drawable.vector_volume_off);
+            binding.voiceText.setText(getString(R.string.remove_voice_close));
         } else {
-            ((FragmentMusicRecentBinding) binding).voiceIcon.setImageResource(R.drawable.vector_volume_on);
-            ((FragmentMusicRecentBinding) binding).voiceText.setText(getString(R.string.recover_voice_close));
+            binding.voiceIcon.setImageResource(R.drawable.vector_volume_on);
+            binding.voiceText.setText(getString(R.string.recover_voice_close));
         }
     }
 
@@ -92,7 +92,7 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
         // setEntities reapplies the current keyword, so a search typed before loading finished
         // still takes effect.
         adapter.setEntities((List) obj);
-        ((FragmentMusicRecentBinding) binding).recyclerView.setEmptyView(((FragmentMusicRecentBinding) binding).emptyView);
+        binding.recyclerView.setEmptyView(binding.emptyView);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
         if (view.getId() == R.id.ll_close_orginal_audio) {
             // The current state is read back from the label, which initView and setVoiceState keep
             // in step. The recover label posts false; any other label posts true.
-            if (((FragmentMusicRecentBinding) binding).voiceText.getText().toString().equals(getString(R.string.recover_voice_close))) {
+            if (binding.voiceText.getText().toString().equals(getString(R.string.recover_voice_close))) {
                 AppBus.getInstance().post(new ActiveEvent(false));
             } else {
                 AppBus.getInstance().post(new ActiveEvent(true));
@@ -138,11 +138,11 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
             return;
         }
         if (isOriginEnable) {
-            ((FragmentMusicRecentBinding) binding).voiceIcon.setImageResource(R.drawable.vector_volume_on);
-            ((FragmentMusicRecentBinding) binding).voiceText.setText(getString(R.string.recover_voice_close));
+            binding.voiceIcon.setImageResource(R.drawable.vector_volume_on);
+            binding.voiceText.setText(getString(R.string.recover_voice_close));
         } else {
-            ((FragmentMusicRecentBinding) binding).voiceIcon.setImageResource(R.drawable.vector_volume_off);
-            ((FragmentMusicRecentBinding) binding).voiceText.setText(getString(R.string.remove_voice_close));
+            binding.voiceIcon.setImageResource(R.drawable.vector_volume_off);
+            binding.voiceText.setText(getString(R.string.remove_voice_close));
         }
     }
 

@@ -111,7 +111,7 @@ public class DownloadThemeActivity extends BaseActivity {
             }
         });
         recyclerView = findViewById(R.id.recyclerview);
-        emptyView = (View) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         TextView emptyTextView = (TextView) emptyView.findViewById(R.id.empty_message);
         TextView emptyTextInfo = (TextView) emptyView.findViewById(R.id.empty_message_info);
         emptyTextView.setText(getString(R.string.image_no_items));

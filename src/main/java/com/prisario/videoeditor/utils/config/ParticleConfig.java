@@ -38,7 +38,7 @@ public final class ParticleConfig extends JsonConfig<ParticleDataInfo> {
     @Override // configloader.ConfigBase
     protected ParticleDataInfo parse(InputStream inputStream) {
         Gson gson = GsonUtil.gson;
-        JsonElement dataElement = ((JsonObject) gson.fromJson(inputStream != null ? new InputStreamReader(inputStream, Charsets.UTF_8) : null, JsonObject.class)).get("data");
+        JsonElement dataElement = gson.fromJson(inputStream != null ? new InputStreamReader(inputStream, Charsets.UTF_8) : null, JsonObject.class).get("data");
         LinkedHashMap linkedMap = (LinkedHashMap) GsonUtil.gson.fromJson(dataElement, ParticleConfig.MAP_TYPE);
         // A missing or null "data" value gives an empty map, so the ParticleDataInfo always has a
         // non-null map.
