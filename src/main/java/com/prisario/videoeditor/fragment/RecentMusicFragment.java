@@ -163,16 +163,15 @@ public class RecentMusicFragment extends ViewBindingFragment<FragmentMusicRecent
         }
 
         public void bind(MediaEntity mediaEntity) {
-            MediaEntity mediaEntity2 = mediaEntity;
-            this.entity = mediaEntity2;
-            this.nameView.setText(StringFormatUtils.highlightKeyword(mediaEntity2.title, adapter.keyword, ContextCompat.getColor(mActivity, R.color.activity_theme)));
-            long j2 = mediaEntity2.duration;
+            this.entity = mediaEntity;
+            this.nameView.setText(StringFormatUtils.highlightKeyword(mediaEntity.title, adapter.keyword, ContextCompat.getColor(mActivity, R.color.activity_theme)));
+            long duration = mediaEntity.duration;
             // Durations of one hour (3600000 ms) or more use formatDuration. Shorter ones use
             // mm:ss, e.g. 125000 ms shows "02:05".
-            if (j2 >= 3600000) {
-                this.durationView.setText(TimeUtils.formatDuration(j2));
+            if (duration >= 3600000) {
+                this.durationView.setText(TimeUtils.formatDuration(duration));
             } else {
-                this.durationView.setText(TimeUtils.formatTime(j2, "mm:ss"));
+                this.durationView.setText(TimeUtils.formatTime(duration, "mm:ss"));
             }
         }
 
