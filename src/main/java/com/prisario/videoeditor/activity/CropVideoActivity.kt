@@ -249,21 +249,21 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
         // 1002) = 250.
         if (cropTexture != null) {
             val pixel = mediaItem.realWidthHeight
-            var ix = ((cropTexture[6] - cropTexture[0]) * pixel[0]).toInt()
-            cropRectArray[0] = ix
-            var i = ((cropTexture[7] - cropTexture[1]) * pixel[1]).toInt()
-            cropRectArray[1] = i
-            val i2 = (cropTexture[0] * pixel[0]).toInt()
-            cropRectArray[2] = i2
-            val i3 = (cropTexture[1] * pixel[1]).toInt()
-            cropRectArray[3] = i3
+            var rectWidth = ((cropTexture[6] - cropTexture[0]) * pixel[0]).toInt()
+            cropRectArray[0] = rectWidth
+            var rectHeight = ((cropTexture[7] - cropTexture[1]) * pixel[1]).toInt()
+            cropRectArray[1] = rectHeight
+            val rectX = (cropTexture[0] * pixel[0]).toInt()
+            cropRectArray[2] = rectX
+            val rectY = (cropTexture[1] * pixel[1]).toInt()
+            cropRectArray[3] = rectY
             // When width is odd, it drops by one so it becomes even. For 501, width becomes 500.
             // Height is handled the same way.
-            if ((ix and 1) == 1) {
-                cropRectArray[0] = --ix
+            if ((rectWidth and 1) == 1) {
+                cropRectArray[0] = --rectWidth
             }
-            if ((i and 1) == 1) {
-                cropRectArray[1] = --i
+            if ((rectHeight and 1) == 1) {
+                cropRectArray[1] = --rectHeight
             }
         }
         // An edit-clip crop is written into the project folder and returned to the caller. A
