@@ -158,10 +158,10 @@ class EditTransitionActivity : ViewBindingActivity<ActivityEditTransitionLayoutB
         setupTabs()
         setupTransitionList()
         initClipList()
-        val defHarfHeight = resources.getDimension(R.dimen.dp_135).toInt()
+        val defaultHalfHeight = resources.getDimension(R.dimen.dp_135).toInt()
 
         bottomSheetHelper =
-            BottomSheetHelper<LinearLayout>(binding.clipRecycler, binding.dragView, defHarfHeight, 0.8156f, null)
+            BottomSheetHelper<LinearLayout>(binding.clipRecycler, binding.dragView, defaultHalfHeight, 0.8156f, null)
         // The listener stays until the bottom sheet helper reports ready, then removes itself.
         binding.clipRecycler.getViewTreeObserver()
             .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
