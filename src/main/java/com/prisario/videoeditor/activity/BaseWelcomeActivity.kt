@@ -43,7 +43,7 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
     private val minSplashDuration = 3000L
     private var load: MatchMusicTask? = null
     private val handler = Handler(Looper.getMainLooper())
-    private var startTime2: Long = 0
+    private var splashStartTime: Long = 0
     private val tag = "WelcomeActivity"
 
 
@@ -59,7 +59,7 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
     override fun checkTimeout() {
         Analytics.check()
         if (finished) return
-        val elapsed = System.currentTimeMillis() - startTime2
+        val elapsed = System.currentTimeMillis() - splashStartTime
         // If loading has not ended after the minimum time, the task listener is cleared and launch
         // proceeds without it.
         if (elapsed > minSplashDuration && !loadFinished) {
@@ -90,9 +90,9 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
 
         // Example: a load that ends after 1200 ms delays the launch by 1800 ms, so the splash
         // lasts 3000 ms.
-        if (now - startTime2 < minSplashDuration) {
+        if (now - splashStartTime < minSplashDuration) {
             DebugLog.debug(tag, "onFinishLoad1")
-            handler.postDelayed({ scheduleLaunch() }, minSplashDuration - (now - startTime2))
+            handler.postDelayed({ scheduleLaunch() }, minSplashDuration - (now - splashStartTime))
         } else {
             DebugLog.debug(tag, "onFinishLoad2")
             scheduleLaunch()
@@ -160,7 +160,7 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
         task.execute()
         // The start time is set after execute(), so the elapsed checks count from the moment the
         // task begins.
-        startTime2 = System.currentTimeMillis()
+        splashStartTime = System.currentTimeMillis()
 
         PathUtil.init();
 
