@@ -153,11 +153,11 @@ class EditorViewModel : ViewModel() {
                                 }
                                 // Unlike the placeholder map, keys here run 0 until count, one
                                 // frame per interval start.
-                                for (i3 in 0 until count) {
-                                    val j2 = (i3 * MediaConstants.THUMB_INTERVAL).toLong()
+                                for (frameIndex in 0 until count) {
+                                    val timeMs = (frameIndex * MediaConstants.THUMB_INTERVAL).toLong()
                                     // getFrameAtTime takes microseconds, so the millisecond offset
                                     // is multiplied by 1000.
-                                    hashMap[i3] = BitmapLoader.scaleBitmap(mediaMetadataRetriever.getFrameAtTime(j2 * 1000), 100, 100, true)
+                                    hashMap[frameIndex] = BitmapLoader.scaleBitmap(mediaMetadataRetriever.getFrameAtTime(timeMs * 1000), 100, 100, true)
                                 }
                                 // The map is stored on the item so later loads reuse it instead of
                                 // decoding again.
