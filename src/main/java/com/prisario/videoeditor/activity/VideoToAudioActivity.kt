@@ -532,17 +532,17 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                 binding.seekBar.setOnTouchListener(seekTouchListener)
             }
 
-            override fun onProgress(second: Int) {
+            override fun onProgress(position: Int) {
                 audioPlayer!!.let { player ->
                     if (player.getPath() == audio?.path) {
                         // Progress is a 0–100 percentage of the item's duration, truncated by
                         // integer division; a value at half the duration gives 50.
-                        binding.seekBar.progress = (second.toLong() * 100 / audio!!.duration).toInt()
+                        binding.seekBar.progress = (position.toLong() * 100 / audio!!.duration).toInt()
                         val timeText =
-                            if (0 >= player.getDuration() / 3600000) TimeUtils.formatTime(second.toLong(),
+                            if (0 >= player.getDuration() / 3600000) TimeUtils.formatTime(position.toLong(),
                                 "mm:ss"
                             ) else
-                                TimeUtils.formatWithHours(second.toLong())
+                                TimeUtils.formatWithHours(position.toLong())
                         binding.currentTime.text = timeText
                     } else {
                         // This holder now shows a different item than the one playing, so it stops
