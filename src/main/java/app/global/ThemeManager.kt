@@ -68,11 +68,11 @@ class ThemeManager private constructor(context: android.content.Context) {
         extraCount: Int
     ): Boolean {
         // On API 26 and below the limits shrink to 120 in total and 24 extra.
-        val f = if (android.os.Build.VERSION.SDK_INT <= 26) 0.6f else 1.0f
-        if (maxCount * f <= baseCount + extraCount) {
+        val limitScale = if (android.os.Build.VERSION.SDK_INT <= 26) 0.6f else 1.0f
+        if (maxCount * limitScale <= baseCount + extraCount) {
             return true
         }
-        return if (f * minCount <= extraCount) {
+        return if (limitScale * minCount <= extraCount) {
             !ignoreExtra
         } else false
     }
@@ -83,7 +83,7 @@ class ThemeManager private constructor(context: android.content.Context) {
         extraCount: Int
     ): Boolean {
         // For example, 2.5 GiB of RAM gives 0.8, so trimming starts at 160 in total or 32 extra.
-        val f = if (totalMemory < mediumThreshold.toLong()) {
+        val limitScale = if (totalMemory < mediumThreshold.toLong()) {
             0.3f
         } else if (totalMemory < largeThreshold) {
             0.5f
@@ -92,11 +92,11 @@ class ThemeManager private constructor(context: android.content.Context) {
         } else {
             1.0f
         }
-        if (maxCount * f <= baseCount + extraCount) {
+        if (maxCount * limitScale <= baseCount + extraCount) {
             return true
         }
         // When ignoreExtra is set, this check returns false and the next check still runs.
-        return if (f * minCount <= extraCount) {
+        return if (limitScale * minCount <= extraCount) {
             !ignoreExtra
         } else false
     }
@@ -108,17 +108,17 @@ class ThemeManager private constructor(context: android.content.Context) {
     ): Boolean {
         // For example, a 200 MB memoryClass gives 0.5, so trimming starts at 100 in total or 20
         // extra.
-        val f = if (heapSize < smallHeapLimit) {
+        val limitScale = if (heapSize < smallHeapLimit) {
             0.25f
         } else if (heapSize < largeHeapLimit) {
             0.5f
         } else {
             1.0f
         }
-        if (maxCount * f <= baseCount + extraCount) {
+        if (maxCount * limitScale <= baseCount + extraCount) {
             return true
         }
-        return if (f * minCount <= extraCount) {
+        return if (limitScale * minCount <= extraCount) {
             !ignoreExtra
         } else false
     }
