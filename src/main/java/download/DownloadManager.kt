@@ -82,9 +82,9 @@ object DownloadManager {
 
     /** State of a download made of several files; the two lists are its local paths and its server paths. */
     @JvmStatic
-    fun getDownloadState(key: String, paths: List<String?>, otherPaths: List<String?>): Int {
+    fun getDownloadState(key: String, localPaths: List<String?>, remoteUrls: List<String?>): Int {
         states[key]?.let { if (it == STATE_WAITING || it == STATE_DOWNLOADING) return it }
-        val all = (paths + otherPaths).filterNotNull().filter { it.isNotEmpty() }
+        val all = (localPaths + remoteUrls).filterNotNull().filter { it.isNotEmpty() }
         val local = all.filter { isLocal(it) }.ifEmpty { all.map { getDownloadPath(it) } }
         return if (local.isNotEmpty() && local.all { File(it).exists() }) STATE_DONE else STATE_NONE
     }
@@ -92,15 +92,15 @@ object DownloadManager {
     @JvmStatic fun getState(key: String?): Int = getDownloadState(key)
     @JvmStatic fun getState(key: String, localPath: String): Int = getDownloadState(key, localPath)
     @JvmStatic fun getState(key: String, paths: List<String?>): Int = getDownloadState(key, paths, emptyList())
-    @JvmStatic fun getState(key: String, paths: List<String?>, otherPaths: List<String?>): Int =
-        getDownloadState(key, paths, otherPaths)
+    @JvmStatic fun getState(key: String, localPaths: List<String?>, remoteUrls: List<String?>): Int =
+        getDownloadState(key, localPaths, remoteUrls)
     @JvmStatic fun getStatus(key: String?): Int = getDownloadState(key)
     @JvmStatic fun getStatus(key: String, localPath: String): Int = getDownloadState(key, localPath)
     @JvmStatic fun getStatus(key: String, paths: List<String?>): Int = getDownloadState(key, paths, emptyList())
-    @JvmStatic fun getStatus(key: String, paths: List<String?>, otherPaths: List<String?>): Int =
-        getDownloadState(key, paths, otherPaths)
-    @JvmStatic fun queryState(key: String, paths: List<String?>, otherPaths: List<String?>): Int =
-        getDownloadState(key, paths, otherPaths)
+    @JvmStatic fun getStatus(key: String, localPaths: List<String?>, remoteUrls: List<String?>): Int =
+        getDownloadState(key, localPaths, remoteUrls)
+    @JvmStatic fun queryState(key: String, localPaths: List<String?>, remoteUrls: List<String?>): Int =
+        getDownloadState(key, localPaths, remoteUrls)
     @JvmStatic fun stateOf(key: String?): Int = getDownloadState(key)
 
     // ---- downloads ----
@@ -120,20 +120,20 @@ object DownloadManager {
         download(key, listOf(url), listOf(localPath), 0L, listener)
 
     /**
-     * Downloads the files of [first] and [second] (one list holds the server paths, the other the local paths, pair by
-     * pair) under [key]; [size] is the expected total in bytes (0: taken from the server).
+     * Downloads the files of [remoteUrls] to [localPaths], pair by pair (a pair given the other way round, local path
+     * first, is swapped), under [key]; [size] is the expected total in bytes (0: taken from the server).
      */
     @JvmStatic
     @JvmOverloads
     fun download(
-        key: String, first: List<String?>, second: List<String?>, size: Long,
+        key: String, remoteUrls: List<String?>, localPaths: List<String?>, size: Long,
         listener: DownloadProgressListener?, unzip: Boolean = false,
     ) {
         val urls = ArrayList<String>()
         val locals = ArrayList<String>()
-        for (i in first.indices) {
-            var remote = first[i] ?: continue
-            var local = second.getOrNull(i) ?: getDownloadPath(remote)
+        for (i in remoteUrls.indices) {
+            var remote = remoteUrls[i] ?: continue
+            var local = localPaths.getOrNull(i) ?: getDownloadPath(remote)
             if (isLocal(remote) && !isLocal(local)) remote = local.also { local = remote }
             urls.add(getUrl(remote)); locals.add(local)
         }
@@ -144,12 +144,12 @@ object DownloadManager {
     @JvmStatic fun startDownload(url: String, listener: DownloadProgressListener?) = download(url, listener)
     @JvmStatic fun startDownload(url: String, localPath: String, unzip: Boolean, listener: DownloadProgressListener?) =
         download(url, localPath, unzip, listener)
-    @JvmStatic fun startDownload(key: String, first: List<String?>, second: List<String?>, size: Long,
-                                 listener: DownloadProgressListener?) = download(key, first, second, size, listener)
-    @JvmStatic fun downloadList(key: String, first: List<String?>, second: List<String?>, size: Long,
-                                listener: DownloadProgressListener?) = download(key, first, second, size, listener)
-    @JvmStatic fun downloadFiles(key: String, first: List<String?>, second: List<String?>, size: Long,
-                                 listener: DownloadProgressListener?) = download(key, first, second, size, listener)
+    @JvmStatic fun startDownload(key: String, remoteUrls: List<String?>, localPaths: List<String?>, size: Long,
+                                 listener: DownloadProgressListener?) = download(key, remoteUrls, localPaths, size, listener)
+    @JvmStatic fun downloadList(key: String, remoteUrls: List<String?>, localPaths: List<String?>, size: Long,
+                                listener: DownloadProgressListener?) = download(key, remoteUrls, localPaths, size, listener)
+    @JvmStatic fun downloadFiles(key: String, remoteUrls: List<String?>, localPaths: List<String?>, size: Long,
+                                 listener: DownloadProgressListener?) = download(key, remoteUrls, localPaths, size, listener)
     @JvmStatic fun downloadAll(key: String, paths: List<String?>, size: Long, listener: DownloadProgressListener?) =
         download(key, paths, paths.map { it?.let { p -> getDownloadPath(p) } }, size, listener)
     @JvmStatic fun downloadFile(key: String, url: String?, listener: DownloadProgressListener?) =

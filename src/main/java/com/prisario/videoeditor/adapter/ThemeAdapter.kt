@@ -116,9 +116,9 @@ class ThemeAdapter(activity: BaseActivity) : DownloadableAdapter<SlideshowEntity
 
         override fun downloadFiles(
             tag: String?,
-            urlList: MutableList<String>?,
-            pathList: MutableList<String>,
-            size: Long,
+            remoteUrls: MutableList<String>?,
+            localPaths: MutableList<String>,
+            fileSize: Long,
             listener: DownloadProgressListener
         ) {
             val f: String
@@ -140,9 +140,9 @@ class ThemeAdapter(activity: BaseActivity) : DownloadableAdapter<SlideshowEntity
             adDialog?.setDownloadTag(tag)
             adDialog?.updateImage(f, EditorConfigProvider.getErrorImage(false, true, true))
             adDialog?.show()
-            // The total passed here is the theme's own size, not the size argument. Each callback
+            // The total passed here is the theme's own size, not the fileSize argument. Each callback
             // goes to the dialog first and then to this holder.
-            DownloadManager.download(tag!!, pathList, urlList!!, item!!.size, object : DownloadProgressListener {
+            DownloadManager.download(tag!!, localPaths, remoteUrls!!, item!!.size, object : DownloadProgressListener {
                 override fun onDownloadProgress(tag: String, downloaded: Long, total: Long) {
                     adDialog?.onDownloadProgress(tag, downloaded, total)
                     this@ThemeHolder.onDownloadProgress(tag, downloaded, total)
@@ -193,44 +193,44 @@ class ThemeAdapter(activity: BaseActivity) : DownloadableAdapter<SlideshowEntity
 
         /**
          * Builds the local paths in the same order and under the same existence checks as the URLs
-         * in onPathsCleared, so path i matches URL i. Change both together.
+         * in resetRemoteUrls, so path i matches URL i. Change both together.
          */
-        override fun resetDoneUrls() {
-            doneUrls.add(DownloadManager.getDownloadPath(item!!.zipPath))
-            doneUrls.add(item!!.musicLocalPath)
+        override fun resetLocalPaths() {
+            localPaths.add(DownloadManager.getDownloadPath(item!!.zipPath))
+            localPaths.add(item!!.musicLocalPath)
             item?.themeEnum?.transitionTypes?.forEach {
                 if (it?.requestPath != null && !FileUtils.exists(DownloadManager.getDownloadPath(it.requestPath))) {
-                    doneUrls.add(DownloadManager.getDownloadPath(it.requestPath))
+                    localPaths.add(DownloadManager.getDownloadPath(it.requestPath))
                 }
             }
             item!!.themeEnum.particleTypes?.forEach {
                 if (it.isOnline && !FileUtils.exists(it.savePath))
-                    doneUrls.add(it.savePath!!)
+                    localPaths.add(it.savePath!!)
             }
             item!!.themeEnum.mOpenCreditsType?.run {
-                doneUrls.add(this.openSavePath!!)
-                doneUrls.add(this.endSavePath!!)
+                localPaths.add(this.openSavePath!!)
+                localPaths.add(this.endSavePath!!)
             }
         }
 
         /**
-         * The order must match onUrlsCleared: zip, music, missing transitions, missing online
+         * The order must match resetLocalPaths: zip, music, missing transitions, missing online
          * particles, then opening and ending credits.
          */
-        override fun resetPendingUrls() {
-            pendingUrls.add(item!!.zipPath)
-            pendingUrls.add(item!!.musicDownPath)
+        override fun resetRemoteUrls() {
+            remoteUrls.add(item!!.zipPath)
+            remoteUrls.add(item!!.musicDownPath)
             item?.themeEnum?.transitionTypes?.forEach {
                 if (it?.requestPath != null && !FileUtils.exists(DownloadManager.getDownloadPath(it.requestPath)))
-                    pendingUrls.add(it.requestPath)
+                    remoteUrls.add(it.requestPath)
             }
             item!!.themeEnum.particleTypes?.forEach {
                 if (it.isOnline && !FileUtils.exists(it.savePath))
-                    pendingUrls.add(it.downPath!!)
+                    remoteUrls.add(it.downPath!!)
             }
             item!!.themeEnum.mOpenCreditsType?.run {
-                this@ThemeHolder.pendingUrls.add(this.openRequestPath!!)
-                this@ThemeHolder.pendingUrls.add(this.endRequestPath!!)
+                this@ThemeHolder.remoteUrls.add(this.openRequestPath!!)
+                this@ThemeHolder.remoteUrls.add(this.endRequestPath!!)
             }
         }
     }

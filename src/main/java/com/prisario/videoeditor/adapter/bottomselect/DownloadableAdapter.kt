@@ -67,8 +67,8 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
 
         // 以下为需要子类实现的抽象方法或是整个类的成员
         // 待下载文件的URL列表
-        protected val pendingUrls: MutableList<String> = ArrayList()
-        protected val doneUrls: MutableList<String> = ArrayList()
+        protected val remoteUrls: MutableList<String> = ArrayList()
+        protected val localPaths: MutableList<String> = ArrayList()
 
         // 标签，用于标识下载任务
         private var tag: String? = null
@@ -79,9 +79,9 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
         abstract fun getThemeId(): Int
 
         // 重置待下载URL列表的方法
-        abstract fun resetPendingUrls()
+        abstract fun resetRemoteUrls()
         // 重置已下载URL列表的方法
-        abstract fun resetDoneUrls()
+        abstract fun resetLocalPaths()
 
         // 判断是否为本地资源的方法
         abstract fun isLocal(): Boolean
@@ -178,10 +178,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             // Bind runs after item is set, so this is true for every bound item; both URL lists
             // are emptied before the subclass refills them, so old URLs never carry over.
             if (item != null) {
-                pendingUrls.clear()
-                resetPendingUrls()
-                doneUrls.clear()
-                resetDoneUrls()
+                remoteUrls.clear()
+                resetRemoteUrls()
+                localPaths.clear()
+                resetLocalPaths()
                 resetViews()
             }
         }
@@ -201,7 +201,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                 if (!isLocal()) {
                     // Without a tag the state cannot be looked up, so both indicators stay hidden.
                     val tag = this.tag ?: return
-                    val oldState = DownloadManager.getDownloadState(tag, doneUrls, pendingUrls)
+                    val oldState = DownloadManager.getDownloadState(tag, localPaths, remoteUrls)
                     progressView.setState(oldState)
                     // Registers this holder for progress callbacks on the current tag.
                     DownloadRegistry.register(this.tag!!, this)
@@ -218,18 +218,18 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
 
         // 下载文件的方法
         open fun downloadFiles(
-            tag2: String?,
-            pendingUrls2: MutableList<String>?,
-            doneUrls2: MutableList<String>,
+            tag: String?,
+            remoteUrls: MutableList<String>?,
+            localPaths: MutableList<String>,
             fileSize: Long,
             listener: DownloadProgressListener
         ) {
             // A single pending URL uses the single-file download; otherwise the multiple-file
             // download is used, which also gets the finished URLs and the total size.
-            if (pendingUrls2 != null && pendingUrls2.size == 1) {
-                DownloadManager.downloadFile(tag2!!, pendingUrls2[0], listener)
+            if (remoteUrls != null && remoteUrls.size == 1) {
+                DownloadManager.downloadFile(tag!!, remoteUrls[0], listener)
             } else {
-                DownloadManager.downloadFiles(tag2!!, pendingUrls2!!, doneUrls2, fileSize, listener)
+                DownloadManager.downloadFiles(tag!!, remoteUrls!!, localPaths, fileSize, listener)
             }
         }
 
@@ -245,7 +245,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             if (isSpecialClick(position) || isClickBlocked(position)) return
 
             if (!isLocal()) {
-                val state = DownloadManager.getDownloadState(tag.orEmpty(), doneUrls, pendingUrls)
+                val state = DownloadManager.getDownloadState(tag.orEmpty(), localPaths, remoteUrls)
                 // States 1 and 2 ignore clicks so the same download is not started twice.
                 if (state == 1 ||
                     state == 2) return // 正在下载中，则不响应
@@ -259,7 +259,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                     // clicks are ignored.
                     progressView.setState(1)
                     downloadIcon.visibility = View.GONE
-                    downloadFiles(this.tag, pendingUrls, doneUrls, getFileSize(), this)
+                    downloadFiles(this.tag, remoteUrls, localPaths, getFileSize(), this)
                     return
                 }
             }

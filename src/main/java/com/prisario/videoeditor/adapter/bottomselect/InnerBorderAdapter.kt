@@ -77,19 +77,19 @@ class InnerBorderAdapter(mActivity: BaseActivity) : DownloadableAdapter<InnerBor
             if (item!!.size == 0L) item!!.getAssetPath(RatioType.NONE) ?: ""
             else item!!.getPath(RatioType.NONE, DownloadRoot.ROOT_PATH + item!!.iconFolder) ?: ""
 
-        override fun resetPendingUrls() {
+        override fun resetRemoteUrls() {
             if (item!!.size != 0L) {
-                pendingUrls.addAll(item!!.ratioTypes.map { item!!.getPath(it, DownloadManager.INNERBORDER_DOWNLOAD_PATH)!! })
+                remoteUrls.addAll(item!!.ratioTypes.map { item!!.getPath(it, DownloadManager.INNERBORDER_DOWNLOAD_PATH)!! })
             }
         }
 
-        override fun resetDoneUrls() {
+        override fun resetLocalPaths() {
             if (item!!.size != 0L) {
-                doneUrls.addAll(item!!.ratioTypes.map { item!!.getPath(it, DownloadRoot.ROOT_PATH + item!!.resourceFolder)!! })
+                localPaths.addAll(item!!.ratioTypes.map { item!!.getPath(it, DownloadRoot.ROOT_PATH + item!!.resourceFolder)!! })
             }
         }
 
-        override fun isLocal(): Boolean = item!!.size == 0L || doneUrls.all { FileUtils.isFileExists(it) }
+        override fun isLocal(): Boolean = item!!.size == 0L || localPaths.all { FileUtils.isFileExists(it) }
 
         override fun isSpecialClick(pos: Int): Boolean {
             if (item!!.isVip && BillingHelper.billingEnabled) {

@@ -135,18 +135,18 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
          */
         override fun getThemeId(): Int = item!!.index
         
-        override fun resetDoneUrls() {
+        override fun resetLocalPaths() {
             val particles = item!!
             // Only online particles have files to download; local ones add no URLs.
             if (particles.isOnline) {
-                doneUrls.add(particles.savePath!!)
+                localPaths.add(particles.savePath!!)
             }
         }
         
-        override fun resetPendingUrls() {
+        override fun resetRemoteUrls() {
             val particles = item!!
             if (particles.isOnline) {
-                pendingUrls.add(particles.downPath!!)
+                remoteUrls.add(particles.downPath!!)
             }
         }
         
@@ -192,7 +192,7 @@ class ParticleSystemAdapter(mActivity: BaseActivity) : DownloadableAdapter<Globa
             super.clearItem()
         }
         
-        override fun downloadFiles(tag: String?, pending: MutableList<String>?, done: MutableList<String>, size: Long, callback: DownloadProgressListener) {
+        override fun downloadFiles(tag: String?, remoteUrls: MutableList<String>?, localPaths: MutableList<String>, fileSize: Long, listener: DownloadProgressListener) {
             dialog.show()
             dialog.setDownloadTag(tag)
             dialog.updateImage(getThemeUrl(), EditorConfigProvider.getErrorImage(false, true, false))
