@@ -76,10 +76,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                     val status = DownloadManager.getStatus(downloadTag!!, pathList, urlList)
                     progressView.setState(status)
                     DownloadRegistry.register(downloadTag!!, this)
-                    if (status == 0) {
+                    if (status == DownloadManager.STATE_NONE) {
                         downloadIcon.visibility = View.VISIBLE
                     }
-                    if (status == 1 || status == 2) {
+                    if (status == DownloadManager.STATE_WAITING || status == DownloadManager.STATE_DOWNLOADING) {
                         progressView.visibility = View.VISIBLE
                     }
                 }
@@ -92,7 +92,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
          */
         override fun onDownloadProgress(tag: String, progress: Long, max: Long) {
             if (downloadTag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // Progress is the fraction progress / max, for example 512 of 2048 gives 0.25.
                 progressView.setProgress(progress.toFloat() / max)
             }
@@ -100,7 +100,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
 
         override fun onDownloadStart(tag: String) {
             if (downloadTag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
             }
         }
@@ -113,10 +113,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             if (downloadTag == tag) {
                 if (status == 0) {
                     this.onDownloadComplete()
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView2.STATE_DONE)
                     downloadIcon.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                     downloadIcon.visibility = View.VISIBLE
                 }
                 onStateChanged()
@@ -160,13 +160,13 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             // Check download status
             if (!isLocalItem) {
                 val state = DownloadManager.getStatus(downloadTag!!, pathList, urlList)
-                if (state == 1 || state == 2) {
+                if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                     // Running or queued
                     return
                 }
 
                 // Check network
-                if (state == 0) {
+                if (state == DownloadManager.STATE_NONE) {
                     // Failed eligibility shows a network error toast and starts no download.
                     if (!AdEligibilityChecker.isEligible(activity)) {
                         ToastUtils.show(activity, R.string.network_request_exception, 500)
@@ -175,7 +175,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
 
                     // Shows the queued state before the download starts so the row reacts straight
                     // away.
-                    progressView.setState(1)
+                    progressView.setState(DownloadProgressView2.STATE_WAITING)
                     downloadIcon.visibility = View.GONE
                     startDownload(downloadTag, urlList, pathList, fileSize, this)
                     return

@@ -120,7 +120,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
             // Listeners are shared through the tag, so events for other downloads are ignored; a
             // recycled holder follows only its current tag.
             if (downloadTag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // Animates from the current progress to the new fraction; for example 3 of 4 bytes
                 // animates to 0.75.
                 ObjectAnimator.ofFloat(progressView, "progress", progressView.getProgress(), currentSize.toFloat() / totalSize).start()
@@ -129,7 +129,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
 
         override fun onDownloadStart(tag: String) {
             if (downloadTag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.setProgress(0.0f)
             }
         }
@@ -146,9 +146,9 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                             e.printStackTrace()
                         }
                     }
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView2.STATE_DONE)
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                 }
             }
         }
@@ -171,12 +171,12 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
             // The state is computed from the tag and path lists filled in bind. 0 starts a
             // download, 1 and 2 are in progress and ignored, and anything else selects the theme.
             when (DownloadManager.getDownloadState(downloadTag!!, localPathList, urlList)) {
-                0 -> {
+                DownloadManager.STATE_NONE -> {
                     if (!AdEligibilityChecker.isNetworkAvailable(activity.applicationContext)) {
                         ToastUtils.show(activity, R.string.network_request_exception, 500)
                         return
                     }
-                    progressView.setState(1)
+                    progressView.setState(DownloadProgressView2.STATE_WAITING)
                     downloadIcon.setVisibility(View.GONE)
                     val resRequestPath: String?
                     if (ThemeChecker.isBuiltIn(entity!!.themeEnum)) {
@@ -278,10 +278,10 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                 progressView.setState(state)
                 // The listener is registered again on every refresh under the current tag.
                 DownloadRegistry.registerListener(downloadTag!!, this)
-                if (state == 0) {
+                if (state == DownloadManager.STATE_NONE) {
                     downloadIcon.setVisibility(View.VISIBLE)
                 }
-                if (state == 1 || state == 2) {
+                if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                     progressView.setVisibility(View.VISIBLE)
                 }
             }

@@ -96,7 +96,7 @@ class TransitionAdapter(mContext: Context) :
             // Callbacks are matched on requestUrl because a recycled holder may still be
             // registered for an earlier item's download.
             if (requestUrl != null && requestUrl == url) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // Progress is a fraction from 0 to 1, e.g. 250 of 1000 gives 0.25. A total of 0
                 // gives NaN or infinity.
                 progressView.setProgress(process.toFloat() / total)
@@ -105,7 +105,7 @@ class TransitionAdapter(mContext: Context) :
 
         override fun onDownloadStart(url: String) {
             if (requestUrl != null && requestUrl == url) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = View.GONE
             }
@@ -114,9 +114,9 @@ class TransitionAdapter(mContext: Context) :
         override fun onDownloadEnd(url: String, code: Int) {
             if (requestUrl != null && requestUrl == url) {
                 if (code == 0) {
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView2.STATE_DONE)
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                 }
             }
         }
@@ -137,14 +137,14 @@ class TransitionAdapter(mContext: Context) :
                     // States 1 and 2 mean a download is already running, so a second click is
                     // ignored. State 0 starts a download and returns without selecting; only state
                     // 3, or a non-downloadable transition, falls through to selection.
-                    if (state == 1 || state == 2) {
+                    if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                         return
-                    } else if (state == 0) {
+                    } else if (state == DownloadManager.STATE_NONE) {
                         if (!AdEligibilityChecker.isNetworkAvailable(context.applicationContext)) {
                             ToastUtils.showToast(context, R.string.network_request_exception, 500)
                             return
                         }
-                        progressView.setState(1)
+                        progressView.setState(DownloadProgressView2.STATE_WAITING)
                         // This holder is passed in as the progress listener. If it gets rebound to
                         // another item, the callbacks still arrive, but the requestUrl check drops
                         // them.
@@ -166,7 +166,7 @@ class TransitionAdapter(mContext: Context) :
             }
             // This defaults to downloaded (3), so transitions that are not downloadable show no
             // progress or download icon.
-            var state = 3
+            var state = DownloadManager.STATE_DONE
             // Position 0 resets every field a transition row may have set, because holders are
             // recycled between the two kinds of row.
             if (position == 0) {
@@ -178,7 +178,7 @@ class TransitionAdapter(mContext: Context) :
                 selectIcon.visibility = View.GONE
                 downloadIcon.visibility = View.GONE
                 requestUrl = null
-                progressView.setState(3)
+                progressView.setState(DownloadProgressView2.STATE_DONE)
                 itemView.setOnClickListener(this)
                 titleView.setText(R.string.more)
             } else {
@@ -213,7 +213,7 @@ class TransitionAdapter(mContext: Context) :
                 }
                 progressView.setState(state)
                 // The download icon shows only when nothing has been downloaded yet, state 0.
-                downloadIcon.visibility = if (state == 0) View.VISIBLE else View.GONE
+                downloadIcon.visibility = if (state == DownloadManager.STATE_NONE) View.VISIBLE else View.GONE
             }
         }
     }

@@ -144,7 +144,7 @@ class TransitionGroupAdapter(
                 // With requestPath null, every download callback on this holder is ignored.
                 requestPath = null
                 // State 3 means available, so no progress is drawn on the none row.
-                progressView.setState(3)
+                progressView.setState(DownloadProgressView2.STATE_DONE)
                 itemView.setOnClickListener(this)
 
                 Analytics.instance.log()
@@ -210,11 +210,11 @@ class TransitionGroupAdapter(
                     DownloadRegistry.bindAll(transition!!.key, this)
                     DownloadManager.getStatus(transition!!.key, downableTrans)
                 } else {
-                    3
+                    DownloadManager.STATE_DONE
                 }
                 // Once everything is available, requestPath is cleared so later callbacks no
                 // longer touch this row.
-                if (stat == 3) {
+                if (stat == DownloadManager.STATE_DONE) {
                     requestPath = null
                 }
                 stat
@@ -224,12 +224,12 @@ class TransitionGroupAdapter(
 
             // The series badge shows only for multi-type series. When crop is enabled, it also
             // needs the series to be fully downloaded or not started.
-            if (transition!!.types.size > 1 && (!EditorConfigProvider.isCropEnabled() || status == 3 || status == 0)) {
+            if (transition!!.types.size > 1 && (!EditorConfigProvider.isCropEnabled() || status == DownloadManager.STATE_DONE || status == DownloadManager.STATE_NONE)) {
                 seriesIcon.showView()
             } else {
                 seriesIcon.hideView()
             }
-            downloadIcon.visibility = if (status == 0) View.VISIBLE else View.GONE
+            downloadIcon.visibility = if (status == DownloadManager.STATE_NONE) View.VISIBLE else View.GONE
         }
 
         override fun onDownloadProgress(
@@ -242,7 +242,7 @@ class TransitionGroupAdapter(
             // requestPath. This covers list downloads reported under individual keys.
             if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> if (isShowNoneItem) pos - 1 else pos }.let { idx -> idx in 0 until transitions.size && requestPath == transitions[idx].key })) {
                 downloadIcon.visibility = (View.GONE)
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // This gives the fraction complete, for example 512 / 2048 = 0.25.
                 val pro = progress.toFloat() / totalSize
                 progressView.setProgress(pro)
@@ -257,7 +257,7 @@ class TransitionGroupAdapter(
 
         override fun onDownloadStart(downloadKey: String?) {
             if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> if (isShowNoneItem) pos - 1 else pos }.let { idx -> idx in 0 until transitions.size && requestPath == transitions[idx].key })) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = (View.GONE)
                 if (transition!!.types.size == 1 || EditorConfigProvider.isCropEnabled()) {
@@ -273,10 +273,10 @@ class TransitionGroupAdapter(
                 // A code of 0 marks success and makes the row available. Any other code returns
                 // the row to "not downloaded" with the download icon shown.
                 if (code == 0) {
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView2.STATE_DONE)
                     downloadIcon.visibility = (View.GONE)
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                     downloadIcon.visibility = (View.VISIBLE)
                 }
 
@@ -312,8 +312,8 @@ class TransitionGroupAdapter(
                 val status = DownloadManager.getStatus(path)
                 when (status) {
                     // Taps are ignored while the item is queued (1) or downloading (2).
-                    2, 1 -> {}
-                    0 -> {
+                    DownloadManager.STATE_DOWNLOADING, DownloadManager.STATE_WAITING -> {}
+                    DownloadManager.STATE_NONE -> {
                         // If the eligibility check fails, a toast is shown and nothing starts.
                         if (!AdEligibilityChecker.isEligible(mActivity.applicationContext)) {
                             ToastUtils.show(
@@ -325,7 +325,7 @@ class TransitionGroupAdapter(
                         }
                         // The row shows the queued state right away, before the first progress
                         // callback arrives.
-                        progressView.setState(1)
+                        progressView.setState(DownloadProgressView2.STATE_WAITING)
                         showDownloadDialog(requestPath, requestKey)
                     }
 
@@ -346,14 +346,14 @@ class TransitionGroupAdapter(
                     // nothing is downloaded. It selects the series only when everything is
                     // available.
                     when (status) {
-                        0 -> showDownloadDialogWithList(
+                        DownloadManager.STATE_NONE -> showDownloadDialogWithList(
                             transition!!.key,
                             downableTrans,
                             0,
                             requestKey
                         )
 
-                        3 -> listener?.onTransitionSelected(
+                        DownloadManager.STATE_DONE -> listener?.onTransitionSelected(
                             transition
                         )
 

@@ -131,7 +131,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             // only events matching the current tag update this row.
             if (tag == this.tag) {
                 downloadIcon.visibility = View.INVISIBLE
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // Fraction in 0..1; e.g. 512 of 2048 bytes gives 0.25. A total of zero gives NaN
                 // or infinity.
                 val progress = downloaded.toFloat() / total
@@ -146,7 +146,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
         // 下载进度开始回调
         override fun onDownloadStart(tag: String) {
             if (tag == this.tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = View.INVISIBLE
             }
@@ -159,10 +159,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                 // item can be tried again.
                 if (via == 0) {
                     onDownloadSuccess()
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView2.STATE_DONE)
                     downloadIcon.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                     downloadIcon.visibility = View.VISIBLE
                 }
                 updateViews()
@@ -206,10 +206,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                     // Registers this holder for progress callbacks on the current tag.
                     DownloadRegistry.register(this.tag!!, this)
                     // State 0 shows the download icon, and states 1 and 2 show the progress view.
-                    if (oldState == 0) {
+                    if (oldState == DownloadManager.STATE_NONE) {
                         downloadIcon.visibility = View.VISIBLE
                     }
-                    if (oldState == 1 || oldState == 2) {
+                    if (oldState == DownloadManager.STATE_WAITING || oldState == DownloadManager.STATE_DOWNLOADING) {
                         progressView.visibility = View.VISIBLE
                     }
                 }
@@ -247,9 +247,9 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             if (!isLocal()) {
                 val state = DownloadManager.getDownloadState(tag.orEmpty(), localPaths, remoteUrls)
                 // States 1 and 2 ignore clicks so the same download is not started twice.
-                if (state == 1 ||
-                    state == 2) return // 正在下载中，则不响应
-                if (state == 0) {
+                if (state == DownloadManager.STATE_WAITING ||
+                    state == DownloadManager.STATE_DOWNLOADING) return // 正在下载中，则不响应
+                if (state == DownloadManager.STATE_NONE) {
                     // Without a network a toast is shown and the state stays unchanged.
                     if (!AdEligibilityChecker.isNetworkAvailable(mActivity.applicationContext)) {
                         ToastUtils.show(mActivity, R.string.network_request_exception, 500)
@@ -257,7 +257,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                     }
                     // Moves to state 1 right away, before progress callbacks arrive, so repeated
                     // clicks are ignored.
-                    progressView.setState(1)
+                    progressView.setState(DownloadProgressView2.STATE_WAITING)
                     downloadIcon.visibility = View.GONE
                     downloadFiles(this.tag, remoteUrls, localPaths, getFileSize(), this)
                     return

@@ -295,10 +295,10 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                 // 下载监听
                 DownloadRegistry.register(tag!!, this@ThemeHolder)
                 // States: 0 shows the download icon, 1 and 2 show progress, 3 shows neither.
-                if (downloadState == 0) {
+                if (downloadState == DownloadManager.STATE_NONE) {
                     downloadIcon?.visibility = View.VISIBLE
                 }
-                if (downloadState == 1 || downloadState == 2) {
+                if (downloadState == DownloadManager.STATE_WAITING || downloadState == DownloadManager.STATE_DOWNLOADING) {
                     progressView.visibility = View.VISIBLE
                 }
                 onBindFinished()
@@ -318,12 +318,12 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                     DownloadManager.getDownloadState(tag!!, localPaths, zipUrls)
                 }
                 // While preparing or downloading, a click does nothing.
-                if (downloadState == 1 || downloadState == 2) {
+                if (downloadState == DownloadManager.STATE_WAITING || downloadState == DownloadManager.STATE_DOWNLOADING) {
                     return@launch // 等待下载完成,不做跳转
                 }
 
                 // Any other non-zero state counts as downloaded and opens the editor.
-                if (downloadState != 0) {
+                if (downloadState != DownloadManager.STATE_NONE) {
                     EditorConfigProvider.openSlideshow(activity, this@ThemeHolder.entity)
                     return@launch
                 }
@@ -334,7 +334,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                     return@launch
                 }
                 // Show the preparing state at once, before the download reports its start.
-                progressView.setState(1)
+                progressView.setState(DownloadProgressView2.STATE_WAITING)
                 downloadIcon?.visibility = View.GONE
 
                 val entity = this@ThemeHolder.entity
@@ -387,7 +387,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         override fun onDownloadProgress(tag: String, finishedSize: Long, totalSize: Long) {
             Analytics.report()
             if (this.tag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // Fraction of bytes done, animated from the current value. Example: 512 of 2048
                 // gives 0.25.
                 val percent = finishedSize.toFloat() / totalSize
@@ -398,7 +398,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
         override fun onDownloadStart(tag: String) {
             if (this.tag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.progress = 0f
                 downloadIcon?.visibility = View.INVISIBLE
             }
@@ -417,10 +417,10 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                             e.printStackTrace()
                         }
                     }
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView2.STATE_DONE)
                     downloadIcon?.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                     downloadIcon?.visibility = View.VISIBLE
                 }
                 // Posts this tab's type as the current type plus the theme's catalog type, so

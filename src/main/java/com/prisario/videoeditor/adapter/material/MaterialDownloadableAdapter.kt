@@ -129,7 +129,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
                 // cancels it; only the latest job may touch the views.
                 if (isActive) {
                     progressView.setState(downloadState)
-                    if (downloadState == 0) {
+                    if (downloadState == DownloadManager.STATE_NONE) {
                         downloadIcon?.setVisibility(View.VISIBLE)
                     }
                     onDownloadStateChanged()
@@ -150,7 +150,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
             // of 2048 gives 0.25.
             if (downloadTag == tag) {
                 downloadIcon?.setVisibility(View.GONE)
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 ObjectAnimator.ofFloat(
                     progressView,
                     "progress",
@@ -162,7 +162,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
 
         override fun onDownloadStart(tag: String) {
             if (downloadTag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0.0f)
                 downloadIcon?.setVisibility(View.GONE)
             }
@@ -174,10 +174,10 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
                 // shows the download icon so the user can retry.
                 if (errCode == 0) {
                     onDownloadCompleted()
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                     downloadIcon?.setVisibility(View.GONE)
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon?.setVisibility(View.VISIBLE)
                 }
                 refreshView()
@@ -248,11 +248,11 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
                     }
                     // States 1 and 2 mean a download is already queued or running, so a second tap
                     // does nothing; 0 starts one and any other value opens the item.
-                    if (downloadState == 1
-                        || downloadState == 2
+                    if (downloadState == DownloadManager.STATE_WAITING
+                        || downloadState == DownloadManager.STATE_DOWNLOADING
                     ) {
                         return@launch
-                    } else if (downloadState == 0) {
+                    } else if (downloadState == DownloadManager.STATE_NONE) {
 
                         // 开始下载前,检测是否已经联网
                         if (!AdEligibilityChecker.isNetworkAvailable(
@@ -269,7 +269,7 @@ abstract class MaterialDownloadableAdapter<E, H : MaterialDownloadableAdapter.Do
 
                         // The view shows state 1 before the download call returns, hiding the icon
                         // so the same item is not tapped twice.
-                        progressView.setState(1)
+                        progressView.setState(DownloadProgressView.STATE_WAITING)
                         downloadIcon?.setVisibility(View.GONE)
                         startDownload(
                             downloadTag, urlList, pathList, getSize(),
