@@ -44,7 +44,7 @@ class DownloadableAdapterProxy(context: Context, dates: List<String>, hashMap: M
          */
         override fun onDownloadProgress(url: String?, curPos: Long, fileSize: Long) {
             if (currentPath == url) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Animates from the current value to the downloaded fraction, e.g. 512 of 2048
                 // bytes gives 0.25.
                 ObjectAnimator.ofFloat(progressView, "progress", progressView.progress, curPos * 1.0f / fileSize).start()
@@ -53,7 +53,7 @@ class DownloadableAdapterProxy(context: Context, dates: List<String>, hashMap: M
 
         override fun onDownloadStart(url: String?) {
             if (currentPath == url) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.progress = 0f
             }
         }
@@ -63,9 +63,9 @@ class DownloadableAdapterProxy(context: Context, dates: List<String>, hashMap: M
                 // State 0 marks success and shows the finished state; any other result returns the
                 // view to state 0.
                 if (state == 0) {
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                 }
             }
             // Runs even when this holder shows another item, so the shared map learns the local
@@ -96,7 +96,7 @@ class DownloadableAdapterProxy(context: Context, dates: List<String>, hashMap: M
         // Paths not starting with "http" are treated as already local and shown as state 3 without
         // asking the download manager.
         if (!path.startsWith("http")) {
-            (holder as DownloadableHolder).getProgressView().setState(3)
+            (holder as DownloadableHolder).getProgressView().setState(DownloadProgressView.STATE_DONE)
             return
         }
         // The local file mirrors the server layout under LOCAL_ROOT, so the same path leads to the

@@ -293,7 +293,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             // Listeners stay registered by tag; a recycled holder now showing another theme
             // ignores callbacks for the old tag.
             if (themeTag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // Each progress update animates from the current value to the new fraction, e.g.
                 // 300 of 1200 bytes gives 0.25.
                 ObjectAnimator.ofFloat(
@@ -307,7 +307,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
         override fun onDownloadStart(tag: String) {
             if (themeTag == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.progress = 0f
             }
         }
@@ -333,10 +333,10 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                             }
                         }
                     }
-                    progressView.setState(3)
+                    progressView.setState(DownloadProgressView2.STATE_DONE)
                     downloadIcon.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                     downloadIcon.visibility = View.VISIBLE
                 }
                 // Other theme fragments learn of the end through this event; this fragment skips
@@ -353,13 +353,13 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 if (unzipJob?.isActive == true) return
                 when (DownloadManager.getDownloadState(themeTag!!, localPaths, pathsToDownload)) {
                     // A theme already waiting or downloading ignores further taps.
-                    1, 2 -> return
-                    0 -> {
+                    DownloadManager.STATE_WAITING, DownloadManager.STATE_DOWNLOADING -> return
+                    DownloadManager.STATE_NONE -> {
                         if (!AdEligibilityChecker.isNetworkAvailable(mActivity.applicationContext)) {
                             ToastUtils.showToast(mActivity, R.string.network_request_exception, 500)
                             return
                         }
-                        progressView.setState(1)
+                        progressView.setState(DownloadProgressView2.STATE_WAITING)
                         downloadIcon.visibility = View.GONE
                         // Inside this branch the theme is never built in, so the asset is always
                         // resRequestPath.
@@ -454,12 +454,12 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 // Registration is by tag, so the holder bound last to a tag receives that tag's
                 // progress callbacks.
                 DownloadRegistry.register(themeTag!!, this)
-                if (state == 0) {
+                if (state == DownloadManager.STATE_NONE) {
                     downloadIcon.visibility = View.VISIBLE
                 }
                 // The progress view shows only while waiting or downloading; states 0 and 3 keep
                 // it hidden.
-                if (state == 1 || state == 2) {
+                if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                     progressView.visibility = View.VISIBLE
                 }
             }

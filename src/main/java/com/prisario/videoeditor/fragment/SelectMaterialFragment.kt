@@ -29,6 +29,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.OnlineMaterial
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.ThemeUtils
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.view.VerticalRecyclerView
@@ -377,14 +378,14 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                 when (state) {
                     // States 1 and 2 swallow the click. State 0 starts a download and also stops
                     // there, so preview and add happen only for the remaining states.
-                    1, 2 -> return@launch
+                    DownloadManager.STATE_WAITING, DownloadManager.STATE_DOWNLOADING -> return@launch
 
-                    0 -> {
+                    DownloadManager.STATE_NONE -> {
                         if (!AdEligibilityChecker.isEligible(activity.applicationContext)) {
                             ToastUtils.showToast(activity, R.string.network_request_exception, 500)
                             return@launch
                         }
-                        binding.downloadProgress.setState(1)
+                        binding.downloadProgress.setState(DownloadProgressView.STATE_WAITING)
                         binding.downloadIcon.visibility = View.GONE
                         DownloadManager.download(
                             materialId!!,
@@ -524,9 +525,9 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                 // This requires bindMaterial to have set materialId. The holder registers on every
                 // refresh so that callbacks reach it.
                 DownloadRegistry.register(materialId!!, this@MaterialHolder)
-                if (state == 0) binding.downloadIcon.visibility =
+                if (state == DownloadManager.STATE_NONE) binding.downloadIcon.visibility =
                     View.VISIBLE
-                if (state == 1 || state == 2) binding.downloadProgress.visibility =
+                if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) binding.downloadProgress.visibility =
                     View.VISIBLE
             }
         }
@@ -551,7 +552,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
             // Holders are recycled, so callbacks for other ids are ignored. The bar animates from
             // its current value to progress/total, so 512 of 2048 gives 0.25.
             if (materialId != id) return
-            binding.downloadProgress.setState(2)
+            binding.downloadProgress.setState(DownloadProgressView.STATE_DOWNLOADING)
             ObjectAnimator.ofFloat(
                 binding.downloadProgress, "progress", binding.downloadProgress.progress,
                 progress.toFloat() / total
@@ -560,7 +561,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
 
         override fun onDownloadStart(id: String) {
             if (materialId != id) return
-            binding.downloadProgress.setState(2)
+            binding.downloadProgress.setState(DownloadProgressView.STATE_DOWNLOADING)
             binding.downloadProgress.setProgress(0f)
             // INVISIBLE keeps the icon's space, so the layout does not shift.
             binding.downloadIcon.visibility = View.INVISIBLE
@@ -571,10 +572,10 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
             // The listener's state code maps to a different progress-view code: 0 becomes 3 with
             // the icon hidden, and anything else becomes 0 with the icon shown.
             if (state == 0) {
-                binding.downloadProgress.setState(3)
+                binding.downloadProgress.setState(DownloadProgressView.STATE_DONE)
                 binding.downloadIcon.visibility = View.INVISIBLE
             } else {
-                binding.downloadProgress.setState(0)
+                binding.downloadProgress.setState(DownloadProgressView.STATE_NONE)
                 binding.downloadIcon.visibility = View.VISIBLE
             }
         }

@@ -263,7 +263,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             // Holders are recycled, so callbacks whose tag is not this holder's current cacheKey
             // belong to another theme and are ignored.
             if (cacheKey == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // Fraction of the download done, e.g. 512 of 2048 bytes gives 0.25; a totalSize of
                 // 0 yields NaN or Infinity.
                 val tempFloat = currentSize.toFloat() / totalSize
@@ -274,7 +274,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
         override fun onDownloadStart(tag: String) {
             if (cacheKey == tag) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon?.visibility = View.INVISIBLE
             }
@@ -297,13 +297,13 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                             e.printStackTrace()
                             File(DownloadManager.getLocalPath(target.getZipPath())).delete()
                             if (cacheKey == tag) {
-                                progressView.setState(0)
+                                progressView.setState(DownloadProgressView2.STATE_NONE)
                                 downloadIcon?.visibility = View.VISIBLE
                             }
                             return@launch
                         }
                         if (cacheKey == tag) {
-                            progressView.setState(3)
+                            progressView.setState(DownloadProgressView2.STATE_DONE)
                             downloadIcon?.visibility = View.INVISIBLE
                         }
                         AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
@@ -311,7 +311,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     }
                     return
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                     downloadIcon?.visibility = View.VISIBLE
                 }
                 // Posted on download failure, and after a successful unpack, so other pages
@@ -422,10 +422,10 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     // callbacks for this theme reach this holder.
                     DownloadRegistry.register(cacheKey!!, this@ThemeHolder)
                     // State 0 shows the download icon; states 1 and 2 show the progress view.
-                    if (state == 0) {
+                    if (state == DownloadManager.STATE_NONE) {
                         downloadIcon?.visibility = View.VISIBLE
                     }
-                    if (state == 1 || state == 2) {
+                    if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                         progressView.visibility = View.VISIBLE
                     }
                     onBindExtra()
@@ -442,8 +442,8 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             }
             if (unzipJob?.isActive == true) return
             val state = computeState()
-            if (state == 1 || state == 2) return
-            if (state == 0) {
+            if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) return
+            if (state == DownloadManager.STATE_NONE) {
                 // Checked before any view or dialog changes, so a failed check leaves the item as
                 // it was.
                 if (!AdEligibilityChecker.isNetworkAvailable(mActivity.applicationContext)) {
@@ -453,7 +453,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     return
                 }
                 // Set before the download starts so further taps see state 1 and return early.
-                progressView.setState(1)
+                progressView.setState(DownloadProgressView2.STATE_WAITING)
                 downloadIcon?.visibility = View.GONE
 
                 val path = if (ThemeUtils.isAssetTheme(entity!!.getThemeEnum())) {

@@ -328,7 +328,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
     public void onDownloadProgress(String url, long current, long total) {
 
       if (entity.getPath() != null && entity.getPath().equals(url)) {
-        progressView.setState(2);
+        progressView.setState(DownloadProgressView.STATE_DOWNLOADING);
         float start = progressView.getProgress();
         float end = (float) current / total;
         if (animator == null) {
@@ -350,7 +350,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
     @Override
     public void onDownloadStart(String url) {
       if (entity.getPath() != null && entity.getPath().equals(url)) {
-        progressView.setState(2);
+        progressView.setState(DownloadProgressView.STATE_DOWNLOADING);
         progressView.setProgress(0);
         startProgressAnimation();
       }
@@ -383,10 +383,10 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
             public void onAnimationEnd(@NonNull Animator animator) {
               adapter.notifyStateChanged();
               if(result==0){
-                progressView.setState(3);
+                progressView.setState(DownloadProgressView.STATE_DONE);
 
               }else{
-                progressView.setState(0);
+                progressView.setState(DownloadProgressView.STATE_NONE);
 
               }
 
@@ -405,10 +405,10 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
         }else{
           adapter.notifyStateChanged();
           if(result==0){
-            progressView.setState(3);
+            progressView.setState(DownloadProgressView.STATE_DONE);
 
           }else{
-            progressView.setState(0);
+            progressView.setState(DownloadProgressView.STATE_NONE);
           }
         }
       }
@@ -439,16 +439,16 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
         } else {
           int newState = DownloadManager.getDownloadState(entity.getPath(), entity.getLocalPath());
           // States 1 and 2 mean queued or downloading; the tap does nothing.
-          if (newState == 2 || newState == 1) {
+          if (newState == DownloadManager.STATE_DOWNLOADING || newState == DownloadManager.STATE_WAITING) {
             // download already in progress
-          } else if (newState == 0 || entity.getSize() == 0) {
+          } else if (newState == DownloadManager.STATE_NONE || entity.getSize() == 0) {
             boolean networkAvailable = AdEligibilityChecker.isNetworkAvailable(mActivity.getApplicationContext());
             if (!networkAvailable) {
               ToastUtils.showToast(mActivity, R.string.network_request_exception, 500);
               return;
             }
             // State 1 is shown at once, before the first callback from the download manager.
-            progressView.setState(1);
+            progressView.setState(DownloadProgressView.STATE_WAITING);
             DownloadManager.startDownload(entity.getPath(), entity.getLocalPath(), true, new DownloadProgressListener() {
               @Override
               public void onDownloadProgress(String url, long current, long total) {
@@ -490,7 +490,7 @@ public class TypeMusicFragment extends ViewBindingFragment<FragmentMusicBinding>
       final int state = DownloadManager.getDownloadState(entity.getPath(), entity.getLocalPath());
       progressView.setState(state);
       DownloadRegistry.register(entity.getPath(), this);
-      if (state == 3) {
+      if (state == DownloadManager.STATE_DONE) {
         progressView.setVisibility(View.GONE);
         durationView.setVisibility(View.VISIBLE);
         // A downloaded file with no cached duration is measured off the UI thread, tied to the

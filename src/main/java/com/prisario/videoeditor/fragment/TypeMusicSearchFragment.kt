@@ -278,7 +278,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
 
         override fun onDownloadProgress(path: String, current: Long, total: Long) {
             if (entity!!.path != null && entity!!.path == path) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // progressView.progress is compared with 0.5 and animated towards current/total,
                 // so it is a 0..1 fraction. For example, 30 of 60 bytes gives 0.5. Below halfway
                 // the bar moves over 1000 ms, after that over 100 ms, so late updates keep up with
@@ -305,7 +305,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
 
         override fun onDownloadStart(path: String) {
             if (entity!!.path != null && entity!!.path == path) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.progress = 0f
                 startProgressAnimation()
             }
@@ -328,9 +328,9 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                         override fun onAnimationEnd(animation: Animator) {
                             proxy.notifyChanged()
                             if (state == 0) {
-                                progressView.setState(3)
+                                progressView.setState(DownloadProgressView.STATE_DONE)
                             } else {
-                                progressView.setState(0)
+                                progressView.setState(DownloadProgressView.STATE_NONE)
                             }
                         }
                         override fun onAnimationCancel(animation: Animator) {
@@ -341,9 +341,9 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                 } else {
                     proxy.notifyChanged()
                     if (state == 0) {
-                        progressView.setState(3)
+                        progressView.setState(DownloadProgressView.STATE_DONE)
                     } else {
-                        progressView.setState(0)
+                        progressView.setState(DownloadProgressView.STATE_NONE)
                     }
                 }
             }
@@ -379,19 +379,19 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                 val status = DownloadManager.getStatus(entity!!.path, entity!!.localPath)
                 // Status 1 or 2 means a download is already queued or running for this entry, so
                 // the click does nothing.
-                if (status == 1 || status == 2) {
+                if (status == DownloadManager.STATE_WAITING || status == DownloadManager.STATE_DOWNLOADING) {
                     return
                 }
                 // Downloads start when the status is 0 or the recorded size is 0. The anonymous
                 // listener passes each callback on to this holder, which ignores paths that do not
                 // match its current entity.
-                if (status == 0 || entity!!.size == 0L) {
+                if (status == DownloadManager.STATE_NONE || entity!!.size == 0L) {
                     if (!NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
                         ToastUtils.show(
                             MyApplication.getInstance(), R.string.network_request_exception, 500
                         )
                     } else {
-                        progressView.setState(1)
+                        progressView.setState(DownloadProgressView.STATE_WAITING)
                         DownloadManager.download(
                             entity!!.path,
                             entity!!.localPath,
@@ -443,7 +443,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
             // Status 3 shows the duration instead of the progress view. A duration that is missing
             // from the cache is read on the IO dispatcher and shown on the main thread. A file
             // size of 0 is filled in from the file when it exists.
-            if (status == 3) {
+            if (status == DownloadManager.STATE_DONE) {
                 progressView.visibility = View.GONE
                 durationView.visibility = View.VISIBLE
                 var savedDuration = SharedPreferencesUtil.getMusicDuration(entity!!.localPath)

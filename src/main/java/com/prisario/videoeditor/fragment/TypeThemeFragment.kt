@@ -286,7 +286,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             // Holders are recycled, so callbacks for any tag other than the current one are
             // ignored.
             if (tag == s) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 // The animation runs from the current progress to the received fraction. For
                 // example, 300 of 1200 bytes gives 0.25.
                 ObjectAnimator.ofFloat(
@@ -299,7 +299,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
         override fun onDownloadReset(str: String) {
             if (tag == str) {
-                progressView.setState(2)
+                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon?.setVisibility(View.INVISIBLE)
             }
@@ -319,13 +319,13 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         }
                         withContext(Dispatchers.Main) {
                             if (tag == str) {
-                                progressView.setState(3)
+                                progressView.setState(DownloadProgressView2.STATE_DONE)
                                 downloadIcon?.setVisibility(View.INVISIBLE)
                             }
                         }
                     }
                 } else {
-                    progressView.setState(0)
+                    progressView.setState(DownloadProgressView2.STATE_NONE)
                     downloadIcon?.setVisibility(View.VISIBLE)
                 }
                 // Other pages showing the same theme type refresh on this event. This fragment
@@ -443,10 +443,10 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     // The holder registers for callbacks on its tag only after the current state
                     // has been applied.
                     DownloadRegistry.register(tag!!, this@ThemeHolder)
-                    if (state == 0) {
+                    if (state == DownloadManager.STATE_NONE) {
                         downloadIcon?.setVisibility(View.VISIBLE)
                     }
-                    if (state == 1 || state == 2) {
+                    if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                         progressView.setVisibility(View.VISIBLE)
                     }
                     onStateRefreshed()
@@ -467,17 +467,17 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 }
                 val state = DownloadManager.queryState(tag!!, downLoadPathList, resUrlList)
                 // A click while a download is in progress, state 1 or 2, is ignored.
-                if (state == 1 || state == 2) {
+                if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                     return
                 }
                 // Only state 0 starts a download. Any other state that is not in progress falls
                 // through and opens the slideshow.
-                if (state == 0) {
+                if (state == DownloadManager.STATE_NONE) {
                     if (!AdEligibilityChecker.isConnected(mActivity.getApplicationContext())) {
                         ToastUtils.show(mActivity, R.string.network_request_exception, 500)
                         return
                     }
-                    progressView.setState(1)
+                    progressView.setState(DownloadProgressView2.STATE_WAITING)
                     downloadIcon?.setVisibility(View.GONE)
                     val themePlaceholder: String? = if (ThemeUtils.isAssetTheme(info!!.themeEnum)) "file:///android_asset/cover/cover_" + info!!.themeEnum.enumName + ".webp" else info?.resRequestPath
                     downloadADDialog!!.setDownloadTag(tag)
