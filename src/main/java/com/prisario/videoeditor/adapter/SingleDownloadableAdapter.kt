@@ -3,6 +3,7 @@ package com.prisario.videoeditor.adapter
 import android.view.View
 import util.AdEligibilityChecker
 import toast.ToastUtils
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import v4.DownloadProgressListener
@@ -42,10 +43,10 @@ abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.
             DownloadRegistry.register(downloadTag!!, this)
             // State 0 shows the download icon, states 1 and 2 show progress, and any other state
             // shows neither.
-            if (state == 0) {
+            if (state == DownloadManager.STATE_NONE) {
                 downloadIcon.visibility = View.VISIBLE
             }
-            if (state == 1 || state == 2) progressView.visibility =
+            if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) progressView.visibility =
                 View.VISIBLE
         }
 
@@ -57,11 +58,11 @@ abstract class SingleDownloadableAdapter<E, H : SingleDownloadableAdapter<E, H>.
                 if (!isLocalItem) {
                     val state = DownloadManager.getState(getDownloadPath())
                     // Clicks are ignored in states 1 and 2, so a second download is never started.
-                    if (state == 1 || state == 2) return
-                    if (state == 0) {
+                    if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) return
+                    if (state == DownloadManager.STATE_NONE) {
                         if (AdEligibilityChecker.isNetworkAvailable(activity)) {
                             // Progress is shown at once, before any callback arrives.
-                            progressView.state = 1
+                            progressView.state = DownloadProgressView.STATE_WAITING
                             downloadIcon.visibility = View.GONE
                             startDownload(downloadTag, listOf(getDownloadPath()), null, 0, this)
                         } else {

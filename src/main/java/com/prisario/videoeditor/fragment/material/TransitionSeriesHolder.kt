@@ -114,7 +114,7 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
                 val requestPaths = transitions.map { it.requestPath!! }
                 // 3: downloaded, 1 and 2: download in progress
                 val state = if (requestPaths.isEmpty()) {
-                    3
+                    DownloadManager.STATE_DONE
                 } else {
                     // Registered under the series name so progress for any of its files reaches
                     // this holder.
@@ -125,14 +125,14 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
                 }
                 // Once fully downloaded the tag is cleared, so later progress callbacks no longer
                 // match this holder.
-                if (state == 3) {
+                if (state == DownloadManager.STATE_DONE) {
                     downloadTag = null
                 }
                 progressView?.setState(state)
                 // With crop enabled the series image is hidden while a download is in progress
                 // (state 1 or 2) and shown otherwise.
                 if (EditorConfigProvider.isCropEnabled()) {
-                    if (state == 1 || state == 2) {
+                    if (state == DownloadManager.STATE_WAITING || state == DownloadManager.STATE_DOWNLOADING) {
                         seriesImage.visibility = View.GONE
                     } else {
                         seriesImage.visibility = View.VISIBLE
@@ -140,7 +140,7 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
                 } else {
                     seriesImage.visibility = View.VISIBLE
                 }
-                downloadIcon?.visibility = if (state == 3) View.GONE else View.VISIBLE
+                downloadIcon?.visibility = if (state == DownloadManager.STATE_DONE) View.GONE else View.VISIBLE
             }
         } else {
             seriesImage.visibility = View.GONE
@@ -224,11 +224,11 @@ class TransitionSeriesHolder(itemView: View, activity: BaseActivity) : MaterialD
                     }
                     // 3: already downloaded, 0: not downloaded yet
                     when (state) {
-                        3 -> {
+                        DownloadManager.STATE_DONE -> {
                             onOpen()
                         }
 
-                        0 -> {
+                        DownloadManager.STATE_NONE -> {
                             downloadIcon?.visibility = View.GONE
                             val dialog: DownloadADDialog = activity.adDialog!!
                             dialog.show()
