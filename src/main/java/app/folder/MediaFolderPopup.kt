@@ -28,7 +28,7 @@ import com.prisario.videoeditor.view.ThumbnailTarget
 import media.view.Analytics
 import com.prisario.videoeditor.base.MyApplication as AppHolder
 import com.prisario.videoeditor.utils.AndroidUtil2 as PackageHelper
-import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
@@ -284,7 +284,7 @@ class MediaFolderPopup(
             ignoreEmpty: Boolean = true,
             context: Context = MyApplication.context
         ): List<MediaSet> {
-            val allPermissionsGranted = ConfigModel.getPermissions()
+            val allPermissionsGranted = AllMediaPermission.getPermissions()
                 .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
             val specialFolders = arrayOfNulls<MediaSet>(4)
             var openFolderItem: MediaSet?

@@ -1,6 +1,6 @@
 package com.prisario.videoeditor.activity
 
-import app.permission.AllMediaPermission as ActionHelper
+import app.permission.AllMediaPermission
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -50,7 +50,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
     val selectedNames = HashSet<String>()
     val pendingNames = LinkedHashSet<String>()
     val selectedIds = HashSet<Int>()
-    val helper = ActionHelper.create(this)
+    val mediaPermission = AllMediaPermission.create(this)
     protected lateinit var themeAdapter: MyThemeAdapter
     private var confirmDialog: AlertDialog? = null
     private var pendingPosition = 0
@@ -477,7 +477,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                 // SelectClipActivity opens on success, and the screen finishes if setting it
                 // fails.
                 if (openType == 0) {
-                    helper.runAction(lifecycleScope) {
+                    mediaPermission.runAction(lifecycleScope) {
                         MediaDataRepository.getInstance()
                             .setCurrentSlideEntity(entity!!) {
                                 if (it) {

@@ -12,7 +12,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.ThemeFavoriteFragment
 import com.prisario.videoeditor.fragment.WebpThemeFragment
 import photo.video.maker.music.slideshow.R
-import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission
 import export.ExportGuardHolder as ExitActionManager
 
 /**
@@ -20,7 +20,7 @@ import export.ExportGuardHolder as ExitActionManager
  * FavoriteActivityContract.
  */
 class FavoriteThemeActivity : SingleFragmentWithToolbarActivity() {
-    private val themeStore = ConfigModel.of(this)
+    private val mediaPermission = AllMediaPermission.of(this)
     private var openType = -1
 
 

@@ -55,8 +55,7 @@ import photo.video.maker.music.slideshow.R
 import poster.PosterLauncher
 import media.view.Analytics as Reporter
 import startup.StartupHelper
-import app.permission.AllMediaPermission as ConfigModel
-import app.permission.AllMediaPermission as TaskRunner
+import app.permission.AllMediaPermission
 import v4.DownloadRegistry
 
 class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickListener {
@@ -65,8 +64,8 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
         private val layoutWeights = floatArrayOf(0.36363637f, 0.21818182f, 0.21818182f, 0.09090909f, 0.10909091f)
     }
 
-    private val taskRunner = TaskRunner.create(this)
-    private val clickGate = ConfigModel.create(this)
+    private val startupMediaPermission = AllMediaPermission.create(this)
+    private val mediaPermission = AllMediaPermission.create(this)
 
     override fun isLightStatusBar(): Boolean {
         return true
@@ -252,7 +251,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
     }
 
     fun requestPermissions() {
-        taskRunner.request(
+        startupMediaPermission.request(
             lifecycleScope,
             onGranted = {
                 Analytics.record()
@@ -282,7 +281,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
     }
 
     private val addDraftClickListener = View.OnClickListener {
-        clickGate.launchChecked(lifecycleScope) {
+        mediaPermission.launchChecked(lifecycleScope) {
             MediaDataRepository.setCurrentTransitionSeries(TransitionSeries.DEFAULT)
             startActivityClass(SelectClipActivity::class.java)
         }
@@ -299,7 +298,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
                     intent.putExtra("to_draft_and_work", 9)
                     startActivity(intent)
                 } else {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         MediaDataRepository.setCurrentTransitionSeries(TransitionSeries.DEFAULT)
                         startActivityClass(SelectClipActivity::class.java)
                     }
@@ -323,7 +322,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
 
             R.id.ll_edit -> {
                 AdManager.showInterstitialFeatures(this) {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         MediaDataRepository.setCurrentTransitionSeries(TransitionSeries.DEFAULT)
                         startActivityClass(SelectClipActivity::class.java)
                     }
@@ -345,7 +344,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
 
             R.id.click4 -> {
                 AdManager.showInterstitialFeatures(this) {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         MediaDataRepository
                             .clearData()
                         val intent = Intent(this, VideoTrimActivity::class.java)
@@ -357,7 +356,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
 
             R.id.click3 -> {
                 AdManager.showInterstitialFeatures(this) {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         MediaDataRepository
                             .getInstance()
                             .clearData()
@@ -368,7 +367,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
 
             R.id.click2 -> {
                 AdManager.showInterstitialFeatures(this) {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         MediaDataRepository
                             .getInstance()
                             .clearData()
@@ -385,7 +384,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
 
             R.id.click_21 -> {
                 AdManager.showInterstitialFeatures(this) {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         val intent = Intent(this, SelectPhotoActivity::class.java)
                         intent.putExtra("mode", "edit_photo")
                         startActivity(intent)
@@ -394,7 +393,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
             }
             R.id.click_22 -> {
                 AdManager.showInterstitialFeatures(this) {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         val intent = Intent(this, SelectClipActivity::class.java)
                         intent.putExtra("mode", "edit_photo")
                         intent.putExtra("edit_photo", 1)
@@ -404,7 +403,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
             }
             R.id.click_23 -> {
                 AdManager.showInterstitialFeatures(this) {
-                    clickGate.launchChecked(lifecycleScope) {
+                    mediaPermission.launchChecked(lifecycleScope) {
                         val intent = Intent(this, SelectClipActivity::class.java)
                         intent.putExtra("mode", "edit_photo")
                         intent.putExtra("edit_photo", 2)

@@ -20,7 +20,7 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.FontManager
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
-import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import v4.DownloadRegistry
@@ -42,9 +42,9 @@ class MaterialActivity : ViewBindingActivity<ActivityMaterialBinding>(), ConfigP
     /**
      * Created during construction with the activity as its argument, before onCreate has run.
      */
-    private val bridge: ConfigModel = ConfigModel.getInstance(this)
+    private val mediaPermission: AllMediaPermission = AllMediaPermission.getInstance(this)
 
-    override fun getConfigModel(): ConfigModel = bridge
+    override fun getConfigModel(): AllMediaPermission = mediaPermission
 
     /**
      * Keyed by page position. It is reused so createFragment hands back the same instance for a

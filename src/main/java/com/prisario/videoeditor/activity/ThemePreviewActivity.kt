@@ -45,7 +45,7 @@ import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.utils.showView
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.viewmodel.ThemePreviewViewModel
-import app.permission.AllMediaPermission as ActionLauncher
+import app.permission.AllMediaPermission
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -78,7 +78,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
     var player: ExoPlayer? = null
     var dialog: DownloadADDialog? = null
         private set
-    val launcher = ActionLauncher.create(this)
+    val mediaPermission = AllMediaPermission.create(this)
     private val screenWidth by lazy { ScreenUtil.getScreenWidth(this) }
     val stateFlow: Flow<Unit> by lazy { flow<Unit> { seekbarPollingFlow(this) } }
     val favoritePreference by lazy { FavoritePreference(this) }
@@ -382,7 +382,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                     RemoveAdsActivity.launchActivity(this@ThemePreviewActivity)
                     return
                 }
-                launcher.launch(lifecycleScope) {
+                mediaPermission.launch(lifecycleScope) {
                     selectTheme()
                 }
             }

@@ -11,7 +11,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
 import com.prisario.videoeditor.model.AdManager
 import com.prisario.videoeditor.model.EditorConfigProvider
-import app.permission.AllMediaPermission as TaskLauncher
+import app.permission.AllMediaPermission
 
 /**
  * 模版列表界面，有多个分类
@@ -28,7 +28,7 @@ class ThemeSpeciesActivity : SingleFragmentWithToolbarActivity() {
 
     }
 
-    private val launcher = TaskLauncher.create(this)
+    private val mediaPermission = AllMediaPermission.create(this)
 
     override fun handleIntent(intent: Intent?) {
         // Defaults to the first category when the extra is absent.
@@ -50,7 +50,7 @@ class ThemeSpeciesActivity : SingleFragmentWithToolbarActivity() {
     fun onThemeSelected(theme: SlideshowEntity) {
 
         if (openType == 0) {
-            launcher.launch(this.lifecycleScope) {
+            mediaPermission.launch(this.lifecycleScope) {
                 MediaDataRepository.getInstance().setCurrentSlideEntity(theme) { isSuccess ->
                     if (isSuccess) {
                         // The interstitial is shown only when export is enabled; either way the

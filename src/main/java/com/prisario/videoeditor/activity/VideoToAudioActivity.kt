@@ -38,7 +38,7 @@ import com.prisario.videoeditor.view.dialog.ShareAudioDialog
 import export.ExportGuardHolder as ExportGuardInstance
 import player.AudioPlayer
 import player.LifecycleAudioPlayer
-import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission
 import ui.text.OptionItem as StringRes2
 import popup.ItemPopupMenu
 import kotlinx.coroutines.flow.FlowCollector
@@ -64,7 +64,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
     lateinit var deleteMenu: MenuItem
     lateinit var selectAllMenu: MenuItem
     val popupMenu: ItemPopupMenu by lazy { createItemMenu() }
-    private val configModel: ConfigModel = ConfigModel.create(this)
+    private val mediaPermission: AllMediaPermission = AllMediaPermission.create(this)
     lateinit var playItem: StringRes2
     lateinit var pauseItem: StringRes2
 
@@ -370,7 +370,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                 player.release()
             }
         }
-        configModel.execute(lifecycleScope) {
+        mediaPermission.execute(lifecycleScope) {
             MediaDataRepository.getInstance()
                 .onDestory()
             VideoTrimActivity.start(

@@ -45,12 +45,12 @@ import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
 import toast.ToastUtils
-import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
 
 class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
-    val scope = ConfigModel.forFragment(this@MaterialThemeFragment)
+    val mediaPermission = AllMediaPermission.forFragment(this@MaterialThemeFragment)
     companion object {
         fun newInstance(themeType: Int): MaterialThemeFragment {
             return MaterialThemeFragment().apply {
@@ -420,7 +420,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             }
             // A finished download (state 3) or a built-in theme falls through to here and opens
             // clip selection.
-            scope.launch(lifecycleScope) {
+            mediaPermission.launch(lifecycleScope) {
                 MediaDataRepository.getInstance().setCurrentSlideEntity(entity!!) { success ->
                     if (success) {
                         mActivity.startActivityClass(SelectClipActivity::class.java)

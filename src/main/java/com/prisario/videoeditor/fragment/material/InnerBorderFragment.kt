@@ -10,7 +10,7 @@ import com.prisario.mediasdk.module.opengl.InnerBorder
 import com.prisario.videoeditor.Event.LegacyEvent
 import org.greenrobot.eventbus.Subscribe
 import media.view.Analytics
-import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission
 
 open class InnerBorderFragment :  MaterialBaseFragment<InnerBorder, MaterialInnerBorderAdapter>() {
     /**
@@ -65,7 +65,7 @@ open class InnerBorderFragment :  MaterialBaseFragment<InnerBorder, MaterialInne
             Analytics.setPageName()
         }
     }
-    private val binder: ConfigModel = ConfigModel.create(this)
+    private val mediaPermission: AllMediaPermission = AllMediaPermission.create(this)
 
     companion object {
     }

@@ -7,7 +7,7 @@ import app.material.ParticleCatalog
 import com.prisario.mediasdk.module.opengl.particle.GlobalParticles
 import com.prisario.videoeditor.Event.LegacyEvent
 import org.greenrobot.eventbus.Subscribe
-import app.permission.AllMediaPermission as ConfigModel
+import app.permission.AllMediaPermission
 
 open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, MaterialParticleSystemAdapter>() {
     init {
@@ -16,7 +16,7 @@ open class ParticleSystemFragment : MaterialBaseFragment<GlobalParticles, Materi
         DownloadDataHelper.startLoads(8)
     }
 
-    private val viewModel = ConfigModel.of(this)
+    private val mediaPermission = AllMediaPermission.of(this)
 
     /**
      * NONE is removed because the grid shows only real particle effects.

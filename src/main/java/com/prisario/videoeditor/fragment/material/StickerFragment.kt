@@ -55,7 +55,7 @@ import language.LanguageManager as GroupNameUtils
 import app.material.DownloadDataHelper
 import download.DownloadRoot as ResourceUrls
 import app.global.ThemeManager
-import app.permission.AllMediaPermission as LifecycleScopeProvider
+import app.permission.AllMediaPermission
 import java.util.ArrayList
 import java.util.WeakHashMap
 
@@ -71,7 +71,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private val frescoEnabled: Boolean by lazy {
         ThemeManager.getInstance(MyApplication.getInstance()).supportsFresco()
     }
-    private val scopeProvider = LifecycleScopeProvider.of(this)
+    private val mediaPermission = AllMediaPermission.of(this)
     private var language: String = LocaleManager.get().getLanguage()
 
     override fun onReadArguments(bundle: Bundle?) {
@@ -166,7 +166,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // In "default" mode the chosen group opens clip selection. In any other mode the group
         // name is returned to the calling activity, which then finishes.
         if (mode == "default") {
-            scopeProvider.launchAction(lifecycleScope) {
+            mediaPermission.launchAction(lifecycleScope) {
                 startSelectClipActivity(groupName)
             }
         } else {
