@@ -10,9 +10,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Guards export work: one worker thread for export and editing jobs ([execute], [shutdown], [awaitTermination],
  * [release]), the time the current export started ([reset], [isExpired], [isTimeout]) and a stop flag ([lock],
- * [signalStop], [check]); plus the cache of export data kept between screens ([clear]). The app's other
- * spellings (ExportGuard, ExportGuardInstance, MurgeLock, ExportCache, AppCache, ThumbnailCache, PreviewCache,
- * PreloadSetting, ThemePreloader and the ExportGuardHolder of the other packages) point here.
+ * [signalStop], [check]); plus the cache of export data kept between screens ([clear]).
  */
 object ExportGuardHolder {
 

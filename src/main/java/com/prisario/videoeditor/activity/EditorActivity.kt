@@ -30,7 +30,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import export.ExportGuardHolder as ThumbnailCache
+import export.ExportGuardHolder
 import com.google.android.material.tabs.TabLayout
 import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DoodleItem
@@ -94,8 +94,6 @@ import com.prisario.videoeditor.view.seekbar.DialSeekbar
 import com.prisario.videoeditor.view.seekbar.MySeekbar
 import config.AppConfig as EditorState
 import org.greenrobot.eventbus.Subscribe
-import export.ExportGuardHolder as MurgeLock
-import export.ExportGuardHolder as PreloadSetting
 import helper.PreviewNotifier
 import media.view.CollectionUtils as StringUtil
 import java.lang.ref.WeakReference
@@ -106,7 +104,6 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
-import export.ExportGuardHolder as ThemePreloader
 import com.prisario.videoeditor.utils.DensityUtil
 import util.WindowUtils as SystemBarUtil
 import toast.ToastUtils as ToastUtil
@@ -790,9 +787,9 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         binding.mediaPreview.setMurging(false)
         clipper!!.cancel()
         lifecycleScope.launch(Dispatchers.IO) {
-            MurgeLock.getInstance().signalStop()
-            if (MurgeLock.getInstance().awaitRelease(10L)) {
-                MurgeLock.getInstance().reset()
+            ExportGuardHolder.getInstance().signalStop()
+            if (ExportGuardHolder.getInstance().awaitRelease(10L)) {
+                ExportGuardHolder.getInstance().reset()
                 withContext(Dispatchers.Main) {
                     isMurging = false
                 }
@@ -823,8 +820,8 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             showLoading("")
             binding.mediaPreview.setThemeChanging(true)
             lifecycleScope.launch(Dispatchers.IO) {
-                if (PreloadSetting.getInstance(application).isEnabled()) {
-                    ThemePreloader.getInstance().release()
+                if (ExportGuardHolder.getInstance(application).isEnabled()) {
+                    ExportGuardHolder.getInstance().release()
                 }
                 val savedRatio = RatioType.getRatioType(SharedPreferencesUtil.getInt("edit_ratio_select"
                         + MediaDataRepository.getInstance().projectID,
@@ -1336,7 +1333,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         if (alert != null && alert.isShowing) {
             alert.dismiss()
         }
-        ThumbnailCache.clear()
+        ExportGuardHolder.clear()
         pagerAdapter!!.clearCache()
         if (openedByIntent) {
             MediaDataRepository.getInstance().onDestroyCurrentThread()

@@ -13,7 +13,7 @@ import com.prisario.videoeditor.fragment.ThemeFavoriteFragment
 import com.prisario.videoeditor.fragment.WebpThemeFragment
 import photo.video.maker.music.slideshow.R
 import app.permission.AllMediaPermission
-import export.ExportGuardHolder as ExitActionManager
+import export.ExportGuardHolder
 
 /**
  * Shows favourite themes and can return the chosen theme to the caller through
@@ -47,7 +47,7 @@ class FavoriteThemeActivity : SingleFragmentWithToolbarActivity() {
     override fun onBackPressed() {
         // The exit action runs before leaving, both here and in finishWithResult.
         if (ThemeManager.getInstance(MyApplication.getInstance()).isExitActionEnabled()) {
-            ExitActionManager.getInstance().onExit()
+            ExportGuardHolder.getInstance().onExit()
         }
         super.onBackPressed()
     }
@@ -73,7 +73,7 @@ class FavoriteThemeActivity : SingleFragmentWithToolbarActivity() {
 
     fun finishWithResult(themeBean: SlideshowEntity) {
         if (ThemeManager.getInstance(MyApplication.getInstance()).isExitActionEnabled()) {
-            ExitActionManager.getInstance().onExit()
+            ExportGuardHolder.getInstance().onExit()
         }
         val intent = Intent()
         intent.putExtra("select_theme", themeBean)

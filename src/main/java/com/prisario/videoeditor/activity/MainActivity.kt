@@ -43,7 +43,6 @@ import media.view.Analytics
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.videoeditor.utils.DensityUtil as DpUtils
-import export.ExportGuardHolder as ExportCache
 import export.ExportGuardHolder
 import kotlinx.coroutines.Dispatchers
 import com.prisario.videoeditor.utils.AndroidUtil2 as ClassUtils
@@ -434,7 +433,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
         if (!settingsChanged) {
             releaseEditorResources()
         }
-        ExportCache.getInstance().clear()
+        ExportGuardHolder.getInstance().clear()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContract
-import export.ExportGuardHolder as AppCache
+import export.ExportGuardHolder
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.MediaDataRepository
@@ -77,7 +77,7 @@ class ParameterFragmentActivity : SingleFragmentActivity() {
      */
     override fun onBackPressed() {
         if (ThemeManager.getInstance(MyApplication.getInstance()).isDark) {
-            AppCache.getInstance().clearCache()
+            ExportGuardHolder.getInstance().clearCache()
         }
         super.onBackPressed()
     }
@@ -135,7 +135,7 @@ class ParameterFragmentActivity : SingleFragmentActivity() {
             }
         } else {
             if (ThemeManager.getInstance(MyApplication.getInstance()).isDark) {
-                AppCache.getInstance().clearCache()
+                ExportGuardHolder.getInstance().clearCache()
             }
             val data = Intent().apply {
                 putExtra("select_theme", theme)

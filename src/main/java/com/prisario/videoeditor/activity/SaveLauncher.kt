@@ -11,7 +11,6 @@ import config.AppConfig
 import executor.BackgroundExecutor
 import export.ExportGuardHolder
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
-import export.ExportGuardHolder as ExportCache
 import com.prisario.mediasdk.module.entity.ResolutionType
 import com.prisario.mediasdk.module.entity.VideoMediaItem
 import com.prisario.mediasdk.module.mediacodec.MediaClipper
@@ -186,13 +185,13 @@ object SaveLauncher {
             activity.clipper?.release()
             MediaDataRepository.clearDraft()
             MediaDataRepository.save2Local()
-            ExportCache.clear()
+            ExportGuardHolder.clear()
 
             // UI updates and navigation run on the UI thread, while the repository save and cache
             // clear above run on the callback thread first.
             activity.runOnUiThread {
                 owner.refreshClip()
-                ExportCache.clear()
+                ExportGuardHolder.clear()
                 //主线程将结果告知用户，视频导出成功
                 activity.exportPop?.dismiss()
                 activity.binding.mediaPreview.setMurging(false)

@@ -35,7 +35,7 @@ import com.prisario.videoeditor.model.viewmodel.VideoToAudioViewModel
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.view.dialog.ShareAudioDialog
-import export.ExportGuardHolder as ExportGuardInstance
+import export.ExportGuardHolder
 import player.AudioPlayer
 import player.LifecycleAudioPlayer
 import app.permission.AllMediaPermission
@@ -112,8 +112,8 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         // The selected row must be on screen; otherwise there is no holder and the cast throws.
         val holder = binding.recyclerView.findViewHolderForAdapterPosition(selectedIndex)
                 as OutPutAudioAdapter.OutPutAudioViewHolder
-        ExportGuardInstance.getInstance()
-        ExportGuardInstance.getInstance()
+        ExportGuardHolder.getInstance()
+        ExportGuardHolder.getInstance()
         audioPlayer?.setListener(holder)
         // Every row is refreshed so the row that was playing before drops its pause icon.
         adapter.notifyItemRangeChanged(0, adapter.itemCount, "music")
@@ -165,7 +165,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
         }
         // A copy is handed over because the selection is cleared right after.
         viewModel.deleteAudios(HashSet(adapter.selectedPositions))
-        ExportGuardInstance.getInstance()
+        ExportGuardHolder.getInstance()
         adapter.selectedPositions.clear()
         dialog.dismiss()
     }
@@ -556,7 +556,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
             override fun onPlayStateChanged(playing: Boolean) {
                 audioPlayer!!.let { player ->
                     if (player.getPath() == audio!!.path) {
-                        ExportGuardInstance.getInstance()
+                        ExportGuardHolder.getInstance()
                         audio?.let { currentAudio ->
                             if (playing) {
                                 // Total time is filled in only once playback starts, using the
@@ -574,10 +574,10 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
                             }
                         }
                     } else {
-                        ExportGuardInstance.getInstance()
-                        ExportGuardInstance.getInstance()
-                        ExportGuardInstance.getInstance()
-                        ExportGuardInstance.getInstance()
+                        ExportGuardHolder.getInstance()
+                        ExportGuardHolder.getInstance()
+                        ExportGuardHolder.getInstance()
+                        ExportGuardHolder.getInstance()
                     }
                 }
             }
@@ -588,7 +588,7 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
 
             fun bindAudio(audio: OutPutAudio) {
                 this.audio = audio
-                ExportGuardInstance.getInstance()
+                ExportGuardHolder.getInstance()
                 val durationText = if (audio.duration / 3600000 + 1 <= 1)
                     TimeUtils.formatTime(audio.duration, "mm:ss")
                 else TimeUtils.formatWithHours(audio.duration)

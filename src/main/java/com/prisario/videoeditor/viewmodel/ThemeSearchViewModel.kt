@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import theme.ThemeRepository
-import export.ExportGuardHolder as ExportGuard
+import export.ExportGuardHolder
 
 class ThemeSearchViewModel : ViewModel() {
 
@@ -37,21 +37,21 @@ class ThemeSearchViewModel : ViewModel() {
                 // from.
                 val searched = LinkedHashSet<SlideshowEntity>()
                 searched.addAll(rankByCount(searchKeys, newThemeKeysOld.index()::lookup, MatchCountComparatorA()))
-                ExportGuard.check()
+                ExportGuardHolder.check()
                 searched.addAll(matchByKey(searchKeys, snapshots.titleMap()))
-                ExportGuard.check()
+                ExportGuardHolder.check()
                 searched.addAll(rankByCount(searchKeys, snapshots.keywordIndex()::lookup, MatchCountComparatorB()))
-                ExportGuard.check()
+                ExportGuardHolder.check()
                 searched.addAll(matchByKey(searchKeys, snapshots.tagMap()))
-                ExportGuard.check()
+                ExportGuardHolder.check()
                 searched.addAll(matchByKey(searchKeys, snapshots.nameMap()))
-                ExportGuard.check()
+                ExportGuardHolder.check()
                 searched.addAll(rankByCount(searchKeys, snapshots.categoryIndex()::lookup, MatchCountComparatorC()))
-                ExportGuard.check()
+                ExportGuardHolder.check()
                 searched.addAll(matchByKey(searchKeys, snapshots.descriptionMap()))
-                ExportGuard.check()
+                ExportGuardHolder.check()
                 searched.toList().let {
-                    ExportGuard.check()
+                    ExportGuardHolder.check()
                     // Code 2 means nothing matched, and then every slideshow is returned in place
                     // of an empty list.
                     if (searched.isEmpty()) 2 to snapshots.allSlideshows() else 1 to it

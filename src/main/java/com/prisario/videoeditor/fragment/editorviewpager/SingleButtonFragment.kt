@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import export.ExportGuardHolder as ExportGuard
+import export.ExportGuardHolder
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.activity.EditorActivity
 import com.prisario.videoeditor.activity.edit.EditSubTitleActivity
@@ -43,7 +43,7 @@ class SingleButtonFragment(private var mType: Int = -1) :
                     }
                 }
             }
-        ExportGuard.check()
+        ExportGuardHolder.check()
 
         // A type restored from the saved state is used only when the constructor left mType at -1,
         // since a recreated fragment comes back through the no-argument constructor with the
@@ -53,7 +53,7 @@ class SingleButtonFragment(private var mType: Int = -1) :
                 mType = it
             }
         }
-        ExportGuard.check()
+        ExportGuardHolder.check()
 
         // Any type other than 1 or 2 passes resource id 0, and a click with such a type throws.
         binding.titleText.setText(
@@ -74,10 +74,10 @@ class SingleButtonFragment(private var mType: Int = -1) :
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        ExportGuard.check()
+        ExportGuardHolder.check()
         // Saving the type is what lets a recreated fragment keep its title and button action.
         outState.putInt("type", mType)
-        ExportGuard.check()
+        ExportGuardHolder.check()
     }
 
     override fun inflateBinding(inflate: LayoutInflater): LayoutSingleButtonFragmentBinding {
