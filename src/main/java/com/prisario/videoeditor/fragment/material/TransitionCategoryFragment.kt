@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.prisario.videoeditor.base.ViewBindingFragment
 import com.prisario.videoeditor.databinding.TransitionSeriesCategoryBinding
-import app.material.TransitionSeriesRegistry as ThemeManager
+import app.material.TransitionSeriesRegistry
 import com.prisario.videoeditor.utils.TabLayoutHelper
 
 class TransitionCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryBinding>() {
@@ -18,7 +18,7 @@ class TransitionCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryB
      */
     val titles: ArrayList<String> by lazy {
         val titles = ArrayList<String>()
-        for (transition in ThemeManager.getTransitionSets()) {
+        for (transition in TransitionSeriesRegistry.getTransitionSets()) {
             titles.add(getString(transition.nameId))
         }
         titles

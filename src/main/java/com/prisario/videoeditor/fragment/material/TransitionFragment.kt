@@ -25,7 +25,7 @@ import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import download.DownloadManager
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
-import app.material.TransitionSeriesRegistry as ThemeManager
+import app.material.TransitionSeriesRegistry
 import kotlinx.coroutines.Dispatchers
 import toast.ToastUtils as ToastUtil
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
      * Transitions are loaded at construction, before position is set or any list is read.
      */
     init {
-        ThemeManager.manager.load()
+        TransitionSeriesRegistry.manager.load()
     }
 
     /**
@@ -49,7 +49,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
      * Lazy so the lookup happens after position has been assigned, not at construction time.
      */
     private val transitionTypeList: MutableList<TransitionType> by lazy {
-        ThemeManager.getTransitions(ThemeManager.typeNames.getOrNull(position)).flatMap { it.transitionTypes }.toMutableList()
+        TransitionSeriesRegistry.getTransitions(TransitionSeriesRegistry.typeNames.getOrNull(position)).flatMap { it.transitionTypes }.toMutableList()
     }
 
     override val items: MutableList<TransitionType> get() {
@@ -150,7 +150,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
             }
 
             // A negative index always counts as locked; otherwise the theme manager decides.
-            fun isLocked(): Boolean = if (itemCustom!!.index < 0) true else !ThemeManager.manager.isTypeDownloaded(itemCustom!!)
+            fun isLocked(): Boolean = if (itemCustom!!.index < 0) true else !TransitionSeriesRegistry.manager.isTypeDownloaded(itemCustom!!)
 
             override fun onDownloadCompleted() {
             }
@@ -165,7 +165,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
 
             override fun getThemeId(): Int = itemCustom!!.index
 
-            override fun isDownloaded(): Boolean = ThemeManager.manager.isTypeDownloaded(itemCustom!!)
+            override fun isDownloaded(): Boolean = TransitionSeriesRegistry.manager.isTypeDownloaded(itemCustom!!)
 
             override fun startDownload(downloadingPath: String?, downloadingPaths: MutableList<String>?, savePaths: MutableList<String>?, downloadedSize: Long, downloadListener: DownloadListener?) {
                 downloadDialog.setDownloadTag(downloadingPath)
