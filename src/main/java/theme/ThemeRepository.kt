@@ -17,9 +17,6 @@ import java.io.File
  * by name, and the download state of each theme. A downloaded theme has its zip unpacked into the folder of its
  * name (SlideshowEntity.path) and its music on disk. A theme of ThemeEnum that the catalogue does not list is one
  * built into the app.
- *
- * The other spellings of the catalogue (ThemeStore, ThemeUtils, ThemeManager, ThemeTypeHelper and ThemeTypeUtils of
- * the theme screens) are this object.
  */
 object ThemeRepository {
     @JvmStatic

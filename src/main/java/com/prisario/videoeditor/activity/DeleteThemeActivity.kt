@@ -40,7 +40,6 @@ import com.prisario.videoeditor.utils.PathUtil as ThemePathUtil
 import photo.video.maker.music.slideshow.R
 import theme.ThemeRepository
 import download.DownloadManager
-import theme.ThemeRepository as ThemeTypeHelper
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
 import toast.ToastUtils
@@ -304,7 +303,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                             // what goes back to the caller, so the caller can drop every theme
                             // removed here.
                             selectedIds.add(
-                                ThemeTypeHelper.getThemeType(it.themeEnum)
+                                ThemeRepository.getThemeType(it.themeEnum)
                             )
                             DirUtil.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
                         }
@@ -315,7 +314,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                     val entity = (if (position >= 0) themeAdapter.getEntities()?.get(position) else null)
                         ?: return@withContext
                     selectedIds.add(
-                        ThemeTypeHelper.getThemeType(entity.themeEnum)
+                        ThemeRepository.getThemeType(entity.themeEnum)
                     )
                     DirUtil.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(entity.zipPath)))
                     withContext(Dispatchers.Main) {

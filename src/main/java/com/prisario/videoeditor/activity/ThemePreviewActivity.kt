@@ -53,7 +53,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import theme.ThemeRepository
-import theme.ThemeRepository as ThemeStore
 import media.view.Analytics
 import photo.video.maker.music.slideshow.R
 import v4.DownloadProgressListener
@@ -285,7 +284,7 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                         if (path == theme!!.zipPath + theme!!.index) {
                             lifecycleScope.launch(Dispatchers.IO) {
                                 ThemeDownloadEndCoroutine(this@ThemeHolder).run()
-                                ThemeStore.saveTheme(theme!!, cachedPaths, failedPaths)
+                                ThemeRepository.saveTheme(theme!!, cachedPaths, failedPaths)
                             }
                         }
                     } else {
@@ -392,13 +391,13 @@ class ThemePreviewActivity : ViewModelActivity<ThemePreviewViewModel, ActivityPr
                 // when binds and "state" payloads arrive back to back.
                 stateJob?.cancel()
                 stateJob = lifecycleScope.launch(Dispatchers.Main) {
-                    ThemeStore.saveTheme(
+                    ThemeRepository.saveTheme(
                         theme!!,
                         cachedPaths,
                         failedPaths
                     )
                     val state = withContext(Dispatchers.IO) {
-                        ThemeStore.getState(theme!!)
+                        ThemeRepository.getState(theme!!)
                     }
                     // States 0 and 1 pass through unchanged; every other value is shown as 2.
                     binding.themeUse.setState(if (state == 0) 0 else {

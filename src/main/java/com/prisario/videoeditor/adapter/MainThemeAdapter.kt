@@ -29,7 +29,7 @@ import kotlinx.coroutines.GlobalScope
 
 import download.DownloadManager
 
-import theme.ThemeRepository as ThemeChecker
+import theme.ThemeRepository
 
 import util.AdEligibilityChecker
 import toast.ToastUtils
@@ -163,7 +163,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                 activity.startActivity(Intent(activity, EditorConfigProvider.getAllThemeActivityClass()))
                 return
             }
-            if (ThemeChecker.isBuiltIn(entity!!.themeEnum)) {
+            if (ThemeRepository.isBuiltIn(entity!!.themeEnum)) {
                 MediaDataRepository.getInstance()
                     .setCurrentSlideEntity(entity!!) { handleClipSelection(it) }
                 return
@@ -179,7 +179,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                     progressView.setState(DownloadProgressView2.STATE_WAITING)
                     downloadIcon.setVisibility(View.GONE)
                     val resRequestPath: String?
-                    if (ThemeChecker.isBuiltIn(entity!!.themeEnum)) {
+                    if (ThemeRepository.isBuiltIn(entity!!.themeEnum)) {
                         resRequestPath = "file:///android_asset/cover/cover_" + entity!!.themeEnum.getEnumName() + ".webp"
                     } else {
                         resRequestPath = entity?.resRequestPath
@@ -222,7 +222,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
             }
             // Here the item index is stored under the iv_theme_icon key on the icon itself.
             themeIcon.setTag(R.id.iv_theme_icon, entity!!.index)
-            val isAsset = ThemeChecker.isBuiltIn(entity!!.themeEnum)
+            val isAsset = ThemeRepository.isBuiltIn(entity!!.themeEnum)
             val cover: String
             if (isAsset) {
                 cover = "file:///android_asset/cover/cover_" + entity!!.themeEnum.getEnumName() + ".webp"
@@ -273,7 +273,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
             val state: Int
             progressView.setVisibility(View.GONE)
             downloadIcon.setVisibility(View.GONE)
-            if (!ThemeChecker.isBuiltIn(entity!!.themeEnum)) {
+            if (!ThemeRepository.isBuiltIn(entity!!.themeEnum)) {
                 state = DownloadManager.getDownloadState(downloadTag!!, localPathList, urlList)
                 progressView.setState(state)
                 // The listener is registered again on every refresh under the current tag.

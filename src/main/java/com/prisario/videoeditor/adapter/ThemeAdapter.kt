@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
-import theme.ThemeRepository as ThemeAssets
+import theme.ThemeRepository
 import app.material.ThemeCatalogHolder
 import v4.DownloadProgressListener
 import com.prisario.videoeditor.adapter.bottomselect.DownloadableAdapter
@@ -82,7 +82,7 @@ class ThemeAdapter(activity: BaseActivity) : DownloadableAdapter<SlideshowEntity
 
         override fun isLocal(): Boolean
             {
-                return ThemeAssets.isAssetTheme(item?.themeEnum)
+                return ThemeRepository.isAssetTheme(item?.themeEnum)
             }
 
         override fun getImageViewId(): Int
@@ -122,7 +122,7 @@ class ThemeAdapter(activity: BaseActivity) : DownloadableAdapter<SlideshowEntity
             listener: DownloadProgressListener
         ) {
             val f: String
-            if (ThemeAssets.isAssetTheme(item!!.themeEnum)) {
+            if (ThemeRepository.isAssetTheme(item!!.themeEnum)) {
                 f = "file:///android_asset/cover/cover_" + item!!.themeEnum.enumName + ".webp"
             } else {
                 // Online themes fall back to an empty path when no request path is set. The

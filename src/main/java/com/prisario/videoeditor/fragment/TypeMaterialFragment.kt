@@ -38,8 +38,7 @@ import kotlinx.coroutines.withContext
 import download.DownloadManager
 import photo.video.maker.music.slideshow.R
 import app.material.DownloadDataHelper
-import theme.ThemeRepository as ThemeManager
-import theme.ThemeRepository as ThemeUtils
+import theme.ThemeRepository
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
@@ -124,7 +123,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         if (state.owner === this) {
             return
         }
-        val useType = ThemeManager.getCategoryId(ThemeManager.getCategoryName(state.requestCode))
+        val useType = ThemeRepository.getCategoryId(ThemeRepository.getCategoryName(state.requestCode))
 
         // type 9 lists every theme, so it reacts to any download
         if (useType == themeType || this.themeType == 9) {
@@ -155,7 +154,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         viewLifecycleOwner.lifecycleScope.launch {
             DownloadDataHelper.getCombinedFlow().collect {
                 // Re-read on every flow emission; a null result shows as an empty list.
-                val entities = ThemeUtils.getThemesByType(themeType) ?: emptyList()
+                val entities = ThemeRepository.getThemesByType(themeType) ?: emptyList()
                 Analytics.track()
                 themeAdapter!!.setItems(entities)
                 if (recyclerView is NestScrollVerticalRecyclerView) {
@@ -307,7 +306,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                             downloadIcon?.visibility = View.INVISIBLE
                         }
                         AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
-                                ThemeManager.getThemeType(target.getThemeEnum())))
+                                ThemeRepository.getThemeType(target.getThemeEnum())))
                     }
                     return
                 } else {
@@ -317,7 +316,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 // Posted on download failure, and after a successful unpack, so other pages
                 // showing this theme type refresh their items.
                 AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
-                        ThemeManager.getThemeType(entity!!.getThemeEnum())))
+                        ThemeRepository.getThemeType(entity!!.getThemeEnum())))
             }
         }
 
@@ -331,7 +330,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         open fun bind(entity: SlideshowEntity?) {
             this.entity = entity
             themeIcon.setTag(R.id.iv_theme_icon, this.entity!!.getIndex())
-            val isAssets = ThemeUtils.isAssetTheme(this.entity!!.getThemeEnum())
+            val isAssets = ThemeRepository.isAssetTheme(this.entity!!.getThemeEnum())
             var catePath: String? = null
             if (isAssets) {
                 catePath = "file:///android_asset/cover/cover_" + this.entity!!.getThemeEnum().getEnumName() + ".webp"
@@ -406,7 +405,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             // download.
             progressView.visibility = View.GONE
             downloadIcon?.visibility = View.GONE
-            if (ThemeUtils.isAssetTheme(entity!!.getThemeEnum())) {
+            if (ThemeRepository.isAssetTheme(entity!!.getThemeEnum())) {
                 return
             }
             // Cancelling the previous job keeps a result computed for an earlier bind from landing
@@ -436,7 +435,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         }
 
         open fun handleClick() {
-            if (ThemeUtils.isAssetTheme(entity!!.getThemeEnum())) {
+            if (ThemeRepository.isAssetTheme(entity!!.getThemeEnum())) {
                 EditorConfigProvider.openSlideshow(mActivity, this.entity)
                 return
             }
@@ -456,7 +455,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 progressView.setState(DownloadProgressView2.STATE_WAITING)
                 downloadIcon?.visibility = View.GONE
 
-                val path = if (ThemeUtils.isAssetTheme(entity!!.getThemeEnum())) {
+                val path = if (ThemeRepository.isAssetTheme(entity!!.getThemeEnum())) {
                     "file:///android_asset/cover/cover_" + entity!!.getThemeEnum().getEnumName() + ".webp"
                 } else {
                     entity?.getResRequestPath()
@@ -483,7 +482,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                         // Runs on success, for the theme this download was started for, before
                         // this holder handles the end.
                         if (responseCode == 0) {
-                            ThemeUtils.onThemeDownloaded(downloadEntity)
+                            ThemeRepository.onThemeDownloaded(downloadEntity)
                         }
                         this@ThemeHolder.onDownloadEnd(cacheKey, responseCode)
                     }

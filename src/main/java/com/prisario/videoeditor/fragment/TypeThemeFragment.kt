@@ -41,8 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 import app.material.DownloadDataHelper
-import theme.ThemeRepository as ThemeManager
-import theme.ThemeRepository as ThemeUtils
+import theme.ThemeRepository
 import download.DownloadManager
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
@@ -130,8 +129,8 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         if (onDownloadStateChangedEvent.owner === this) {
             return
         }
-        val themeType: Int = ThemeManager.getThemeType(
-            ThemeManager.findThemeEnum(onDownloadStateChangedEvent.requestCode)
+        val themeType: Int = ThemeRepository.getThemeType(
+            ThemeRepository.findThemeEnum(onDownloadStateChangedEvent.requestCode)
         )
         // Type 9 refreshes on a download change of any theme type; other pages refresh only for
         // their own type.
@@ -161,7 +160,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         // emission rereads the themes for this type.
         viewLifecycleOwner.lifecycleScope.launch {
             DownloadDataHelper.getCombinedFlow().collect { data ->
-                val themesForType = ThemeUtils.getThemesForType(themeType) ?: emptyList()
+                val themesForType = ThemeRepository.getThemesForType(themeType) ?: emptyList()
                 Analytics.trackPageView()
                 adapter!!.setItems(themesForType)
                 if (recyclerView is NestScrollVerticalRecyclerView) {
@@ -333,7 +332,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 AppBus.getInstance().post(
                     LifecycleOwnerEvent.create(
                         this@TypeThemeFragment,
-                        ThemeManager.getRequestCode(info!!.themeEnum)
+                        ThemeRepository.getRequestCode(info!!.themeEnum)
                     )
                 )
             }
@@ -352,7 +351,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             info = item
             itemIcon.setTag(R.id.iv_theme_icon, item!!.index)
             vipLabel?.setVisibility(if (item.isVip) View.VISIBLE else View.GONE)
-            val isLocalCover: Boolean = ThemeUtils.isAssetTheme(item.themeEnum)
+            val isLocalCover: Boolean = ThemeRepository.isAssetTheme(item.themeEnum)
             // Asset themes load their cover from the bundled assets; other themes load it from
             // resRequestPath.
             val previewUrl: String? = if (isLocalCover) "file:///android_asset/cover/cover_" + item.themeEnum.enumName + ".webp" else info?.resRequestPath
@@ -419,7 +418,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             downloadIcon?.setVisibility(View.GONE)
             // Asset themes are bundled and never queried, so the progress view and download icon
             // stay hidden.
-            if (!ThemeUtils.isAssetTheme(info!!.themeEnum)) {
+            if (!ThemeRepository.isAssetTheme(info!!.themeEnum)) {
                 // The query for a previous item is cancelled, so a recycled holder never applies a
                 // stale state to a new item.
                 if (job != null) {
@@ -461,7 +460,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 RemoveAdsActivity.launchActivity(mActivity)
                 return
             }
-            if (!ThemeUtils.isAssetTheme(info!!.themeEnum)) {
+            if (!ThemeRepository.isAssetTheme(info!!.themeEnum)) {
                 if (unzipJob?.isActive == true) {
                     return
                 }
@@ -479,7 +478,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     }
                     progressView.setState(DownloadProgressView2.STATE_WAITING)
                     downloadIcon?.setVisibility(View.GONE)
-                    val themePlaceholder: String? = if (ThemeUtils.isAssetTheme(info!!.themeEnum)) "file:///android_asset/cover/cover_" + info!!.themeEnum.enumName + ".webp" else info?.resRequestPath
+                    val themePlaceholder: String? = if (ThemeRepository.isAssetTheme(info!!.themeEnum)) "file:///android_asset/cover/cover_" + info!!.themeEnum.enumName + ".webp" else info?.resRequestPath
                     downloadADDialog!!.setDownloadTag(tag)
                     downloadADDialog!!.updateImage(
                         themePlaceholder,
@@ -505,7 +504,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                             override fun onDownloadEnd(str: String, z: Int) {
                                 downloadADDialog!!.onDownloadEnd(str, z)
                                 if (z == 0) {
-                                    ThemeUtils.markDownloaded(downloadInfo)
+                                    ThemeRepository.markDownloaded(downloadInfo)
                                 }
                                 this@ThemeHolder.onDownloadEnd(str, z)
                             }

@@ -43,7 +43,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import photo.video.maker.music.slideshow.R
 import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.common.ResizeOptions
-import theme.ThemeRepository as ThemeType
+import theme.ThemeRepository
 import com.bumptech.glide.request.transition.Transition
 import com.facebook.drawee.interfaces.DraweeController
 import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
@@ -106,7 +106,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
         clearFresco()
         launcher.launch(
             Pair(
-                (ThemeType.keyOf(themeType)
+                (ThemeRepository.keyOf(themeType)
                     ?: "hot"), position
             )
         )

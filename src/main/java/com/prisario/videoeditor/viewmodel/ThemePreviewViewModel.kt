@@ -4,8 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.material.DownloadDataHelper
-import theme.ThemeRepository as SlideshowRepository
-import theme.ThemeRepository as ThemeCache
+import theme.ThemeRepository
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.utils.FavoritePreference
@@ -66,7 +65,7 @@ class ThemePreviewViewModel : ViewModel() {
                                     // Ids with no entry in the cached entity map are skipped, so
                                     // the list can be shorter than selectedThemes, and it keeps
                                     // their order; an empty selection posts an empty list.
-                                    ThemeCache.instance.getThemeCache().getEntityMap()[it]?.let { item ->
+                                    ThemeRepository.instance.getThemeCache().getEntityMap()[it]?.let { item ->
                                         add(item)
                                     }
                                 }
@@ -79,8 +78,8 @@ class ThemePreviewViewModel : ViewModel() {
                     // coroutine.
                     DownloadDataHelper.instance.joinResources(1)
                     previewList.postValue(
-                        SlideshowRepository.instance.getEntityList(
-                            ThemeCache.instance.getThemeByType(
+                        ThemeRepository.instance.getEntityList(
+                            ThemeRepository.instance.getThemeByType(
                                 themeType
                             )
                         )
@@ -94,7 +93,7 @@ class ThemePreviewViewModel : ViewModel() {
         withContext(Dispatchers.IO) {
             previewList.postValue(
                 ArrayList<SlideshowEntity>().apply {
-                    SlideshowRepository.instance.getAllSlideshows().forEach {
+                    ThemeRepository.instance.getAllSlideshows().forEach {
                         // An entry counts as downloaded only when both its music file and the
                         // local copy of its zip exist; having just one of them excludes it.
                         if (DirUtil.exists(it.musicLocalPath)
@@ -116,7 +115,7 @@ class ThemePreviewViewModel : ViewModel() {
             previewList.postValue(ArrayList<SlideshowEntity>().apply {
                 favoritePreference.getFavoriteList().reversed().forEach {
                     // Favorites missing from the entity map are dropped.
-                    ThemeCache.instance.getThemeCache().getEntityMap()[it]?.let { item ->
+                    ThemeRepository.instance.getThemeCache().getEntityMap()[it]?.let { item ->
                         add(item)
                     }
                 }

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.material.DownloadDataHelper
-import theme.ThemeRepository as ThemeManager
-import theme.ThemeRepository as ThemeUtils
+import theme.ThemeRepository
 
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.PlaceholderEvent
@@ -119,7 +118,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         collectJob = activity.lifecycleScope.launch {
             DownloadDataHelper.getCombinedFlow().collect {
                 // A null result is shown as an empty list.
-                val themeList = ThemeUtils.getThemes(themeType) ?: emptyList()
+                val themeList = ThemeRepository.getThemes(themeType) ?: emptyList()
                 Analytics.report()
 
                 adapter.updateThemes(themeList)
@@ -276,7 +275,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
             val entity = entity!!
             // Asset themes ship with the app and need no download state.
-            if (ThemeUtils.isAsset(entity.themeEnum)) return
+            if (ThemeRepository.isAsset(entity.themeEnum)) return
 
             // Cancel any earlier lookup so a recycled holder never applies the state of the entity
             // it showed before.
@@ -308,7 +307,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         open fun onThemeClick() {
             val entity = entity!!
             // 1 资源型的，点击直接进入
-            if (ThemeUtils.isAsset(entity.themeEnum)) {
+            if (ThemeRepository.isAsset(entity.themeEnum)) {
                 EditorConfigProvider.openSlideshow(activity, this.entity)
                 return
             }
@@ -339,7 +338,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
                 val entity = this@ThemeHolder.entity
                 var coverImage: String? = null
-                if (ThemeUtils.isAsset(entity!!.themeEnum)) {
+                if (ThemeRepository.isAsset(entity!!.themeEnum)) {
                     coverImage = "file:///android_asset/cover/cover_" + entity.themeEnum.enumName + ".webp"
                 } else {
                     coverImage = entity.resRequestPath
@@ -367,7 +366,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
                     override fun onDownloadEnd(tag: String, errorCode: Int) {
                         downloadDialog.onDownloadEnd(tag, errorCode)
-                        if (errorCode == 0) ThemeUtils.update(entity)
+                        if (errorCode == 0) ThemeRepository.update(entity)
                         if (this@ThemeHolder.tag == tag) {
                             this@ThemeHolder.onDownloadEnd(tag, errorCode)
                         } else if (errorCode == 0) {
@@ -426,7 +425,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                 // Posts this tab's type as the current type plus the theme's catalog type, so
                 // other tabs showing the same theme redraw; the posting tab ignores its own event
                 // at the check in onDownloadStateChange.
-                AppBus.getInstance().post(ThemeState(themeType, ThemeManager.catalog.getThemeType(entity!!.themeEnum)))
+                AppBus.getInstance().post(ThemeState(themeType, ThemeRepository.catalog.getThemeType(entity!!.themeEnum)))
             }
         }
 
@@ -441,7 +440,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
             this.entity = entity
             themeIcon.setTag(R.id.iv_theme_icon, entity.getIndex())
             vipLabel?.visibility = if (entity.isVip()) View.VISIBLE else View.GONE
-            val isAssets = ThemeUtils.isAsset(entity.themeEnum)
+            val isAssets = ThemeRepository.isAsset(entity.themeEnum)
             var coverPath: String? = null
             if (isAssets) {
                 coverPath = "file:///android_asset/cover/cover_" + entity.themeEnum.enumName + ".webp"

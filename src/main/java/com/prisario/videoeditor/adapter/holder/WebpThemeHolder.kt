@@ -16,7 +16,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import theme.ThemeRepository as ThemeCategory
+import theme.ThemeRepository
 import com.bumptech.glide.Glide
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
@@ -137,7 +137,7 @@ open class WebpThemeHolder : TypeThemeHolder {
 
         fun launchPreview(position: Int) {
             // Falls back to "hot" when the current theme type has no category name.
-            previewLauncher.launch(Pair(ThemeCategory.nameOf(themeType) ?: "hot", position))
+            previewLauncher.launch(Pair(ThemeRepository.nameOf(themeType) ?: "hot", position))
         }
 
         fun bindPreview(entity: SlideshowEntity?, position: Int) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
-import theme.ThemeRepository as ThemeTypeUtils
 import com.prisario.release.ReleaseHelper
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.DownloadStateEvent
@@ -113,8 +112,8 @@ class AllThemeActivity : ViewBindingActivity<VmActivityAllThemeBinding>() {
             // page index and theme type index all match.
             typeNames = IntArray(listTheme.size)
             for (i in listTheme.indices) {
-                fragments?.add(TypeThemeFragment.newInstance(ThemeTypeUtils.getThemeType(listTheme[i])))
-                typeNames!![i] = ThemeTypeUtils.getTitleRes(listTheme[i])
+                fragments?.add(TypeThemeFragment.newInstance(ThemeRepository.getThemeType(listTheme[i])))
+                typeNames!![i] = ThemeRepository.getTitleRes(listTheme[i])
             }
             withContext(Dispatchers.Main) {
                 pagerAdapter = MusicPagerAdapter(supportFragmentManager, fragments, null)
