@@ -78,14 +78,13 @@ import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.adapter.ThemeAdapter
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
-import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
+import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.DebugLog as LogUtil
 import com.prisario.videoeditor.utils.TimeUtils as NumberUtil
 import com.prisario.videoeditor.utils.DialogUtils as DialogUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
-import com.prisario.videoeditor.utils.AndroidUtil2 as TagUtil
 import com.prisario.videoeditor.view.ClipProgressDialog as BasePopupWindow
 import com.prisario.videoeditor.view.EditorTouchHelper
 import com.prisario.videoeditor.view.dialog.CommonDialog
@@ -503,19 +502,19 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             }
 
             override fun onStopTrackingTouch(progress: Long) {
-                LogUtil.info(TagUtil.of(this), "onStopTrackingTouch1:$progress")
+                LogUtil.info(AndroidUtil2.of(this), "onStopTrackingTouch1:$progress")
                 binding.mediaPreview.seekTo(progress.toInt())
                 // Resumes only if it was playing before the drag and the drag did not end exactly
                 // at the end of the clip.
                 if (previewWasPlaying && progress != binding.mediaPreview.totalTime.toLong()) {
-                    LogUtil.info(TagUtil.of(this), "onStopTrackingTouch2:$progress")
+                    LogUtil.info(AndroidUtil2.of(this), "onStopTrackingTouch2:$progress")
                     binding.mediaPreview.resume()
                     binding.playIndicator.visibility = View.INVISIBLE
                 }
             }
 
             override fun onProgress(current: Long) {
-                LogUtil.info(TagUtil.of(this), "onProgress:$current")
+                LogUtil.info(AndroidUtil2.of(this), "onProgress:$current")
                 binding.mediaPreview.seekPreview(current.toInt())
             }
         })
@@ -1225,7 +1224,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         val pop = exportPop
         if (pop != null && pop.isShowing()) {
             // Fast repeat presses are swallowed but still consume back.
-            if (!ClickUtil.isFastClick()) {
+            if (!AndroidUtil2.isFastClick()) {
                 pop.dismiss()
             }
             return
@@ -1302,7 +1301,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 // Export starts only after the pre-export step, and only if not a fast click and
                 // not already exporting.
                 ExportModel.runBeforeExport(this, Runnable {
-                    if (!ClickUtil.isFastClick() && !isMurging) {
+                    if (!AndroidUtil2.isFastClick() && !isMurging) {
                         startExport()
                     }
                 })
@@ -1312,7 +1311,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil.info(TagUtil.of(this), "onConfigurationChanged----" + newConfig.orientation)
+        LogUtil.info(AndroidUtil2.of(this), "onConfigurationChanged----" + newConfig.orientation)
     }
 
     override fun onDestroy() {

@@ -45,7 +45,7 @@ import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.videoeditor.utils.DensityUtil as DpUtils
 import export.ExportGuardHolder
 import kotlinx.coroutines.Dispatchers
-import com.prisario.videoeditor.utils.AndroidUtil2 as ClassUtils
+import com.prisario.videoeditor.utils.AndroidUtil2
 import helper.PrivacyConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -469,7 +469,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
         val className = intent.component?.className
         className?.let {
             // Any launch of a BaseActivity subclass marks the app-open ad as pending.
-            if (ClassUtils.isSubclass(it, BaseActivity::class.java)) {
+            if (AndroidUtil2.isSubclass(it, BaseActivity::class.java)) {
                 AdManager.setAppOpenPending(true)
             }
         }

@@ -43,8 +43,6 @@ import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.BitmapUtils
-import com.prisario.videoeditor.utils.AndroidUtil2 as ClickUtil
-import com.prisario.videoeditor.utils.AndroidUtil2 as ContextHelper
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.FontManager
@@ -228,7 +226,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     }
 
     override fun onReadArguments(arguments: Bundle?) {
-        ContextHelper.setup(requireContext())
+        AndroidUtil2.setup(requireContext())
         loadMediaData(arguments)
         val fontEntity1 =
             arguments?.getString("fontEntity")
@@ -1033,7 +1031,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         binding.stickerView.setDrawBorder(false)
         // A second fast click returns before anything is cleared, so a double tap does not export
         // twice at the same time.
-        if (ClickUtil.isFastClick()) return
+        if (AndroidUtil2.isFastClick()) return
         textEditor?.dismiss()
         textStickerModels!!.clear()
         if (stickers == null) {

@@ -27,7 +27,7 @@ import com.prisario.videoeditor.entity.MediaEntity
 import com.prisario.videoeditor.entity.MusicEntity
 import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.model.MusicLibrary
-import com.prisario.videoeditor.utils.AndroidUtil2 as AudioUtils
+import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
@@ -96,7 +96,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                 if (file.exists()) {
                     var savedDuration = SharedPreferencesUtil.getMusicDuration(musicEntity.localPath)
                     if (savedDuration == 0L) {
-                        savedDuration = AudioUtils.getAudioDuration(musicEntity.localPath)
+                        savedDuration = AndroidUtil2.getAudioDuration(musicEntity.localPath)
                         SharedPreferencesUtil.putMusicDuration(musicEntity.localPath, savedDuration)
                     }
                     musicEntity.duration = savedDuration.toInt()
@@ -449,7 +449,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                 var savedDuration = SharedPreferencesUtil.getMusicDuration(entity!!.localPath)
                 if (savedDuration == 0L) {
                     proxy.scope.launch(Dispatchers.IO) {
-                        savedDuration = AudioUtils.getAudioDuration(entity!!.localPath)
+                        savedDuration = AndroidUtil2.getAudioDuration(entity!!.localPath)
                         SharedPreferencesUtil.putMusicDuration(entity!!.localPath, savedDuration)
                         LogUtils.log(TAG, ":$savedDuration")
                         entity!!.duration = savedDuration.toInt()

@@ -35,7 +35,7 @@ import com.prisario.videoeditor.fragment.material.ParticleCategoryFragment
 import com.prisario.videoeditor.fragment.material.StickerFragment
 import com.prisario.videoeditor.fragment.material.TransitionSeriesCategoryFragment
 import com.prisario.videoeditor.popupwindow.BaseExportPop
-import com.prisario.videoeditor.utils.AndroidUtil2 as ActivityUtils
+import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.util.BillingHelper
@@ -302,7 +302,7 @@ object EditorConfigProvider : EditorHost {
     ) {
         // Returns early when the context's activity is destroyed, because Glide.with on a
         // destroyed activity throws.
-        if (ActivityUtils.isActivityDestroyed(context)) return
+        if (AndroidUtil2.isActivityDestroyed(context)) return
         // Any pending Glide request is cleared first, so a late load cannot overwrite the
         // placeholder set below.
         Glide.with(context).clear(imageView)

@@ -14,9 +14,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 
 /**
- * Small app helpers: repeated-click guards, free storage, audio duration and device/package facts. The app's
- * other spellings (ClickUtil, AudioUtils, ActivityUtils, VersionUtils, PackageUtils, PackageHelper, ClassUtils,
- * TagUtil, ContextHelper) point here.
+ * Small app helpers: repeated-click guards, free storage, audio duration and device/package facts.
  */
 public class AndroidUtil2 {
 
