@@ -35,7 +35,7 @@ import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
@@ -210,8 +210,8 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
         val command = VideoEditManager.extractAudioMp3byTrim(
             mediaItem!!.path,
             outputPath,
-            TimeFormat.formatMillis(trimStart),
-            TimeFormat.formatMillis(trimEnd)
+            TimeUtils.formatMillis(trimStart),
+            TimeUtils.formatMillis(trimEnd)
         )
 
         val task = BackroundTask(command, FfmpegTaskType.COMMON_TASK)

@@ -80,7 +80,7 @@ import com.prisario.videoeditor.adapter.ThemeAdapter
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.DebugLog as LogUtil
-import com.prisario.videoeditor.utils.TimeUtils as NumberUtil
+import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.DialogUtils as DialogUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
@@ -430,7 +430,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      */
     private fun estimateExportSize(): Float {
         // Multiplied as Long so long videos do not overflow Int.
-        return NumberUtil.divide(resolutionType!!.getMatchRate(bitrateType, frameType).toLong() * binding.mediaPreview.totalTime, 8388608000L)
+        return TimeUtils.divide(resolutionType!!.getMatchRate(bitrateType, frameType).toLong() * binding.mediaPreview.totalTime, 8388608000L)
     }
 
     fun setVideoVolumeFull() {

@@ -36,7 +36,7 @@ import media.view.Analytics
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -329,7 +329,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         }
         val command = VideoEditManager.cutVideoAccurate(
             (mediaItems.get(0) as VideoMediaItem).getFinalPath(true),
-            outputVideoPath, TimeFormat.formatTime(cutStart), null, (cutEnd - cutStart), width, false
+            outputVideoPath, TimeUtils.formatTime(cutStart), null, (cutEnd - cutStart), width, false
         )
 
         val backroundTask = BackroundTask(command, FfmpegTaskType.COMMON_TASK)

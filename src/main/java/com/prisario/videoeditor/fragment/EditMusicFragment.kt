@@ -56,7 +56,6 @@ import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.view.waveAudio.WaveAudioView
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import com.prisario.videoeditor.model.EditorConfigProvider
 import org.greenrobot.eventbus.Subscribe
 import toast.ToastUtils
@@ -558,13 +557,13 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
             VideoEditManager.cutAudio(
                 mediaEntity.path,
                 projectId,
-                TimeFormat.formatMillis(audioPlayer!!.getStartTime().toLong()),
-                TimeFormat.formatMillis(audioPlayer!!.getEndTime().toLong()), null, false
+                TimeUtils.formatMillis(audioPlayer!!.getStartTime().toLong()),
+                TimeUtils.formatMillis(audioPlayer!!.getEndTime().toLong()), null, false
             )
         } else {
             VideoEditManager.cutAudioLossle(
-                mediaEntity.path, projectId, TimeFormat.formatMillis(audioPlayer!!.getStartTime().toLong()),
-                TimeFormat.formatMillis(audioPlayer!!.getEndTime().toLong()), duration.toInt(), null, false
+                mediaEntity.path, projectId, TimeUtils.formatMillis(audioPlayer!!.getStartTime().toLong()),
+                TimeUtils.formatMillis(audioPlayer!!.getEndTime().toLong()), duration.toInt(), null, false
             )
         }
         MediaExportManager.getInstance().bindActivity(baseActivity())
@@ -783,10 +782,10 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
             audioPlayer = null
         }
         binding.tvMusicName.text = getString(R.string.please_select_music)
-        binding.tvStartTime.text = TimeFormat.formatSeconds(0.0f)
-        binding.tvEndTime.text = TimeFormat.formatSeconds(0.0f)
-        binding.tvSelectDuration.text = TimeFormat.formatSeconds(0.0f)
-        binding.tvPlayTime.text = TimeFormat.formatSeconds(0.0f)
+        binding.tvStartTime.text = TimeUtils.formatSeconds(0.0f)
+        binding.tvEndTime.text = TimeUtils.formatSeconds(0.0f)
+        binding.tvSelectDuration.text = TimeUtils.formatSeconds(0.0f)
+        binding.tvPlayTime.text = TimeUtils.formatSeconds(0.0f)
         binding.waveAudioView.reset()
     }
 
@@ -834,10 +833,10 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
                         }
                     }
                     binding.tvMusicName.text = getString(R.string.please_select_music)
-                    binding.tvStartTime.text = TimeFormat.formatSeconds(0.0f)
-                    binding.tvEndTime.text = TimeFormat.formatSeconds(0.0f)
-                    binding.tvSelectDuration.text = TimeFormat.formatSeconds(0.0f)
-                    binding.tvPlayTime.text = TimeFormat.formatSeconds(0.0f)
+                    binding.tvStartTime.text = TimeUtils.formatSeconds(0.0f)
+                    binding.tvEndTime.text = TimeUtils.formatSeconds(0.0f)
+                    binding.tvSelectDuration.text = TimeUtils.formatSeconds(0.0f)
+                    binding.tvPlayTime.text = TimeUtils.formatSeconds(0.0f)
                     binding.waveAudioView.reset()
                 }
             }
@@ -963,9 +962,9 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
             ToastUtils.showMessage(baseActivity(), resources.getString(R.string.select_music_incorret))
             binding.btnMusicPlay.isSelected = false
             binding.tvMusicName.text = getString(R.string.please_select_music)
-            binding.tvStartTime.text = TimeFormat.formatSeconds(0.0f)
-            binding.tvEndTime.text = TimeFormat.formatSeconds(0.0f)
-            binding.tvSelectDuration.text = TimeFormat.formatSeconds(0.0f)
+            binding.tvStartTime.text = TimeUtils.formatSeconds(0.0f)
+            binding.tvEndTime.text = TimeUtils.formatSeconds(0.0f)
+            binding.tvSelectDuration.text = TimeUtils.formatSeconds(0.0f)
             binding.waveAudioView.reset()
             return
         }
@@ -985,7 +984,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
         // 00:00. In effect, anything under one second is rejected.
         if (currentEntity!!.size != "0" && TimeUtils.formatTime(currentEntity!!.duration, "mm:ss") != "00:00") {
             binding.tvMusicName.text = currentEntity!!.title
-            binding.tvStartTime.text = TimeFormat.formatSeconds(0.0f)
+            binding.tvStartTime.text = TimeUtils.formatSeconds(0.0f)
             binding.tvEndTime.text = formatTime(currentEntity!!.duration)
             binding.tvEndTime.text = formatTime(currentEntity!!.duration)
             binding.tvSelectDuration.text = formatTime(currentEntity!!.duration)
@@ -1012,9 +1011,9 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
             ToastUtils.showMessage(baseActivity(), resources.getString(R.string.music_incorret))
             binding.btnMusicPlay.isSelected = false
             binding.tvMusicName.text = getString(R.string.please_select_music)
-            binding.tvStartTime.text = TimeFormat.formatSeconds(0.0f)
-            binding.tvEndTime.text = TimeFormat.formatSeconds(0.0f)
-            binding.tvSelectDuration.text = TimeFormat.formatSeconds(0.0f)
+            binding.tvStartTime.text = TimeUtils.formatSeconds(0.0f)
+            binding.tvEndTime.text = TimeUtils.formatSeconds(0.0f)
+            binding.tvSelectDuration.text = TimeUtils.formatSeconds(0.0f)
             binding.waveAudioView.reset()
         }
     }

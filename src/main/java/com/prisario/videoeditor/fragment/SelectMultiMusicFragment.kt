@@ -17,7 +17,7 @@ import com.prisario.videoeditor.databinding.BottomSelectMusicBinding
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.view.recyclerview.EditPreviewViewSeekBar
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils
 import photo.video.maker.music.slideshow.R
 
 class SelectMultiMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(), View.OnClickListener {
@@ -110,7 +110,7 @@ class SelectMultiMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>()
                 musicItem.durationInterval.interval.toLong()
             }
         }
-        binding.tvMusicDuration.text = TimeFormat.format(originDuration)
+        binding.tvMusicDuration.text = TimeUtils.format(originDuration)
         // The theme track cannot be deleted or reset here, so its action button is hidden.
         if (musicItem == MediaDataRepository.themeAudio) {
             binding.btnMusicAction.visibility = View.GONE

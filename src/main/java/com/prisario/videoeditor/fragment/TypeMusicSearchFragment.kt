@@ -32,7 +32,7 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.CollectionUtils as StringUtils
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils
 import download.DownloadManager
 import com.prisario.videoeditor.utils.FileUtils
 import util.AdEligibilityChecker as NetworkUtils
@@ -426,7 +426,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                     nameView.resources, R.color.activity_theme, null
                 )
             )
-            durationView.text = TimeFormat.formatDuration(music.duration)
+            durationView.text = TimeUtils.formatDuration(music.duration)
             copyRightView.visibility = View.GONE
             if (music.copyRight != null) {
                 copyRightView.visibility = View.VISIBLE
@@ -454,7 +454,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                         LogUtils.log(TAG, ":$savedDuration")
                         entity!!.duration = savedDuration.toInt()
                         withContext(Dispatchers.Main) {
-                            durationView.text = TimeFormat.formatDuration(savedDuration)
+                            durationView.text = TimeUtils.formatDuration(savedDuration)
                         }
                     }
                 }

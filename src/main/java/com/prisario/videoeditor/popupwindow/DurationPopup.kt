@@ -23,7 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.DecimalRangeFilter
@@ -78,7 +78,7 @@ class DurationPopup : LibraryBottomSheetDialogFragment(), View.OnClickListener {
         applyAllContainer = contentView.findViewById(R.id.ll_applyall)
         applyAllSwitch = contentView.findViewById(R.id.switch_image_duration)
         durationText = contentView.findViewById(R.id.tv_image_duration)
-        duration = TimeFormat.millisToSeconds(initialDuration)
+        duration = TimeUtils.millisToSeconds(initialDuration)
         syncDurationView(initialDuration)
 
         seekBar!!.setOnProgressListener(object : DurationSeekBar.OnProgressListener {
@@ -89,8 +89,8 @@ class DurationPopup : LibraryBottomSheetDialogFragment(), View.OnClickListener {
             @SuppressLint("SetTextI18n")
             override fun onTouchUp(progress: Int) {
                 seekBar!!.setProgressValue(progress)
-                duration = TimeFormat.scaledSeconds(progress.toLong(), 10)
-                durationText!!.text = "${TimeFormat.scaledSeconds(progress.toLong(), 10)}s"
+                duration = TimeUtils.scaledSeconds(progress.toLong(), 10)
+                durationText!!.text = "${TimeUtils.scaledSeconds(progress.toLong(), 10)}s"
                 // Releasing at the end of the bar opens the text dialog for values beyond 10 s.
                 if (progress == 100)
                     showMoreDurationDialog()
@@ -100,7 +100,7 @@ class DurationPopup : LibraryBottomSheetDialogFragment(), View.OnClickListener {
 
             override fun onProgress(value: Int) {
                 seekBar!!.setProgressValue(value)
-                duration = TimeFormat.scaledSeconds(value.toLong(), 10)
+                duration = TimeUtils.scaledSeconds(value.toLong(), 10)
 
                 durationText!!.text = "$duration"+"s"
             }
@@ -161,7 +161,7 @@ class DurationPopup : LibraryBottomSheetDialogFragment(), View.OnClickListener {
             // Relies on duration having been set from initialDuration just before this call.
             durationText!!.text = "$duration"+"s"
         } else {
-            duration = TimeFormat.millisToSeconds(durationMs)
+            duration = TimeUtils.millisToSeconds(durationMs)
             seekBar!!.setCurrentTime((durationMs / 100).toInt())
             durationText!!.text = "${seekBar!!.curTime}"+"s"
         }

@@ -10,7 +10,6 @@ import java.util.Locale;
  * H (hours), m (minutes), s (seconds) and S (fractions of a second: one S tenths, SS hundredths, SSS
  * milliseconds), with no time zone: "mm:ss.S" formats 62500 as "01:02.5" and parses "01:02.5" as 62500.
  * Patterns with date letters (y, M, d) format a point in time in the default time zone.
- * The app's other spellings (TimeFormat, MathUtil, NumberUtil, MathUtils, DateUtils) point here.
  */
 public class TimeUtils {
 

@@ -14,7 +14,7 @@ import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.ProjectVideo
 import com.prisario.videoeditor.utils.FileUtils
-import com.prisario.videoeditor.utils.TimeUtils as MathUtil
+import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import kotlinx.coroutines.Dispatchers
@@ -78,17 +78,17 @@ class CompressViewModel : ViewModel() {
      */
     fun estimateSize(quality: Int, sourceOriginWidth: Int, targetWidth: Int): Long {
         if (quality == 0) {
-            return MathUtil.divide(
+            return TimeUtils.divide(
                 Math.ceil(sourceBitrate.toDouble() * 0.8).toLong() * targetWidth * targetWidth,
                 sourceOriginWidth * sourceOriginWidth.toLong()
             ).toLong()
         } else if (quality == 1) {
-            return MathUtil.divide(
+            return TimeUtils.divide(
                 Math.ceil(sourceBitrate.toDouble() * 0.5).toLong() * targetWidth * targetWidth,
                 sourceOriginWidth * sourceOriginWidth.toLong()
             ).toLong()
         } else if (quality == 2) {
-            return MathUtil.divide(
+            return TimeUtils.divide(
                 Math.ceil(sourceBitrate.toDouble() * 0.3).toLong() * targetWidth * targetWidth,
                 sourceOriginWidth * sourceOriginWidth.toLong()
             ).toLong()
@@ -101,17 +101,17 @@ class CompressViewModel : ViewModel() {
      */
     fun estimateBitrate(quality: Int, sourceOriginWidth: Int, targetWidth: Int): Float {
         if (quality == 0) {
-            return MathUtil.divide(
+            return TimeUtils.divide(
                 duration * estimateSize(0, sourceOriginWidth, targetWidth),
                 8 * 1000.toLong()
             )
         } else if (quality == 1) {
-            return MathUtil.divide(
+            return TimeUtils.divide(
                 duration * estimateSize(1, sourceOriginWidth, targetWidth),
                 8 * 1000.toLong()
             )
         } else if (quality == 2) {
-            return MathUtil.divide(
+            return TimeUtils.divide(
                 duration * estimateSize(2, sourceOriginWidth, targetWidth),
                 8 * 1000.toLong()
             )
@@ -252,7 +252,7 @@ class CompressViewModel : ViewModel() {
                 // Bits per second = bytes × 8 × 1000 / duration in ms. This runs on IO, so it may
                 // finish after refreshSizeOptions below has already computed sizes with
                 // sourceBitrate still 0.
-                sourceBitrate = MathUtil.divide(length * 8 * 1000.toLong(), duration.toLong()).toInt()
+                sourceBitrate = TimeUtils.divide(length * 8 * 1000.toLong(), duration.toLong()).toInt()
                 sizeLiveData.postValue(formatSize(length.toFloat()))
             }
         }

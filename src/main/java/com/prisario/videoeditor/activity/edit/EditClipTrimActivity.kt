@@ -53,7 +53,6 @@ import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
 import photo.video.maker.music.slideshow.R
 import java.math.BigDecimal
 import toast.ToastUtils
@@ -210,7 +209,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             val json = VideoEditManager.cutVideoAccurate(
                 inputPath,
                 trimPath,
-                TimeFormat.format(trimEnd),
+                TimeUtils.format(trimEnd),
                 null,
                 duration - trimEnd,
                 videoSize,
@@ -326,7 +325,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
         val json = VideoEditManager.cutVideoAccurate(
             inputPath,
             mediaItems[0].getTrimPath(),
-            TimeFormat.format(trimStart),
+            TimeUtils.format(trimStart),
             null,
             trimEnd - trimStart,
             videoSize,

@@ -56,7 +56,7 @@ import executor.BackgroundExecutor
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.BitmapLoader as MediaUtils
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
 import java.math.BigDecimal
@@ -794,7 +794,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![startIndex].width, mediaItems!![startIndex].height)) {
                     if (mediaItems!![startIndex].width % 2 == 0) mediaItems!![startIndex].width else mediaItems!![startIndex].width + 1
                 } else 0
-                val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![startIndex] as VideoMediaItem).finalPath, outputPath, TimeFormat.format(startOffset.toFloat()), listener, endOffset - startOffset, evenWidth, false)
+                val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![startIndex] as VideoMediaItem).finalPath, outputPath, TimeUtils.format(startOffset.toFloat()), listener, endOffset - startOffset, evenWidth, false)
                 MediaExportManager.getInstance().executeTask(BackroundTask(cmd, FfmpegTaskType.COMMON_TASK), duration, object : OnEditorListener {
                     override fun onStart() = Unit
                     override fun onProgress(percent: Float) = Unit
@@ -821,7 +821,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                             val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                                 if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                             } else 0
-                            val cmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeFormat.format(startOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
+                            val cmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeUtils.format(startOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
                             manyCmds.add(cmd)
                             globalSegments.add(TrimSegment(tempPath, mediaItems!![index].duration.toInt() - startOffset))
                             durationMap[tempPath] = mediaItems!![index].duration.toInt() - startOffset
@@ -850,7 +850,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                             val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                                 if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                             } else 0
-                            val cmd = VideoEditManager.cutVideoTo((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeFormat.format(endOffset.toFloat()), mediaItems!![endIndex].duration.toInt(), null, false, evenWidth)
+                            val cmd = VideoEditManager.cutVideoTo((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeUtils.format(endOffset.toFloat()), mediaItems!![endIndex].duration.toInt(), null, false, evenWidth)
                             manyCmds.add(cmd)
                             globalSegments.add(TrimSegment(tempPath, endOffset))
                             durationMap[tempPath] = endOffset
@@ -1029,7 +1029,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                     // The left command writes 0..startOffset of this clip, and the right command
                     // below writes startOffset to the clip's end. Both are queued in the left
                     // run's cmds.
-                    val leftCmd = VideoEditManager.cutVideoToCopy((mediaItems!![i] as VideoMediaItem).finalPath, leftTempPath, TimeFormat.format(startOffset.toFloat()), startOffset, null, false, evenWidth)
+                    val leftCmd = VideoEditManager.cutVideoToCopy((mediaItems!![i] as VideoMediaItem).finalPath, leftTempPath, TimeUtils.format(startOffset.toFloat()), startOffset, null, false, evenWidth)
                     cmds.add(leftCmd)
 
                     val leftItem = mediaItems!![i].clone() as VideoMediaItem
@@ -1047,7 +1047,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                         if (mediaItems!![i].width % 2 == 0) mediaItems!![i].width else mediaItems!![i].width + 1
                     } else 0
 
-                    val rightCmd = VideoEditManager.cutVideoFrom((mediaItems!![i] as VideoMediaItem).finalPath, rightTempPath, TimeFormat.format(startOffset.toFloat()), (mediaItems!![i].duration.toInt() - startOffset), null, false, evenWidth1)
+                    val rightCmd = VideoEditManager.cutVideoFrom((mediaItems!![i] as VideoMediaItem).finalPath, rightTempPath, TimeUtils.format(startOffset.toFloat()), (mediaItems!![i].duration.toInt() - startOffset), null, false, evenWidth1)
                     cmds.add(rightCmd)
 
                     val rightItem = mediaItems!![i].clone() as VideoMediaItem
@@ -1138,7 +1138,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                     if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                 } else 0
-                val toCmd = VideoEditManager.cutVideoTo((mediaItems!![index] as VideoMediaItem).finalPath, toTempPath, TimeFormat.format(firstOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
+                val toCmd = VideoEditManager.cutVideoTo((mediaItems!![index] as VideoMediaItem).finalPath, toTempPath, TimeUtils.format(firstOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
                 cmds.add(toCmd)
                 segment.add(TrimSegment(firstOffset))
 
@@ -1157,7 +1157,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                     if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                 } else 0
-                val fromCmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, fromTempPath, TimeFormat.format(lastOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
+                val fromCmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, fromTempPath, TimeUtils.format(lastOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
                 cmds.add(fromCmd)
 
                 segment.add(TrimSegment((mediaItems!![index].duration - lastOffset).toInt()))
@@ -1262,7 +1262,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
             if (mediaItems!![0].width % 2 == 0) mediaItems!![0].width else mediaItems!![0].width + 1
         } else 0
-        val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![0] as VideoMediaItem).finalPath, outputPath, TimeFormat.format(start.toFloat()), listener, totalDuration, evenWidth, false)
+        val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![0] as VideoMediaItem).finalPath, outputPath, TimeUtils.format(start.toFloat()), listener, totalDuration, evenWidth, false)
         MediaExportManager.getInstance().executeTask(BackroundTask(cmd, FfmpegTaskType.COMMON_TASK), totalDuration, object : OnEditorListener {
             override fun onStart() = Unit
             override fun onProgress(percent: Float) = Unit
@@ -1319,7 +1319,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         } else 0
 
         // Here outputPath is the value set by startExport, without extension matching.
-        val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![0] as VideoMediaItem).finalPath, outputPath, TimeFormat.format(end.toFloat()), listener, totalDuration - end, evenWidth, false)
+        val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![0] as VideoMediaItem).finalPath, outputPath, TimeUtils.format(end.toFloat()), listener, totalDuration - end, evenWidth, false)
         MediaExportManager.getInstance().executeTask(BackroundTask(cmd, FfmpegTaskType.COMMON_TASK), totalDuration - end, object : OnEditorListener {
             override fun onStart() = Unit
             override fun onProgress(percent: Float) = Unit

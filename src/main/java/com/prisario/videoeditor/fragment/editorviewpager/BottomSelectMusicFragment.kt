@@ -21,7 +21,7 @@ import com.prisario.videoeditor.model.AdManager
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import kotlinx.coroutines.launch
-import com.prisario.videoeditor.utils.TimeUtils as TimeFormat
+import com.prisario.videoeditor.utils.TimeUtils
 import photo.video.maker.music.slideshow.R
 
 class BottomSelectMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(),
@@ -151,7 +151,7 @@ class BottomSelectMusicFragment : ViewBindingFragment<BottomSelectMusicBinding>(
         binding.tvMusicName.text = musicItem.title
         // Duration falls back in order: explicit duration, then origin duration when the interval
         // is 0, else the interval length.
-        binding.tvMusicDuration.text = TimeFormat.format(
+        binding.tvMusicDuration.text = TimeUtils.format(
             if (musicItem.duration != 0L) {
                 musicItem.duration
             } else if (musicItem.durationInterval.interval == 0) {

@@ -83,7 +83,7 @@ import com.prisario.videoeditor.utils.FileUtils as MediaFileUtils
 import common.GuideQueue
 import media.view.CollectionUtils
 import media.view.BitmapLoader as VideoInfoUtils
-import com.prisario.videoeditor.utils.TimeUtils as MathUtils
+import com.prisario.videoeditor.utils.TimeUtils
 import config.AppConfig
 import app.global.ThemeManager
 import guidecore.GuideController
@@ -823,7 +823,7 @@ class EditPhotoFragment :
         durationSeekBar = contentView.findViewById(R.id.duration_seekbar)
         durationSeekBar?.setRange(2,100)
         durationText = contentView.findViewById(R.id.tv_image_duration)
-        duration = MathUtils.msToSeconds(pic.duration)
+        duration = TimeUtils.msToSeconds(pic.duration)
         // Clips over 10 s pin the bar at 100 and label the exact seconds; shorter ones are mapped
         // to tenths of a second, for example 3500 ms becomes 35.
         if (pic.duration / 1000 > 10) {
@@ -854,7 +854,7 @@ class EditPhotoFragment :
                 durationSeekBar?.setProgress(percent)
                 // While dragging, the value is divided by 10; on release it is divided and
                 // rounded, for example 34 becomes 3.4 s.
-                setDuration(MathUtils.divide(percent, 10))
+                setDuration(TimeUtils.divide(percent, 10))
                 durationText?.setText(duration.toString() + "s")
             }
 
@@ -862,7 +862,7 @@ class EditPhotoFragment :
             @SuppressLint("SetTextI18n")
             override fun onStopTrack(percent: Int) {
                 durationSeekBar?.setProgress(percent)
-                setDuration(MathUtils.divideRound(percent, 10))
+                setDuration(TimeUtils.divideRound(percent, 10))
                 durationText?.setText(duration.toString() + "s")
                 // Releasing at the maximum opens the free-entry dialog, because the bar cannot
                 // express values above 10 s.

@@ -15,7 +15,6 @@ import androidx.lifecycle.lifecycleScope
 import com.prisario.videoeditor.utils.CancelToken
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.DensityUtil
-import com.prisario.videoeditor.utils.TimeUtils as MathUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import media.view.Analytics
 import media.view.CollectionUtils
@@ -327,7 +326,7 @@ class WaveAudioView @JvmOverloads constructor(
     private fun getSelectedTime(): Long {
         var time = 0L
         if (touchingLeft) {
-            val percent: Double = MathUtil.divide((leftX + leftOffset).toDouble(), waveLength.toDouble()).toDouble()
+            val percent: Double = TimeUtils.divide((leftX + leftOffset).toDouble(), waveLength.toDouble()).toDouble()
             // A left handle within the first 2% of the track reports time 0, so a start that is
             // nearly zero snaps to the beginning.
             if (percent >= 0.02) {
@@ -338,7 +337,7 @@ class WaveAudioView @JvmOverloads constructor(
         }
         if (touchingRight) {
             val percent: Double =
-                MathUtil.divide(
+                TimeUtils.divide(
                     (viewWidth.toFloat() - padding * 2 - rightX + rightOffset).toDouble(),
                     waveLength.toDouble()
                 ).toDouble()
@@ -349,7 +348,7 @@ class WaveAudioView @JvmOverloads constructor(
         }
         if (touchingCenter) {
             // Half the indicator width is added to progressX before it is converted to a time.
-            time = (MathUtil.divide(
+            time = (TimeUtils.divide(
                 (progressX + (centerRect.right - centerRect.left) / 2f).toDouble(),
                 waveLength.toDouble()
             ) * totalTime).toLong()
@@ -522,8 +521,8 @@ class WaveAudioView @JvmOverloads constructor(
     private fun applyTimeRange(s: Long, e: Long, total: Long) {
 
         Analytics.log()
-        rightX = (MathUtil.divide((total - e).toDouble(), total.toDouble()) * waveLength).toInt()
-        leftX = (MathUtil.divide(s.toDouble(), total.toDouble()) * waveLength).toInt()
+        rightX = (TimeUtils.divide((total - e).toDouble(), total.toDouble()) * waveLength).toInt()
+        leftX = (TimeUtils.divide(s.toDouble(), total.toDouble()) * waveLength).toInt()
         progressX = leftX.toFloat()
         // 更新最小宽度
         updateMinWidth(total.toInt())
@@ -741,14 +740,14 @@ class WaveAudioView @JvmOverloads constructor(
         // jump under the finger.
         if (!touchingCenter) {
             progressX =
-                ((MathUtil.divide(progress.toDouble(), totalTime.toDouble())) * waveLength).toFloat()
+                ((TimeUtils.divide(progress.toDouble(), totalTime.toDouble())) * waveLength).toFloat()
         }
         invalidate()
     }
 
     fun setCurLeftX(startTime: Int) {
         leftX =
-            (MathUtil.divide(startTime.toDouble(), totalTime.toDouble()) * waveLength).toInt()
+            (TimeUtils.divide(startTime.toDouble(), totalTime.toDouble()) * waveLength).toInt()
 
         DebugLog.debug(
             "setCurLeftX",
@@ -758,7 +757,7 @@ class WaveAudioView @JvmOverloads constructor(
     }
 
     fun setCurRightX(endTime: Int) {
-        rightX = (MathUtil.divide(
+        rightX = (TimeUtils.divide(
             (totalTime - endTime).toDouble(),
             totalTime.toDouble()
         ) * waveLength).toInt()
@@ -784,8 +783,8 @@ class WaveAudioView @JvmOverloads constructor(
             return
         }
         leftX =
-            (MathUtil.divide(s.toDouble(), totalTime.toDouble()) * waveLength).toInt()
-        rightX = (MathUtil.divide(
+            (TimeUtils.divide(s.toDouble(), totalTime.toDouble()) * waveLength).toInt()
+        rightX = (TimeUtils.divide(
             (totalTime - e).toDouble(), totalTime.toDouble()
         ) * waveLength).toInt()
 
