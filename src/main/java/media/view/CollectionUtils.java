@@ -7,8 +7,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Null and empty checks for any value: strings, collections, maps, arrays. The app's other spellings (StringUtils,
- * StringUtil, StringEmptyChecker, TextUtil, ListUtils and the top-level isNotEmpty) point here.
+ * Null and empty checks for any value: strings, collections, maps, arrays.
  */
 public class CollectionUtils {
 

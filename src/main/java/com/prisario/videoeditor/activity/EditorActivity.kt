@@ -94,7 +94,7 @@ import com.prisario.videoeditor.view.seekbar.MySeekbar
 import config.AppConfig as EditorState
 import org.greenrobot.eventbus.Subscribe
 import helper.PreviewNotifier
-import media.view.CollectionUtils as StringUtil
+import media.view.CollectionUtils
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import kotlin.math.min
@@ -602,7 +602,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
 
     override fun getIntentExtras(intent: Intent?) {
         if (intent != null) {
-            if (!StringUtil.isEmpty(intent.getStringExtra(EXTRA_PATH))) {
+            if (!CollectionUtils.isEmpty(intent.getStringExtra(EXTRA_PATH))) {
                 addVideoFromPath(intent.getStringExtra(EXTRA_PATH))
             }
         }

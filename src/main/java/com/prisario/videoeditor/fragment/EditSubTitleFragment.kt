@@ -73,7 +73,7 @@ import kotlinx.coroutines.withContext
 import media.view.Analytics
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
-import media.view.CollectionUtils as TextUtil
+import media.view.CollectionUtils
 import org.greenrobot.eventbus.Subscribe
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils as ZToast
@@ -867,7 +867,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         if (textEditor != null && binding.llSubtitleStyle.visibility == View.VISIBLE) {
             textEditor?.dismiss()
             if (binding.stickerView.currentTextSticker != null
-                && TextUtil.isBlank(binding.stickerView.currentTextSticker!!.text)
+                && CollectionUtils.isBlank(binding.stickerView.currentTextSticker!!.text)
             ) {
                 binding.stickerView.remove(binding.stickerView.currentTextSticker)
             }
@@ -885,7 +885,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         if (textEditor != null && binding.llSubtitleStyle.visibility == View.VISIBLE) {
             textEditor?.dismiss()
             if (binding.stickerView.currentTextSticker != null
-                && TextUtil.isBlank(binding.stickerView.currentTextSticker!!.text)
+                && CollectionUtils.isBlank(binding.stickerView.currentTextSticker!!.text)
             ) {
                 binding.stickerView.remove(binding.stickerView.currentTextSticker)
             }

@@ -31,7 +31,7 @@ import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
 import com.prisario.videoeditor.utils.DebugLog as LogUtils
-import media.view.CollectionUtils as StringUtils
+import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.TimeUtils
 import download.DownloadManager
 import com.prisario.videoeditor.utils.FileUtils
@@ -177,7 +177,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                     result += items
                 } else {
                     for (entity in items) {
-                        if (!StringUtils.isEmpty(entity.name) && entity.name.lowercase(Locale.getDefault())
+                        if (!CollectionUtils.isEmpty(entity.name) && entity.name.lowercase(Locale.getDefault())
                                 .contains(matchText.lowercase(Locale.getDefault()))
                         ) {
                             result += entity
@@ -351,7 +351,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
 
         override fun onClick(v: View) {
             if (v.id == R.id.iv_copy_right) {
-                if (!StringUtils.isEmpty(entity!!.copyRight)) {
+                if (!CollectionUtils.isEmpty(entity!!.copyRight)) {
                     AppBus.getDefault().post(TextPairEvent(entity!!.name, entity!!.copyRight))
                 }
                 return
