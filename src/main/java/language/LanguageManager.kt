@@ -10,8 +10,7 @@ import java.util.Locale
 
 /**
  * The app's language: the device's, or English when the user forces it (through the [PreferenceProxy] set with
- * [setLocaleProvider]). The app's other spellings (LocaleHelper, LanguageHelper, LocaleManager, GroupNameUtils,
- * ResourceUtils) point here.
+ * [setLocaleProvider]).
  */
 object LanguageManager {
 

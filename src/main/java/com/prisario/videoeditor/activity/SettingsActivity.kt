@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import executor.BackgroundExecutor as ThreadExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import language.LanguageManager as LanguageHelper
+import language.LanguageManager
 import photo.video.maker.music.slideshow.R
 import policy.PrivacyPolicyBuilder
 import com.prisario.videoeditor.utils.PathUtil as StorageAccess
@@ -184,7 +184,7 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
                     // up the new locale.
                     ForceEnglishPreferenceProxy.setUseEnglish(useEnglish)
                     setLanguageChanged(true)
-                    LanguageHelper.restart(this@SettingsActivity)
+                    LanguageManager.restart(this@SettingsActivity)
                 }
             }
             R.id.ll_update -> UpdateManager.get().checkUpdate(this)

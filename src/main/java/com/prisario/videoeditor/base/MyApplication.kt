@@ -39,7 +39,7 @@ import ul.PushConfig
 import ul.PushSdk
 import logging.ErrorLogger
 import un.ErrorReporter
-import language.LanguageManager as LocaleHelper
+import language.LanguageManager
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -120,7 +120,7 @@ class MyApplication : Application(), Configuration.Provider {
 
     override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocaleHelper.updateLocale(this, newConfig)
+        LanguageManager.updateLocale(this, newConfig)
     }
 
     override fun onCreate() {
@@ -163,7 +163,7 @@ class MyApplication : Application(), Configuration.Provider {
             registerComponentCallbacks(memoryCallbacks)
             MediaCodecManager.getInstance().setApplication(this)
 
-            LocaleHelper.setLocaleProvider(ForceEnglishPreferenceProxy)
+            LanguageManager.setLocaleProvider(ForceEnglishPreferenceProxy)
 
             //初始化 图片加载配置
             if (EditorConfigProvider.isTransitionEnabled()) {

@@ -50,8 +50,7 @@ import logging.ErrorLogger
 import download.DownloadManager
 import download.DownloadRoot
 import com.prisario.videoeditor.Event.AppBus
-import language.LanguageManager as LocaleManager
-import language.LanguageManager as GroupNameUtils
+import language.LanguageManager
 import app.material.DownloadDataHelper
 import download.DownloadRoot as ResourceUrls
 import app.global.ThemeManager
@@ -72,7 +71,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         ThemeManager.getInstance(MyApplication.getInstance()).supportsFresco()
     }
     private val mediaPermission = AllMediaPermission.of(this)
-    private var language: String = LocaleManager.get().getLanguage()
+    private var language: String = LanguageManager.get().getLanguage()
 
     override fun onReadArguments(bundle: Bundle?) {
         super.onReadArguments(bundle)
@@ -82,7 +81,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun getLayoutId() = R.layout.vm_layout_resources_pager
 
     override fun onInitView(view: View?, inflater: LayoutInflater?, savedInstanceState: Bundle?) {
-        language = LocaleManager.get().getLanguage()
+        language = LanguageManager.get().getLanguage()
         AppBus.getInstance().register(this)
         rvSticker = view!!.findViewById(R.id.rv_resources)
         rvSticker.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false)
@@ -356,7 +355,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     Analytics.track()
                     // If the group-name lookup gives back the name unchanged, try the
                     // template-name lookup next.
-                    var groupName = GroupNameUtils.localizeGroupName(activity!!, group.group_name)//获取本地化的分组名
+                    var groupName = LanguageManager.localizeGroupName(activity!!, group.group_name)//获取本地化的分组名
                     if (groupName == group.group_name) groupName = TemplateNameUtils.localizeTemplateName(activity, group.group_name)
                     nameText.text = ThemeUtils.replaceYearWithCurrent(groupName)
                     sizeText.text = size

@@ -29,7 +29,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
 import com.prisario.videoeditor.model.AdManager as AdUtils
 import theme.ThemeRepository
-import language.LanguageManager as ResourceUtils
+import language.LanguageManager
 import com.prisario.videoeditor.view.recyclerview.CenterLayoutManager
 import java.io.Serializable
 import java.util.Locale
@@ -78,7 +78,7 @@ class AllThemeActivity : ViewBindingActivity<VmActivityAllThemeBinding>() {
         // -1 when the extra is missing; only 0 leads onward to clip selection, any other value
         // returns the picked theme to the caller.
         openType = intent.getIntExtra(OPEN_TYPE, -1)
-        defaultResource = ResourceUtils.getLocalizedResources(this, Locale.ENGLISH)
+        defaultResource = LanguageManager.getLocalizedResources(this, Locale.ENGLISH)
         initView()
     }
 
