@@ -85,7 +85,7 @@ import com.prisario.videoeditor.utils.DialogUtils as DialogUtil
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
-import com.prisario.videoeditor.view.ClipProgressDialog as BasePopupWindow
+import com.prisario.videoeditor.view.ClipProgressDialog
 import com.prisario.videoeditor.view.EditorTouchHelper
 import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
@@ -151,7 +151,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     lateinit var selectStickerLauncher: ActivityResultLauncher<Pair<MediaConfig?, String?>>
     private var openedByIntent = false
     private var handler: EditorHandler? = null
-    private var progressPopup: BasePopupWindow? = null
+    private var progressPopup: ClipProgressDialog? = null
     @set:JvmName("updateMurging")
     var isMurging = false
 
@@ -1413,7 +1413,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         super.onWindowFocusChanged(hasFocus)
         val pop = exportPop
         if (pop != null) {
-            val popup: BasePopupWindow? = pop.getProgressDialog()
+            val popup: ClipProgressDialog? = pop.getProgressDialog()
             if (popup != null) {
                 val window = popup.getPopupWindow()
                 if (window != null && window.isShowing) {
