@@ -39,7 +39,7 @@ import export.ExportGuardHolder
 import player.AudioPlayer
 import player.LifecycleAudioPlayer
 import app.permission.AllMediaPermission
-import ui.text.OptionItem as StringRes2
+import ui.text.OptionItem
 import popup.ItemPopupMenu
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -65,8 +65,8 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
     lateinit var selectAllMenu: MenuItem
     val popupMenu: ItemPopupMenu by lazy { createItemMenu() }
     private val mediaPermission: AllMediaPermission = AllMediaPermission.create(this)
-    lateinit var playItem: StringRes2
-    lateinit var pauseItem: StringRes2
+    lateinit var playItem: OptionItem
+    lateinit var pauseItem: OptionItem
 
     private fun createAdapter(): OutPutAudioAdapter {
         return OutPutAudioAdapter()
@@ -79,8 +79,8 @@ class VideoToAudioActivity : ViewBindingActivity<VideoToMp3Binding>(),
             handleItemMenuAction(it)
         }
         // The original first entry is kept so showItemMenu can swap slot 0 between play and pause.
-        playItem = menu.getItems()[0] as StringRes2
-        pauseItem = StringRes2.create(R.string.pause)
+        playItem = menu.getItems()[0] as OptionItem
+        pauseItem = OptionItem.create(R.string.pause)
         return menu
     }
 
