@@ -14,7 +14,7 @@ import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.CropRedirectEvent
 import com.prisario.videoeditor.Event.DateSelectEvent
 import com.prisario.videoeditor.Event.MediaSelectionEvent
-import com.prisario.videoeditor.activity.ValueProvider as IPermissionDeal
+import com.prisario.videoeditor.activity.ValueProvider
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.activity.SelectPhotoActivity
 import com.prisario.videoeditor.adapter.GridMediaAdapter
@@ -318,7 +318,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
 
                 override fun onPermissionRequired() {
                     val activity = mActivity
-                    if (activity is IPermissionDeal) {
+                    if (activity is ValueProvider) {
                         activity.getDataModel()?.requestPermissions()
                     }
                 }
@@ -343,7 +343,7 @@ class PhotoFragment : ViewBindingFragment<FragmentMediaLayoutBinding>(), EditAct
 
                 override fun onPermissionRequired() {
                     val activity = mActivity
-                    if (activity is IPermissionDeal) {
+                    if (activity is ValueProvider) {
                         activity.getDataModel()?.requestPermissions()
                     }
                 }

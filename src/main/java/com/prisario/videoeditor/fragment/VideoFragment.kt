@@ -14,7 +14,7 @@ import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.CropRedirectEvent
 import com.prisario.videoeditor.Event.DateSelectEvent
 import com.prisario.videoeditor.Event.MediaSelectionEvent
-import com.prisario.videoeditor.activity.ValueProvider as IPermissionDeal
+import com.prisario.videoeditor.activity.ValueProvider
 import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.adapter.GridMediaAdapter
 import com.prisario.videoeditor.adapter.MediaAdapterProxy
@@ -173,8 +173,8 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
             }
 
             override fun onRequestPermission() {
-                if (mActivity is IPermissionDeal) {
-                    val supplier = (mActivity as IPermissionDeal).getDataModel()
+                if (mActivity is ValueProvider) {
+                    val supplier = (mActivity as ValueProvider).getDataModel()
                     supplier?.requestPermissions()
                 }
             }
