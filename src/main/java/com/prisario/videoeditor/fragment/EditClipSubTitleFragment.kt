@@ -18,7 +18,7 @@ import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
 import config.AppConfig
-import repository.FontRepository as FontManager
+import repository.FontRepository
 import com.prisario.mediasdk.module.entity.AudioMediaItem
 import com.prisario.mediasdk.module.entity.DoodleItem
 import com.prisario.mediasdk.module.entity.DurationInterval
@@ -116,7 +116,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER)
         textSticker.resizeText()
         // Every new sticker starts with the first font in the list.
-        textSticker.setFontEntity(FontManager.getInstance().getFontList()[0])
+        textSticker.setFontEntity(FontRepository.getInstance().getFontList()[0])
         binding.stickerView.addSticker(textSticker)
         // The base point is stored per project as the centre of the newly added sticker, and later
         // translations are measured from it.
@@ -320,7 +320,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         if (doodleCharacters != null && !doodleCharacters!!.isEmpty()) {
             useDefaultTexts = false
         }
-        fontList = FontManager.getInstance().getFontList()
+        fontList = FontRepository.getInstance().getFontList()
         // startTime is the sum of the durations of all clips before the selected one, and endTime
         // adds the selected clip's own duration. For example, clips of 3000 and 2000 ms with clip
         // index 1 give the window 3000..5000.
@@ -371,7 +371,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         }
         allDoodle?.removeAll(list!!)
         doodleCharacters!!.clear()
-        fontList = FontManager.getInstance().getFontList()
+        fontList = FontRepository.getInstance().getFontList()
         // Each sticker is drawn alone into its own file, with the others hidden, and becomes its
         // own DoodleItem spanning the whole clip.
         for (i in 0 until stickers!!.size) {

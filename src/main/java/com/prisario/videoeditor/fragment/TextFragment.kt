@@ -41,7 +41,7 @@ import v4.DownloadProgressListener
 import v4.DownloadRegistry
 import com.prisario.videoeditor.utils.ImageLoader
 import config.AdConfig
-import repository.FontRepository as FontManager
+import repository.FontRepository
 import java.util.Locale
 
 class TextFragment : BaseFragment() {
@@ -418,7 +418,7 @@ class TextFragment : BaseFragment() {
             initJob?.cancel()
             initJob = activity.lifecycleScope.launch(Dispatchers.Main) {
                 val result = withContext(Dispatchers.IO) {
-                    FontManager.getInstance().getFontsByLanguage(language)
+                    FontRepository.getInstance().getFontsByLanguage(language)
                 }
                 fonts = result
                 fontAdapter.notifyDataSetChanged()
