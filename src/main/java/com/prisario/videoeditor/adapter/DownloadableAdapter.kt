@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.isActivityDestroyed
 
@@ -43,7 +43,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
     abstract inner class DownloadHolder(itemView: View) :
         BottomSelectAdapter.BottomSelectHolder<E>(itemView), View.OnClickListener,
         DownloadProgressListener {
-        protected val progressView: DownloadProgressView2
+        protected val progressView: DownloadProgressView
         protected val downloadIcon: ImageView
         protected var downloadTag: String? = null
         protected val urlList: MutableList<String> = ArrayList()

@@ -17,7 +17,7 @@ import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.AdManager
 import com.prisario.videoeditor.model.ThemeStyle
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ImageLoader
@@ -82,7 +82,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
         private var downloadTag: String? = null
         private var entity: SlideshowEntity? = null
 
-        private val progressView: DownloadProgressView2 = itemView.findViewById(R.id.progress)
+        private val progressView: DownloadProgressView = itemView.findViewById(R.id.progress)
         private val downloadIcon: ImageView = itemView.findViewById(R.id.download_icon)
         private val themeIcon: ImageView = itemView.findViewById(R.id.iv_theme_icon)
         private var totalSize: Long = 0

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.isActivityDestroyed
 
 import app.material.TransitionSeriesRegistry
@@ -87,7 +87,7 @@ class TransitionAdapter(mContext: Context) :
         private val transitionImage: AppCompatImageView = itemView.findViewById(R.id.img_transition)
         private val selectIcon: ImageView = itemView.findViewById(R.id.img_select)
         private val titleView: TextView = itemView.findViewById(R.id.transition_title)
-        private val progressView: DownloadProgressView2 = itemView.findViewById(R.id.download_progress)
+        private val progressView: DownloadProgressView = itemView.findViewById(R.id.download_progress)
         private val downloadIcon: ImageView = itemView.findViewById(R.id.download_icon)
         private var requestUrl: String? = null
         private var transition: TransitionType? = null

@@ -14,7 +14,7 @@ import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.utils.isActivityDestroyed
@@ -93,7 +93,7 @@ class TransitionGroupAdapter(
         private val noneIcon: AppCompatImageView
         private val selectIcon: ImageView
         private val seriesIcon: ImageView
-        private val progressView: DownloadProgressView2
+        private val progressView: DownloadProgressView
         private val downloadIcon: ImageView
         private var requestPath: String? = null
         private var transition: TransitionSeries? = null

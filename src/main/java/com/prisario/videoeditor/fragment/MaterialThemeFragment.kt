@@ -23,7 +23,7 @@ import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ImageLoader
@@ -218,7 +218,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
     inner class ThemeHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener,
         DownloadProgressListener {
-        private val progressView: DownloadProgressView2
+        private val progressView: DownloadProgressView
         private val downloadIcon: ImageView
         private val themeIcon: ImageView
         private val themeName: TextView

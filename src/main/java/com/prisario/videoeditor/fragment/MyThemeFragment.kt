@@ -18,7 +18,7 @@ import com.prisario.videoeditor.base.ViewBindingFragment
 import com.prisario.videoeditor.databinding.MyThemeFragmentBinding
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
@@ -178,7 +178,7 @@ class MyThemeFragment : ViewBindingFragment<MyThemeFragmentBinding>(),
     inner class ThemeHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
         private var entity: SlideshowEntity? = null
-        private val progressView: DownloadProgressView2
+        private val progressView: DownloadProgressView
         private val downloadIcon: ImageView
         private val themeAliases: MutableList<String?>
         private val themeIcon: ImageView
@@ -199,7 +199,7 @@ class MyThemeFragment : ViewBindingFragment<MyThemeFragmentBinding>(),
             themeIcon = itemView.findViewById<ImageView>(R.id.iv_theme_icon)
             themeName = itemView.findViewById<TextView>(R.id.tv_theme_name)
             progressView =
-                itemView.findViewById<DownloadProgressView2>(R.id.progress)
+                itemView.findViewById<DownloadProgressView>(R.id.progress)
             downloadIcon = itemView.findViewById<ImageView>(R.id.download_icon)
             itemView.setOnClickListener(this)
         }

@@ -22,7 +22,7 @@ import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.ZipUtil
@@ -240,7 +240,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         var entity: SlideshowEntity? = null
             private set
 
-        private val progressView: DownloadProgressView2 = itemView.findViewById(R.id.progress)
+        private val progressView: DownloadProgressView = itemView.findViewById(R.id.progress)
         val downloadIcon: ImageView? = itemView.findViewById(R.id.download_icon)
         private val themeIcon: ImageView = itemView.findViewById(R.id.iv_theme_icon)
         private val tvThemeName: TextView = itemView.findViewById(R.id.tv_theme_name)

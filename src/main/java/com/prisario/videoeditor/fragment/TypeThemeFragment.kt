@@ -24,7 +24,7 @@ import com.prisario.videoeditor.activity.RemoveAdsActivity
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.entity.SlideshowEntity
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.ThemeStyle
 import com.prisario.videoeditor.util.BillingHelper
@@ -256,7 +256,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     open inner class ThemeHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener,
         DownloadProgressListener {
         private val vipLabel: ImageView?
-        private val progressView: DownloadProgressView2
+        private val progressView: DownloadProgressView
         val downloadIcon: ImageView?
         val itemIcon: ImageView
         private val name: TextView

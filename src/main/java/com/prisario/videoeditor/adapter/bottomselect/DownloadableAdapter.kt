@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.prisario.videoeditor.base.BaseActivity
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.isActivityDestroyed
@@ -43,7 +43,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
     abstract inner class DownloadHolder(itemView: View) :
         BottomSelectAdapter.BottomSelectHolder<E>(itemView), DownloadProgressListener {
 
-        protected val progressView: DownloadProgressView2 =
+        protected val progressView: DownloadProgressView =
             itemView.findViewById(R.id.progress)
         protected val downloadIcon: ImageView =
             itemView.findViewById(R.id.download_icon)

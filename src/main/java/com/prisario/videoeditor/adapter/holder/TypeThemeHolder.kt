@@ -23,7 +23,7 @@ import com.prisario.videoeditor.activity.RecycledPoolProvider
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.model.EditorConfigProvider
-import com.prisario.videoeditor.model.download.DownloadProgressView as DownloadProgressView2
+import com.prisario.videoeditor.model.download.DownloadProgressView
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.ZipUtil
@@ -234,7 +234,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         var themeType = -1
 
         private val vipLabel: ImageView? = itemView.findViewById(R.id.vip_label)
-        private val progressView: DownloadProgressView2 = itemView.findViewById(R.id.progress)
+        private val progressView: DownloadProgressView = itemView.findViewById(R.id.progress)
         val downloadIcon: ImageView? = itemView.findViewById(R.id.download_icon)
         val themeIcon: ImageView = itemView.findViewById(R.id.iv_theme_icon)
         private val nameView: TextView = itemView.findViewById(R.id.tv_theme_name)
