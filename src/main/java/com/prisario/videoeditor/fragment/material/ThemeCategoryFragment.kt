@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.fragment.app.Fragment
-import app.material.ThemeCatalogHolder as ThemeCatalog
+import app.material.ThemeCatalogHolder
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.prisario.videoeditor.base.ViewBindingFragment
@@ -17,7 +17,7 @@ import com.prisario.videoeditor.utils.ViewUtils
 class ThemeCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryBinding>() {
 
     /**
-     * Titles are copied once from ThemeCatalog.themeSort; later catalog changes don't reach this
+     * Titles are copied once from ThemeCatalogHolder.themeSort; later catalog changes don't reach this
      * list.
      */
     val titles: ArrayList<String> by lazy { createTitles() }
@@ -28,7 +28,7 @@ class ThemeCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryBindin
                 Analytics.record()
                 // Each page is made from the category id of its title, so page order follows
                 // themeSort.
-                return MaterialThemeFragment.newInstance(ThemeCatalog.getCategoryId(titles[position]))
+                return MaterialThemeFragment.newInstance(ThemeCatalogHolder.getCategoryId(titles[position]))
             }
 
             override fun getItemCount(): Int = titles.size
@@ -49,7 +49,7 @@ class ThemeCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryBindin
     }
 
 
-    private fun createTitles() = ArrayList<String>().apply { addAll(ThemeCatalog.themeSort) }
+    private fun createTitles() = ArrayList<String>().apply { addAll(ThemeCatalogHolder.themeSort) }
 
 
     override fun createBinding(inflater: LayoutInflater): TransitionSeriesCategoryBinding {
@@ -63,7 +63,7 @@ class ThemeCategoryFragment : ViewBindingFragment<TransitionSeriesCategoryBindin
         private fun configureTab(fragment: ThemeCategoryFragment, tab: TabLayout.Tab, position: Int) {
             val categoryKey = fragment.titles[position]
             val resources = fragment.resources
-            tab.text = ThemeCatalog.getThemeDisplayName(categoryKey, resources)
+            tab.text = ThemeCatalogHolder.getThemeDisplayName(categoryKey, resources)
             Analytics.record()
         }
     }
