@@ -65,7 +65,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.permission.MusicPermission as RightsChecker
+import app.permission.MusicPermission
 import player.AudioPlayer
 import popup.SortMenu
 import photo.video.maker.music.slideshow.R
@@ -99,7 +99,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
     private var pagerAdapter: MusicViewPager? = null
     private var recentFragment: RecentMusicFragment? = null
     private var onlineFragment: OnlineMusicFragment? = null
-    var rightsChecker: RightsChecker? = null
+    var rightsChecker: MusicPermission? = null
         private set
     private var libraryFragment: LibraryMusicFragment? = null
     private var extAudioList: List<AudioMediaItem>? = null
@@ -214,7 +214,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
                 (musicFragments[position] as MusicInterface).attachAppBar(binding.appBarLayout)
             }
         })
-        rightsChecker = RightsChecker.from(this)
+        rightsChecker = MusicPermission.from(this)
         // Without storage permission, the local list is emptied. Selecting the local tab asks for
         // permission: denial moves to the online tab, and a grant loads the library and removes
         // this one-shot listener.
