@@ -48,7 +48,7 @@ import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.view.MediaPreviewView
 import com.prisario.videoeditor.Event.CustomImageEvent
 import com.prisario.videoeditor.Event.FloatFlagEvent
-import com.prisario.videoeditor.Event.AppBus as EventCenter
+import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.GLResourceExceptionEvent
 import com.prisario.videoeditor.activity.edit.EditStickerActivityContract
 import com.prisario.videoeditor.adapter.FunctionsPagerAdapter
@@ -663,7 +663,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     @SuppressLint("InvalidWakeLockTag")
     override fun initView(savedInstanceState: Bundle?) {
         try {
-            EventCenter.getInstance().register(this)
+            AppBus.getInstance().register(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1319,7 +1319,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         // ran.
         handler!!.removeMessages(MSG_PROGRESS)
         super.onDestroy()
-        EventCenter.getInstance().unregister(this)
+        AppBus.getInstance().unregister(this)
         binding.mediaPreview.stopPlayer()
         binding.mediaPreview.release()
         LogUtil.debug("onDestroy", "onDestroy")

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
-import com.prisario.videoeditor.Event.AppBus as MessageBus
+import com.prisario.videoeditor.Event.AppBus
 import com.prisario.photoeditor.entity.FontEntity
 import com.prisario.photoeditor.model.download.ButtonProgressView
 import com.prisario.videoeditor.view.recyclerview.LinearItemDecoration
@@ -86,11 +86,11 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
      */
     override fun attachToParent(viewGroup: ViewGroup) {
         super.attachToParent(viewGroup)
-        MessageBus.getInstance().register(this)
+        AppBus.getInstance().register(this)
     }
 
     override fun detachFromParent() {
-        MessageBus.getInstance().unregister(this)
+        AppBus.getInstance().unregister(this)
         super.detachFromParent()
     }
 

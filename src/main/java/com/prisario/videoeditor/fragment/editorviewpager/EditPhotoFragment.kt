@@ -46,7 +46,7 @@ import com.prisario.mediasdk.module.mediacodec.FfmpegTaskType
 import com.prisario.mediasdk.module.mediacodec.MediaCodecManager
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.mediasdk.view.MediaPreviewView
-import com.prisario.videoeditor.Event.AppBus as EventCenter
+import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.activity.CropPhotoActivity
 import com.prisario.videoeditor.activity.CropVideoActivity
 import com.prisario.videoeditor.activity.EditorActivity
@@ -754,12 +754,12 @@ class EditPhotoFragment :
             val llBlank = contentView.findViewById<LinearLayout>(R.id.ll_blank)
             llGallery.setOnClickListener {
                 dismiss()
-                EventCenter.getInstance().post(DialogEvent(type = DialogEvent.TYPE_GALLERY))
+                AppBus.getInstance().post(DialogEvent(type = DialogEvent.TYPE_GALLERY))
             }
 
             llBlank.setOnClickListener { v ->
                 dismiss()
-                EventCenter.getInstance().post(DialogEvent(type = DialogEvent.TYPE_BLANK))
+                AppBus.getInstance().post(DialogEvent(type = DialogEvent.TYPE_BLANK))
             }
             return contentView
         }
