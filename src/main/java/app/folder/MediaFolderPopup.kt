@@ -26,7 +26,6 @@ import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.isActivityDestroyed
 import com.prisario.videoeditor.view.ThumbnailTarget
 import media.view.Analytics
-import com.prisario.videoeditor.base.MyApplication as AppHolder
 import com.prisario.videoeditor.utils.AndroidUtil2
 import app.permission.AllMediaPermission
 import photo.video.maker.music.slideshow.R
@@ -412,7 +411,7 @@ class MediaFolderPopup(
             }
             fillFolderNames(list2)
             list2.sortWith(MediaSetComparator)
-            if (allPermissionsGranted && AndroidUtil2.matches(AppHolder.getInstance().galleryPackage(), "com.google.android.apps.photos")) {
+            if (allPermissionsGranted && AndroidUtil2.matches(MyApplication.getInstance().galleryPackage(), "com.google.android.apps.photos")) {
                 list2.add(
                     0,
                     MediaSet(-101, context.getString(R.string.p_google_photos), 0, "", false)

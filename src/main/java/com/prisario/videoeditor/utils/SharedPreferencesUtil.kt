@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import com.prisario.videoeditor.base.MyApplication as AppHolder
+import com.prisario.videoeditor.base.MyApplication
 import com.google.gson.Gson
 import java.lang.reflect.Array
 import java.lang.reflect.Type
@@ -40,7 +40,7 @@ object SharedPreferencesUtil {
 
     /**
      * Building these flows touches getDataStore(), so the first use of this object needs the
-     * AppHolder application to be set. Collection starts at once in GlobalScope and stays active
+     * MyApplication application to be set. Collection starts at once in GlobalScope and stays active
      * for the life of the process.
      */
     private val intFlowOne: StateFlow<Int> = getDataStore().data.map {
@@ -334,9 +334,9 @@ object SharedPreferencesUtil {
     }
 
     private fun createDataStore(): DataStore<Preferences> {
-        // Requires AppHolder to hold the application already. This runs once, on the first access
+        // Requires MyApplication to hold the application already. This runs once, on the first access
         // to the lazy dataStore.
-        val application: Application = AppHolder.getInstance().application
+        val application: Application = MyApplication.getInstance().application
         return application.getDataStore2()
     }
 

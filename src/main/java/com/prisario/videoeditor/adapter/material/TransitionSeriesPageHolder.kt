@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.prisario.videoeditor.base.MyApplication as ContextHolder
+import com.prisario.videoeditor.base.MyApplication
 import app.material.DownloadDataHelper
 import app.material.TransitionSeriesRegistry
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
@@ -40,7 +40,7 @@ class TransitionSeriesPageHolder(itemView: View, mActivity: BaseActivity, shared
 
     override fun createLayoutManager(): GridLayoutManager {
         return GridLayoutManager(
-            ContextHolder.context,
+            MyApplication.context,
             2
         ).apply {
             isItemPrefetchEnabled = true
