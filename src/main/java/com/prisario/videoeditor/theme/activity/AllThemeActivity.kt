@@ -27,7 +27,7 @@ import com.prisario.videoeditor.databinding.VmActivityAllThemeBinding
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.entity.SlideshowEntity
 import com.prisario.videoeditor.fragment.TypeThemeFragment
-import com.prisario.videoeditor.model.AdManager as AdUtils
+import com.prisario.videoeditor.model.AdManager
 import theme.ThemeRepository
 import language.LanguageManager
 import com.prisario.videoeditor.view.recyclerview.CenterLayoutManager
@@ -273,7 +273,7 @@ class AllThemeActivity : ViewBindingActivity<VmActivityAllThemeBinding>() {
             // With openType 0 the entity must be non-null; it is stored as the current slide
             // entity before the interstitial, and SelectClipActivity opens in the ad callback.
             MediaDataRepository.getInstance().currentSlideEntity = baseEntity!!
-            AdUtils.showInterstitial(this@AllThemeActivity) {
+            AdManager.showInterstitial(this@AllThemeActivity) {
                 startActivityClass(SelectClipActivity::class.java)
             }
         } else {
