@@ -31,7 +31,7 @@ import com.prisario.videoeditor.activity.SelectClipActivity
 import com.prisario.videoeditor.base.BaseFragment
 import com.prisario.videoeditor.base.MyApplication
 import com.prisario.videoeditor.entity.StickerGifEntity
-import com.prisario.videoeditor.model.EditorConfigProvider as ModelCompat
+import com.prisario.videoeditor.model.EditorConfigProvider
 import com.prisario.videoeditor.model.StickerGifStore
 import com.prisario.videoeditor.model.ThemeUtils
 import com.prisario.videoeditor.utils.FontManager
@@ -270,7 +270,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             super.onViewRecycled(holder)
             // The preview is only treated as a SimpleDraweeView when transitions are enabled, so
             // only then is its controller detached.
-            if (!ModelCompat.isTransitionEnabled()) {
+            if (!EditorConfigProvider.isTransitionEnabled()) {
                 return
             }
             val previewImage = holder.previewImage as SimpleDraweeView
@@ -292,7 +292,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             init {
                 itemView.setOnClickListener(this)
                 downloadButton.setOnClickListener(this)
-                if (ModelCompat.isTransitionEnabled()) {
+                if (EditorConfigProvider.isTransitionEnabled()) {
                     previewImage as SimpleDraweeView
                     // The failure image is set once per holder and covers every later load into
                     // this view.
@@ -365,7 +365,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
 
             fun loadPreview() {
-                if (ModelCompat.isTransitionEnabled()) {
+                if (EditorConfigProvider.isTransitionEnabled()) {
                     val url: String
                     if (entity != null && entity !is ResourceBean.GroupBean) {
                         url = "${DownloadRoot.PATH}/pag_sticker/${(entity as StickerGifEntity).group_name}" + "_banner"
