@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.prisario.videoeditor.utils.DebugLog as Logger
+import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.hideView
 import com.lb.library.permission.AppSettingsDialog
 import com.lb.library.permission.AppSettingsDialogHolderActivity
@@ -97,7 +97,7 @@ class AllMediaPermission private constructor(host: Any) :
                 builder.setDialog(PermissionSettingsDialog(activity, dialogBuilder))
                     .setRequestCode(2000).build()
 
-            Logger.log("AppSettingsDialogHolderActivity", settingsDialog)
+            DebugLog.log("AppSettingsDialogHolderActivity", settingsDialog)
             launcher.launch(intent)
 
         }

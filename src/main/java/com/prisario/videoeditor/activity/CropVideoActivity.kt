@@ -45,7 +45,6 @@ import media.view.CollectionUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.BitmapLoader as VideoInfoUtil
 import java.util.Date
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
@@ -688,7 +687,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
 
     override fun onResume() {
         super.onResume()
-        LogUtils.log(
+        DebugLog.log(
             "CropActivity", "resume_time:" + (System.currentTimeMillis() - startTime)
         )
     }

@@ -47,7 +47,7 @@ import com.prisario.videoeditor.utils.ViewUtils
 import org.greenrobot.eventbus.Subscribe
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
 import java.io.File
@@ -378,7 +378,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
             }
 
             override fun onPageSelected(position: Int) {
-                LogUtils.debug(javaClass.simpleName + "#onPageSelected", "position:" + position)
+                DebugLog.debug(javaClass.simpleName + "#onPageSelected", "position:" + position)
                 if (position != this.currentItem) {
                     this.shouldClearMenu = true
                     this.currentItem = position
@@ -386,11 +386,11 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                LogUtils.debug(javaClass.simpleName + "#onPageScrollStateChanged", "")
+                DebugLog.debug(javaClass.simpleName + "#onPageScrollStateChanged", "")
                 // State 0 means the pager is idle. The menu is cleared only once a swipe to a
                 // different page has fully settled.
                 if (state == 0 && shouldClearMenu) {
-                    LogUtils.debug(
+                    DebugLog.debug(
                         javaClass.simpleName + "#onPageScrollStateChanged",
                         "shouldClearMenu: " + true
                     )

@@ -33,7 +33,6 @@ import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import kotlinx.coroutines.GlobalScope
@@ -229,7 +228,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
             }
 
             override fun onComplete(taskId: String) {
-                LogUtils.log("EditVideoToMp3Activity", "taskId:" + taskId + ",backroundTask:" + task)
+                DebugLog.log("EditVideoToMp3Activity", "taskId:" + taskId + ",backroundTask:" + task)
                 // The manager holds a single callback slot, so a completion for another task can
                 // reach this one; only a matching id means this export finished.
                 if (task.id != taskId) {
@@ -412,7 +411,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
         binding.videoTrimView.setOnSeekToProgressListener(object :
             com.prisario.videoeditor.view.VideoTrimView.OnSeekToProgressListener {
             override fun onTouchDown(position: Long) {
-                LogUtils.info("EditVideoToMp3Activity", "onProgressStartTouch")
+                DebugLog.info("EditVideoToMp3Activity", "onProgressStartTouch")
 
                 // 暂停音乐播放
                 binding.playContrl.setImageResource(R.drawable.vector_preview_play)
@@ -422,13 +421,13 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
             }
 
             override fun onTouchUp(position: Long, isVideoPause: Boolean) {
-                LogUtils.info("EditVideoToMp3Activity", "onProgressStopTouch$position")
+                DebugLog.info("EditVideoToMp3Activity", "onProgressStopTouch$position")
                 // Applies the final drag position to the player when the finger lifts.
                 binding.mediaPreview.setPosition(position.toInt())
             }
 
             override fun onSeekTo(position: Long) {
-                LogUtils.info("EditVideoToMp3Activity", "onSeekProgress$position")
+                DebugLog.info("EditVideoToMp3Activity", "onSeekProgress$position")
 
                 // Marks this seek as user-driven, the opposite of the play button, which clears
                 // the flag.
@@ -437,7 +436,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
             }
 
             override fun onLeftHandleMoved(left: Long) {
-                LogUtils.info("EditVideoToMp3Activity", "onLeftProgress$left")
+                DebugLog.info("EditVideoToMp3Activity", "onLeftProgress$left")
 
                 // Moving the left handle also raises the trim view's lower bound and seeks there
                 // so the preview shows the new start.
@@ -448,13 +447,13 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
             }
 
             override fun onProgressScrollStart() {
-                LogUtils.info("EditVideoToMp3Activity", "onProgressTouch")
+                DebugLog.info("EditVideoToMp3Activity", "onProgressTouch")
             }
 
             // The right handle only updates the bound; playback is not moved, because progress()
             // stops it once it reaches trimEnd.
             override fun onRightHandleMoved(right: Long) {
-                LogUtils.info("EditVideoToMp3Activity", "onRightProgress$right")
+                DebugLog.info("EditVideoToMp3Activity", "onRightProgress$right")
 
                 trimEnd = right.toInt()
                 binding.videoTrimView.setMaxRange(trimEnd.toLong())

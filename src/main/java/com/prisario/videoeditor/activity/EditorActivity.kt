@@ -79,7 +79,7 @@ import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.adapter.ThemeAdapter
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.AndroidUtil2
-import com.prisario.videoeditor.utils.DebugLog as LogUtil
+import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.DialogUtils as DialogUtil
 import com.prisario.videoeditor.utils.ScreenUtil
@@ -493,7 +493,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         // applyFrameType is called.
         EditorState.setFrameType(FrameType._25F)
         handler = EditorHandler(this)
-        LogUtil.debug("editor-height", "height==" + ScreenUtil.getScreenHeight(this))
+        DebugLog.debug("editor-height", "height==" + ScreenUtil.getScreenHeight(this))
         binding.mediaPreview.setMediaPreviewCallback(this)
         binding.seekbar.setTime(binding.mediaPreview.totalTime)
         binding.seekbar.setOnProgressListener(object : MySeekbar.OnProgressListener {
@@ -502,19 +502,19 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             }
 
             override fun onStopTrackingTouch(progress: Long) {
-                LogUtil.info(AndroidUtil2.of(this), "onStopTrackingTouch1:$progress")
+                DebugLog.info(AndroidUtil2.of(this), "onStopTrackingTouch1:$progress")
                 binding.mediaPreview.seekTo(progress.toInt())
                 // Resumes only if it was playing before the drag and the drag did not end exactly
                 // at the end of the clip.
                 if (previewWasPlaying && progress != binding.mediaPreview.totalTime.toLong()) {
-                    LogUtil.info(AndroidUtil2.of(this), "onStopTrackingTouch2:$progress")
+                    DebugLog.info(AndroidUtil2.of(this), "onStopTrackingTouch2:$progress")
                     binding.mediaPreview.resume()
                     binding.playIndicator.visibility = View.INVISIBLE
                 }
             }
 
             override fun onProgress(current: Long) {
-                LogUtil.info(AndroidUtil2.of(this), "onProgress:$current")
+                DebugLog.info(AndroidUtil2.of(this), "onProgress:$current")
                 binding.mediaPreview.seekPreview(current.toInt())
             }
         })
@@ -1198,7 +1198,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * clip selection, then exit.
      */
     override fun onBackPressed() {
-        LogUtil.debug("onBackPressed", "onBackPressed")
+        DebugLog.debug("onBackPressed", "onBackPressed")
         if (editorFragmentManager!!.backStackEntryCount > 0) {
             val fragment = currentFragment
             if (fragment != null && fragment is BackHandler && fragment.handleBack()) {
@@ -1311,7 +1311,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil.info(AndroidUtil2.of(this), "onConfigurationChanged----" + newConfig.orientation)
+        DebugLog.info(AndroidUtil2.of(this), "onConfigurationChanged----" + newConfig.orientation)
     }
 
     override fun onDestroy() {
@@ -1322,7 +1322,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         AppBus.getInstance().unregister(this)
         binding.mediaPreview.stopPlayer()
         binding.mediaPreview.release()
-        LogUtil.debug("onDestroy", "onDestroy")
+        DebugLog.debug("onDestroy", "onDestroy")
         clipper?.setCallback(null)
         val pop = exportPop
         if (pop != null && pop.isShowing()) {

@@ -41,7 +41,6 @@ import com.prisario.videoeditor.viewmodel.MainViewModel
 import billing.ProductManager
 import media.view.Analytics
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import com.prisario.videoeditor.utils.DensityUtil as DpUtils
 import export.ExportGuardHolder
 import kotlinx.coroutines.Dispatchers
@@ -158,7 +157,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
                 // returned RESULT_OK keeps the download registry and export guard alive when this
                 // activity is destroyed.
                 settingsChanged = true  // ← 通知 onDestroy：不要释放缓存
-                LogUtils.log(this@MainActivity.getClassSimpleName(), "settingLauncher")
+                DebugLog.log(this@MainActivity.getClassSimpleName(), "settingLauncher")
                 // Config reload runs in GlobalScope, not lifecycleScope, so it is not cancelled if
                 // this activity is destroyed right after settings return.
                 GlobalScope.launch(Dispatchers.IO) {

@@ -41,7 +41,7 @@ import com.prisario.videoeditor.popupwindow.DurationPopup
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import media.view.Analytics
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 import config.AppConfig
 import app.global.ThemeManager
 import media.MediaConstants
@@ -269,7 +269,7 @@ class PreviewPhotoActivity : ViewModelActivity<LoadMediaViewModel, ActivityPrevi
                         videoController = controller
                         controller.stop()
                         controller.mediaController.hide()
-                        LogUtils.log("MyController", "hide")
+                        DebugLog.log("MyController", "hide")
                         controller.release()
                     }
                 } else if (isPhoto) {

@@ -23,7 +23,6 @@ import b5.AdManager
 import com.facebook.common.internal.Preconditions
 import app.global.MediaSdk
 import app.global.ThemeManager
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import config.AppInitializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -128,7 +127,7 @@ class MyApplication : Application(), Configuration.Provider {
         super.onCreate()
         val processName = processName
         DebugLog.setEnabled(false)
-        LogUtils.setEnabled(false)
+        DebugLog.setEnabled(false)
         // Main-process-only setup. Other processes of the package skip everything here, so
         // instance stays uninitialized there and instanceOrNull returns null.
         if (!TextUtils.isEmpty(processName) && processName == packageName) {

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 import media.view.CollectionUtils
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.StickerGalleryEvent
@@ -72,7 +72,7 @@ class HistoryStickerFragment : ViewBindingFragment<FragmentHistoryStickerLayoutB
             adapter!!.setItems(stickers)
 
         }
-        LogUtils.log(TAG, "observer hashCode: ${hashCode()}")
+        DebugLog.log(TAG, "observer hashCode: ${hashCode()}")
         updateData()
 
     }

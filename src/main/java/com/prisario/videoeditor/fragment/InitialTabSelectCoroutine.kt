@@ -5,7 +5,7 @@ import com.prisario.videoeditor.model.StickerGifStore
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 
 suspend fun CoroutineScope.initialTabSelectCoroutine(fragment: MyStickerDialogFragment) {
     // Suspends until the first tab setup has been emitted, so the tab count is known.
@@ -13,7 +13,7 @@ suspend fun CoroutineScope.initialTabSelectCoroutine(fragment: MyStickerDialogFr
     // Jump to the tab of the requested sticker group, if one was given
     if (fragment.groupName != null) {
         for ((index, gif) in StickerGifStore.getStickerGifs().withIndex()) {
-            LogUtils.log(javaClass.simpleName, gif.group_name)
+            DebugLog.log(javaClass.simpleName, gif.group_name)
             if (gif.group_name == fragment.groupName) {
                 // Sticker groups map to tab index + 2; a group with no such tab is skipped.
                 if (fragment.tabLayout!!.tabCount > index + 2) {

@@ -48,7 +48,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 import photo.video.maker.music.slideshow.R
 import java.util.Locale
 
@@ -471,7 +471,7 @@ class LibraryMusicFragment : ViewBindingFragment<FragmentLibraryMusicBinding>(),
         }
 
         override fun getItemCount(): Int {
-            LogUtils.debug("test", "matchMusics?.size:" + matchedItems.size.toString())
+            DebugLog.debug("test", "matchMusics?.size:" + matchedItems.size.toString())
             return matchedItems.size
         }
 

@@ -30,7 +30,7 @@ import com.prisario.videoeditor.model.MusicLibrary
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.StringFormatUtils
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.TimeUtils
 import download.DownloadManager
@@ -272,7 +272,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
         }
 
         private fun updateProgress(holder: MusicHolder, animation: ValueAnimator) {
-            LogUtils.log(TAG, "onAnimationUpdate:" + animation.animatedValue)
+            DebugLog.log(TAG, "onAnimationUpdate:" + animation.animatedValue)
             holder.progressView.progress = animation.animatedValue as Float
         }
 
@@ -286,7 +286,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                 if (animator == null) startProgressAnimation()
                 val start = progressView.progress
                 val end = current.toFloat() / total
-                LogUtils.log(
+                DebugLog.log(
                     TAG,
                     "start" + start + ",current:" + end + ",downloadAnim.getDuration():" + animator!!.duration
                 )
@@ -312,7 +312,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
         }
 
         override fun onDownloadEnd(path: String, state: Int) {
-            LogUtils.log(TAG, "onDownloadEnd,,,")
+            DebugLog.log(TAG, "onDownloadEnd,,,")
             if (entity!!.path != null && entity!!.path == path) {
                 // If the download ends before the bar reaches halfway, the bar is first animated
                 // to full and the final state is set when the animation ends. Otherwise the state
@@ -451,7 +451,7 @@ class TypeMusicSearchFragment : ViewBindingFragment<FragmentMusicBinding>(), Edi
                     proxy.scope.launch(Dispatchers.IO) {
                         savedDuration = AndroidUtil2.getAudioDuration(entity!!.localPath)
                         SharedPreferencesUtil.putMusicDuration(entity!!.localPath, savedDuration)
-                        LogUtils.log(TAG, ":$savedDuration")
+                        DebugLog.log(TAG, ":$savedDuration")
                         entity!!.duration = savedDuration.toInt()
                         withContext(Dispatchers.Main) {
                             durationView.text = TimeUtils.formatDuration(savedDuration)

@@ -51,7 +51,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.CollectionUtils
 import com.prisario.videoeditor.utils.FileUtils as DirUtil
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.MediaViewUtil
 import photo.video.maker.music.slideshow.R
 import java.math.BigDecimal
@@ -740,7 +739,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
                         // which passes the 2000 ms minimum.
                         val trimDuration = (trimStart + mediaItems[0].getVideoOriginDuration() -
                                 trimEnd).toInt()
-                        LogUtils.info(
+                        DebugLog.info(
                             "EditClipTrimActivity",
                             "MODE_CUT: $trimDuration seconds"
                         )

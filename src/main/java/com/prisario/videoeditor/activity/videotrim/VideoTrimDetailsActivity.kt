@@ -54,7 +54,6 @@ import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import org.greenrobot.eventbus.Subscribe
 import executor.BackgroundExecutor
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
 import media.view.BitmapLoader as MediaUtils
 import com.prisario.videoeditor.utils.TimeUtils
 import photo.video.maker.music.slideshow.R
@@ -682,7 +681,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
      */
     private fun initTrimRanges() {
         binding.videoTextureView.setMediaPreviewCallback(this)
-        LogUtils.debug("VideoTrimDetailsActivity", "getVideoTrimFrame")
+        DebugLog.debug("VideoTrimDetailsActivity", "getVideoTrimFrame")
         viewModel!!.loadBitmaps(mediaItems!!, binding.videoTextureView.getTotalTime())
         trimFragment!!.setRange(0, binding.videoTextureView.getTotalTime().toInt(), binding.videoTextureView.getTotalTime().toInt())
         cutFragment!!.setTimeWindow(0, binding.videoTextureView.getTotalTime().toLong())
@@ -718,7 +717,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
      */
     private fun resumeMultiTrim() {
         exporting = false
-        LogUtils.warn("VideoTrimDetailsActivity", "multiTrimResume:")
+        DebugLog.warn("VideoTrimDetailsActivity", "multiTrimResume:")
         for (mi in mediaItems!!) {
             run {
                 if (mi.trimPath == null) {

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import v4.DownloadRegistry as DownloadClient
 import v4.DownloadProgressListener as DownloadListener
 import com.prisario.mediasdk.module.playControl.MediaConfig
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
 import com.prisario.mediasdk.module.opengl.transition.TransitionType
 import com.prisario.videoeditor.Event.ThemeRefreshEvent
@@ -100,7 +100,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
             // The "preview" payload lets holders do a partial rebind instead of a full redraw of
             // every item.
             adapter.notifyItemRangeChanged(0, adapter.itemCount, "preview")
-            LogUtils.log("EventThemeDataRefresh", "material transition series")
+            DebugLog.log("EventThemeDataRefresh", "material transition series")
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
-import com.prisario.videoeditor.utils.DebugLog as LogUtils
+import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.release.ReleaseHelper
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.DownloadStateEvent
@@ -95,7 +95,7 @@ class AllThemeActivity : ViewBindingActivity<VmActivityAllThemeBinding>() {
         themeRecyclerView?.layoutManager = layoutManager
         // Load the theme types in the background, then build the pages and the type tabs
         lifecycleScope.launch {
-            LogUtils.e(
+            DebugLog.e(
                 javaClass.simpleName,
                 "currentThread:" + Thread.currentThread().name
             )
