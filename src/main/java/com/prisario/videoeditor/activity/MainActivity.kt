@@ -41,7 +41,7 @@ import com.prisario.videoeditor.viewmodel.MainViewModel
 import billing.ProductManager
 import media.view.Analytics
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.DensityUtil as DpUtils
+import com.prisario.videoeditor.utils.DensityUtil
 import export.ExportGuardHolder
 import kotlinx.coroutines.Dispatchers
 import com.prisario.videoeditor.utils.AndroidUtil2
@@ -128,7 +128,7 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
         MediaCodecManager.instance().prepare()
         // Two cards side by side: (screen width minus 40dp of margins) / 2; a 1080px screen at 3x
         // density gives (1080 - 120) / 2 = 480px.
-        val itemWidth = (ScreenUtil.getScreenWidth(this) - DpUtils.dp(40f)) / 2
+        val itemWidth = (ScreenUtil.getScreenWidth(this) - DensityUtil.dp(40f)) / 2
         ViewUtils.fitViewHeightToAspect(this, binding.llEdit, itemWidth)
         ViewUtils.fitViewHeightToAspect(this, binding.llSlideshow, itemWidth)
 

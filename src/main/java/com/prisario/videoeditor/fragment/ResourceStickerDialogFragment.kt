@@ -28,7 +28,7 @@ import com.prisario.videoeditor.activity.StickerStoreActivity
 import com.prisario.videoeditor.adapter.TitlePagerViewAdapter
 import com.prisario.videoeditor.entity.StickerGifEntity
 import com.prisario.videoeditor.entity.localRepository.StickerGalleryData
-import com.prisario.videoeditor.utils.DensityUtil as DimenUtils
+import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
@@ -212,7 +212,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 override fun onTabUnselected(tab: TabLayout.Tab) {}
                 override fun onTabReselected(tab: TabLayout.Tab) {}
             })
-            setupTabMargins(tabLayout, DimenUtils.dp(context, 12F))
+            setupTabMargins(tabLayout, DensityUtil.dp(context, 12F))
         }
 
         dialog!!.setCancelable(true)
@@ -276,7 +276,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                         // The sum is zero only when the icon width is zero and the dp conversion
                         // also gives zero, so the measure fallback rarely runs; an unlaid-out icon
                         // normally gets just the 20dp padding as its width.
-                        var width2 = iconView.width + DimenUtils.dp(activity, 20F)
+                        var width2 = iconView.width + DensityUtil.dp(activity, 20F)
                         if (width2 == 0) {
                             iconView.measure(0, 0)
                             width2 = iconView.measuredWidth
@@ -309,7 +309,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                         iconField.isAccessible = true
                         val iconView = iconField[child] as ImageView
                         child.setPadding(0, 0, 0, 0)
-                        var width2 = iconView.width + DimenUtils.dp(activity, 20F)
+                        var width2 = iconView.width + DensityUtil.dp(activity, 20F)
                         if (width2 == 0) {
                             iconView.measure(0, 0)
                             width2 = iconView.measuredWidth

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
 import repository.FontRepository
-import com.prisario.videoeditor.utils.DensityUtil as DisplayUtils
+import com.prisario.videoeditor.utils.DensityUtil
 import util.AdEligibilityChecker as NetworkUtils
 import toast.ToastUtils
 
@@ -72,7 +72,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
 
     private fun initView() {
         contentView = mActivity!!.layoutInflater.inflate(R.layout.vm_layout_shop_text_type_pager, null)
-        val tv_4 = DisplayUtils.dp2px(mActivity, 4f)
+        val tv_4 = DensityUtil.dp2px(mActivity, 4f)
         rvFont = contentView!!.findViewById(R.id.rv_font)
         rvFont.addItemDecoration(LinearItemDecoration(tv_4, false, true, tv_4, tv_4))
         rvFont.layoutManager = LinearLayoutManager(mActivity)
