@@ -81,7 +81,7 @@ import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.TimeUtils
-import com.prisario.videoeditor.utils.DialogUtils as DialogUtil
+import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.TabStyleUtil
@@ -537,7 +537,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     private fun showMaxQualityDialog() {
-        val commonDialog: CommonDialog = DialogUtil.createCommonDialog(this)
+        val commonDialog: CommonDialog = DialogUtils.createCommonDialog(this)
         commonDialog.setTitle(R.string.way_to_obtain_max_defination)
         commonDialog.setMessageText(R.string.consistency_better_raw_low_unavailble)
         commonDialog.setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog1, _ -> dialog1.dismiss() })
