@@ -18,7 +18,7 @@ import crash.ExceptionHandler
 import download.DownloadRoot as DownloadConfig
 import download.Downloader
 import download.DownloadManager
-import com.prisario.videoeditor.utils.FileUtils as FileUtil
+import com.prisario.videoeditor.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -105,7 +105,7 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
                 var dir = StorageHelper.externalDir
                 DownloadManager.downloadDir = dir
                 DownloadConfig.downloadDir = dir
-                FileUtil.createFolder(applicationContext, "Download")
+                FileUtils.createFolder(applicationContext, "Download")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -28,7 +28,7 @@ import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import media.view.Analytics
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.LinkedHashSet
@@ -155,8 +155,8 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
             val list =
                 withContext(Dispatchers.IO) {
                     ArrayList(ThemeRepository.getDownloadedThemes().filter {
-                        DirUtil.exists(it.musicLocalPath)
-                                && DirUtil.exists(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
+                        FileUtils.exists(it.musicLocalPath)
+                                && FileUtils.exists(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
                     })
                 }
 
@@ -305,7 +305,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                             selectedIds.add(
                                 ThemeRepository.getThemeType(it.themeEnum)
                             )
-                            DirUtil.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
+                            FileUtils.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
                         }
                     }
 
@@ -316,7 +316,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                     selectedIds.add(
                         ThemeRepository.getThemeType(entity.themeEnum)
                     )
-                    DirUtil.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(entity.zipPath)))
+                    FileUtils.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(entity.zipPath)))
                     withContext(Dispatchers.Main) {
                         themeAdapter.removeItem(
                             position

@@ -46,7 +46,6 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.utils.ViewUtils
 import org.greenrobot.eventbus.Subscribe
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.utils.DebugLog
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
@@ -446,7 +445,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
         // before the output directory or clipper is created.
         for (data in dataList) {
             if (data is VideoMediaItem) {
-                if (!DirUtil.exists(data.path)) {
+                if (!FileUtils.exists(data.path)) {
                     ToastUtils.showMessage(
                         this,
                         getString(R.string.draft_murge_faile)
@@ -457,7 +456,7 @@ class DraftAndWorkActivity : ViewBindingActivity<ActivityDraftAndWorkLayoutBindi
         }
 
         val p = PathUtil.exportDir
-        DirUtil.mkdirs(p)
+        FileUtils.mkdirs(p)
 
 
         val mediaConfig = MediaConfig.Builder()

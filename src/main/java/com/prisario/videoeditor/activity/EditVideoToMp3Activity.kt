@@ -32,7 +32,6 @@ import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import kotlinx.coroutines.GlobalScope
@@ -189,7 +188,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
 
     private fun exportTrimmedAudio() {
         // The source must carry an audio track before any loading UI or ffmpeg work is started.
-        if (!DirUtil.hasAudio(mediaItem!!.path)) {
+        if (!FileUtils.hasAudio(mediaItem!!.path)) {
             ToastUtils.show(this, getString(R.string.no_audio))
             return
         }
@@ -238,7 +237,7 @@ class EditVideoToMp3Activity : ViewBindingActivity<EditVideoToMp3LayoutBinding>(
 
                 // A matching id alone does not prove ffmpeg wrote output, so the file's existence
                 // is checked before anything is recorded or listed.
-                if (!DirUtil.isFileExist(outputPath)) {
+                if (!FileUtils.isFileExist(outputPath)) {
                     ToastUtils.show(this@EditVideoToMp3Activity, R.string.audio_murge_fail)
                     return
                 }

@@ -47,7 +47,6 @@ import com.prisario.videoeditor.view.recyclerview.StartEndItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import photo.video.maker.music.slideshow.R
 import java.io.File
 
@@ -249,7 +248,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
         }
         binding.secondVideoLayout.visibility = View.GONE
         binding.singleVideoLayout.visibility = View.VISIBLE
-        if (DirUtil.exists(currentPath)) {
+        if (FileUtils.exists(currentPath)) {
             FileUtils.refreshFile(currentPath)
         }
         // The client fills in a zero duration on the newest entry of today's date lists once the
@@ -264,7 +263,7 @@ class ExportSuccessActivity : ViewModelActivity<LoadMediaViewModel, ActivityExpo
                         // logged.
                         lifecycleScope.launch {
                             try {
-                                if (DirUtil.exists(currentPath)) {
+                                if (FileUtils.exists(currentPath)) {
                                     scannerConnection?.scanFile(currentPath, "video/*")
                                 }
                             } catch (ex: Exception) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import config.AppConfig
 import executor.BackgroundExecutor
 import export.ExportGuardHolder
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.mediasdk.module.entity.ResolutionType
 import com.prisario.mediasdk.module.entity.VideoMediaItem
 import com.prisario.mediasdk.module.mediacodec.MediaClipper
@@ -75,7 +75,7 @@ object SaveLauncher {
                 // so the toast is shown once.
                 for (mediaItem in mediaList) {
                     if (mediaItem is VideoMediaItem) {
-                        val exists = DirUtil.isExists(mediaItem.path)
+                        val exists = FileUtils.isExists(mediaItem.path)
                         if (!exists) {
                             ToastUtils.show(activity, getString(R.string.draft_murge_faile))
                             isNotExists = true
@@ -97,7 +97,7 @@ object SaveLauncher {
             showExportPop()
 
             withContext(Dispatchers.IO) {
-                DirUtil.createDir(PathUtil.projectDir)
+                FileUtils.createDir(PathUtil.projectDir)
                 clipper = MediaClipper(exportMediaConfig)
             }
 
@@ -127,13 +127,13 @@ object SaveLauncher {
                 // an existing file is never overwritten.
                 if (isImported) {
                     var path = PathUtil.newOutputPath()
-                    while (DirUtil.isExists(path)) {
+                    while (FileUtils.isExists(path)) {
                         path = PathUtil.newOutputPath()
                     }
                     path
                 } else {
                     var path = PathUtil.newTempPath()
-                    while (DirUtil.isExists(path)) {
+                    while (FileUtils.isExists(path)) {
                         path = PathUtil.newTempPath()
                     }
                     path

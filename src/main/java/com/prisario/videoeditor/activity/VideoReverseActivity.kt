@@ -34,7 +34,7 @@ import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import media.view.Analytics
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import media.view.MediaViewUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import kotlinx.coroutines.Dispatchers
@@ -274,15 +274,15 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
                 // activity is destroyed.
                 this@VideoReverseActivity.lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        DirUtil.deleteFile(reversePath)
+                        FileUtils.deleteFile(reversePath)
                         // When keepOriginalOutput is true, inpath is the intermediate file from
                         // cutTrimmedVideo, so it is removed. When it is false, inpath is the
                         // clip's own final path and is kept.
                         if (keepOriginalOutput) {
-                            DirUtil.deleteFile(inpath)
+                            FileUtils.deleteFile(inpath)
                         }
                         val mediaItem: VideoMediaItem = (mediaItems.get(0) as VideoMediaItem)
-                        mediaItem.setReversePath(DirUtil.toFinalPath(outputPath))
+                        mediaItem.setReversePath(FileUtils.toFinalPath(outputPath))
                         // tempDuration is read from the reversed file itself rather than derived
                         // from cutEnd - cutStart.
                         mediaItem.tempDuration = ContentUriResolver.getDuration(mediaItem.getReversePath())
@@ -322,7 +322,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
         var width = 0
         // The cut is given an even width when the frame size is not even. For example, a width of
         // 721 is passed as 722. A width of 0 leaves the size unchanged.
-        if (!DirUtil.isEvenSize(mediaItems.get(0).getWidth(), mediaItems.get(0).getHeight())) {
+        if (!FileUtils.isEvenSize(mediaItems.get(0).getWidth(), mediaItems.get(0).getHeight())) {
             width =
                 if (mediaItems.get(0).getWidth() % 2 == 0) mediaItems.get(0)
                     .getWidth() else mediaItems.get(0).getWidth() + 1
@@ -410,7 +410,7 @@ class VideoReverseActivity : BaseActivity(), MediaPreviewView.MediaPreviewCallba
             // changed.
             if (path != null && path.startsWith(PathUtil.PRIVATE_ROOTPATH)) {
                 val sucess =
-                    withContext(Dispatchers.IO) { DirUtil.renameFile(path, "$path.mp4") }
+                    withContext(Dispatchers.IO) { FileUtils.renameFile(path, "$path.mp4") }
                 if (!sucess) {
                     ToastUtils.showToast(this@VideoReverseActivity, R.string.murge_fail)
                     return@launch

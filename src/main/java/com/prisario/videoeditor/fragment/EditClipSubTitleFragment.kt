@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import media.view.MediaViewUtil
 import config.AppConfig
 import repository.FontRepository
@@ -375,7 +375,7 @@ class EditClipSubTitleFragment : ViewBindingFragment<FragmentEditClipSubtitleBin
         // Each sticker is drawn alone into its own file, with the others hidden, and becomes its
         // own DoodleItem spanning the whole clip.
         for (i in 0 until stickers!!.size) {
-            val createFile = DirUtil.createFile(
+            val createFile = FileUtils.createFile(
                 PathUtil.projectPath(MediaDataRepository.getInstance().getProjectID())
             )
             hideOtherStickers(i)

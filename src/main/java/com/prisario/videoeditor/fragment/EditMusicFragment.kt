@@ -51,7 +51,6 @@ import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.FileSizeUtils
 import com.prisario.videoeditor.utils.FileUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.view.waveAudio.WaveAudioView
@@ -1115,7 +1114,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
     }
 
     private suspend fun trimExistCheckCoroutine(mediaEntity: MediaEntity): Boolean {
-        return DirUtil.exists(mediaEntity.path)
+        return FileUtils.exists(mediaEntity.path)
     }
 
     private suspend fun trimFailCoroutine() {
@@ -1123,7 +1122,7 @@ class EditMusicFragment : ViewBindingFragment<FragmentEditMusicBinding>(),
     }
 
     private suspend fun setCutMusicPathCoroutine(cutMusicItem: CutMusicItem, output: String) {
-        cutMusicItem.path = DirUtil.toFilePath(output)
+        cutMusicItem.path = FileUtils.toFilePath(output)
     }
 
     /**

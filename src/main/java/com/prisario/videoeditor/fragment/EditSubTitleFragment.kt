@@ -71,7 +71,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import media.view.MediaViewUtil
 import media.view.CollectionUtils
 import org.greenrobot.eventbus.Subscribe
@@ -1045,7 +1045,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         FontManager.clearCache()
         val c = stickers!!.size
         for (i in 0..<c) {
-            val filepath = DirUtil.createFile(
+            val filepath = FileUtils.createFile(
                 PathUtil.getTextStickerPath(
                     MediaDataRepository.getInstance().projectID
                 )

@@ -24,7 +24,7 @@ import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import download.DownloadManager
 import media.view.Analytics
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
@@ -133,8 +133,8 @@ class MyThemeFragment : ViewBindingFragment<MyThemeFragmentBinding>(),
         // path exist, so partly downloaded themes are left out.
         val themes = ArrayList<SlideshowEntity>()
         for (entity in ThemeRepository.allSlideshows) {
-            if (!ThemeRepository.isBuiltIn(entity?.themeEnum) && DirUtil.exists(entity?.musicLocalPath)
-                && DirUtil.exists(
+            if (!ThemeRepository.isBuiltIn(entity?.themeEnum) && FileUtils.exists(entity?.musicLocalPath)
+                && FileUtils.exists(
                     DownloadManager.getLocalPath(entity?.zipPath)
                 )
             ) {

@@ -25,7 +25,7 @@ import download.DownloadManager as DownloadHelper
 import v4.DownloadProgressListener as DownloadListener
 import v4.DownloadRegistry as Downloader
 import event.FontUpdateEvent
-import com.prisario.videoeditor.utils.FileUtils as FileHelper
+import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ImageLoader as ImageHelper
 import com.prisario.videoeditor.utils.ZipUtil as UnzipHelper
 import kotlinx.coroutines.Dispatchers
@@ -153,7 +153,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
             if (downloadState == 3) {
                 // The preview comes from the unzipped folder when it exists. Otherwise the remote
                 // thumbnail is shown and the saved archive is extracted again.
-                if (FileHelper.exists(fontEntity.getUnzipPath())) {
+                if (FileUtils.exists(fontEntity.getUnzipPath())) {
                     ImageHelper.loadLocal(
                         mActivity,
                         fontEntity.getUnzipPath() + "/preview",

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import toast.ToastUtils
 
 class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
@@ -123,7 +123,7 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
                 // File existence is checked on the IO dispatcher. The window location is read on
                 // Main because views may only be touched on the UI thread.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    if (!DirUtil.isFileExists(mediaItem.path)) {
+                    if (!FileUtils.isFileExists(mediaItem.path)) {
                         ToastUtils.show(
                             mActivity, getString(photo.video.maker.music.slideshow.R.string.can_not_import)
                         )
@@ -143,7 +143,7 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
                 type: Int
             ) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    if (!DirUtil.isFileExists(mediaItem.path)) {
+                    if (!FileUtils.isFileExists(mediaItem.path)) {
                         ToastUtils.show(
                             mActivity, getString(photo.video.maker.music.slideshow.R.string.can_not_import)
                         )

@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.Analytics
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 
 class SimpleRecordHelper {
 
@@ -123,7 +123,7 @@ class SimpleRecordHelper {
             }
 
             // 检查录音文件路径是否有效
-            if (!DirUtil.exists(recordPath)) {
+            if (!FileUtils.exists(recordPath)) {
                 // The callback runs whether or not a file was recorded, so callers cannot tell a
                 // missing recording from a converted one.
                 callback.run()  // 若文件无效，执行回调

@@ -20,7 +20,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import java.util.Date
 import kotlin.coroutines.coroutineContext
 
@@ -53,7 +53,7 @@ object SqliteDataHelper {
             val destinationPath: String = PathUtil.PROJECT_DIR + newProject.projectId
             // A failed directory copy is only logged, so the copy is still stored, possibly
             // without its files.
-            DirUtil.copyDir(sourcePath, destinationPath, true)
+            FileUtils.copyDir(sourcePath, destinationPath, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -20,7 +20,6 @@ import com.prisario.videoeditor.utils.ProjectDataHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import java.io.File
 import java.text.DecimalFormat
 import java.util.Date
@@ -125,7 +124,7 @@ class CompressViewModel : ViewModel() {
         val resultPath = PathUtil.newVideoPath()!!
         val outDir = PathUtil.videoDir
         val videoName = resultPath.substring(outDir.length, resultPath.indexOf("."))
-        DirUtil.mkdirs(outDir)
+        FileUtils.mkdirs(outDir)
         var inWidth: Int
         var inHeight: Int
         // At 90° or 270° rotation the stored width and height are swapped to match the displayed

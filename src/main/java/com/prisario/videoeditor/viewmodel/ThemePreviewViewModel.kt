@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import download.DownloadManager
 
 class ThemePreviewViewModel : ViewModel() {
@@ -96,8 +96,8 @@ class ThemePreviewViewModel : ViewModel() {
                     ThemeRepository.instance.getAllSlideshows().forEach {
                         // An entry counts as downloaded only when both its music file and the
                         // local copy of its zip exist; having just one of them excludes it.
-                        if (DirUtil.exists(it.musicLocalPath)
-                            && DirUtil.exists(DownloadManager.getLocalPath(it.zipPath))) {
+                        if (FileUtils.exists(it.musicLocalPath)
+                            && FileUtils.exists(DownloadManager.getLocalPath(it.zipPath))) {
                             add(it)
                         }
                     }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 
 class MarryCallback(private val clipper: MediaClipper, private val path: String?): MediaCodecManager.Callback{
     override fun progress(progress: Int) {
@@ -27,7 +27,7 @@ class MarryCallback(private val clipper: MediaClipper, private val path: String?
         Log.i(TAG, "videoMarryAudio finish")
         clipper.mActivity?.lifecycleScope?.launch(Dispatchers.IO) {
             try {
-                DirUtil.copyFile(path, clipper.mOutDirPath)
+                FileUtils.copyFile(path, clipper.mOutDirPath)
                 clipper.mListener?.onFinish()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Locale
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 
 /**
  * Writes a project or a set of trimmed clips to one MP4.
@@ -230,7 +230,7 @@ class MediaClipper(private val config: MediaConfig) {
     /** Deletes the export's own temporary files. */
     fun cleanUp() {
         val dir = mOutDirPath?.let { File(it).parentFile } ?: return
-        listOf(".clipper_video.mp4", ".clipper_married.mp4").forEach { DirUtil.deleteFile(File(dir, it).path) }
+        listOf(".clipper_video.mp4", ".clipper_married.mp4").forEach { FileUtils.deleteFile(File(dir, it).path) }
     }
 
     /** Tells the listener the export failed; code says at which stage (1 video, 3 sound). */

@@ -31,7 +31,6 @@ import app.global.ThemeManager
 import media.view.Analytics
 import media.view.BitmapLoader
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
 import media.view.MediaViewUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.Gson
@@ -1195,12 +1194,12 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         if (mediaItem !is VideoMediaItem) return
         val originPath = mediaItem.path
         val dir = PathUtil.getProjectDir(mediaItem.projectId)
-        if (!DirUtil.exists(originPath)) return
+        if (!FileUtils.exists(originPath)) return
         val oldAudioPath = mediaItem.videoTrimAudioPath
         // The item is pointed at a new audio path before the old one is released. This way
         // deleteUnusedAudio no longer sees this item as a user of the old file, and deletes it
         // only if no other clip references it.
-        mediaItem.videoTrimAudioPath = DirUtil.newAudioPath(dir)
+        mediaItem.videoTrimAudioPath = FileUtils.newAudioPath(dir)
         val audioTask = BackroundTask(
             arrayOf(
                 mediaItem.reversePath,
@@ -1219,9 +1218,9 @@ class EditClipActivity : ViewBindingActivity<ActivityEditclipLayoutBinding>(),
         val originPath = mediaItem.path
         val dir = PathUtil.getProjectDir(mediaItem.projectId)
         // Audio is extracted again only when both the source and the trimmed file exist on disk.
-        if (DirUtil.exists(originPath) && DirUtil.exists(mediaItem.trimPath)) {
+        if (FileUtils.exists(originPath) && FileUtils.exists(mediaItem.trimPath)) {
             val oldAudioPath = mediaItem.videoTrimAudioPath
-            mediaItem.videoTrimAudioPath = DirUtil.newAudioPath(dir)
+            mediaItem.videoTrimAudioPath = FileUtils.newAudioPath(dir)
             val audioTask = BackroundTask(
                 arrayOf(
                     mediaItem.trimPath,

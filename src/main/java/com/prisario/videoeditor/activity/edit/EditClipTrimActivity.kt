@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.CollectionUtils
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import media.view.MediaViewUtil
 import photo.video.maker.music.slideshow.R
 import java.math.BigDecimal
@@ -197,7 +197,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             var videoSize = 0
             // For non-square sources the output width is forced to an even number, for example 721
             // becomes 722. A value of 0 leaves the size to the export call.
-            if (!DirUtil.isSquare(width, height)) {
+            if (!FileUtils.isSquare(width, height)) {
                 videoSize =
                     if (mediaItems[0].width % 2 == 0) mediaItems[0].width else mediaItems[0].width + 1
             }
@@ -250,7 +250,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             val width = mediaItems[0].width
             val height = mediaItems[0].height
             var videoSize = 0
-            if (!DirUtil.isSquare(width, height)) {
+            if (!FileUtils.isSquare(width, height)) {
                 videoSize =
                     if (mediaItems[0].width % 2 == 0) mediaItems[0].width else mediaItems[0].width + 1
             }
@@ -310,7 +310,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
         mediaItems[0].setTrimPath(trimPath)
         // Same even-width rule as in cutClip: odd non-square widths are rounded up by one, and
         // square sources pass 0.
-        val videoSize = if (!DirUtil.isSquare(
+        val videoSize = if (!FileUtils.isSquare(
                 mediaItems[0].width,
                 mediaItems[0].height
             )
@@ -645,7 +645,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
             withContext(Dispatchers.IO) {
                 // The trim path is normalized off the main thread. The 500 ms delay runs before
                 // the result is built and the activity finishes.
-                mediaItems[0].setTrimPath(DirUtil.normalizePath(mediaItems[0].getTrimPath()))
+                mediaItems[0].setTrimPath(FileUtils.normalizePath(mediaItems[0].getTrimPath()))
                 delay(500)
             }
             // The clip now lasts what is kept: the range, or in cut mode what lies around it.

@@ -5,7 +5,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 
 /**
  * 若项目目录不存在则在后台线程创建。
@@ -15,7 +15,7 @@ suspend fun projectFolderCreateLauncher() {
         // The check and creation run on Default, off the caller's thread; an existing project
         // keeps its folder.
         if (!ProjectDataHelper.hasProject(MediaDataRepository.projectID)) {
-            DirUtil.createDirectory(StoragePaths.ROOT + MediaDataRepository.projectID)
+            FileUtils.createDirectory(StoragePaths.ROOT + MediaDataRepository.projectID)
         }
     }
 }

@@ -79,7 +79,6 @@ import com.prisario.videoeditor.view.guide.model.HighLightOptions
 import com.prisario.videoeditor.view.seekbar.DurationSeekBar
 import util.WindowUtils
 import toast.ToastUtils
-import com.prisario.videoeditor.utils.FileUtils as MediaFileUtils
 import common.GuideQueue
 import media.view.CollectionUtils
 import media.view.BitmapLoader as VideoInfoUtils
@@ -950,13 +949,13 @@ class EditPhotoFragment :
         if (item is VideoMediaItem) {
             val projectId = item.getProjectId()
             val outputAudioPath = PathUtil.getAudioPath(projectId)
-            if (MediaFileUtils.exists(item.getPath()) && MediaFileUtils.exists(item.trimPath)) {
+            if (FileUtils.exists(item.getPath()) && FileUtils.exists(item.trimPath)) {
                 //提取视频音频
                 item.apply {
                     // The audio path is switched before extraction is queued, and the previous
                     // file is deleted only when no other video item still refers to it.
                     val oldAudio = videoTrimAudioPath
-                    videoTrimAudioPath = MediaFileUtils.normalizePath(outputAudioPath)
+                    videoTrimAudioPath = FileUtils.normalizePath(outputAudioPath)
                     //提取音频
                     val backroundTask = BackroundTask(
                         arrayOf(

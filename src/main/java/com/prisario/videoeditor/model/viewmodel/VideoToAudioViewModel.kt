@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import media.view.Analytics
-import com.prisario.videoeditor.utils.FileUtils as DirUtil
+import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.entity.OutPutAudio
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import java.io.File
@@ -67,7 +67,7 @@ class VideoToAudioViewModel : ViewModel() {
                 false
             )
                 .let {
-                    DirUtil.renameFile(
+                    FileUtils.renameFile(
                         outPutAudios[index].path, it
                     )
                         .apply {
