@@ -26,7 +26,7 @@ import v4.DownloadProgressListener as DownloadListener
 import v4.DownloadRegistry as Downloader
 import event.FontUpdateEvent
 import com.prisario.videoeditor.utils.FileUtils
-import com.prisario.videoeditor.utils.ImageLoader as ImageHelper
+import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.videoeditor.utils.ZipUtil as UnzipHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -154,13 +154,13 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                 // The preview comes from the unzipped folder when it exists. Otherwise the remote
                 // thumbnail is shown and the saved archive is extracted again.
                 if (FileUtils.exists(fontEntity.getUnzipPath())) {
-                    ImageHelper.loadLocal(
+                    ImageLoader.loadLocal(
                         mActivity,
                         fontEntity.getUnzipPath() + "/preview",
                         previewView
                     )
                 } else {
-                    ImageHelper.loadRemote(
+                    ImageLoader.loadRemote(
                         mActivity,
                         DownloadConfig.BASE_URL + "/" + fontEntity.getThumbPath(),
                         previewView
@@ -168,7 +168,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                     UnzipHelper.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath())
                 }
             } else {
-                ImageHelper.loadRemote(
+                ImageLoader.loadRemote(
                     mActivity,
                     DownloadConfig.BASE_URL + "/" + fontEntity.getThumbPath(),
                     previewView
