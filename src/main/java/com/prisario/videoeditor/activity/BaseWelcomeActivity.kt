@@ -26,7 +26,6 @@ import materials.MaterialManager
 import requestoptions.RequestBuilder
 import requests.RequestSender
 import logging.ErrorLogger
-import com.prisario.videoeditor.utils.PathUtil as StorageHelper
 
 abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskListener {
     /**
@@ -102,7 +101,7 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
     protected open fun checkExternalStorage() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                var dir = StorageHelper.externalDir
+                var dir = PathUtil.externalDir
                 DownloadManager.downloadDir = dir
                 DownloadConfig.downloadDir = dir
                 FileUtils.createFolder(applicationContext, "Download")

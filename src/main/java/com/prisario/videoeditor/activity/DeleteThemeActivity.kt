@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
-import com.prisario.videoeditor.utils.PathUtil as ThemePathUtil
+import com.prisario.videoeditor.utils.PathUtil
 import photo.video.maker.music.slideshow.R
 import theme.ThemeRepository
 import download.DownloadManager
@@ -156,7 +156,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                 withContext(Dispatchers.IO) {
                     ArrayList(ThemeRepository.getDownloadedThemes().filter {
                         FileUtils.exists(it.musicLocalPath)
-                                && FileUtils.exists(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
+                                && FileUtils.exists(PathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
                     })
                 }
 
@@ -305,7 +305,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                             selectedIds.add(
                                 ThemeRepository.getThemeType(it.themeEnum)
                             )
-                            FileUtils.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
+                            FileUtils.delete(PathUtil.getUnzipPath(DownloadManager.getLocalPath(it.zipPath)))
                         }
                     }
 
@@ -316,7 +316,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
                     selectedIds.add(
                         ThemeRepository.getThemeType(entity.themeEnum)
                     )
-                    FileUtils.delete(ThemePathUtil.getUnzipPath(DownloadManager.getLocalPath(entity.zipPath)))
+                    FileUtils.delete(PathUtil.getUnzipPath(DownloadManager.getLocalPath(entity.zipPath)))
                     withContext(Dispatchers.Main) {
                         themeAdapter.removeItem(
                             position

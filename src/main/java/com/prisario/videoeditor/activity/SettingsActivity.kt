@@ -36,7 +36,6 @@ import kotlinx.coroutines.launch
 import language.LanguageManager
 import photo.video.maker.music.slideshow.R
 import policy.PrivacyPolicyBuilder
-import com.prisario.videoeditor.utils.PathUtil as StorageAccess
 import toast.ToastUtils
 import update.UpdateCheckResult
 import update.UpdateManager
@@ -222,9 +221,9 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
         // From API 29 a folder picker opens at the current save folder; on older versions the
         // folder is chosen by name and a toast names the expected folder.
         if (Build.VERSION.SDK_INT >= 29) {
-            StorageAccess.pickFolder(this, File(PathUtil.savePath))
+            PathUtil.pickFolder(this, File(PathUtil.savePath))
         } else {
-            StorageAccess.pickFolderByName(this, "videos_root")
+            PathUtil.pickFolderByName(this, "videos_root")
             ToastUtils.showToast(this, getString(R.string.select_folder_toast, File(PathUtil.savePath).name))
         }
     }

@@ -1,6 +1,6 @@
 package com.prisario.videoeditor.activity.videotrim
 
-import com.prisario.videoeditor.utils.PathUtil as StoragePaths
+import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ suspend fun projectFolderCreateLauncher() {
         // The check and creation run on Default, off the caller's thread; an existing project
         // keeps its folder.
         if (!ProjectDataHelper.hasProject(MediaDataRepository.projectID)) {
-            FileUtils.createDirectory(StoragePaths.ROOT + MediaDataRepository.projectID)
+            FileUtils.createDirectory(PathUtil.ROOT + MediaDataRepository.projectID)
         }
     }
 }
