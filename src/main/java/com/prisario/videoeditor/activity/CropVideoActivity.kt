@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.view.BitmapLoader as VideoInfoUtil
 import java.util.Date
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import toast.ToastUtils
 import photo.video.maker.music.slideshow.R
 
@@ -571,7 +571,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
             }
             // The Screen ratio follows the device's screen width and height instead of a constant
             // pair.
-            R.id.btn_ratio_18 -> onRatioSelected(v, true, DeviceUtils.getScreenWidth(this, true), DeviceUtils.getScreenHeight(this, true))
+            R.id.btn_ratio_18 -> onRatioSelected(v, true, ScreenUtil.getScreenWidth(this, true), ScreenUtil.getScreenHeight(this, true))
             R.id.iv_ratio_switch -> {
                 val selected = binding.ivRatioSwitch.isSelected
                 binding.ivRatioSwitch.isSelected = !selected

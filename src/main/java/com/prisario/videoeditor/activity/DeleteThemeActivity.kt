@@ -41,7 +41,7 @@ import photo.video.maker.music.slideshow.R
 import theme.ThemeRepository
 import download.DownloadManager
 import com.prisario.videoeditor.utils.DensityUtil
-import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import toast.ToastUtils
 
 open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>() {
@@ -121,7 +121,7 @@ open class DeleteThemeActivity : ViewBindingActivity<DeleteThemeLayoutBinding>()
 
     protected open fun setupRecyclerLayout() {
         binding.recyclerView.layoutManager =
-            GridLayoutManager(this, if (ScreenUtils.isLandscape(this)) 3 else 2)
+            GridLayoutManager(this, if (ScreenUtil.isLandscape(this)) 3 else 2)
     }
 
     override fun onBackPressed() {

@@ -77,7 +77,6 @@ import com.prisario.videoeditor.model.ExportModel
 import com.prisario.videoeditor.model.viewmodel.EditorViewModel
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.adapter.ThemeAdapter
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceInfo
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.TimeUtils
@@ -728,7 +727,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     override fun isImmersive(): Boolean {
-        return DeviceInfo.isImmersive
+        return ScreenUtil.isImmersive
     }
 
     /**
@@ -871,7 +870,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
 
     override fun bindView(contentView: View, bundle: Bundle?) {
         super.bindView(contentView, bundle)
-        if (!DeviceInfo.isImmersive) {
+        if (!ScreenUtil.isImmersive) {
             binding.root.setAllowNavigationBarPaddingBottom(true)
         }
         binding.functionsViewPager.updateLayoutParams<ViewGroup.LayoutParams> {

@@ -22,7 +22,7 @@ import com.prisario.videoeditor.fragment.editorviewpager.SetRatioFragment
 import com.prisario.videoeditor.fragment.editorviewpager.SingleButtonFragment
 import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragment
 import com.prisario.videoeditor.fragment.editorviewpager.VolumeFragment
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import util.WindowUtils as ViewVisibilityUtils
 import util.WindowUtils
 import photo.video.maker.music.slideshow.R
@@ -181,7 +181,7 @@ class BottomDialogFragment : DialogFragment() {
         // dp_245 overrides either value.
         attributes.height =
             if (dialogHeight == 0) resources.getDimension(R.dimen.dp_190).toInt() else dialogHeight
-        if (DeviceUtils.isLargeScreen()) {
+        if (ScreenUtil.isLargeScreen()) {
             attributes.height = resources.getDimension(R.dimen.dp_245).toInt()
         }
         dialogWindow.attributes = attributes

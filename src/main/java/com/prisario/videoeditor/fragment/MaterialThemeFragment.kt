@@ -43,7 +43,7 @@ import app.material.ThemeCatalogHolder
 import theme.ThemeRepository
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
+import com.prisario.videoeditor.utils.ScreenUtil
 import toast.ToastUtils
 import app.permission.AllMediaPermission
 import v4.DownloadProgressListener
@@ -208,7 +208,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         // events.
         val gridLayoutManager = GridLayoutManager(
             mActivity,
-            if (DeviceUtil.isTablet(mActivity)) 3 else 2
+            if (ScreenUtil.isTablet(mActivity)) 3 else 2
         )
         gridLayoutManager.isItemPrefetchEnabled = true
         gridLayoutManager.initialPrefetchItemCount = 4

@@ -27,7 +27,7 @@ import media.view.Analytics
 import com.prisario.videoeditor.utils.FileUtils
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.DensityUtil
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtil
+import com.prisario.videoeditor.utils.ScreenUtil
 
 /**
  * Lists downloaded themes in a grid. The list is filled by loadData and delivered through
@@ -97,7 +97,7 @@ class MyThemeFragment : ViewBindingFragment<MyThemeFragmentBinding>(),
     private fun setupGridLayout() {
         // Tablets get 3 columns and phones 2. This is computed again on each config event so the
         // column count follows the device.
-        val columnCount = if (DeviceUtil.isTablet(mActivity)) 3 else 2
+        val columnCount = if (ScreenUtil.isTablet(mActivity)) 3 else 2
         val gridLayoutManager = GridLayoutManager(mActivity, columnCount)
         binding.recyclerView.layoutManager = gridLayoutManager
     }

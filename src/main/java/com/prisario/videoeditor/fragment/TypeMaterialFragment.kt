@@ -41,7 +41,7 @@ import app.material.DownloadDataHelper
 import theme.ThemeRepository
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
@@ -179,7 +179,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
     protected open fun updateLayoutManager() {
         // Landscape gets 3 columns, portrait 2; rebuilt on each config change event.
-        val spanCount = if (DeviceUtils.isLandscape(mActivity)) 3 else 2
+        val spanCount = if (ScreenUtil.isLandscape(mActivity)) 3 else 2
         val layoutManager = GridLayoutManager(
                 mActivity,
                 spanCount

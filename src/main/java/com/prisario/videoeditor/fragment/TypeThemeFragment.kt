@@ -45,7 +45,7 @@ import theme.ThemeRepository
 import download.DownloadManager
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import toast.ToastUtils
 import v4.DownloadProgressListener
 import v4.DownloadRegistry
@@ -188,7 +188,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     protected open fun updateLayoutManager() {
         // Tablets get three columns and phones get two. The event handler rebuilds the grid on a
         // configuration change.
-        val spanCount: Int = if (DeviceUtils.isTablet(mActivity)) 3 else 2
+        val spanCount: Int = if (ScreenUtil.isTablet(mActivity)) 3 else 2
         val homeLayoutManager = GridLayoutManager(mActivity, spanCount)
         homeLayoutManager.setItemPrefetchEnabled(true)
         homeLayoutManager.setInitialPrefetchItemCount(4)

@@ -46,7 +46,7 @@ import com.facebook.imagepipeline.common.ResizeOptions
 import theme.ThemeRepository
 import com.bumptech.glide.request.transition.Transition
 import com.facebook.drawee.interfaces.DraweeController
-import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import logging.ErrorLogger
 
 open class WebpThemeFragment : TypeThemeFragment() {
@@ -214,7 +214,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
 
     override fun updateLayoutManager() {
         // Wide screens get three columns and others get two.
-        val columnCount: Int = if (DisplayUtils.isWideScreen(mActivity)) 3 else 2
+        val columnCount: Int = if (ScreenUtil.isWideScreen(mActivity)) 3 else 2
         val manager = StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL)
         manager.isItemPrefetchEnabled = true
         // With GAP_HANDLING_NONE, items are not shuffled between spans to fill gaps after

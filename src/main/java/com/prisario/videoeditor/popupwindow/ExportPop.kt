@@ -16,7 +16,7 @@ import com.prisario.mediasdk.module.mediacodec.MediaCodecManager
 import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.videoeditor.databinding.MurgeVideoAimationLayoutBinding
 import com.prisario.videoeditor.utils.DialogUtils
-import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.view.ClipProgressDialog
 import photo.video.maker.music.slideshow.R
 import util.WindowUtils
@@ -54,7 +54,7 @@ open class ExportPop(
             binding.root.findViewById<BannerAdsContainer>(R.id.main_adv_banner_layout)
                 ?.apply {
                     layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                        bottomMargin = ScreenUtils.getNavigationBarHeight(activity)
+                        bottomMargin = ScreenUtil.getNavigationBarHeight(activity)
                     }
                 }
         }

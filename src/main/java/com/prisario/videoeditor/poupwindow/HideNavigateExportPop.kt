@@ -12,7 +12,7 @@ import com.prisario.videoeditor.activity.EditorActivity
 import com.prisario.videoeditor.popupwindow.ExportPop
 import com.prisario.videoeditor.view.ClipProgressDialog
 import photo.video.maker.music.slideshow.R
-import com.prisario.videoeditor.utils.ScreenUtil as ScreenUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 
 class HideNavigateExportPop(
     mActivity: androidx.appcompat.app.AppCompatActivity,
@@ -40,7 +40,7 @@ class HideNavigateExportPop(
                 val layoutParams = attributes
                 // The dialog is 80% of the screen width, e.g. 1080 px gives 864 px; the height
                 // follows the content.
-                layoutParams.width = (ScreenUtils.getScreenWidth(activity) * 0.8f).toInt()
+                layoutParams.width = (ScreenUtil.getScreenWidth(activity) * 0.8f).toInt()
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 attributes = layoutParams
                 setBackgroundDrawable(AppCompatResources.getDrawable(activity, R.drawable.dialog_background))

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.content.res.AppCompatResources
 import com.prisario.videoeditor.view.dialog.CommonDialog
-import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.view.dialog.CommonDialog as StyledDialog
 import photo.video.maker.music.slideshow.R
 
@@ -65,7 +65,7 @@ object DialogUtils {
         val window = dialog.window!!
         val params = window.attributes
         // Width is 90% of screen width, e.g. 1080 px gives 972; height follows the content.
-        params.width = (DisplayUtils.getScreenWidth(context) * 0.9f).toInt()
+        params.width = (ScreenUtil.getScreenWidth(context) * 0.9f).toInt()
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.setAttributes(params)
         window.setBackgroundDrawable(AppCompatResources.getDrawable(context, R.drawable.round_background))
@@ -100,7 +100,7 @@ object DialogUtils {
         // Apply dialog dimensions
         val window = dialog.window!!
         val params = window.attributes
-        params.width = (DisplayUtils.getScreenWidth(context) * 0.9f).toInt()
+        params.width = (ScreenUtil.getScreenWidth(context) * 0.9f).toInt()
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.setAttributes(params)
         window.setBackgroundDrawable(AppCompatResources.getDrawable(context, R.drawable.round_background))

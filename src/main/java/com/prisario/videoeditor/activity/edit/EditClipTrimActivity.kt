@@ -36,7 +36,6 @@ import com.prisario.videoeditor.fragment.videotrim.VideoTrimDetailsTrimFragment
 import com.prisario.videoeditor.model.LoadingConnectingCallback
 import com.prisario.videoeditor.utils.AndroidUtil2
 import com.prisario.videoeditor.utils.DebugLog
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ScreenUtil
@@ -477,7 +476,7 @@ class EditClipTrimActivity : ViewBindingActivity<EditClipVideoTrimLayoutBinding>
         binding.viewPager.setAdapter(pagerAdapter)
         binding.viewPager.setEnableScroll(false)
         binding.tablayout.setupWithViewPager(binding.viewPager)
-        if (DeviceUtils.isTablet(this)) {
+        if (ScreenUtil.isTablet(this)) {
             binding.rlVideo.layoutParams.width = ScreenUtil.getScreenWidth(this)
             binding.rlVideo.layoutParams.height =
                 (ScreenUtil.getScreenWidth(this) * 0.7).toInt()

@@ -42,7 +42,6 @@ import com.prisario.videoeditor.model.LoadingConnectingCallback
 import com.prisario.videoeditor.popupwindow.BaseExportPop
 import com.prisario.videoeditor.popupwindow.SetTimePopup
 import com.prisario.videoeditor.utils.AndroidUtil2
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
 import com.prisario.videoeditor.utils.DialogUtils
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.PathUtil
@@ -224,7 +223,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         val tabLayout = binding.tablayout
         tabLayout.setupWithViewPager(binding.customViewPager)
 
-        if (DeviceUtils.isLandscape(this)) {
+        if (ScreenUtil.isLandscape(this)) {
             binding.rlVideo.getLayoutParams().width = ScreenUtil.getScreenWidth(this)
             binding.rlVideo.getLayoutParams().height =
                 (ScreenUtil.getScreenWidth(this) * 0.7).toInt()

@@ -46,7 +46,7 @@ import photo.video.maker.music.slideshow.R
 import org.greenrobot.eventbus.Subscribe
 
 import util.AdEligibilityChecker
-import com.prisario.videoeditor.utils.ScreenUtil as DeviceUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import com.prisario.videoeditor.utils.DensityUtil
 import toast.ToastUtils
 
@@ -149,7 +149,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
     protected open fun setupLayoutManager() {
         // Three columns on tablets, two otherwise; rebuilt on each PlaceholderEvent.
-        val spanCount = if (DeviceUtils.isTablet(activity)) 3 else 2
+        val spanCount = if (ScreenUtil.isTablet(activity)) 3 else 2
         val layoutManager = GridLayoutManager(activity, spanCount).apply {
             isItemPrefetchEnabled = true
             initialPrefetchItemCount = 4

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import app.global.ThemeManager
 import com.prisario.videoeditor.view.square.SquareRatio as SquareSpec
 import photo.video.maker.music.slideshow.R
-import com.prisario.videoeditor.utils.ScreenUtil as DisplayUtils
+import com.prisario.videoeditor.utils.ScreenUtil
 import java.util.WeakHashMap
 
 open class WebpThemeHolder : TypeThemeHolder {
@@ -422,7 +422,7 @@ open class WebpThemeHolder : TypeThemeHolder {
         this.nativeAdsContainers = mNativeAdsContainers
 
         // Large screens use 3 columns and others use 2.
-        val spanCount = if (DisplayUtils.isLargeScreen(mActivity)) 3 else 2
+        val spanCount = if (ScreenUtil.isLargeScreen(mActivity)) 3 else 2
         val glm = StaggeredGridLayoutManager(spanCount, RecyclerView.VERTICAL).apply {
             setItemPrefetchEnabled(true)
         }
