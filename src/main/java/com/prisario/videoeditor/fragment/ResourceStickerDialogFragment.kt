@@ -38,7 +38,7 @@ import media.view.Analytics as StickerAnalytics
 import repository.GroupDataLoader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import com.prisario.videoeditor.utils.ZipUtil as StreamUtils
+import com.prisario.videoeditor.utils.ZipUtil
 import photo.video.maker.music.slideshow.R
 import resource.StickerResourceLoader
 import java.io.File
@@ -93,7 +93,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
             }
 
             val gifEntities = try {
-                val json = StreamUtils.readText(resources.assets.open("gif_data.json"))
+                val json = ZipUtil.readText(resources.assets.open("gif_data.json"))
                 val type = object : TypeToken<ArrayList<StickerGifEntity>>() {}.type
                 Gson().fromJson<List<StickerGifEntity>>(json, type)
             } catch (e: IOException) {

@@ -27,7 +27,7 @@ import v4.DownloadRegistry as Downloader
 import event.FontUpdateEvent
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ImageLoader
-import com.prisario.videoeditor.utils.ZipUtil as UnzipHelper
+import com.prisario.videoeditor.utils.ZipUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import photo.video.maker.music.slideshow.R
@@ -165,7 +165,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                         DownloadConfig.BASE_URL + "/" + fontEntity.getThumbPath(),
                         previewView
                     )
-                    UnzipHelper.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath())
+                    ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath())
                 }
             } else {
                 ImageLoader.loadRemote(
@@ -219,7 +219,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
             } else if (downloadButton.state == 2) {
                 // If the unzipped files don't check out, the button goes back to state 0 so the
                 // next click downloads again.
-                if (!UnzipHelper.checkUnzipped(
+                if (!ZipUtil.checkUnzipped(
                         fontEntity!!.savePath,
                         fontEntity!!.unzipPath
                     )
@@ -274,7 +274,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                 // End state 0 extracts the archive and state 2 defers to handleDownloadError. Any
                 // other state shows a failure toast. The dialog is told about every end.
                 if (state == 0) {
-                    UnzipHelper.unzip(
+                    ZipUtil.unzip(
                         fontEntity!!.getSavePath(),
                         fontEntity!!.getUnzipPath()
                     )

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.FileUtils
-import com.prisario.videoeditor.utils.ZipUtil as ZipUtils
+import com.prisario.videoeditor.utils.ZipUtil
 import download.DownloadRoot as DownloadConfig
 import download.DownloadManager as FontDownloader
 import util.AdEligibilityChecker
@@ -220,7 +220,7 @@ class TextFragment : BaseFragment() {
             } else if (btnDownload.getState() == 2) {
                 // A finished download whose archive is not unpacked falls back to state 0, so the
                 // next tap downloads it again.
-                if (!ZipUtils.isUnzipped(entity!!.savePath, entity!!.unzipPath)) {
+                if (!ZipUtil.isUnzipped(entity!!.savePath, entity!!.unzipPath)) {
                     btnDownload.setState(0)
                     return
                 }
@@ -260,7 +260,7 @@ class TextFragment : BaseFragment() {
                     // Result 0 is success and the archive is unpacked immediately. Result 2 shows
                     // the downloader's alert. Any other result is treated as a failure.
                     0 -> {
-                        ZipUtils.unzip(entity!!.savePath, entity!!.unzipPath)
+                        ZipUtil.unzip(entity!!.savePath, entity!!.unzipPath)
                     }
                     2 -> {
                         btnDownload.setState(0)
@@ -293,7 +293,7 @@ class TextFragment : BaseFragment() {
                     ImageLoader.loadLocal(activity, "${data.unzipPath}/preview", ivPreview)
                 } else {
                     ImageLoader.loadRemote(activity, DownloadConfig.BASE_URL + "/" + data.thumbPath, ivPreview)
-                    ZipUtils.unzip(data.savePath, data.unzipPath)
+                    ZipUtil.unzip(data.savePath, data.unzipPath)
                 }
             } else {
                 ImageLoader.loadRemote(activity, DownloadConfig.BASE_URL + "/" + data.thumbPath, ivPreview)
