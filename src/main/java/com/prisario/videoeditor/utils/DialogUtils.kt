@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.content.res.AppCompatResources
 import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.utils.ScreenUtil
-import com.prisario.videoeditor.view.dialog.CommonDialog as StyledDialog
 import photo.video.maker.music.slideshow.R
 
 object DialogUtils {
@@ -41,8 +40,8 @@ object DialogUtils {
     }
     
     @JvmStatic
-    fun createStyledBuilder(context: Context): StyledDialog.Params {
-        val builder = StyledDialog.Params.create(context)
+    fun createStyledBuilder(context: Context): CommonDialog.Params {
+        val builder = CommonDialog.Params.create(context)
         builder.background = context.resources.getDrawable(R.drawable.dialog_background)
         builder.styleEnabled = true
         val primaryColor = context.resources.getColor(R.color.colorPrimary)
