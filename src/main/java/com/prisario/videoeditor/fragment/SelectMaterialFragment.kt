@@ -34,7 +34,7 @@ import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.ViewUtils
 import com.prisario.videoeditor.view.VerticalRecyclerView
 import com.prisario.videoeditor.view.recyclerview.ThemeRecyclerItemDecoration
-import com.prisario.videoeditor.view.square.SquareRatio as SquareFactory
+import com.prisario.videoeditor.view.square.SquareRatio
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -304,7 +304,7 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                 )
             )
             holder.binding.root.setSquare(
-                SquareFactory.create(
+                SquareRatio.create(
                     0, 1f / ratio.value
                 )
             )

@@ -37,7 +37,7 @@ import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.view.square.SquareFrameLayout
 import org.greenrobot.eventbus.Subscribe
 import app.global.ThemeManager
-import com.prisario.videoeditor.view.square.SquareRatio as SquareSpec
+import com.prisario.videoeditor.view.square.SquareRatio
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.ScreenUtil
 import java.util.WeakHashMap
@@ -354,7 +354,7 @@ open class WebpThemeHolder : TypeThemeHolder {
                 // per ratio at creation time and reused on every bind.
                 val ratioType = RatioType.getRatioTypeForPreview(viewType)
                 holder.squareLayout.setSquare(
-                    SquareSpec.of(
+                    SquareRatio.of(
                         0,
                         1.0f / ratioType.value
                     )
