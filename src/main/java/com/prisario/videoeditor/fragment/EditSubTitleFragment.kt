@@ -58,7 +58,7 @@ import com.prisario.videoeditor.view.sticker.ControlStickerListener
 import com.prisario.videoeditor.view.sticker.DeleteStickerListener
 import com.prisario.videoeditor.view.sticker.FlipStickerListener
 import com.prisario.videoeditor.view.sticker.Sticker
-import com.prisario.videoeditor.view.sticker.DoodleStickerUtil as StickerDoodleHelper
+import com.prisario.videoeditor.view.sticker.DoodleStickerUtil
 import com.prisario.videoeditor.view.sticker.StickerIcon
 import com.prisario.videoeditor.view.sticker.StickerView
 import com.prisario.videoeditor.view.sticker.TextSticker
@@ -1069,7 +1069,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             dim.setPath(filepath.getAbsolutePath())
 
             // Set transform parameters
-            StickerDoodleHelper.fillTransform(stickers!![i], dim, binding.stickerView)
+            DoodleStickerUtil.fillTransform(stickers!![i], dim, binding.stickerView)
             DebugLog.d("save-test", "end===" + binding.liveListView.getRecEndTime(i))
             // Convert time
             dim.setDurationInterval(
