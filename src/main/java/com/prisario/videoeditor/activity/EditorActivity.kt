@@ -90,7 +90,7 @@ import com.prisario.videoeditor.view.dialog.CommonDialog
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.prisario.videoeditor.view.seekbar.DialSeekbar
 import com.prisario.videoeditor.view.seekbar.MySeekbar
-import config.AppConfig as EditorState
+import config.AppConfig
 import org.greenrobot.eventbus.Subscribe
 import helper.PreviewNotifier
 import media.view.CollectionUtils
@@ -438,7 +438,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
 
     private fun initPreviewSurface() {
         binding.mediaPreview.onSurfaceCreated(null, null)
-        binding.mediaPreview.onSurfaceChanged(null, EditorState.previewWidth, EditorState.previewHeight)
+        binding.mediaPreview.onSurfaceChanged(null, AppConfig.previewWidth, AppConfig.previewHeight)
     }
 
     /**
@@ -488,9 +488,9 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             initExportPanel()
             updateBitrateTip()
         }
-        // The session always starts at 25 fps. The saved frame type only reaches EditorState when
+        // The session always starts at 25 fps. The saved frame type only reaches AppConfig when
         // applyFrameType is called.
-        EditorState.setFrameType(FrameType._25F)
+        AppConfig.setFrameType(FrameType._25F)
         handler = EditorHandler(this)
         DebugLog.debug("editor-height", "height==" + ScreenUtil.getScreenHeight(this))
         binding.mediaPreview.setMediaPreviewCallback(this)
@@ -628,8 +628,8 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * always cleared at the end.
      */
     override fun onPrepared() {
-        EditorState.lastVideoWidth = EditorState.videoWidth
-        EditorState.lastVideoHeight = EditorState.videoHeight
+        AppConfig.lastVideoWidth = AppConfig.videoWidth
+        AppConfig.lastVideoHeight = AppConfig.videoHeight
         if (restored) {
             val fragment = pagerAdapter!!.fragmentMap["clip_edit"] as EditPhotoFragment?
             PreviewNotifier.notifyChanged()
@@ -685,7 +685,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 SharedPreferencesUtil.getInt(
                         "edit_ratio_select" + MediaDataRepository.getInstance().projectID,
                         if (themeMode) EditorDefaults.defaultThemeRatio(true).key else RatioType.NONE.key))
-        val themeType: ThemeEnum? = EditorState.themeType
+        val themeType: ThemeEnum? = AppConfig.themeType
         if (themeType != null) {
             val themeRatio = themeType.ratioType
             if (themeRatio != null) {
@@ -694,14 +694,14 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         }
         // resolutionType is set here, before init() and the export panel read it with !!.
         resolutionType = ResolutionType.getResolutionByName(SharedPreferencesUtil.getString("sp_resolution", "_720p_"))
-        EditorState.ratioType = ratioType
+        AppConfig.ratioType = ratioType
         val config: MediaConfig = MediaConfig.Builder()
                 .setMusicFade(musicFade)
                 .setRatioType(ratioType)
                 .build()
         config.setResolutionType(resolutionType)
-        config.setInnerBorder(EditorState.innerBorder)
-        config.setParticles(EditorState.globalParticles)
+        config.setInnerBorder(AppConfig.innerBorder)
+        config.setParticles(AppConfig.globalParticles)
         val project: Project? = MediaDataRepository.getInstance().currentProject
         if (project != null) {
             config.setAdapterSize(project.adapterW, project.adapterH)
@@ -771,7 +771,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     fun applyFrameType() {
-        EditorState.setFrameType(frameType)
+        AppConfig.setFrameType(frameType)
     }
 
     /**
@@ -812,7 +812,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      */
     fun changeTheme(entity: SlideshowEntity?, resumePlay: Boolean = false) {
         currentSlideshow = MediaDataRepository.currentSlideShow
-        val previousTheme = EditorState.themeType
+        val previousTheme = AppConfig.themeType
         binding.mediaPreview.pause()
         if (!binding.mediaPreview.isThemeChanging()) {
             showLoading("")
@@ -828,7 +828,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 // computed from the media and saved per project and globally.
                 if (!(savedRatio.isThemeRatio && savedRatio != RatioType.NONE)) {
                     ratioType = MediaDataRepository.getInstance().calcPreviewRatio()
-                    EditorState.ratioType = ratioType
+                    AppConfig.ratioType = ratioType
                     binding.mediaPreview.changeRatio(ratioType!!)
                     SharedPreferencesUtil.putInt("edit_ratio_select" + MediaDataRepository.getInstance().projectID, ratioType!!.key)
                     SharedPreferencesUtil.putInt("edit_ratio_select", ratioType!!.key)
@@ -839,7 +839,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 if (themeRatio != null) {
                     if (ratioType != themeRatio) {
                         ratioType = themeRatio
-                        EditorState.ratioType = ratioType
+                        AppConfig.ratioType = ratioType
                         binding.mediaPreview.changeRatio(ratioType!!)
                     }
                     SharedPreferencesUtil.putInt("edit_ratio_select" + MediaDataRepository.getInstance().projectID, ratioType!!.key)
@@ -907,7 +907,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         binding.functionsViewPager.isUserInputEnabled = false
         // In theme mode, the canvas tab is blocked when the theme fixes its own ratio.
         binding.functionTabs.setDisableClickPositionListener { t, position ->
-            if (position == canvasTabIndex && EditorState.isThemeMode()) checkThemeRatio(t.getTabAt(position)) else true
+            if (position == canvasTabIndex && AppConfig.isThemeMode()) checkThemeRatio(t.getTabAt(position)) else true
         }
         binding.functionTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -923,9 +923,9 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         binding.functionTabs.addOnTabSelectedListener(TabSelectedListener(menuItems, this))
         // Opens on the first non-default tab: frame, then effect, then transition. Identity
         // comparison is used, so only the exact default instances count as unset.
-        val selectedKey: String? = if (EditorState.innerBorder !== InnerBorder.getDefault()) {
+        val selectedKey: String? = if (AppConfig.innerBorder !== InnerBorder.getDefault()) {
             "activity_editor_frame"
-        } else if (EditorState.globalParticles !== GlobalParticles.NONE) {
+        } else if (AppConfig.globalParticles !== GlobalParticles.NONE) {
             "activity_editor_effect"
         } else if (MediaDataRepository.getInstance().currentTransitionSeries !== TransitionSeries.NONE) {
             "transition"
@@ -948,15 +948,15 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             if (currentSlideShow != null) {
                 themeFragment.selectItem(currentSlideShow)
             } else {
-                themeFragment.selectTheme(EditorState.themeType)
+                themeFragment.selectTheme(AppConfig.themeType)
             }
         } else {
             val transitionFragment = fragments!![tabIndexes[0]] as TransitionSeriesFragment
             transitionFragment.selectSeries(MediaDataRepository.getInstance().currentTransitionSeries)
             val particlesFragment = fragments[tabIndexes[2]] as ParticlesCategoryTabFragment
-            particlesFragment.selectItem(EditorState.globalParticles)
+            particlesFragment.selectItem(AppConfig.globalParticles)
             val borderFragment = fragments[tabIndexes[1]] as InnerBorderTabFragment
-            borderFragment.selectBorder(EditorState.innerBorder)
+            borderFragment.selectBorder(AppConfig.innerBorder)
         }
         // Consumes every touch on the export panel so nothing reaches the views below.
         binding.exportSettings.root.setOnTouchListener { view, event ->
@@ -993,7 +993,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     fun checkThemeRatio(tab: TabLayout.Tab?): Boolean {
-        val themeType = EditorState.themeType
+        val themeType = AppConfig.themeType
         if (themeType != null && themeType.ratioType != null) {
             ToastUtil.show(this, R.string.theme_not_support_ratio)
             return false
@@ -1011,11 +1011,11 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     }
 
     /**
-     * Theme mode comes from EditorState or from the project's themeTab. After recreation the saved
+     * Theme mode comes from AppConfig or from the project's themeTab. After recreation the saved
      * flag wins and restored is set, which onPrepared and onActivityResult use.
      */
     override fun onPreCreate(bundle: Bundle?): Boolean {
-        val isTheme: Boolean = if (!EditorState.isThemeMode()) {
+        val isTheme: Boolean = if (!AppConfig.isThemeMode()) {
             val project: Project? = MediaDataRepository.getInstance().currentProject
             project != null && project.themeTab == 1
         } else {
@@ -1034,14 +1034,14 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
      * and UI refresh follows on the main thread.
      */
     suspend fun clearTheme(resetMusic: Boolean = false) {
-        if (EditorState.themeType == ThemeEnum.NONE) {
+        if (AppConfig.themeType == ThemeEnum.NONE) {
             return
         }
         showLoading("")
         binding.mediaPreview.pause()
         binding.playIndicator.visibility = View.VISIBLE
         withContext(Dispatchers.IO) {
-            EditorState.themeType = ThemeEnum.NONE
+            AppConfig.themeType = ThemeEnum.NONE
             MediaDataRepository.setCurrentSlideEntity(null) // the project's theme, as ClearThemeLambda's clearThemeNone drops it
             if (resetMusic) {
                 MediaDataRepository.getInstance().resetMusic()
@@ -1152,7 +1152,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 val menuItems: MutableList<MenuItem> = loadMenuItems()
                 pagerAdapter!!.menuItems = menuItems
                 if (MediaDataRepository.checkIsTheme()) {
-                    val themeType = EditorState.themeType
+                    val themeType = AppConfig.themeType
                     if (themeType != null && themeType.ratioType != null) {
                         menuItems.forEachIndexed { index, item ->
                             if ("theme" == item.title) {
@@ -1168,7 +1168,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
                 PreviewNotifier.notifyChanged()
                 if (resultCode == RESULT_CANCELED && data != null) {
                     val selected = data.getSerializableExtra("select_theme") as SlideshowEntity?
-                    if (selected!!.themeEnum != EditorState.themeType) {
+                    if (selected!!.themeEnum != AppConfig.themeType) {
                         binding.mediaPreview.pause()
                         showLoading("")
                         // While restoring, the preview may not be prepared yet, so the theme is
