@@ -6,9 +6,9 @@ import com.prisario.mediasdk.module.opengl.theme.action.ActionFactory
 import com.prisario.mediasdk.module.opengl.theme.action.ActionWidget
 import com.prisario.mediasdk.module.opengl.theme.action.moveaction.MoveActionBuilder
 import com.prisario.mediasdk.module.opengl.theme.base.AnimateInfo.ORIENTATION
-import da.StayThemeBase as CascadeThemeBase
+import da.StayThemeBase
 
-class CascadeTheme : CascadeThemeBase(){
+class CascadeTheme : StayThemeBase(){
 
     override fun getDuration(): Int = 10000
 

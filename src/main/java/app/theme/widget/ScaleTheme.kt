@@ -3,14 +3,14 @@ package app.theme.widget
 import com.prisario.mediasdk.module.entity.ClipSegment
 import com.prisario.mediasdk.module.entity.MediaItem
 import com.prisario.mediasdk.module.opengl.filter.GifLayerFilter
-import da.StayThemeBase as ScaleThemeBase
+import da.StayThemeBase
 import java.util.Arrays
 
 /**
  * 缩放模板的具体实现
  * 核心：控制滤镜图层（1层）的尺寸和位置
  */
-class ScaleTheme : ScaleThemeBase() {
+class ScaleTheme : StayThemeBase() {
 
     override fun getDuration(): Int = 12000
 
