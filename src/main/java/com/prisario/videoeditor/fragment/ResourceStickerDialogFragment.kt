@@ -32,7 +32,7 @@ import com.prisario.videoeditor.utils.DensityUtil
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
-import download.DownloadManager as FileDownloader
+import download.DownloadManager
 import download.DownloadRoot as StickerPaths
 import media.view.Analytics as StickerAnalytics
 import repository.GroupDataLoader
@@ -153,7 +153,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 // the download fills the cache for next time.
                 if (file.exists()) { icons.add(cacheName) } else {
                     icons.add(iconUrl)
-                    FileDownloader.download(iconUrl, cacheName, true, null)
+                    DownloadManager.download(iconUrl, cacheName, true, null)
                 }
             }
             for (groupBean in groupList) {
@@ -162,7 +162,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 val file = File(cacheName)
                 if (file.exists()) { icons.add(cacheName) } else {
                     icons.add(iconUrl)
-                    FileDownloader.download(iconUrl, cacheName, true, null)
+                    DownloadManager.download(iconUrl, cacheName, true, null)
                 }
             }
             // Icon order must match fragment order: fixed icons, then resource groups, then extra

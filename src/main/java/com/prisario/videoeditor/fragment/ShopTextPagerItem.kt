@@ -21,7 +21,7 @@ import com.prisario.photoeditor.base.BasePagerItem
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import config.AdConfig
 import download.DownloadRoot as DownloadConfig
-import download.DownloadManager as DownloadHelper
+import download.DownloadManager
 import v4.DownloadProgressListener as DownloadListener
 import v4.DownloadRegistry as Downloader
 import event.FontUpdateEvent
@@ -146,7 +146,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
             // while it is null.
             this.fontEntity = fontEntities!![position]
             val fontEntity = this.fontEntity!!
-            val downloadState = DownloadHelper.getDownloadState(
+            val downloadState = DownloadManager.getDownloadState(
                 fontEntity.getDownloadPath(),
                 fontEntity.getSavePath()
             )
@@ -178,7 +178,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
         }
 
         fun updateState(position: Int) {
-            val downloadState = DownloadHelper.getDownloadState(
+            val downloadState = DownloadManager.getDownloadState(
                 fontEntity!!.getDownloadPath(),
                 fontEntity!!.getSavePath()
             )
@@ -205,7 +205,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                     return
                 }
                 downloadButton.setProgress(0f)
-                DownloadHelper.startDownload(
+                DownloadManager.startDownload(
                     fontEntity!!.getDownloadPath(),
                     fontEntity!!.getSavePath(),
                     true,
@@ -281,7 +281,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                     downloadButton.state = 2
                 } else if (state == 2) {
                     downloadButton.state = 0
-                    DownloadHelper.showDownloadAlert(mActivity)
+                    DownloadManager.showDownloadAlert(mActivity)
                 } else {
                     ToastUtils.show(mActivity, R.string.p_download_failed, 500)
                     downloadButton.state = 0

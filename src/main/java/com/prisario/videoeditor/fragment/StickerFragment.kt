@@ -17,7 +17,7 @@ import com.prisario.photoeditor.entity.ResourceBean
 import com.prisario.photoeditor.model.resource.ResourceRepository
 import com.prisario.photoeditor.model.download.ButtonProgressView
 import download.DownloadRoot as DownloadConfig
-import download.DownloadManager as FileDownloader
+import download.DownloadManager
 import com.prisario.photoeditor.utils.FrameTypeNames
 import com.prisario.videoeditor.utils.ImageLoader
 import com.prisario.photoeditor.view.NewTagView
@@ -154,7 +154,7 @@ class StickerFragment : BaseFragment() {
                 // The state is looked up by full URLs, BASE_URL joined with each item's url,
                 // alongside the group's local folder.
                 for (data in groupBean!!.dataList) downloadNames.add(DownloadConfig.BASE_URL + data.url)
-                val state = FileDownloader.getDownloadState(
+                val state = DownloadManager.getDownloadState(
                     groupBean!!.group_name, downloadPath, downloadNames
                 )
                 // a fully downloaded group (state 3) switches the button to its "use" state
@@ -178,12 +178,12 @@ class StickerFragment : BaseFragment() {
                     // Sets the folder refreshDownloadState checks, e.g.
                     // <downloadRoot>/Sticker/<group_name>; for a type other than 0 or 1 it stays
                     // as the previous binding left it.
-                    downloadPath = "${FileDownloader.downloadRoot}/Sticker/${groupBean!!.group_name}"
+                    downloadPath = "${DownloadManager.downloadRoot}/Sticker/${groupBean!!.group_name}"
                 } else if (resourceType == 0) {
                     val amountF =
                         activity!!.getString(R.string.p_background_amount)
                     groupDesc = String.format(amountF, groupBean!!.dataList.size)
-                    downloadPath = "${FileDownloader.downloadRoot}/Background/${groupBean!!.group_name}"
+                    downloadPath = "${DownloadManager.downloadRoot}/Background/${groupBean!!.group_name}"
                 }
                 nameView.text = FrameTypeNames.getLocalizedName(
                     activity, groupBean!!.group_name

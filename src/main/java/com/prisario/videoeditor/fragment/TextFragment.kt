@@ -33,7 +33,7 @@ import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ZipUtil
 import download.DownloadRoot as DownloadConfig
-import download.DownloadManager as FontDownloader
+import download.DownloadManager
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
 import toast.ToastUtils
@@ -199,7 +199,7 @@ class TextFragment : BaseFragment() {
 
                 // The download starts before the ad dialog is shown. The dialog is then fed
                 // progress through the listener callbacks below.
-                FontDownloader.startDownload(
+                DownloadManager.startDownload(
                     entity!!.downloadPath,
                     entity!!.savePath,
                     true,
@@ -264,7 +264,7 @@ class TextFragment : BaseFragment() {
                     }
                     2 -> {
                         btnDownload.setState(0)
-                        FontDownloader.showDownloadAlert(activity)
+                        DownloadManager.showDownloadAlert(activity)
                     }
                     else -> {
                         ToastUtils.show(activity, R.string.p_download_failed, 500)
@@ -288,7 +288,7 @@ class TextFragment : BaseFragment() {
             // Download state 3 means the file is already saved. The local preview is used only
             // after the archive has been unpacked. Otherwise the remote thumbnail is shown while
             // the archive is unpacked here.
-            if (FontDownloader.getDownloadState(data.downloadPath, data.savePath) == 3) {
+            if (DownloadManager.getDownloadState(data.downloadPath, data.savePath) == 3) {
                 if (FileUtils.exists(data.unzipPath)) {
                     ImageLoader.loadLocal(activity, "${data.unzipPath}/preview", ivPreview)
                 } else {
@@ -307,7 +307,7 @@ class TextFragment : BaseFragment() {
             refreshJob?.cancel()
             refreshJob = activity.lifecycleScope.launch(Dispatchers.Main) {
                 val state = withContext(Dispatchers.IO) {
-                    FontDownloader.getDownloadState(entity!!.downloadPath, entity!!.savePath)
+                    DownloadManager.getDownloadState(entity!!.downloadPath, entity!!.savePath)
                 }
                 // States map to the button as follows: 0 is idle, 1 is zero progress, 2 is in
                 // progress and re-attaches this holder as a progress listener, and 3 is finished.
