@@ -15,7 +15,7 @@ import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.videoeditor.utils.PathUtil
 import config.ConfigManager
 import crash.ExceptionHandler
-import download.DownloadRoot as DownloadConfig
+import download.DownloadRoot
 import download.Downloader
 import download.DownloadManager
 import com.prisario.videoeditor.utils.FileUtils
@@ -103,7 +103,7 @@ abstract class BaseWelcomeActivity : BaseActivity(), MatchMusicTask.MediaTaskLis
             try {
                 var dir = PathUtil.externalDir
                 DownloadManager.downloadDir = dir
-                DownloadConfig.downloadDir = dir
+                DownloadRoot.downloadDir = dir
                 FileUtils.createFolder(applicationContext, "Download")
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -24,7 +24,7 @@ import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import com.lfj.common.view.square.SquareImageView
 import download.DownloadTarget
 import download.ResourceDownloader
-import download.DownloadRoot as ResourceUrls
+import download.DownloadRoot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -98,7 +98,7 @@ class PhotoLibStickerFragment : BaseFragment(), View.OnClickListener {
                 // Built into a fresh list so repeated calls (every onResume and every finished
                 // download) do not append duplicate URLs.
                 for (bean in group!!.dataList) {
-                    newUrls.add(ResourceUrls.baseUrl + bean.url)
+                    newUrls.add(DownloadRoot.baseUrl + bean.url)
                 }
                 // Local paths are resolved up front but only shown in state 3, where the adapter
                 // is switched to local loading.
@@ -148,9 +148,9 @@ class PhotoLibStickerFragment : BaseFragment(), View.OnClickListener {
         if (adDialog == null) {
             // The cached background file is named by the hash code of group_bg_url. When it is
             // absent, the remote URL is used instead.
-            val bgPath = ResourceUrls.cacheDir + group!!.group_bg_url.hashCode()
+            val bgPath = DownloadRoot.cacheDir + group!!.group_bg_url.hashCode()
             if (File(bgPath).exists()) adDialog = DownloadADDialog(requireActivity() as AppCompatActivity, bgPath)
-            else adDialog = DownloadADDialog(requireActivity() as AppCompatActivity, ResourceUrls.baseUrl + group!!.group_bg_url)
+            else adDialog = DownloadADDialog(requireActivity() as AppCompatActivity, DownloadRoot.baseUrl + group!!.group_bg_url)
         }
         adDialog!!.show()
         // The tag is reassigned on every start, after show(), so the dialog is tied to the current

@@ -1,7 +1,7 @@
 package com.prisario.videoeditor.fragment
 
 import download.DownloadManager
-import download.DownloadRoot as ResourceUrls
+import download.DownloadRoot
 import util.ResourceListUtil
 
 internal fun MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder.PhotoLibStickerGroupLoader(
@@ -11,7 +11,7 @@ internal fun MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder.Ph
     setGroupName(DownloadManager.rootPath + "/Sticker/" + group!!.group_name)
     for (item in group!!.dataList) {
         // Each preview URL is the base URL joined directly with the item's relative url.
-        previewList.add(ResourceUrls.baseUrl + item.url)
+        previewList.add(DownloadRoot.baseUrl + item.url)
     }
     setImages(previewList)
     setNames(ResourceListUtil.getNames(group!!.dataList, group!!.group_name, 1))

@@ -33,7 +33,7 @@ import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
 import download.DownloadManager
-import download.DownloadRoot as StickerPaths
+import download.DownloadRoot
 import media.view.Analytics as StickerAnalytics
 import repository.GroupDataLoader
 import kotlinx.coroutines.Job
@@ -146,8 +146,8 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 // The cache file name is the URL's hash code appended to the cache directory, so
                 // the same group background maps to the same file on later opens and is downloaded
                 // only once.
-                val cacheName = StickerPaths.cacheDir + resourceBean.group_bg_url.hashCode()
-                val iconUrl = StickerPaths.baseUrl + resourceBean.group_bg_url
+                val cacheName = DownloadRoot.cacheDir + resourceBean.group_bg_url.hashCode()
+                val iconUrl = DownloadRoot.baseUrl + resourceBean.group_bg_url
                 val file = File(cacheName)
                 // A cached file is shown from disk; otherwise the remote URL is shown now while
                 // the download fills the cache for next time.
@@ -157,8 +157,8 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 }
             }
             for (groupBean in groupList) {
-                val cacheName = StickerPaths.cacheDir + groupBean.group_bg_url.hashCode()
-                val iconUrl = StickerPaths.baseUrl + groupBean.group_bg_url
+                val cacheName = DownloadRoot.cacheDir + groupBean.group_bg_url.hashCode()
+                val iconUrl = DownloadRoot.baseUrl + groupBean.group_bg_url
                 val file = File(cacheName)
                 if (file.exists()) { icons.add(cacheName) } else {
                     icons.add(iconUrl)

@@ -20,7 +20,7 @@ import com.prisario.videoeditor.base.BaseActivity
 import com.prisario.photoeditor.base.BasePagerItem
 import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import config.AdConfig
-import download.DownloadRoot as DownloadConfig
+import download.DownloadRoot
 import download.DownloadManager
 import v4.DownloadProgressListener as DownloadListener
 import v4.DownloadRegistry as Downloader
@@ -162,7 +162,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                 } else {
                     ImageLoader.loadRemote(
                         mActivity,
-                        DownloadConfig.BASE_URL + "/" + fontEntity.getThumbPath(),
+                        DownloadRoot.BASE_URL + "/" + fontEntity.getThumbPath(),
                         previewView
                     )
                     ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath())
@@ -170,7 +170,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
             } else {
                 ImageLoader.loadRemote(
                     mActivity,
-                    DownloadConfig.BASE_URL + "/" + fontEntity.getThumbPath(),
+                    DownloadRoot.BASE_URL + "/" + fontEntity.getThumbPath(),
                     previewView
                 )
             }
@@ -213,7 +213,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
                 )
                 if (AdConfig.showDownloadAd) {
                     downloadDialog.setDownloadTag(fontEntity?.downloadPath)
-                    downloadDialog.updateImage(DownloadConfig.BASE_URL + "/" + fontEntity?.thumbPath, R.mipmap.image_error)
+                    downloadDialog.updateImage(DownloadRoot.BASE_URL + "/" + fontEntity?.thumbPath, R.mipmap.image_error)
                     downloadDialog.show()
                 }
             } else if (downloadButton.state == 2) {

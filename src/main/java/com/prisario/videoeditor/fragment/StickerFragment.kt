@@ -16,7 +16,7 @@ import com.prisario.photoeditor.activity.ShopDetailsActivity
 import com.prisario.photoeditor.entity.ResourceBean
 import com.prisario.photoeditor.model.resource.ResourceRepository
 import com.prisario.photoeditor.model.download.ButtonProgressView
-import download.DownloadRoot as DownloadConfig
+import download.DownloadRoot
 import download.DownloadManager
 import com.prisario.photoeditor.utils.FrameTypeNames
 import com.prisario.videoeditor.utils.ImageLoader
@@ -153,7 +153,7 @@ class StickerFragment : BaseFragment() {
                 val downloadNames = ArrayList<String>()
                 // The state is looked up by full URLs, BASE_URL joined with each item's url,
                 // alongside the group's local folder.
-                for (data in groupBean!!.dataList) downloadNames.add(DownloadConfig.BASE_URL + data.url)
+                for (data in groupBean!!.dataList) downloadNames.add(DownloadRoot.BASE_URL + data.url)
                 val state = DownloadManager.getDownloadState(
                     groupBean!!.group_name, downloadPath, downloadNames
                 )
@@ -190,7 +190,7 @@ class StickerFragment : BaseFragment() {
                 )
                 sizeView.text = groupDesc
                 ImageLoader.loadRoundImage(
-                    activity, DownloadConfig.BASE_URL + groupBean!!.preview_bg_url, previewImage, 8
+                    activity, DownloadRoot.BASE_URL + groupBean!!.preview_bg_url, previewImage, 8
                 )
                 refreshDownloadState()
             }

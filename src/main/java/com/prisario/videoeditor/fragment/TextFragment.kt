@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ZipUtil
-import download.DownloadRoot as DownloadConfig
+import download.DownloadRoot
 import download.DownloadManager
 import util.AdEligibilityChecker
 import com.prisario.videoeditor.utils.DensityUtil
@@ -212,7 +212,7 @@ class TextFragment : BaseFragment() {
                     // The download path tags the dialog so it can match the start, progress and
                     // finish callbacks for this font.
                     adDialog.setDownloadTag(entity?.downloadPath)
-                    val imageUrl = DownloadConfig.BASE_URL + "/" + entity?.thumbPath
+                    val imageUrl = DownloadRoot.BASE_URL + "/" + entity?.thumbPath
                     val errorImage = EditorConfigProvider.getErrorImage(false, true, false)
                     adDialog.updateImage(imageUrl, errorImage)
                     adDialog.show()
@@ -292,11 +292,11 @@ class TextFragment : BaseFragment() {
                 if (FileUtils.exists(data.unzipPath)) {
                     ImageLoader.loadLocal(activity, "${data.unzipPath}/preview", ivPreview)
                 } else {
-                    ImageLoader.loadRemote(activity, DownloadConfig.BASE_URL + "/" + data.thumbPath, ivPreview)
+                    ImageLoader.loadRemote(activity, DownloadRoot.BASE_URL + "/" + data.thumbPath, ivPreview)
                     ZipUtil.unzip(data.savePath, data.unzipPath)
                 }
             } else {
-                ImageLoader.loadRemote(activity, DownloadConfig.BASE_URL + "/" + data.thumbPath, ivPreview)
+                ImageLoader.loadRemote(activity, DownloadRoot.BASE_URL + "/" + data.thumbPath, ivPreview)
             }
             refreshCheckState()
         }

@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.shareIn
 import download.DownloadManager
 import download.DownloadRoot
 import photo.video.maker.music.slideshow.R
-import download.DownloadRoot as DownloadPaths
 import app.material.DownloadDataHelper
 import java.io.File
 import java.util.ArrayList
@@ -119,7 +118,7 @@ class StickerViewModel(application: Application) : AndroidViewModel(application)
      */
     private fun downloadGroupBackground(groupData: StickerGifEntity): String {
         val localPath =
-            DownloadPaths.localCacheDir + groupData.previewIcon.hashCode()
+            DownloadRoot.localCacheDir + groupData.previewIcon.hashCode()
         val url = DownloadManager.getUrl(groupData.previewIcon) // joined with "/"; a path group's is already a URL
 
         val file = File(localPath)

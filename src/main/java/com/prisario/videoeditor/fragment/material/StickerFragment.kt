@@ -52,7 +52,6 @@ import download.DownloadRoot
 import com.prisario.videoeditor.Event.AppBus
 import language.LanguageManager
 import app.material.DownloadDataHelper
-import download.DownloadRoot as ResourceUrls
 import app.global.ThemeManager
 import app.permission.AllMediaPermission
 import java.util.ArrayList
@@ -370,7 +369,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     if (entity != null && entity !is ResourceBean.GroupBean) {
                         url = "${DownloadRoot.PATH}/pag_sticker/${(entity as StickerGifEntity).group_name}" + "_banner"
                     } else if (entity is ResourceBean.GroupBean) {
-                        url = ResourceUrls.BASE_URL + (entity as ResourceBean.GroupBean).preview_bg_url
+                        url = DownloadRoot.BASE_URL + (entity as ResourceBean.GroupBean).preview_bg_url
                     } else {
                         return
                     }
@@ -394,7 +393,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     if (entity != null && entity !is ResourceBean.GroupBean) {
                         ImageLoader.load(activity, "${DownloadRoot.PATH}/pag_sticker/${(entity as StickerGifEntity).group_name}" + "_banner", previewImage, 0)
                     } else if (entity is ResourceBean.GroupBean) {
-                        ImageLoader.load(activity, ResourceUrls.BASE_URL + (entity as ResourceBean.GroupBean).preview_bg_url, previewImage, 0)
+                        ImageLoader.load(activity, DownloadRoot.BASE_URL + (entity as ResourceBean.GroupBean).preview_bg_url, previewImage, 0)
                     }
                 }
             }
@@ -412,7 +411,7 @@ class StickerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     val group: ResourceBean.GroupBean = entity as ResourceBean.GroupBean
                     val dataList = group.dataList
                     for (bean in dataList) {
-                        urls.add(ResourceUrls.BASE_URL + bean.url)
+                        urls.add(DownloadRoot.BASE_URL + bean.url)
                     }
                     status = DownloadManager.getState(group.group_name, listOf(localPath), urls)
                 }
