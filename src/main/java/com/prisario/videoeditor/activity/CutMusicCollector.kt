@@ -7,7 +7,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.fragment.editorviewpager.BottomSelectMusicFragment
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import config.AppConfig
-import executor.BackgroundExecutor as DelayHelper
+import executor.BackgroundExecutor
 import kotlinx.coroutines.flow.FlowCollector
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
@@ -82,7 +82,7 @@ class CutMusicCollector(private val activity: EditorActivity) : FlowCollector<Cu
             MediaDataRepository.recordList
         )
         // Playback restarts from 0 only after a 200 ms suspension that follows the track update.
-        DelayHelper.delay(200L)
+        BackgroundExecutor.delay(200L)
         activity.binding.mediaPreview.playFrom(0)
     }
 

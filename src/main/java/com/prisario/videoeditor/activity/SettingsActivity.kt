@@ -30,7 +30,7 @@ import com.prisario.videoeditor.utils.ForceEnglishPreferenceProxy
 import com.prisario.videoeditor.utils.PathUtil
 import com.prisario.videoeditor.utils.ProjectDataHelper
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
-import executor.BackgroundExecutor as ThreadExecutor
+import executor.BackgroundExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import language.LanguageManager
@@ -264,7 +264,7 @@ class SettingsActivity : ViewBindingActivity<SettingsActivityBinding>(),
      */
     private fun clearCache() {
         showLoading("")
-        ThreadExecutor.getInstance().execute(Runnable { clearCacheInBackground(this) })
+        BackgroundExecutor.getInstance().execute(Runnable { clearCacheInBackground(this) })
     }
 
     private fun clearCacheInBackground(activity: SettingsActivity) {
