@@ -16,7 +16,7 @@ import com.prisario.videoeditor.view.SmoothScrollLinnerLayoutManager
 import com.prisario.videoeditor.view.recyclerview.SpacesItemDecoration
 import helper.FilterFactory
 import media.view.Analytics
-import j5.AFilter as MediaFilter
+import j5.AFilter
 import photo.video.maker.music.slideshow.R
 
 /**
@@ -86,11 +86,11 @@ class TabFilterFragment : ViewBindingFragment<TabItemFilterBinding>(), View.OnCl
             this.editFilterFragment.binding.videoPlayer.pause()
             this.editFilterFragment.binding.playButton.setImageResource(R.drawable.vector_preview_play)
         }
-        // Position 0 clears the filter: it stores a fresh MediaFilter rather than null. Any other
+        // Position 0 clears the filter: it stores a fresh AFilter rather than null. Any other
         // position opens the detail layout for that set.
         if (position == 0) {
             this.editFilterFragment.mediaItems!!.apply {
-                get(this@TabFilterFragment.editFilterFragment.currentIndex).afilter = MediaFilter()
+                get(this@TabFilterFragment.editFilterFragment.currentIndex).afilter = AFilter()
                 this@TabFilterFragment.editFilterFragment.binding.videoPlayer
                     .refreshFilter(this@TabFilterFragment.editFilterFragment.currentIndex)
                 filterType = MagicFilterType.NONE
