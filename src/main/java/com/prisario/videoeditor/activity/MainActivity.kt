@@ -51,7 +51,6 @@ import kotlinx.coroutines.launch
 import app.material.DownloadDataHelper
 import photo.video.maker.music.slideshow.R
 import poster.PosterLauncher
-import media.view.Analytics as Reporter
 import startup.StartupHelper
 import app.permission.AllMediaPermission
 import v4.DownloadRegistry
@@ -253,12 +252,12 @@ class MainActivity : ViewBindingActivity<ActivityMainBinding>(), View.OnClickLis
             lifecycleScope,
             onGranted = {
                 Analytics.record()
-                Reporter.getInstance()
+                Analytics.getInstance()
                     .report(this@MainActivity)
             },
             onDenied = {
                 Analytics.record()
-                Reporter.getInstance()
+                Analytics.getInstance()
                     .report(this@MainActivity)
             }
         )

@@ -16,7 +16,7 @@ import com.prisario.videoeditor.entity.MediaDataRepository
 import com.prisario.videoeditor.utils.TimeUtils
 import com.prisario.videoeditor.utils.hideView
 import com.prisario.videoeditor.utils.showView
-import media.view.Analytics as EventTracker
+import media.view.Analytics
 
 class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
     View.OnClickListener, MediaPreviewView.MediaPreviewCallback, SeekBar.OnSeekBarChangeListener {
@@ -54,7 +54,7 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
                 this.requestedOrientation = orientation
             }
         }
-        EventTracker.track()
+        Analytics.track()
         listOf(
             binding.btnBack,
             binding.playerContainer,
@@ -76,7 +76,7 @@ class VideoPlayActivity : ViewBindingActivity<ActivityVideoPlayerBinding>(),
             height = mediaInfo[4] as Int
         }
         val ratioType = MediaDataRepository.calcRatioType(mediaItem)
-        EventTracker.track()
+        Analytics.track()
         binding.mediaPreview.setData(
             listOf(mediaItem),
             emptyList(),

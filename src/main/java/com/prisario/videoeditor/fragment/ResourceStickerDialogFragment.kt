@@ -34,7 +34,7 @@ import util.WindowUtils
 import com.prisario.videoeditor.view.CustomViewPager
 import download.DownloadManager
 import download.DownloadRoot
-import media.view.Analytics as StickerAnalytics
+import media.view.Analytics
 import repository.GroupDataLoader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -201,7 +201,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     val index = tab.position
                     getStickerHolder(this@ResourceStickerDialogFragment)
-                    StickerAnalytics.report()
+                    Analytics.report()
 
                     val fragment = fragments[index]
                     loadTabContent(fragment, index)
@@ -225,7 +225,7 @@ class ResourceStickerDialogFragment : MyStickerDialogFragment() {
         when (index) {
             0 -> {
                 (fragment as HistoryStickerFragment).updateData()
-                StickerAnalytics.report()
+                Analytics.report()
             }
             1 -> (fragment as GalleryStickerFragment).refreshData()
             2 -> preloadStickerData(fragment, resources.getStringArray(R.array.sticker_1), "mipmap")

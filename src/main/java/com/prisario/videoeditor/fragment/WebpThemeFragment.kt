@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.global.ThemeManager
-import media.view.Analytics as AppTracker
+import media.view.Analytics
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.facebook.drawee.view.SimpleDraweeView
@@ -100,7 +100,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
         private set
 
     open fun launchThemePreview(position: Int) {
-        AppTracker.track()
+        Analytics.track()
         // Fresco images are released before the preview activity opens. reloadFresco restores them
         // once the payload rebind runs.
         clearFresco()
@@ -148,7 +148,7 @@ open class WebpThemeFragment : TypeThemeFragment() {
 
     @RequiresApi(28)
     fun setAnimatedDrawablesRunning(running: Boolean) {
-        AppTracker.track()
+        Analytics.track()
         // Without a layout manager there are no children, so there is nothing to toggle.
         val manager = recyclerView.layoutManager ?: return
         for (i in 0 until manager.childCount) {
