@@ -45,7 +45,7 @@ import media.view.CollectionUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.view.BitmapLoader as VideoInfoUtil
+import media.view.BitmapLoader
 import java.util.Date
 import com.prisario.videoeditor.utils.ScreenUtil
 import toast.ToastUtils
@@ -126,7 +126,7 @@ class CropVideoActivity : ViewBindingActivity<VmActivityVideoCropBinding>(), Vie
             val bitmap = withContext(Dispatchers.IO) {
                 val videoMediaItem = mediaItems?.get(0) as VideoMediaItem
                 // width, height, rotation
-                val imageProperty = VideoInfoUtil.getVideoInfo(videoMediaItem.getFinalPath(true))
+                val imageProperty = BitmapLoader.getVideoInfo(videoMediaItem.getFinalPath(true))
                 var width: Int
                 var height: Int
                 // Rotation is the third value. For 90 or 270 the displayed frame is upright, so

@@ -53,7 +53,7 @@ import com.prisario.videoeditor.viewmodel.VideoTrimDetailsViewModel
 import org.greenrobot.eventbus.Subscribe
 import executor.BackgroundExecutor
 import media.view.CollectionUtils
-import media.view.BitmapLoader as MediaUtils
+import media.view.BitmapLoader
 import com.prisario.videoeditor.utils.TimeUtils
 import photo.video.maker.music.slideshow.R
 import toast.ToastUtils
@@ -705,8 +705,8 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
             // Uses the text from the last "." of the source path, so a path with no "." would
             // throw here.
             val ext = mi.path.substring(mi.path.lastIndexOf("."))
-            if (MediaUtils.isPathValid(mi.trimPath) && !mi.trimPath.contains(ext)) {
-                mi.trimPath = MediaUtils.appendSuffix(mi.trimPath, ext)
+            if (BitmapLoader.isPathValid(mi.trimPath) && !mi.trimPath.contains(ext)) {
+                mi.trimPath = BitmapLoader.appendSuffix(mi.trimPath, ext)
             }
         }
     }
@@ -728,7 +728,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                     // the suffix briefly after this returns.
                     BackgroundExecutor.getInstance().execute {
                         mi.trimPath =
-                            MediaUtils.restoreSuffix(mi.trimPath)
+                            BitmapLoader.restoreSuffix(mi.trimPath)
                     }
                 }
             }
@@ -789,7 +789,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 outputPath = PathUtil.matchExtension((mediaItems!![startIndex] as VideoMediaItem).finalPath, fileName)
                 // Sizes the encoder does not support get an even width (odd widths are rounded
                 // up). A value of 0 means no change.
-                val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![startIndex].width, mediaItems!![startIndex].height)) {
+                val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![startIndex].width, mediaItems!![startIndex].height)) {
                     if (mediaItems!![startIndex].width % 2 == 0) mediaItems!![startIndex].width else mediaItems!![startIndex].width + 1
                 } else 0
                 val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![startIndex] as VideoMediaItem).finalPath, outputPath, TimeUtils.format(startOffset.toFloat()), listener, endOffset - startOffset, evenWidth, false)
@@ -816,7 +816,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                                 tempPath = PathUtil.matchExtension((mediaItems!![index] as VideoMediaItem).finalPath, tempPath)
                             }
                             tmpPathList.add(tempPath)
-                            val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
+                            val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                                 if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                             } else 0
                             val cmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeUtils.format(startOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
@@ -845,7 +845,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                                 tempPath = PathUtil.matchExtension((mediaItems!![index] as VideoMediaItem).finalPath, tempPath)
                             }
                             tmpPathList.add(tempPath)
-                            val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
+                            val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                                 if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                             } else 0
                             val cmd = VideoEditManager.cutVideoTo((mediaItems!![index] as VideoMediaItem).finalPath, tempPath, TimeUtils.format(endOffset.toFloat()), mediaItems!![endIndex].duration.toInt(), null, false, evenWidth)
@@ -1020,7 +1020,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                     if (!(mediaItems!![i] as VideoMediaItem).finalPath.endsWith(".mp4")) {
                         leftTempPath = PathUtil.matchExtension((mediaItems!![i] as VideoMediaItem).finalPath, leftTempPath)
                     }
-                    val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![i].width, mediaItems!![i].height)) {
+                    val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![i].width, mediaItems!![i].height)) {
                         if (mediaItems!![i].width % 2 == 0) mediaItems!![i].width else mediaItems!![i].width + 1
                     } else 0
 
@@ -1041,7 +1041,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                     if (!(mediaItems!![i] as VideoMediaItem).finalPath.endsWith(".mp4")) {
                         rightTempPath = PathUtil.matchExtension((mediaItems!![i] as VideoMediaItem).finalPath, rightTempPath)
                     }
-                    val evenWidth1 = if (!MediaUtils.isSizeSupported(mediaItems!![i].width, mediaItems!![i].height)) {
+                    val evenWidth1 = if (!BitmapLoader.isSizeSupported(mediaItems!![i].width, mediaItems!![i].height)) {
                         if (mediaItems!![i].width % 2 == 0) mediaItems!![i].width else mediaItems!![i].width + 1
                     } else 0
 
@@ -1133,7 +1133,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 }
                 indexesPath.add(toTempPath)
                 indexList.add(index)
-                val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
+                val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                     if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                 } else 0
                 val toCmd = VideoEditManager.cutVideoTo((mediaItems!![index] as VideoMediaItem).finalPath, toTempPath, TimeUtils.format(firstOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
@@ -1152,7 +1152,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
                 }
                 indexesPath.add(fromTempPath)
                 indexList.add(index)
-                val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
+                val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![index].width, mediaItems!![index].height)) {
                     if (mediaItems!![index].width % 2 == 0) mediaItems!![index].width else mediaItems!![index].width + 1
                 } else 0
                 val fromCmd = VideoEditManager.cutVideoFrom((mediaItems!![index] as VideoMediaItem).finalPath, fromTempPath, TimeUtils.format(lastOffset.toFloat()), mediaItems!![index].duration.toInt(), null, false, evenWidth)
@@ -1217,7 +1217,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
             splitRightPath = PathUtil.matchExtension((mediaItems!![0] as VideoMediaItem).finalPath, fileNameRight)
         }
 
-        val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
+        val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
             if (mediaItems!![0].width % 2 == 0) mediaItems!![0].width else mediaItems!![0].width + 1
         } else 0
         val cmds = VideoEditManager.splitVideo((mediaItems!![0] as VideoMediaItem).finalPath, splitLeftPath, splitRightPath, startTime, totalDuration, evenWidth)
@@ -1257,7 +1257,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
             outputPath = PathUtil.matchExtension((mediaItems!![0] as VideoMediaItem).finalPath, fileName)
         }
 
-        val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
+        val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
             if (mediaItems!![0].width % 2 == 0) mediaItems!![0].width else mediaItems!![0].width + 1
         } else 0
         val cmd = VideoEditManager.cutVideoAccurate((mediaItems!![0] as VideoMediaItem).finalPath, outputPath, TimeUtils.format(start.toFloat()), listener, totalDuration, evenWidth, false)
@@ -1292,7 +1292,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
         // end is kept.
         if (start >= 100) {
             outputPath = PathUtil.matchExtension((mediaItems!![0] as VideoMediaItem).finalPath, fileName)
-            val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
+            val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
                 if (mediaItems!![0].width % 2 == 0) mediaItems!![0].width else mediaItems!![0].width + 1
             } else 0
             val cmds = VideoEditManager.cutVideoDeleteMiddle((mediaItems!![0] as VideoMediaItem).finalPath, outputPath, start, end, totalDuration, evenWidth)
@@ -1312,7 +1312,7 @@ class VideoTrimDetailsActivity : ViewBindingActivity<ActivityVideoTrimDetailsLay
             return
         }
         // 起点在开头时只保留结束点之后的部分
-        val evenWidth = if (!MediaUtils.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
+        val evenWidth = if (!BitmapLoader.isSizeSupported(mediaItems!![0].width, mediaItems!![0].height)) {
             if (mediaItems!![0].width % 2 == 0) mediaItems!![0].width else mediaItems!![0].width + 1
         } else 0
 

@@ -81,7 +81,7 @@ import util.WindowUtils
 import toast.ToastUtils
 import common.GuideQueue
 import media.view.CollectionUtils
-import media.view.BitmapLoader as VideoInfoUtils
+import media.view.BitmapLoader
 import com.prisario.videoeditor.utils.TimeUtils
 import config.AppConfig
 import app.global.ThemeManager
@@ -784,7 +784,7 @@ class EditPhotoFragment :
         videoItem.setReversePath(data.getStringExtra("edit_clip_crop"))
         videoItem.setWidth(data.getIntExtra("param1", videoItem.getWidth()))
         videoItem.setHeight(data.getIntExtra("param2", videoItem.getHeight()))
-        videoItem.setRotation(VideoInfoUtils.getRotation(videoItem.getReversePath()))
+        videoItem.setRotation(BitmapLoader.getRotation(videoItem.getReversePath()))
         getEditorActivity().mediaPreview.updateMediaList(getDataList().toList())
         getEditorActivity().mediaPreview.run {
             // The preview is resized to its own current size so it picks up the new clip
