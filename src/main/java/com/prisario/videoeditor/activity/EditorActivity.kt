@@ -104,7 +104,7 @@ import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.DensityUtil
 import util.WindowUtils as SystemBarUtil
-import toast.ToastUtils as ToastUtil
+import toast.ToastUtils
 
 class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), View.OnClickListener, MediaPreviewView.MediaPreviewCallback {
 
@@ -995,7 +995,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     fun checkThemeRatio(tab: TabLayout.Tab?): Boolean {
         val themeType = AppConfig.themeType
         if (themeType != null && themeType.ratioType != null) {
-            ToastUtil.show(this, R.string.theme_not_support_ratio)
+            ToastUtils.show(this, R.string.theme_not_support_ratio)
             return false
         }
         return true

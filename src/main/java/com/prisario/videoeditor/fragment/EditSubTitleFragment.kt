@@ -76,7 +76,7 @@ import media.view.MediaViewUtil
 import media.view.CollectionUtils
 import org.greenrobot.eventbus.Subscribe
 import photo.video.maker.music.slideshow.R
-import toast.ToastUtils as ZToast
+import toast.ToastUtils
 
 class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
     MediaPreviewView.MediaPreviewCallback, View.OnClickListener, StickerView.OnSizeChangedListener,
@@ -422,7 +422,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 // 最后一秒不允许字幕添加
                 val b = binding.subtitleMediaPreview.totalTime - 500L
                 if (binding.liveListView.starTime > b) {
-                    ZToast.warning(requireContext(), getString(R.string.preview_last_one_second_tip))
+                    ToastUtils.warning(requireContext(), getString(R.string.preview_last_one_second_tip))
                     return
                 }
                 binding.subtitleMediaPreview.pause()
@@ -489,7 +489,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         endOffset =
             TimeUtils.parseTime(resultTime, "mm:ss.S") - TimeUtils.parseTime("00:00.0", "mm:ss.S")
         if (endOffset > totalTime) {
-            ZToast.warning(
+            ToastUtils.warning(
                 requireContext(),
                 resources.getString(R.string.time_out_of_bound_end)
             )
@@ -498,7 +498,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
             // The default-click branch below checks the start field the same way.
             val endTime = TimeUtils.formatTime(lastStartTime, "mm:ss.S")
             if (TextUtils.equals(resultTime, endTime)) {
-                ZToast.warning(
+                ToastUtils.warning(
                     requireContext(),
                     resources.getString(R.string.start_same_as_end)
                 )
@@ -509,7 +509,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
         } else if (defaultClick) {
             val defaultTime = TimeUtils.formatTime(lastStartTime, "mm:ss.S")
             if (TextUtils.equals(temp, defaultTime)) {
-                ZToast.warning(
+                ToastUtils.warning(
                     requireContext(),
                     resources.getString(R.string.start_same_as_end)
                 )
@@ -522,7 +522,7 @@ class EditSubTitleFragment : ViewBindingFragment<FragmentEditSubtitleBinding>(),
                 modity = true
                 return true
             } else {
-                ZToast.warning(
+                ToastUtils.warning(
                     requireContext(),
                     resources.getString(R.string.start_more_than_end)
                 )

@@ -27,7 +27,7 @@ import download.DownloadManager
 import com.prisario.videoeditor.theme.data.ThemeDataLoader
 import app.material.TransitionSeriesRegistry
 import kotlinx.coroutines.Dispatchers
-import toast.ToastUtils as ToastUtil
+import toast.ToastUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
@@ -87,7 +87,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
                 ThemeDataLoader.loadThemeData()
             }
             if (!result) {
-                ToastUtil.show(mActivity, R.string.network_request_exception)
+                ToastUtils.show(mActivity, R.string.network_request_exception)
             }
             binding.root.isRefreshing = false
         }
