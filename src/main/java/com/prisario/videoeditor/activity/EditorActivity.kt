@@ -103,7 +103,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import photo.video.maker.music.slideshow.R
 import com.prisario.videoeditor.utils.DensityUtil
-import util.WindowUtils as SystemBarUtil
+import util.WindowUtils
 import toast.ToastUtils
 
 class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), View.OnClickListener, MediaPreviewView.MediaPreviewCallback {
@@ -542,7 +542,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
         commonDialog.setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog1, _ -> dialog1.dismiss() })
         val window = commonDialog.window!!
         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-        SystemBarUtil.hideNavigationBar(window)
+        WindowUtils.hideNavigationBar(window)
         commonDialog.show()
         commonDialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         val message: TextView? = commonDialog.window!!.decorView.findViewById(android.R.id.message)
@@ -1416,7 +1416,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
             if (popup != null) {
                 val window = popup.getPopupWindow()
                 if (window != null && window.isShowing) {
-                    SystemBarUtil.setImmersive(this, true)
+                    WindowUtils.setImmersive(this, true)
                 }
             }
         }
@@ -1478,7 +1478,7 @@ class EditorActivity : ViewBindingActivity<VtActivityEditorLayoutBinding>(), Vie
     fun showExportPop() {
         val pop = EditorDefaults.createExportPop(this, null) { cancelExport() }
         exportPop = pop
-        pop!!.show(binding.rlContent) { SystemBarUtil.setImmersive(this, false) }
+        pop!!.show(binding.rlContent) { WindowUtils.setImmersive(this, false) }
     }
 
     fun anchorViewPlaceholder(): View {

@@ -23,7 +23,6 @@ import com.prisario.videoeditor.fragment.editorviewpager.SingleButtonFragment
 import com.prisario.videoeditor.fragment.editorviewpager.TransitionSeriesFragment
 import com.prisario.videoeditor.fragment.editorviewpager.VolumeFragment
 import com.prisario.videoeditor.utils.ScreenUtil
-import util.WindowUtils as ViewVisibilityUtils
 import util.WindowUtils
 import photo.video.maker.music.slideshow.R
 
@@ -127,12 +126,12 @@ class BottomDialogFragment : DialogFragment() {
         if (fragment != null) {
             if (fragment is ConfirmableTab) {
                 if (fragment.isConfirmEnabled()) {
-                    binding?.ivConfirm?.let { ViewVisibilityUtils.show(it) }
+                    binding?.ivConfirm?.let { WindowUtils.show(it) }
                 } else {
-                    binding?.ivConfirm?.let { ViewVisibilityUtils.hide(it) }
+                    binding?.ivConfirm?.let { WindowUtils.hide(it) }
                 }
             } else {
-                binding?.ivConfirm?.let { ViewVisibilityUtils.hide(it) }
+                binding?.ivConfirm?.let { WindowUtils.hide(it) }
             }
         }
         binding?.tvTitle?.setText(getString(currentTabId))
