@@ -22,7 +22,7 @@ import com.prisario.videoeditor.view.dialog.DownloadADDialog
 import config.AdConfig
 import download.DownloadRoot
 import download.DownloadManager
-import v4.DownloadProgressListener as DownloadListener
+import v4.DownloadProgressListener
 import v4.DownloadRegistry as Downloader
 import event.FontUpdateEvent
 import com.prisario.videoeditor.utils.FileUtils
@@ -132,7 +132,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
 
 
     inner class FontHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener,
-        DownloadListener {
+        DownloadProgressListener {
         private var fontEntity: FontEntity? = null
         private val previewView: ImageView = itemView.findViewById(R.id.iv_preview)
         private val downloadButton: ButtonProgressView = itemView.findViewById(R.id.btn_download)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
 import com.bumptech.glide.Glide
 import v4.DownloadRegistry as DownloadClient
-import v4.DownloadProgressListener as DownloadListener
+import v4.DownloadProgressListener
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.utils.DebugLog
 import com.prisario.mediasdk.module.opengl.transition.TransitionSeries
@@ -167,7 +167,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
 
             override fun isDownloaded(): Boolean = TransitionSeriesRegistry.manager.isTypeDownloaded(itemCustom!!)
 
-            override fun startDownload(downloadingPath: String?, downloadingPaths: MutableList<String>?, savePaths: MutableList<String>?, downloadedSize: Long, downloadListener: DownloadListener?) {
+            override fun startDownload(downloadingPath: String?, downloadingPaths: MutableList<String>?, savePaths: MutableList<String>?, downloadedSize: Long, downloadListener: DownloadProgressListener?) {
                 downloadDialog.setDownloadTag(downloadingPath)
                 downloadDialog.show()
                 // The preview uses the same choice of remote URL or local icon as loadIcon.
@@ -176,7 +176,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
                 downloadDialog.updateImage(res, R.mipmap.material_error_dark)
                 // Each callback goes to the dialog first and then to the holder, so both track the
                 // same download.
-                DownloadManager.download(itemCustom!!.requestPath!!, object : DownloadListener {
+                DownloadManager.download(itemCustom!!.requestPath!!, object : DownloadProgressListener {
                     override fun onDownloadStart(url: String) {
                         downloadDialog?.onDownloadStart(url)
                         this@TransitionTypeHolder.onDownloadStart(url)
