@@ -23,7 +23,7 @@ import config.AdConfig
 import download.DownloadRoot
 import download.DownloadManager
 import v4.DownloadProgressListener
-import v4.DownloadRegistry as Downloader
+import v4.DownloadRegistry
 import event.FontUpdateEvent
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ImageLoader
@@ -189,7 +189,7 @@ class ShopTextPagerItem(activity: BaseActivity?, private val category: String?) 
             } else if (downloadState == 2) {
                 // While a download is in progress, this holder registers itself for that path so
                 // progress keeps reaching the rebound row.
-                Downloader.addListener(fontEntity!!.getDownloadPath(), this)
+                DownloadRegistry.addListener(fontEntity!!.getDownloadPath(), this)
             } else if (downloadState == 3) {
                 downloadButton.state = 2
             }

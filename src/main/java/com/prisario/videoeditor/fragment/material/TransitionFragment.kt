@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.Subscribe
 import com.bumptech.glide.Glide
-import v4.DownloadRegistry as DownloadClient
+import v4.DownloadRegistry
 import v4.DownloadProgressListener
 import com.prisario.mediasdk.module.playControl.MediaConfig
 import com.prisario.videoeditor.utils.DebugLog
@@ -76,7 +76,7 @@ class TransitionFragment : MaterialBaseFragment<TransitionType, TransitionFragme
         super.onDestroyView()
         // The download client is released whenever this page's view goes away, including on tab
         // switches.
-        DownloadClient.release()
+        DownloadRegistry.release()
     }
 
     override fun onRefresh() {
