@@ -10,9 +10,7 @@ import kotlin.coroutines.CoroutineContext
 
 /**
  * Background work: a shared thread pool ([execute], [post], [getExecutor]) and an application-wide coroutine scope
- * on the IO dispatcher ([scope], [background], [delay]). The app's other spellings (ThreadExecutor, ThreadPool,
- * ThreadPoolManager, ExecutorHolder, TaskDispatchers, BackgroundScope, CoroutineScopes, DelayHelper and the
- * BackgroundExecutor of the other packages) point here.
+ * on the IO dispatcher ([scope], [background], [delay]).
  */
 object BackgroundExecutor : CoroutineScope {
 

@@ -21,9 +21,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
- * Window, system bar, view and drawable helpers. The app's other spellings (SystemBarUtil, ColorUtil, ViewUtil,
- * ViewVisibilityUtils, ViewBinder, ShapeDrawables, ShapeUtils, StateUtils, TextFieldUtils, the feedback ThemeUtils
- * and the WindowUtils of the other packages) point here.
+ * Window, system bar, view and drawable helpers.
  */
 public class WindowUtils {
 

@@ -4,7 +4,6 @@ import android.util.Log
 
 /**
  * Usage events, written to the log (tag "Analytics") with the count of events so far; no service receives them.
- * The app's other spellings (AppTracker, EventTracker, StickerAnalytics, Reporter) point here.
  */
 object Analytics {
 

@@ -15,7 +15,7 @@ import java.io.InputStream;
 /**
  * Bitmap loading and decoding. A path is a file path, or else a path in the app's assets (with or without a
  * "file:///android_asset/" or "assets/" prefix). Theme images named by decriptImage are loaded as plain images.
- * Also the media facts of the same family (MediaUtils, VideoInfoUtil, VideoInfoUtils point here).
+ * Also the media facts of the same family.
  */
 public class BitmapLoader {
 

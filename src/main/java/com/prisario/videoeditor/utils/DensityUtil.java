@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * dp/sp to pixel conversion. The app's other spellings (DpUtils, DimenUtils, the DensityUtil of the other packages)
- * point here. Results are rounded to the nearest pixel.
+ * dp/sp to pixel conversion. Results are rounded to the nearest pixel.
  */
 public class DensityUtil {
 

@@ -18,8 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File and directory helpers and the media store notices for saved files. The app's other spellings (DirUtil,
- * FileUtil, FileHelper, MediaFileUtils and the FileUtils of the other packages) point here.
+ * File and directory helpers and the media store notices for saved files.
  */
 public class FileUtils {
 

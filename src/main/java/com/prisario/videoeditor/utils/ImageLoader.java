@@ -13,8 +13,7 @@ import java.io.File;
 
 /**
  * Image loading into views, with Glide. A local path that is not a file path is taken from the app's assets.
- * The tag forms set view.setTag(tagKey, tagValue) so a recycled row keeps only its own image. The app's other
- * spellings (ImageHelper and the ImageLoader of the other packages) point here.
+ * The tag forms set view.setTag(tagKey, tagValue) so a recycled row keeps only its own image.
  */
 public class ImageLoader {
 

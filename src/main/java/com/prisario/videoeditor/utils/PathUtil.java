@@ -17,8 +17,7 @@ import java.util.Locale;
 /**
  * Where the app keeps its files. Private files (projects, temp, music) go under the app's external files
  * directory ({@link #rootPath}); saved videos go to the public Movies folder ({@link #savePath}).
- * Directory paths of the fields and of getXxxDir() end in "/". The app's other spellings (StoragePaths,
- * StorageHelper, ProjectPathHelper, StorageAccess, ProjectPaths, ThemePathUtil) point here.
+ * Directory paths of the fields and of getXxxDir() end in "/".
  */
 public class PathUtil {
 

@@ -10,8 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 /**
- * Screen, display and device facts. The app's other spellings (ScreenUtils, DisplayUtils, DeviceUtils, DeviceUtil,
- * DeviceInfo of the other packages) point here.
+ * Screen, display and device facts.
  */
 public class ScreenUtil {
 

@@ -16,8 +16,7 @@ import app.fileio.StreamUtilsKt;
 
 /**
  * Unpacking of downloaded zips (themes, fonts, stickers) and reading of streams as text (with
- * app/fileio/StreamUtils.kt). The app's other spellings (ZipUtils, UnzipHelper, StreamUtil, StreamUtils) point
- * here.
+ * app/fileio/StreamUtils.kt).
  */
 public class ZipUtil {
 
