@@ -92,7 +92,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
          */
         override fun onDownloadProgress(tag: String, progress: Long, max: Long) {
             if (downloadTag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Progress is the fraction progress / max, for example 512 of 2048 gives 0.25.
                 progressView.setProgress(progress.toFloat() / max)
             }
@@ -100,7 +100,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
 
         override fun onDownloadStart(tag: String) {
             if (downloadTag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
             }
         }
@@ -113,10 +113,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             if (downloadTag == tag) {
                 if (status == 0) {
                     this.onDownloadComplete()
-                    progressView.setState(DownloadProgressView2.STATE_DONE)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                     downloadIcon.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon.visibility = View.VISIBLE
                 }
                 onStateChanged()
@@ -175,7 +175,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
 
                     // Shows the queued state before the download starts so the row reacts straight
                     // away.
-                    progressView.setState(DownloadProgressView2.STATE_WAITING)
+                    progressView.setState(DownloadProgressView.STATE_WAITING)
                     downloadIcon.visibility = View.GONE
                     startDownload(downloadTag, urlList, pathList, fileSize, this)
                     return

@@ -120,7 +120,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
             // Listeners are shared through the tag, so events for other downloads are ignored; a
             // recycled holder follows only its current tag.
             if (downloadTag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Animates from the current progress to the new fraction; for example 3 of 4 bytes
                 // animates to 0.75.
                 ObjectAnimator.ofFloat(progressView, "progress", progressView.getProgress(), currentSize.toFloat() / totalSize).start()
@@ -129,7 +129,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
 
         override fun onDownloadStart(tag: String) {
             if (downloadTag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0.0f)
             }
         }
@@ -146,9 +146,9 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                             e.printStackTrace()
                         }
                     }
-                    progressView.setState(DownloadProgressView2.STATE_DONE)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                 }
             }
         }
@@ -176,7 +176,7 @@ class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
                         ToastUtils.show(activity, R.string.network_request_exception, 500)
                         return
                     }
-                    progressView.setState(DownloadProgressView2.STATE_WAITING)
+                    progressView.setState(DownloadProgressView.STATE_WAITING)
                     downloadIcon.setVisibility(View.GONE)
                     val resRequestPath: String?
                     if (ThemeRepository.isBuiltIn(entity!!.themeEnum)) {

@@ -96,7 +96,7 @@ class TransitionAdapter(mContext: Context) :
             // Callbacks are matched on requestUrl because a recycled holder may still be
             // registered for an earlier item's download.
             if (requestUrl != null && requestUrl == url) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Progress is a fraction from 0 to 1, e.g. 250 of 1000 gives 0.25. A total of 0
                 // gives NaN or infinity.
                 progressView.setProgress(process.toFloat() / total)
@@ -105,7 +105,7 @@ class TransitionAdapter(mContext: Context) :
 
         override fun onDownloadStart(url: String) {
             if (requestUrl != null && requestUrl == url) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = View.GONE
             }
@@ -114,9 +114,9 @@ class TransitionAdapter(mContext: Context) :
         override fun onDownloadEnd(url: String, code: Int) {
             if (requestUrl != null && requestUrl == url) {
                 if (code == 0) {
-                    progressView.setState(DownloadProgressView2.STATE_DONE)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                 }
             }
         }
@@ -144,7 +144,7 @@ class TransitionAdapter(mContext: Context) :
                             ToastUtils.showToast(context, R.string.network_request_exception, 500)
                             return
                         }
-                        progressView.setState(DownloadProgressView2.STATE_WAITING)
+                        progressView.setState(DownloadProgressView.STATE_WAITING)
                         // This holder is passed in as the progress listener. If it gets rebound to
                         // another item, the callbacks still arrive, but the requestUrl check drops
                         // them.
@@ -178,7 +178,7 @@ class TransitionAdapter(mContext: Context) :
                 selectIcon.visibility = View.GONE
                 downloadIcon.visibility = View.GONE
                 requestUrl = null
-                progressView.setState(DownloadProgressView2.STATE_DONE)
+                progressView.setState(DownloadProgressView.STATE_DONE)
                 itemView.setOnClickListener(this)
                 titleView.setText(R.string.more)
             } else {

@@ -144,7 +144,7 @@ class TransitionGroupAdapter(
                 // With requestPath null, every download callback on this holder is ignored.
                 requestPath = null
                 // State 3 means available, so no progress is drawn on the none row.
-                progressView.setState(DownloadProgressView2.STATE_DONE)
+                progressView.setState(DownloadProgressView.STATE_DONE)
                 itemView.setOnClickListener(this)
 
                 Analytics.instance.log()
@@ -242,7 +242,7 @@ class TransitionGroupAdapter(
             // requestPath. This covers list downloads reported under individual keys.
             if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> if (isShowNoneItem) pos - 1 else pos }.let { idx -> idx in 0 until transitions.size && requestPath == transitions[idx].key })) {
                 downloadIcon.visibility = (View.GONE)
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // This gives the fraction complete, for example 512 / 2048 = 0.25.
                 val pro = progress.toFloat() / totalSize
                 progressView.setProgress(pro)
@@ -257,7 +257,7 @@ class TransitionGroupAdapter(
 
         override fun onDownloadStart(downloadKey: String?) {
             if (requestPath != null && (requestPath == downloadKey || bindingAdapterPosition.let { pos -> if (isShowNoneItem) pos - 1 else pos }.let { idx -> idx in 0 until transitions.size && requestPath == transitions[idx].key })) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = (View.GONE)
                 if (transition!!.types.size == 1 || EditorConfigProvider.isCropEnabled()) {
@@ -273,10 +273,10 @@ class TransitionGroupAdapter(
                 // A code of 0 marks success and makes the row available. Any other code returns
                 // the row to "not downloaded" with the download icon shown.
                 if (code == 0) {
-                    progressView.setState(DownloadProgressView2.STATE_DONE)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                     downloadIcon.visibility = (View.GONE)
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon.visibility = (View.VISIBLE)
                 }
 
@@ -325,7 +325,7 @@ class TransitionGroupAdapter(
                         }
                         // The row shows the queued state right away, before the first progress
                         // callback arrives.
-                        progressView.setState(DownloadProgressView2.STATE_WAITING)
+                        progressView.setState(DownloadProgressView.STATE_WAITING)
                         showDownloadDialog(requestPath, requestKey)
                     }
 

@@ -293,7 +293,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             // Listeners stay registered by tag; a recycled holder now showing another theme
             // ignores callbacks for the old tag.
             if (themeTag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Each progress update animates from the current value to the new fraction, e.g.
                 // 300 of 1200 bytes gives 0.25.
                 ObjectAnimator.ofFloat(
@@ -307,7 +307,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
         override fun onDownloadStart(tag: String) {
             if (themeTag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.progress = 0f
             }
         }
@@ -333,10 +333,10 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                             }
                         }
                     }
-                    progressView.setState(DownloadProgressView2.STATE_DONE)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                     downloadIcon.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon.visibility = View.VISIBLE
                 }
                 // Other theme fragments learn of the end through this event; this fragment skips
@@ -359,7 +359,7 @@ class MaterialThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                             ToastUtils.showToast(mActivity, R.string.network_request_exception, 500)
                             return
                         }
-                        progressView.setState(DownloadProgressView2.STATE_WAITING)
+                        progressView.setState(DownloadProgressView.STATE_WAITING)
                         downloadIcon.visibility = View.GONE
                         // Inside this branch the theme is never built in, so the asset is always
                         // resRequestPath.

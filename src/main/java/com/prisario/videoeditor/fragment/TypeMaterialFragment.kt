@@ -262,7 +262,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             // Holders are recycled, so callbacks whose tag is not this holder's current cacheKey
             // belong to another theme and are ignored.
             if (cacheKey == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Fraction of the download done, e.g. 512 of 2048 bytes gives 0.25; a totalSize of
                 // 0 yields NaN or Infinity.
                 val tempFloat = currentSize.toFloat() / totalSize
@@ -273,7 +273,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
         override fun onDownloadStart(tag: String) {
             if (cacheKey == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon?.visibility = View.INVISIBLE
             }
@@ -296,13 +296,13 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                             e.printStackTrace()
                             File(DownloadManager.getLocalPath(target.getZipPath())).delete()
                             if (cacheKey == tag) {
-                                progressView.setState(DownloadProgressView2.STATE_NONE)
+                                progressView.setState(DownloadProgressView.STATE_NONE)
                                 downloadIcon?.visibility = View.VISIBLE
                             }
                             return@launch
                         }
                         if (cacheKey == tag) {
-                            progressView.setState(DownloadProgressView2.STATE_DONE)
+                            progressView.setState(DownloadProgressView.STATE_DONE)
                             downloadIcon?.visibility = View.INVISIBLE
                         }
                         AppBus.getInstance().post(LifecycleOwnerEvent.create(this@TypeMaterialFragment,
@@ -310,7 +310,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     }
                     return
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon?.visibility = View.VISIBLE
                 }
                 // Posted on download failure, and after a successful unpack, so other pages
@@ -452,7 +452,7 @@ open class TypeMaterialFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     return
                 }
                 // Set before the download starts so further taps see state 1 and return early.
-                progressView.setState(DownloadProgressView2.STATE_WAITING)
+                progressView.setState(DownloadProgressView.STATE_WAITING)
                 downloadIcon?.visibility = View.GONE
 
                 val path = if (ThemeRepository.isAssetTheme(entity!!.getThemeEnum())) {

@@ -285,7 +285,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             // Holders are recycled, so callbacks for any tag other than the current one are
             // ignored.
             if (tag == s) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // The animation runs from the current progress to the received fraction. For
                 // example, 300 of 1200 bytes gives 0.25.
                 ObjectAnimator.ofFloat(
@@ -298,7 +298,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
         override fun onDownloadReset(str: String) {
             if (tag == str) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon?.setVisibility(View.INVISIBLE)
             }
@@ -318,13 +318,13 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         }
                         withContext(Dispatchers.Main) {
                             if (tag == str) {
-                                progressView.setState(DownloadProgressView2.STATE_DONE)
+                                progressView.setState(DownloadProgressView.STATE_DONE)
                                 downloadIcon?.setVisibility(View.INVISIBLE)
                             }
                         }
                     }
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon?.setVisibility(View.VISIBLE)
                 }
                 // Other pages showing the same theme type refresh on this event. This fragment
@@ -476,7 +476,7 @@ open class TypeThemeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         ToastUtils.show(mActivity, R.string.network_request_exception, 500)
                         return
                     }
-                    progressView.setState(DownloadProgressView2.STATE_WAITING)
+                    progressView.setState(DownloadProgressView.STATE_WAITING)
                     downloadIcon?.setVisibility(View.GONE)
                     val themePlaceholder: String? = if (ThemeRepository.isAssetTheme(info!!.themeEnum)) "file:///android_asset/cover/cover_" + info!!.themeEnum.enumName + ".webp" else info?.resRequestPath
                     downloadADDialog!!.setDownloadTag(tag)

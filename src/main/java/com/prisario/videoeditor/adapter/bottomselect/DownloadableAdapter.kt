@@ -131,7 +131,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
             // only events matching the current tag update this row.
             if (tag == this.tag) {
                 downloadIcon.visibility = View.INVISIBLE
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Fraction in 0..1; e.g. 512 of 2048 bytes gives 0.25. A total of zero gives NaN
                 // or infinity.
                 val progress = downloaded.toFloat() / total
@@ -146,7 +146,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
         // 下载进度开始回调
         override fun onDownloadStart(tag: String) {
             if (tag == this.tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.setProgress(0f)
                 downloadIcon.visibility = View.INVISIBLE
             }
@@ -159,10 +159,10 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                 // item can be tried again.
                 if (via == 0) {
                     onDownloadSuccess()
-                    progressView.setState(DownloadProgressView2.STATE_DONE)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                     downloadIcon.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon.visibility = View.VISIBLE
                 }
                 updateViews()
@@ -257,7 +257,7 @@ abstract class DownloadableAdapter<E, H : DownloadableAdapter<E, H>.DownloadHold
                     }
                     // Moves to state 1 right away, before progress callbacks arrive, so repeated
                     // clicks are ignored.
-                    progressView.setState(DownloadProgressView2.STATE_WAITING)
+                    progressView.setState(DownloadProgressView.STATE_WAITING)
                     downloadIcon.visibility = View.GONE
                     downloadFiles(this.tag, remoteUrls, localPaths, getFileSize(), this)
                     return

@@ -333,7 +333,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                     return@launch
                 }
                 // Show the preparing state at once, before the download reports its start.
-                progressView.setState(DownloadProgressView2.STATE_WAITING)
+                progressView.setState(DownloadProgressView.STATE_WAITING)
                 downloadIcon?.visibility = View.GONE
 
                 val entity = this@ThemeHolder.entity
@@ -386,7 +386,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
         override fun onDownloadProgress(tag: String, finishedSize: Long, totalSize: Long) {
             Analytics.report()
             if (this.tag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 // Fraction of bytes done, animated from the current value. Example: 512 of 2048
                 // gives 0.25.
                 val percent = finishedSize.toFloat() / totalSize
@@ -397,7 +397,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
 
         override fun onDownloadStart(tag: String) {
             if (this.tag == tag) {
-                progressView.setState(DownloadProgressView2.STATE_DOWNLOADING)
+                progressView.setState(DownloadProgressView.STATE_DOWNLOADING)
                 progressView.progress = 0f
                 downloadIcon?.visibility = View.INVISIBLE
             }
@@ -416,10 +416,10 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                             e.printStackTrace()
                         }
                     }
-                    progressView.setState(DownloadProgressView2.STATE_DONE)
+                    progressView.setState(DownloadProgressView.STATE_DONE)
                     downloadIcon?.visibility = View.INVISIBLE
                 } else {
-                    progressView.setState(DownloadProgressView2.STATE_NONE)
+                    progressView.setState(DownloadProgressView.STATE_NONE)
                     downloadIcon?.visibility = View.VISIBLE
                 }
                 // Posts this tab's type as the current type plus the theme's catalog type, so
