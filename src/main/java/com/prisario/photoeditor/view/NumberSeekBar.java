@@ -29,6 +29,15 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
 
     public NumberSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    public NumberSeekBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.NumberSeekBar, 0, 0);
         circleColor = arr.getColor(AppResources.styleable.NumberSeekBar_circleColor, 0xff414141);
         textColor = arr.getColor(AppResources.styleable.NumberSeekBar_textColor, 0xffffffff);
@@ -41,25 +50,6 @@ public class NumberSeekBar extends AppCompatSeekBar implements ValueAnimator.Ani
         textPaint.setTextSize(DensityUtil.sp2px(context, 12.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
         // This colour is never visible, because onDraw sets the paint colour before each draw.
-        textPaint.setColor(0xff00ffff);
-        textPaint.setAntiAlias(true);
-        textBounds = new Rect();
-        fadeAnimator = ObjectAnimator.ofInt();
-        fadeAnimator.addUpdateListener(this);
-        circleRadius = DensityUtil.dp2px(context, 14.0F);
-    }
-
-    public NumberSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.NumberSeekBar, 0, 0);
-        circleColor = arr.getColor(AppResources.styleable.NumberSeekBar_circleColor, 0xff414141);
-        textColor = arr.getColor(AppResources.styleable.NumberSeekBar_textColor, 0xffffffff);
-        circleColor = ColorUtils.setAlphaComponent(circleColor, 0);
-        textColor = ColorUtils.setAlphaComponent(textColor, 0);
-        arr.recycle();
-        textPaint = new Paint();
-        textPaint.setTextSize(DensityUtil.sp2px(context, 12.0F));
-        textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(0xff00ffff);
         textPaint.setAntiAlias(true);
         textBounds = new Rect();
