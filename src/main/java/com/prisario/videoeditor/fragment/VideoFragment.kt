@@ -313,14 +313,7 @@ class VideoFragment : ViewBindingFragment<FragmentVideoLayoutBinding>(),
             } else {
                 binding.recyclerView.stopScroll()
                 binding.recyclerView.post {
-                    adapterProxy!!.setMediaData(it)
-                    currentAdapter!!.notifyDataSetChanged()
-                    if (!CollectionUtils.isEmpty(it.first)) {
-                        binding.emptyView.visibility = View.GONE
-                    } else {
-                        binding.emptyView.visibility = View.VISIBLE
-                    }
-                    mActivity.dismissLoading()
+                    applyLoadedData(it)
                 }
             }
         }
