@@ -85,13 +85,12 @@ class MediaExportManagerTest {
         assertEquals(100, progress.last())
     }
 
-    @Test
-    fun deleteMiddleKeepsHeadAndTail() {
-        val out = File(tmp.root, "del.mp4")
-        val cmds = VideoEditManager.cutVideoDeleteMiddle(input.path, out.path, 500, 1500, 2000, 0)!!
+    /** Runs the commands of deleting [start]..1500 ms from the 2 s input; returns the error, or null. */
+    private fun deleteRange(out: File, start: Int, duration: Int): String? {
+        val cmds = VideoEditManager.cutVideoDeleteMiddle(input.path, out.path, start, 1500, 2000, 0)!!
         val done = CountDownLatch(1)
         var error: String? = null
-        MediaExportManager.getInstance().executeTasks(cmds, 1000, object : OnEditorListener {
+        MediaExportManager.getInstance().executeTasks(cmds, duration, object : OnEditorListener {
             override fun onStart() = Unit
             override fun onProgress(percent: Float) = Unit
             override fun onError(msg: String) {
@@ -104,30 +103,20 @@ class MediaExportManagerTest {
             }
         })
         assertTrue(done.await(60, TimeUnit.SECONDS))
-        assertEquals(null, error)
+        return error
+    }
+
+    @Test
+    fun deleteMiddleKeepsHeadAndTail() {
+        val out = File(tmp.root, "del.mp4")
+        assertEquals(null, deleteRange(out, 500, 1000))
         assertEquals(1.0, videoSeconds(out), FRAME)
     }
 
     @Test
     fun deleteFromTheStartKeepsTheTail() {
         val out = File(tmp.root, "del-head.mp4")
-        val cmds = VideoEditManager.cutVideoDeleteMiddle(input.path, out.path, 0, 1500, 2000, 0)!!
-        val done = CountDownLatch(1)
-        var error: String? = null
-        MediaExportManager.getInstance().executeTasks(cmds, 500, object : OnEditorListener {
-            override fun onStart() = Unit
-            override fun onProgress(percent: Float) = Unit
-            override fun onError(msg: String) {
-                error = msg
-                done.countDown()
-            }
-
-            override fun onFinish() {
-                done.countDown()
-            }
-        })
-        assertTrue(done.await(60, TimeUnit.SECONDS))
-        assertEquals(null, error)
+        assertEquals(null, deleteRange(out, 0, 500))
         assertEquals(0.5, videoSeconds(out), FRAME)
     }
 
