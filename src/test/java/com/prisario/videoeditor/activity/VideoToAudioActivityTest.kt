@@ -74,30 +74,12 @@ class VideoToAudioActivityTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM) != null)
 
-        // Delete through the menu (entry 2) and its dialog: the list is empty.
+        // Delete through the menu (entry 2) and its dialog: the list is empty and the file is gone.
         menuItem(2)
         AppStart.onMain { org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(photo.video.maker.music.slideshow.R.id.yes).performClick() }
         AppStart.passTime(500)
         assertEquals(0, ProjectDataHelper.getOutPutAudios().size)
         assertEquals(0, list.adapter.itemCount)
-    }
-
-    @Test
-    fun deleteRemovesTheFile() {
-        val mp3 = File(VideoTools.makeVideo(2).parentFile, "gone.mp3")
-        ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "2", mp3.path).start().waitFor()
-        ProjectDataHelper.insertOutPutAudio(OutPutAudio(null, Date(), Date(), 2000, mp3.path, "gone"))
-        val home = AppStart.startApp() as MainActivity
-        AppStart.onMain { home.binding.functions1.click1.performClick() }
-        val list = AppStart.open(AppStart.waitForNextActivity()!!) as VideoToAudioActivity
-        val row = list.binding.recyclerView.findViewHolderForAdapterPosition(0) as VideoToAudioActivity.OutPutAudioAdapter.OutPutAudioViewHolder
-        AppStart.onMain { row.binding.moreButton.performClick() }
-        val popup = list.popupMenu.javaClass.getDeclaredField("popup").apply { isAccessible = true }.get(list.popupMenu) as ListPopupWindow
-        AppStart.onMain { popup.listView!!.performItemClick(null, 2, 0) }
-        AppStart.passTime(300)
-        AppStart.onMain { org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(photo.video.maker.music.slideshow.R.id.yes).performClick() }
-        AppStart.passTime(500)
-        assertEquals(0, ProjectDataHelper.getOutPutAudios().size)
-        assertFalse(mp3.exists())
+        assertFalse(renamed.exists())
     }
 }
