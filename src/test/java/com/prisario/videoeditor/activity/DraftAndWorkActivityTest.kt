@@ -50,6 +50,14 @@ class DraftAndWorkActivityTest {
     }
 
     /** A project of one photo saved as a draft, as the editor saves it. */
+    /** Two drafts saved, then My Studio opened from the home. */
+    private fun studioWithTwoDrafts(): DraftAndWorkActivity {
+        val home = home()
+        repeat(2) { saveDraft() }
+        AppStart.onMain { home.binding.llMyDrafts.performClick() }
+        return AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+    }
+
     private fun saveDraft() {
         val photo = file("draft.png")
         FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -98,10 +106,7 @@ class DraftAndWorkActivityTest {
 
     @Test
     fun myStudioRenamesCopiesAndDeletesDrafts() {
-        val home = home()
-        repeat(2) { saveDraft() }
-        AppStart.onMain { home.binding.llMyDrafts.performClick() }
-        val studio = AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+        val studio = studioWithTwoDrafts()
         val fragment = studio.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().first()
         val list = fragment.binding.recycler
         val adapter = list.adapter as MyDraftsAdapter
@@ -168,10 +173,7 @@ class DraftAndWorkActivityTest {
 
     @Test
     fun myStudioSelectModeDeletesAllDrafts() {
-        val home = home()
-        repeat(2) { saveDraft() }
-        AppStart.onMain { home.binding.llMyDrafts.performClick() }
-        val studio = AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+        val studio = studioWithTwoDrafts()
         val fragment = studio.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().first()
         val toolbar = studio.binding.customToolbarLayout.toolbar
         // A long press starts select mode with its menu; select all, then delete and confirm.
@@ -189,10 +191,7 @@ class DraftAndWorkActivityTest {
 
     @Test
     fun myStudioDropsDraftsDeletedWhileAway() {
-        val home = home()
-        repeat(2) { saveDraft() }
-        AppStart.onMain { home.binding.llMyDrafts.performClick() }
-        val studio = AppStart.open(shadowOf(AppStart.app).nextStartedActivity) as DraftAndWorkActivity
+        val studio = studioWithTwoDrafts()
         val fragment = studio.supportFragmentManager.fragments.filterIsInstance<DraftFragment>().first()
         assertEquals(2, fragment.binding.recycler.adapter!!.itemCount)
         // The drafts go while the studio is in the background; coming back (onResume) reloads the list.
