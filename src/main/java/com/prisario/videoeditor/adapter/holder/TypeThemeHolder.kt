@@ -370,13 +370,7 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
                         if (this@ThemeHolder.tag == tag) {
                             this@ThemeHolder.onDownloadEnd(tag, errorCode)
                         } else if (errorCode == 0) {
-                            activity.lifecycleScope.launch(Dispatchers.IO) {
-                                try {
-                                    ZipUtil.unzip(DownloadManager.getLocalPath(entity.zipPath), entity.path)
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                }
-                            }
+                            unzip(entity)
                         }
                     }
                 })
@@ -403,19 +397,23 @@ open class TypeThemeHolder(itemView: View, mActivity: BaseActivity) : RecyclerVi
             }
         }
 
+        /** Unpacks the theme's downloaded zip into its folder, in the background; failures are only printed. */
+        private fun unzip(entity: SlideshowEntity) {
+            activity.lifecycleScope.launch(Dispatchers.IO) {
+                try {
+                    ZipUtil.unzip(DownloadManager.getLocalPath(entity.zipPath), entity.path)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+
         override fun onDownloadEnd(tag: String, errorCode: Int) {
             if (this.tag == tag) {
                 if (errorCode == 0) {
                     // Unzip runs in the background; the view switches to state 3 without waiting
                     // for it, and failures are only printed.
-                    activity.lifecycleScope.launch(Dispatchers.IO) {
-                        try {
-                            val entity = this@ThemeHolder.entity!!
-                            ZipUtil.unzip(DownloadManager.getLocalPath(entity.zipPath), entity.path)
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
+                    unzip(this@ThemeHolder.entity!!)
                     progressView.setState(DownloadProgressView.STATE_DONE)
                     downloadIcon?.visibility = View.INVISIBLE
                 } else {
