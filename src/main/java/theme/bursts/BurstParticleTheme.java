@@ -47,7 +47,7 @@ public class BurstParticleTheme extends ParticleTheme {
 
     @Override
     protected int getTextureCount() {
-        return 4;
+        return 6;
     }
 
     @Override
@@ -103,8 +103,7 @@ public class BurstParticleTheme extends ParticleTheme {
         sparkCamera.start();
         actions.add(ParticleAction.create(Arrays.asList(clipSegment5, clipSegment6), sparkCamera));
 
-        // Reads textures 4 and 5, so the list needs at least six bitmaps even though
-        // getTextureCount returns 4; fewer throws IndexOutOfBoundsException.
+        // Reads textures 4 and 5, the last two of the six that getTextureCount declares.
         ParticleLifecycle glitterCamera = new ParticleCamera().setType(ParticleType.MOVING)
                 .setTextures(new ArrayList<>(textureBitmaps.subList(4, 6)))
                 .setCount(8).setSpeed(0.03f).setLoop(false)
