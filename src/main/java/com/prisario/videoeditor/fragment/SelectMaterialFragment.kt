@@ -100,7 +100,6 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                 tabTitles = newTitles.map {
                     ThemeUtils.replaceYearWithCurrent(getString(ThemeUtils.getThemeNameResId(it)))
                 }
-                attachTabMediator()
                 // pageAdapter is assigned in onBindView before this coroutine starts, so it is
                 // non-null here.
                 pageAdapter!!.apply {
@@ -108,6 +107,8 @@ class SelectMaterialFragment : ViewBindingFragment<SelectMaterialFragmentLayoutB
                     typeTitles = newTitles
                     notifyDataSetChanged()
                 }
+                // Attached after the adapter holds the new titles, so it makes one tab per new page.
+                attachTabMediator()
             }
         }
     }
