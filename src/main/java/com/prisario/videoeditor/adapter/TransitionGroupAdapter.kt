@@ -99,7 +99,7 @@ class TransitionGroupAdapter(
         private var transition: TransitionSeries? = null
 
         val requestKey: Any
-            get() = transition?.name ?: ""
+            get() = transition?.iconTag ?: ""
 
         init {
             itemView.apply {
