@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.prisario.videoeditor.entity.MediaEntity;
 import com.prisario.videoeditor.entity.MediaSet;
+import com.prisario.videoeditor.model.MediaListModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,9 @@ public class AllMediaRecyclerAdapter extends RecyclerView.Adapter<AllMediaRecycl
     private List<MediaSet> mediaSets = new ArrayList<>();
     private Context context;
 
+    public AllMediaRecyclerAdapter(List<MediaSet> mediaSets) {
+        this.mediaSets = mediaSets;
+    }
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -36,6 +40,9 @@ public class AllMediaRecyclerAdapter extends RecyclerView.Adapter<AllMediaRecycl
         // Each row corresponds to one MediaSet, so positions index directly into mediaSets.
         MediaSet mediaSet = mediaSets.get(position);
         List<MediaEntity> entityList = new ArrayList<>();
+        for (MediaEntity entity : MediaListModel.getInstance().getAllMedia()) {
+            if (mediaSet.getBucketId() == -1 || entity.bucketId == mediaSet.getBucketId()) entityList.add(entity);
+        }
         if(CollectionUtils.isEmpty(entityList)){
             return;
         }
