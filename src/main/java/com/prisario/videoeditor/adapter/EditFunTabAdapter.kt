@@ -55,7 +55,7 @@ class EditFunTabAdapter : RecyclerView.Adapter<EditFunTabAdapter.ViewHolder>() {
 
     }
 
-    private lateinit var menuItems: List<MenuItem>
+    lateinit var menuItems: List<MenuItem>
     var selectedPosition = 0
     lateinit var onItemClick: (position: Int) -> Unit
     lateinit var context: Context
