@@ -28,9 +28,9 @@ import photo.video.maker.music.slideshow.R
 
 class BottomDialogFragment : DialogFragment() {
     private var binding: EditBottomDialogFragmentBinding? = null
-    private var currentTabId = 0
+    var currentTabId = 0
     private var fragments: MutableMap<Int, BaseFragment> = HashMap()
-    private var ratioListener: SetRatioFragment.OnRatioChangeListener? = null
+    var ratioListener: SetRatioFragment.OnRatioChangeListener? = null
     private var dialogHeight = 0
     private var actionHandled = false
 
