@@ -20,6 +20,10 @@ public class MediaFragment extends ViewBindingFragment<FragmentMediaLayoutBindin
     private MediaRecyclerAdapter adapter;
     private GridLayoutManager layoutManager;
 
+    public void setAdapter(MediaRecyclerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
