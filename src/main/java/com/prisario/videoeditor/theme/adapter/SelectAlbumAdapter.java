@@ -20,12 +20,18 @@ import photo.video.maker.music.slideshow.R;
 
 /**
  * Adapter for the album picker list. Each row shows a group's cover, bucket name and formatted
- * item count; activity and inflater must be set before the first bind or create call.
+ * item count.
  */
 public class SelectAlbumAdapter extends RecyclerView.Adapter<SelectAlbumAdapter.AlbumHolder> {
     private BaseActivity activity;
     private List<GroupEntity> groups;
     private LayoutInflater inflater;
+
+    public SelectAlbumAdapter(BaseActivity activity, List<GroupEntity> groups) {
+        this.activity = activity;
+        this.groups = groups;
+        this.inflater = LayoutInflater.from(activity);
+    }
 
     public class AlbumHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
