@@ -7,14 +7,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.prisario.mediasdk.module.entity.MediaItem
+import photo.video.maker.music.slideshow.R
 
 /**
  * Adds one extra row after the media items, so itemCount is items.size + 1.
  */
-class BottomAdapterWithAppend protected constructor() :
-    BottomContentRecyclerAdapter(null, null) {
-    private lateinit var context: Context
-    private lateinit var items: List<MediaItem>
+class BottomAdapterWithAppend(private val context: Context, private val items: List<MediaItem>) :
+    BottomContentRecyclerAdapter(context, items) {
 
     override fun getItemCount(): Int {
         return items.size + 1
@@ -46,7 +45,7 @@ class BottomAdapterWithAppend protected constructor() :
             return super.onCreateViewHolder(viewGroup, viewType)
         }
         // Non-zero view types inflate into an AddHolder instead of the superclass holder.
-        val root = View.inflate(context, 0, null)
+        val root = View.inflate(context, R.layout.item_add_clip_layout, null)
         return AddHolder(root)
     }
 
