@@ -352,6 +352,7 @@ class MediaFolderPopup(
             }
             val dlCount = count5 + 1
             val countArray = intArrayOf(camCount, camCount2, sc1Count, sc2Count, dlCount)
+            fillFolderNames(list2)
             var it = 0
             while (it < list2.size) {
                 val coverpath = list2[it].coverpath
@@ -409,7 +410,6 @@ class MediaFolderPopup(
                 }
                 it++
             }
-            fillFolderNames(list2)
             list2.sortWith(MediaSetComparator)
             if (allPermissionsGranted && AndroidUtil2.matches(MyApplication.getInstance().galleryPackage(), "com.google.android.apps.photos")) {
                 list2.add(

@@ -208,4 +208,15 @@ class SelectClipActivityTest {
         assertEquals(PickThemeActivity::class.java, themes.javaClass)
         assertEquals(0, (themes as PickThemeActivity<*>).pickMode)
     }
+
+    @Test
+    fun folderList_namesTheCameraFolderAndKeepsAFolderWithoutCover() {
+        System.setProperty("media.dir", tmp.newFolder("Empty").path)
+        AppStart.startApp()
+        val camera = com.prisario.videoeditor.entity.MediaSet(1, null, 1, com.prisario.videoeditor.utils.PathUtil.PUBLIC_CAMERA_ROOTPATH + "/a.jpg", false)
+        val noCover = com.prisario.videoeditor.entity.MediaSet(2, null, 1, null, false)
+        val sets = app.folder.MediaFolderPopup.buildFolderList(mutableListOf(noCover, camera), 0, true, AppStart.app)
+        assertEquals(listOf(-1, 1, 2), sets.map { it.bucketId }.filter { it != -101 && it != -102 })
+        assertEquals("Camera", camera.name)
+    }
 }
