@@ -49,7 +49,7 @@ public class GifLoader {
         int ts = 0;
         for (int i = 0; i < count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            ts += updateFrame(gifPointer, bitmap);
+            ts = updateFrame(gifPointer, bitmap);
             list.add(new Frame(ts, bitmap));
         }
         return list;
