@@ -248,14 +248,13 @@ class CompressViewModel : ViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val length = File(currentItem!!.path).length()
-                // Bits per second = bytes × 8 × 1000 / duration in ms. This runs on IO, so it may
-                // finish after refreshSizeOptions below has already computed sizes with
-                // sourceBitrate still 0.
+                // Bits per second = bytes × 8 × 1000 / duration in ms. This runs on IO, so the
+                // sizes are computed below, once sourceBitrate is known.
                 sourceBitrate = TimeUtils.divide(length * 8 * 1000.toLong(), duration.toLong()).toInt()
                 sizeLiveData.postValue(formatSize(length.toFloat()))
             }
+            refreshSizeOptions(qualityIndex, type1!!)
         }
-        refreshSizeOptions(qualityIndex, type1!!)
     }
 
     /** 取消任务  */
