@@ -67,8 +67,8 @@ public class VideoTrimDetailsTrimFragment extends ViewBindingFragment<VideotrimO
 
 
     /**
-     * Only maxCache is primed here, so minCache stays 0 until the left handle moves or getMinRange
-     * is called.
+     * Only maxCache is primed here, so minCache stays 0 until the left handle moves, setCurrentRange
+     * places it or getMinRange is called.
      */
     @Override
     protected void onFirstVisible() {
@@ -187,6 +187,8 @@ public class VideoTrimDetailsTrimFragment extends ViewBindingFragment<VideotrimO
     public void setCurrentRange(int curLeft, int curRight) {
         this.curLeft = curLeft;
         this.curRight = curRight;
+        minCache = curLeft;
+        maxCache = curRight;
         binding.videoTrimView.setPlay(false);
         binding.videoTrimView.setCurLeftX(curLeft);
         binding.videoTrimView.setCurRightX(curRight);

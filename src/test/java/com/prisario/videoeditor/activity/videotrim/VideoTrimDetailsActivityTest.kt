@@ -33,6 +33,17 @@ class VideoTrimDetailsActivityTest {
         assertEquals(listOf(path), ProjectDataHelper.getProjectVideos().map { it.path })
     }
 
+    @Test
+    fun trimScrubSeeksBeforeAnyHandleMoves() {
+        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, VideoTools.makeVideo(3)) as VideoTrimDetailsActivity
+        AppStart.onMain { AppStart.show(tool) }
+        val fragment = VideoTrimDetailsActivity::class.java.getDeclaredField("trimFragment").apply { isAccessible = true }.get(tool) as androidx.fragment.app.Fragment
+        val view = fragment.requireView().findViewById<com.prisario.videoeditor.view.VideoTrimView>(photo.video.maker.music.slideshow.R.id.video_trim_view)
+        val seek = view.javaClass.getDeclaredField("seekListener").apply { isAccessible = true }.get(view) as com.prisario.videoeditor.view.VideoTrimView.OnSeekToProgressListener
+        AppStart.onMain { seek.onSeekTo(1500) }
+        assertEquals(1500L, tool.binding.videoTextureView.curPosition)
+    }
+
     /** A 6 s video from the home's trim tile, exported on the tab at [tab]; the result the screen hands on. */
     private fun exportOnTab(tab: Int): Intent {
         val video = VideoTools.makeVideo(6)
