@@ -5,13 +5,13 @@ import android.widget.SeekBar
 class ProgressSeekListener(private val activity: ThemePreviewActivity) :
     SeekBar.OnSeekBarChangeListener {
 
-    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
         val player = activity.player
         if (player != null) {
             val duration = player.duration
 
-            // Seeks when a drag starts, not when it ends. For example, 40 on a 10000 ms clip seeks
-            // to 4000 ms.
+            // Seeks when a drag ends, to where it was released. For example, 40 on a 10000 ms clip
+            // seeks to 4000 ms.
             player.seekTo((duration * seekBar!!.progress / 100f).toLong())
         }
     }
@@ -20,7 +20,7 @@ class ProgressSeekListener(private val activity: ThemePreviewActivity) :
 
     }
 
-    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
     }
 
