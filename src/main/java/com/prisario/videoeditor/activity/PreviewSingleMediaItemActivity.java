@@ -67,9 +67,7 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
     public static void launch(Context context, MediaEntity mediaEntity, boolean selected, int index, boolean photoEdit) {
         Intent intent = new Intent();
         intent.setClass(context, PreviewSingleMediaItemActivity.class);
-        if (mediaEntity.type != 2) {
-            MediaDataRepository.INSTANCE.setTempMediaEntity(mediaEntity);
-        }
+        MediaDataRepository.INSTANCE.setTempMediaEntity(mediaEntity);
 
         intent.putExtra(EXTRA_SELECTED, selected);
         intent.putExtra(EXTRA_READ_ONLY, true);
@@ -99,8 +97,7 @@ public class PreviewSingleMediaItemActivity extends ViewBindingActivity<Activity
         int mediaId = intent.getIntExtra(EXTRA_ID, -1);
 
         if (mediaId == -1) {
-            // launch stores the temp entity only for non-video types, so a video preview reads
-            // whatever entity the caller left there.
+            // launch stores the previewed item as the repository's temp entity.
             MediaEntity mediaEntity = MediaDataRepository.INSTANCE.getTempMediaEntity();
             if (mediaEntity == null) {
                 finish();

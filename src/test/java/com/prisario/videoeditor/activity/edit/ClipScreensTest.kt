@@ -214,6 +214,15 @@ class ClipScreensTest {
         assertEquals(true, shadowOf(preview).resultIntent.getBooleanExtra(PreviewSingleMediaItemActivity.EXTRA_SELECTED, false))
     }
 
+    @Test
+    fun singlePreviewPlaysTheVideoItIsLaunchedWith() {
+        val home = project()
+        AppStart.onMain { PreviewSingleMediaItemActivity.launch(home, MediaEntity(video().path, MediaType.VIDEO.id), false, -1, false) }
+        val preview = AppStart.open(AppStart.waitForNextActivity()!!)
+        assertEquals(false, preview.isFinishing)
+        assertNotNull(preview.findViewById<View>(R.id.surface_layout))
+    }
+
     /** The view [id] in a popup window or dialog that is showing now. */
     private fun <T : View> findInPopups(id: Int): T = AppStart.onMain {
         val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
