@@ -31,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowStatFs
 import photo.video.maker.music.slideshow.R
 import java.io.File
@@ -217,7 +219,8 @@ class ClipScreensTest {
     @Test
     fun singlePreviewPlaysTheVideoItIsLaunchedWith() {
         val home = project()
-        AppStart.onMain { PreviewSingleMediaItemActivity.launch(home, MediaEntity(video().path, MediaType.VIDEO.id), false, -1, false) }
+        val clip = video().path.also { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(5000, 0)) }
+        AppStart.onMain { PreviewSingleMediaItemActivity.launch(home, MediaEntity(clip, MediaType.VIDEO.id), false, -1, false) }
         val preview = AppStart.open(AppStart.waitForNextActivity()!!)
         assertEquals(false, preview.isFinishing)
         assertNotNull(preview.findViewById<View>(R.id.surface_layout))

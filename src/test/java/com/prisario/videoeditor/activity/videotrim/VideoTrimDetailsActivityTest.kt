@@ -35,7 +35,8 @@ class VideoTrimDetailsActivityTest {
 
     @Test
     fun trimScrubSeeksBeforeAnyHandleMoves() {
-        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, VideoTools.makeVideo(3)) as VideoTrimDetailsActivity
+        val video = VideoTools.makeVideo(3)
+        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click3 }, video) as VideoTrimDetailsActivity
         AppStart.onMain { AppStart.show(tool) }
         val fragment = VideoTrimDetailsActivity::class.java.getDeclaredField("trimFragment").apply { isAccessible = true }.get(tool) as androidx.fragment.app.Fragment
         val view = fragment.requireView().findViewById<com.prisario.videoeditor.view.VideoTrimView>(photo.video.maker.music.slideshow.R.id.video_trim_view)
