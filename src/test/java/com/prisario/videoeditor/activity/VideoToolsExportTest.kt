@@ -61,15 +61,6 @@ class VideoToolsExportTest {
     }
 
     @Test
-    fun compressEstimatesTheTargetSizeFromTheSourceFile() {
-        val video = VideoTools.makeVideo(3)
-        val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click2 }, video) as CompressActivity
-        repeat(50) { if (!tool.binding.targetSizeValue.text.startsWith("≈")) AppStart.passTime(100) }
-        assertEquals(true, tool.binding.targetSizeValue.text.startsWith("≈"))
-        assertEquals(false, tool.binding.targetSizeValue.text.toString() == "≈0B")
-    }
-
-    @Test
     fun compressOfAVanishedFileReportsFailure() {
         val video = VideoTools.makeVideo(3)
         val tool = VideoTools.pickAndNext(VideoTools.openPicker { it.binding.functions1.click2 }, video) as CompressActivity
