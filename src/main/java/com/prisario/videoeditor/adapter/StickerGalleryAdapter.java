@@ -106,8 +106,9 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
      * 添加一条记录
      */
     public void addItem(StickerGalleryData stickerGalleryData) {
-        if (items == null) {
+        if (CollectionUtils.isEmpty(items)) {
             items = new ArrayList<>();
+            items.add(new StickerGalleryData());
         }
         items.add(stickerGalleryData);
         notifyDataSetChanged();
@@ -121,8 +122,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         if (!CollectionUtils.isEmpty(list)) {
             items.add(new StickerGalleryData());
             items.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void setListener(OnGalleryItemClickListener listener) {
