@@ -298,5 +298,7 @@ class PhotoLibStickerFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    companion object
+    companion object {
+        fun newInstance(group: ResourceBean.GroupBean) = PhotoLibStickerFragment().apply { this.group = group }
+    }
 }
