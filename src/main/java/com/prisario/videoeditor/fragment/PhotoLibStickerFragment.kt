@@ -58,7 +58,7 @@ class PhotoLibStickerFragment : BaseFragment(), View.OnClickListener {
         downloadButton?.setOnClickListener(this)
         stickerList?.setHasFixedSize(true)
         stickerList?.layoutManager = GridLayoutManager(mActivity, 4)
-        adapter = PhotoLibStickerFragment.DownloadStickerAdapter(mActivity)
+        adapter = PhotoLibStickerFragment.DownloadStickerAdapter(mActivity).apply { groupBean = group }
         stickerList?.adapter = adapter
     }
 
@@ -212,8 +212,7 @@ class PhotoLibStickerFragment : BaseFragment(), View.OnClickListener {
 
         private var urls: List<String>? = null
         private var showDownloaded = false
-        var groupBean: ResourceBean? = null
-            private set
+        var groupBean: ResourceBean.GroupBean? = null
 
         override fun onBindViewHolder(holder: DownloadStickerHolder, position: Int) {
             // Safe only because getItemCount returns 0 while urls is null, so no bind happens
