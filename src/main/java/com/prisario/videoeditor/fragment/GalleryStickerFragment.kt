@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.prisario.videoeditor.Event.AppBus
 import com.prisario.videoeditor.Event.StickerGalleryEvent
@@ -19,6 +20,8 @@ import com.prisario.videoeditor.databinding.FragmentGalleryStickerLayoutBinding
 import com.prisario.videoeditor.entity.localRepository.StickerGalleryData
 import com.prisario.videoeditor.utils.FileUtils
 import com.prisario.videoeditor.utils.ProjectDataHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.util.Date
 import java.util.Locale
 import photo.video.maker.music.slideshow.R
@@ -57,6 +60,12 @@ class GalleryStickerFragment :
         // The adapter is created in initRecyclerView from onInitView, so it must be set before
         // this observer fires.
         galleryData.observe(viewLifecycleOwner, Observer { list: List<StickerGalleryData> -> adapter!!.setItems(list) })
+        refreshData()
+    }
+
+    /** Reads the stored gallery stickers off the main thread into galleryData. */
+    fun refreshData() {
+        lifecycleScope.launch(Dispatchers.IO) { galleryData.postValue(galleryStickerLoad()) }
     }
 
     protected fun initRecyclerView() {
