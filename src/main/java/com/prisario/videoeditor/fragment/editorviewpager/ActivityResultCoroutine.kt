@@ -15,13 +15,13 @@ internal suspend fun activityResultCoroutine(data: Intent?, fragment: EditPhotoF
     }
     // Output name is derived from the cropped source path
     val outPutPath =
-        "$cropDirectory/${cropPath?.split(*charArrayOf())?.lastOrNull()?.split(*charArrayOf())?.firstOrNull()}${if(AppConfig.get().cropType == 1) ".png" else ".jpg"}"
+        "$cropDirectory/${cropPath?.split('/')?.lastOrNull()?.split('.')?.firstOrNull()}${if(AppConfig.get().cropType == 1) ".png" else ".jpg"}"
     FileUtils.copyFile(cropPath, outPutPath)
     fragment.getItems()[fragment.adapter.getSelectedPosition()].cropPath = outPutPath
     withContext(Dispatchers.Default) {
         cropPreTreatmentCoroutine(fragment)
     }
-    withContext(Dispatchers.Default) {
+    withContext(Dispatchers.Main) {
         notifyItemChangedCoroutine(fragment)
     }
 }
