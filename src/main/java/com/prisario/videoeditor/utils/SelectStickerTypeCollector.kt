@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class SelectStickerTypeCollector(private val collector: FlowCollector<Int?>
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        collector.emit(value[intPreferencesKey("key_select_sticker_type")])
+        collector.emit(value[intPreferencesKey("select_sticker_type_value")])
     }
 }
