@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class SelectStickerTypeCollector(private val collector: FlowCollector<Int?>
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        collector.emit(value[intPreferencesKey("select_sticker_type_value")])
+        collector.emit(value[intPreferencesKey(SharedPreferencesUtil.SELECT_STICKER_TYPE_VALUE)])
     }
 }

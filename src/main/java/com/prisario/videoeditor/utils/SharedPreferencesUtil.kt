@@ -32,7 +32,7 @@ object SharedPreferencesUtil {
     private const val INT_VALUE = "int_value"
     private const val INT_VALUE_TWO = "int_value_two"
     private const val INT_VALUE_THREE = "int_value_three"
-    private const val SELECT_STICKER_TYPE_VALUE = "select_sticker_type_value"
+    const val SELECT_STICKER_TYPE_VALUE = "select_sticker_type_value"
 
     private val dataStore: Lazy<DataStore<Preferences>> = lazy {
         createDataStore()
