@@ -38,13 +38,10 @@ class AddGifStickerTest {
         val (screen, page, dialog) = openPicker()
         val pager = dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager)
         // Stars, a picture group (no path): its page lists its pictures; its tab's picture is fetched from the server.
-        AppStart.onMain { dialog.tabLayout.getTabAt(4)!!.select() }
-        AppStart.passTime(1000)
-        val stars = AppStart.onMain { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(4) as MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder }
+        val stars = tabPage(dialog, 4) as MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder
         assertEquals(1, stars.adapter.itemCount)
         assertTrue(File(DownloadRoot.localCacheDir + "sticker/stars_preview.png".hashCode()).isFile)
-        AppStart.onMain { dialog.tabLayout.getTabAt(3)!!.select() }
-        AppStart.passTime(1000)
+        tabPage(dialog, 3)
         fun list() = AppStart.onMain {
             ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3) as MyStickerDialogFragment.StickerTypeAdapter.PagStickerHolder).itemView as RecyclerView
         }
@@ -79,9 +76,7 @@ class AddGifStickerTest {
     @Test
     fun downloadedPictureAddedToTheVideo() {
         val (screen, page, dialog) = openPicker()
-        AppStart.onMain { dialog.tabLayout.getTabAt(4)!!.select() }
-        AppStart.passTime(1000)
-        val stars = AppStart.onMain { (dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(4) as MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder }
+        val stars = tabPage(dialog, 4) as MyStickerDialogFragment.StickerTypeAdapter.PhotoLibStickerHolder
         AppStart.onMain { stars.binding.downloadProgress.performClick() }
         val picture = File(System.getProperty(DownloadRoot.DIR_PROPERTY), "Sticker/Stars/stars_preview.png")
         repeat(100) { if (!picture.isFile || stars.binding.downloadProgress.visibility == View.VISIBLE) AppStart.passTime(100) }
@@ -105,14 +100,20 @@ class AddGifStickerTest {
         return Triple(screen, page, dialog)
     }
 
+    /** A tab selected, its page once the pager has scrolled to it. */
+    private fun tabPage(dialog: MyStickerDialogFragment, tab: Int): RecyclerView.ViewHolder {
+        AppStart.onMain { dialog.tabLayout.getTabAt(tab)!!.select() }
+        fun page() = AppStart.onMain { (dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(tab) }
+        repeat(50) { if (page() == null) AppStart.passTime(100) }
+        AppStart.passTime(1000)
+        return page()!!
+    }
+
     /** The picker's history tab (the picker opened again if a pick closed it): a tap on its first sticker adds a second one. */
     private fun addFromHistory(page: EditStickerFragment, dialog: MyStickerDialogFragment) {
         if (!dialog.isAdded) AppStart.onMain { page.binding.addBtn.performClick() }
         AppStart.passTime(1000)
-        AppStart.onMain { dialog.tabLayout.getTabAt(0)!!.select() }
-        AppStart.passTime(1000)
-        val pager = dialog.requireView().findViewById<ViewPager2>(R.id.sticker_pager)
-        val history = AppStart.onMain { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView }
+        val history = tabPage(dialog, 0).itemView as RecyclerView
         repeat(50) { if (AppStart.onMain { history.findViewHolderForAdapterPosition(0) } == null) AppStart.passTime(100) }
         AppStart.onMain { history.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
         repeat(50) { if (page.binding.stickerView.stickers.size < 2) AppStart.passTime(100) }
