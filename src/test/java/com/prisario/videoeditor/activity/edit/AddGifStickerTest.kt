@@ -13,6 +13,7 @@ import com.prisario.videoeditor.fragment.MyStickerDialogFragment
 import com.prisario.videoeditor.utils.SharedPreferencesUtil
 import com.prisario.videoeditor.view.sticker.DrawableSticker
 import download.DownloadRoot
+import kotlinx.coroutines.runBlocking
 import com.prisario.videoeditor.MaterialServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,9 +95,12 @@ class AddGifStickerTest {
     /** The sticker picker opened from a draft's editor, once the list's tabs are there. */
     private fun openPicker(): Triple<EditStickerActivity, EditStickerFragment, MyStickerDialogFragment> {
         AppStart.freshProcess() // no project of the other test, whose stickers' files the material rule has deleted
+        runBlocking { SharedPreferencesUtil.setSelectStickerTypeSuspend(2) } // the tab picked last, as on a first start
         val (screen, page, dialog) = EditorSteps.openStickerPicker()
-        // Tabs: history, device pictures, then one a group of the list (hearts, sparkle, Stars).
-        repeat(50) { if (dialog.tabLayout.tabCount < 5) AppStart.passTime(100) }
+        // Tabs: history, device pictures, then one a group of the list (hearts, sparkle, Stars); then the picker turns
+        // to the tab picked last (a tab picked before that would be turned away from).
+        repeat(50) { if (dialog.tabLayout.tabCount < 5 || dialog.tabLayout.selectedTabPosition != 2) AppStart.passTime(100) }
+        assertEquals(2, dialog.tabLayout.selectedTabPosition)
         return Triple(screen, page, dialog)
     }
 
