@@ -130,8 +130,8 @@ public class ShareAudioDialog extends BottomSheetDialog implements AudioShareAda
         adapter.setListener(this);
     }
 
-    protected ShareAudioDialog() {
-        super(null);
+    protected ShareAudioDialog(Context context) {
+        super(context);
     }
 
 }
