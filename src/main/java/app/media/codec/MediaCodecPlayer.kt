@@ -129,7 +129,7 @@ class MediaCodecPlayer(
             playJob = scope.launch {
                 withContext(Dispatchers.IO) {
                     videoDecoder?.run()
-                    if (autoPlay) {
+                    if (!autoPlay) {
                         videoDecoder?.pause()
                     }
                 }
@@ -139,7 +139,7 @@ class MediaCodecPlayer(
             audioPauseJob = scope.launch {
                 withContext(Dispatchers.IO) {
                     audioDecoder?.run()
-                    if (autoPlay) {
+                    if (!autoPlay) {
                         videoDecoder?.pause()
                     }
                 }
