@@ -12,6 +12,7 @@ import org.junit.Before
 import com.prisario.videoeditor.model.MediaListModel
 import com.prisario.videoeditor.activity.videotrim.VideoTrimActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import com.prisario.videoeditor.activity.MediaFolder.photo
 import com.prisario.videoeditor.activity.MediaFolder.video
 import org.junit.Rule
@@ -98,6 +99,18 @@ class SelectClipActivityTest {
         AppStart.onMain { shadowOf(picker).receiveResult(request, shadowOf(preview).resultCode, shadowOf(preview).resultIntent) }
         assertEquals("1", picker.binding.selectedCount.text.toString())
         assertEquals(listOf(media[1].path), MediaDataRepository.getDataOperate().map { it.path })
+    }
+
+    @Test
+    fun backFromAnAddClipPicker_theFirstPickerSharesItsMediaAgain() {
+        val (_, picker) = pickerOnTwoPhotosAndAVideo()
+        val first = AppStart.controller
+        // An add-clip picker over it (as the editor opens one) is closed, and the first picker is in front again.
+        AppStart.open(Intent(AppStart.app, SelectClipActivity::class.java).putExtra("add_clip", true))
+        AppStart.onMain { AppStart.controller.destroy(); first.resume() }
+        // The screens opened next from the picker (the folder pages, the photo picker) share its media through these.
+        assertSame(picker, SelectClipActivity.ownerRef?.get())
+        assertSame(picker, SelectClipActivity.viewModelOwnerRef?.get())
     }
 
     /** The media a page's grid shows. */
