@@ -8,7 +8,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
 /**
- * Loads the device's music list (MediaStore audio: path, title, duration) off the main thread and
+ * Loads the device's music list (MediaStore audio: path, title, duration, date added) off the main thread and
  * reports the end on the main thread: onLoadFinished and onComplete of the listener, then the
  * finished action. [autoMatch] is what the music library passes when it starts the match itself.
  */
@@ -19,7 +19,7 @@ class MatchMusicTask @JvmOverloads constructor(private val autoMatch: Boolean = 
         fun onComplete() {}
     }
 
-    class Music(val path: String, val title: String?, val duration: Long)
+    class Music(val path: String, val title: String?, val duration: Long, val dateAdded: Long)
 
     @Volatile
     private var listener: MediaTaskListener? = null
@@ -61,7 +61,7 @@ class MatchMusicTask @JvmOverloads constructor(private val autoMatch: Boolean = 
             clear()
             music.forEach { m ->
                 add(com.prisario.videoeditor.entity.MediaEntity(m.path, -1).also {
-                    it.title = m.title; it.duration = m.duration; it.originPath = m.path
+                    it.title = m.title; it.duration = m.duration; it.originPath = m.path; it.dateAdd = m.dateAdded
                     it.size = java.io.File(m.path).length().toString()
                 })
             }
@@ -78,7 +78,8 @@ class MatchMusicTask @JvmOverloads constructor(private val autoMatch: Boolean = 
         val projection = arrayOf(
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media.TITLE,
-            MediaStore.Audio.Media.DURATION
+            MediaStore.Audio.Media.DURATION,
+            MediaStore.Audio.Media.DATE_ADDED
         )
         app.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null,
@@ -86,7 +87,7 @@ class MatchMusicTask @JvmOverloads constructor(private val autoMatch: Boolean = 
         )?.use { c ->
             while (c.moveToNext() && !cancelled) {
                 val path = c.getString(0) ?: continue
-                result.add(Music(path, c.getString(1), c.getLong(2)))
+                result.add(Music(path, c.getString(1), c.getLong(2), c.getLong(3)))
             }
         }
         return result

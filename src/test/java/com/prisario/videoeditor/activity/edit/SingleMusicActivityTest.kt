@@ -233,6 +233,8 @@ class SingleMusicActivityTest {
         val dir = deviceMusic(2, "bravo").parentFile
         deviceMusic(8, "alpha", dir)
         deviceMusic(5, "Charlie", dir)
+        // Added to the device in this order: bravo, alpha, Charlie.
+        listOf("bravo", "alpha", "Charlie").forEachIndexed { i, name -> File(dir, "$name.wav").setLastModified(1_700_000_000_000 + i * 100_000L) }
         editor()
         val multi = AppStart.open(Intent(AppStart.app, EditMultiMusicActivity::class.java)) as EditMultiMusicActivity
         val (_, screen, binding) = editMusicLocal(multi)
@@ -246,6 +248,8 @@ class SingleMusicActivityTest {
         }
         sortBy(MusicSortType.SORT_NAME)
         assertEquals(listOf("alpha", "bravo", "Charlie"), shown())
+        sortBy(MusicSortType.SORT_DATE)
+        assertEquals(listOf("Charlie", "alpha", "bravo"), shown())
         sortBy(MusicSortType.SORT_DURATION)
         assertEquals(listOf("bravo", "Charlie", "alpha"), shown())
         sortBy(MusicSortType.SORT_REVERSE)
