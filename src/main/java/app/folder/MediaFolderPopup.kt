@@ -85,10 +85,11 @@ class MediaFolderPopup(
     }
 
     /**
-     * The list is replaced, then every row from 0 to the new size is rebound. The "check" payload
-     * has no special handling, so each row gets a full bind.
+     * The list and the selected index are replaced, then the whole list is rebound, so rows may
+     * come and go.
      */
     fun updateFolders(finalData: List<MediaSet>, newSelectedIndex: Int) {
+        selectedIndex = newSelectedIndex
         folders = ArrayList()
         (folders).addAll(finalData)
         adapter!!.refresh()
@@ -135,7 +136,7 @@ class MediaFolderPopup(
 
     private inner class FolderAdapter : RecyclerView.Adapter<FolderViewHolder>() {
         fun refresh() {
-            notifyItemRangeChanged(0, itemCount, "check")
+            notifyDataSetChanged()
         }
 
         override fun onBindViewHolder(
