@@ -39,12 +39,14 @@ import v4.DownloadRegistry
 
 import photo.video.maker.music.slideshow.R
 
-class MainThemeAdapter : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
+class MainThemeAdapter(
+    private val activity: BaseActivity,
+    private val items: List<SlideshowEntity>?
+) : RecyclerView.Adapter<MainThemeAdapter.ThemeHolder>() {
 
-    private lateinit var activity: BaseActivity
-    private lateinit var downloadDialog: DownloadADDialog
-    private lateinit var inflater: LayoutInflater
-    private var items: List<SlideshowEntity>? = null
+    // As in TransitionGroupAdapter, the activity's download dialog is shared when it has one.
+    private val downloadDialog: DownloadADDialog = activity.getAdDialog() ?: DownloadADDialog(activity, "")
+    private val inflater: LayoutInflater = LayoutInflater.from(activity)
 
     override fun onBindViewHolder(holder: ThemeHolder, position: Int) {
         holder.bind(this.items!![position])
