@@ -603,8 +603,8 @@ public class VideoTrimView extends View {
     }
 
     /**
-     * totalTime becomes end - start. The handle offsets below then use this span, so for any start
-     * other than 0 the right offset depends on start, not on end.
+     * totalTime becomes end - start, the span the track shows, so the handles start at its two
+     * ends.
      */
     public void setTimeRange(long start, long end) {
         this.startTime = start;
@@ -638,10 +638,10 @@ public class VideoTrimView extends View {
                 this.thumbCount = this.trackLength / imgCount;
             }
         }
-        // This is (totalTime - end) / totalTime, which comes out as -start / totalTime.
-        float percent = TimeUtils.divide(this.totalTime - end, this.totalTime);
+        // Both offsets are measured within the span, from start.
+        float percent = TimeUtils.divide(this.totalTime - (end - start), this.totalTime);
         this.rightOffset = (int) (this.trackLength * percent);
-        float percent2 = TimeUtils.divide(start, this.totalTime);
+        float percent2 = TimeUtils.divide(start - this.startTime, this.totalTime);
         this.leftOffset = (int) (this.trackLength * percent2);
         invalidate();
     }
