@@ -87,7 +87,7 @@ class MatchMusicTask @JvmOverloads constructor(private val autoMatch: Boolean = 
         )?.use { c ->
             while (c.moveToNext() && !cancelled) {
                 val path = c.getString(0) ?: continue
-                result.add(Music(path, c.getString(1), c.getLong(2), c.getLong(3)))
+                result.add(Music(path, c.getString(1), c.getLong(2), c.getLong(3) * 1000)) // date in ms, as ContentUriResolver keeps it
             }
         }
         return result
